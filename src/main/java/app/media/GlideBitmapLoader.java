@@ -1,0 +1,38 @@
+package app.media;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.evvedor.slideshow.SlideshowApplication;
+
+import java.io.File;
+
+import app.slideshow.bitmap.BitmapLoader;
+import zd.CachedBitmap;
+
+public class GlideBitmapLoader extends CachedBitmap {
+    public GlideBitmapLoader(String path, BitmapLoader loader) {
+        super(path, loader);
+    }
+
+    @Override
+    public Bitmap load(int reqWidth, int reqHeight) {
+        try {
+            // get() blocks until the request completes, so load must run off the main thread.
+            Object res = Glide.with(SlideshowApplication.getAppContext())
+                    .k()
+                    .F0(path)
+                    .J0(500, 500)
+                    .get();
+            // On success, path points at the local file Glide returned. On any failure, including
+            // the cast, path stays as given.
+            File file = (File) res;
+            path = file.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        return super.load(reqWidth, reqHeight);
+    }
+}

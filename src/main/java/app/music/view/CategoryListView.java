@@ -1,0 +1,40 @@
+package app.music.view;
+
+import android.app.Activity;
+
+import com.evvedor.slideshow.music.bean.Music;
+import com.evvedor.slideshow.music.bean.MusicCategory;
+
+import java.util.List;
+
+/**
+ * View showing the music categories.
+ */
+public interface CategoryListView {
+
+
+    /**
+     * Receives the categories to display.
+     */
+    void showCategories(List<MusicCategory> categories);
+
+    /**
+     * Get the {@link Activity}.
+     */
+    Activity getActivity();
+
+    void onMusicSelected(Music music);
+
+    /**
+     * The flag tells whether this loading state belongs to a refresh of the list.
+     */
+    void setLoading(boolean isRefreshList);
+
+    void refresh();
+
+
+    /**
+     * Shown when there are no categories to list.
+     */
+    void showEmptyView();
+}

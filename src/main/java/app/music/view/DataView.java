@@ -1,0 +1,25 @@
+package app.music.view;
+
+import com.evvedor.slideshow.music.util.Data;
+
+import java.util.List;
+
+/**
+ * View fed a list of Data for the title and path it reports.
+ */
+public interface DataView {
+
+    String getTitle();
+
+    String getPath();
+
+    void showDataList(List<Data> dataList);
+
+    /**
+     * Called when the view's work with the data is done.
+     */
+    void onFinish();
+
+    void hideLoading();
+
+}

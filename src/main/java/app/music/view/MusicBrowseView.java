@@ -1,0 +1,40 @@
+package app.music.view;
+
+import android.app.Activity;
+
+import com.evvedor.slideshow.music.bean.Music;
+
+import java.util.List;
+
+/**
+ * View listing the music found for a keyword.
+ */
+public interface MusicBrowseView {
+
+    void showProgress();
+
+    void hideProgress();
+
+    /**
+     * Replaces the shown results with this list.
+     */
+    void showMusicList(List<Music> browseFileModels);
+
+    void playMusic(Music browseFileModel);
+
+    String getKeyword();
+
+    /**
+     * Get the {@link Activity}.
+     */
+    Activity getActivity();
+
+    void showEmptyView();
+
+    /**
+     * Adds a further batch to the shown list instead of replacing it, unlike showMusicList.
+     */
+    void appendMusicList(List<Music> browseMusicsModels);
+
+    void refreshData();
+}

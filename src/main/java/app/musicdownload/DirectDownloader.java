@@ -1,0 +1,141 @@
+package app.musicdownload;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evvedor.slideshow.R;
+import com.evvedor.slideshow.music.bean.Music;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2core.FetchObserver;
+import com.tonyodev.fetch2core.Func;
+import com.tonyodev.fetch2core.Reason;
+
+import java.io.File;
+
+import app.util2.ToastUtils2;
+import database.DatabaseManager;
+import fetch.FetchManager;
+import musicitem.SelectableMusic;
+
+/**
+ * Same flow as the media-URL downloader, but it fetches the track's download URL to savePath.
+ */
+public class DirectDownloader implements FetchObserver<Download> {
+    private Activity activity;
+    private Request request;
+    private FetchManager fetch;
+    private boolean isNewMusic;
+    private String savePath;
+    private Music music;
+    private long startTime;
+    private DirectCompleteCallback callback;
+    private Handler handler;
+
+
+    public DirectDownloader(Activity context, Music m, String output, boolean selected, DirectCompleteCallback callback) {
+        activity = context;
+        music = m;
+        savePath = output;
+        isNewMusic = selected;
+        this.callback = callback;
+        request = new Request(m.getDownloadUrl(), savePath);
+
+        // Unlike the media-URL version, exceptions here reach the caller of the constructor.
+        fetch = FetchManager.FetchInstanceProvider.getDefaultInstance();
+        fetch.attachFetchObserversForDownload(request.getId(), this);
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    public void start() {
+        enqueue();
+    }
+
+    private void onDownloadComplete() {
+        long costTime = (System.currentTimeMillis() - startTime) / 1000;
+        music.setFilePath(savePath);
+        DatabaseManager.getInstance().musicDao().save(music);
+        SelectableMusic selectableMusic = new SelectableMusic(music);
+        selectableMusic.setSelected(isNewMusic);
+        selectableMusic.post();
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    private void onProgress(int progress) {
+    }
+
+    /**
+     * Detaches the observer, clears all Fetch downloads and deletes the partial file, with any
+     * exception silently dropped. Then it shows a toast. The completion callback is not called.
+     */
+    private void onDownloadFailed() {
+        try {
+            fetch.removeFetchObserversForDownload(request.getId(), this);
+            fetch.cancelAll();
+            fetch.removeAll();
+            new File(savePath).delete();
+        } catch (Exception e) {
+        }
+        ToastUtils2.showToast(R.string.mvm_music_download_failed);
+    }
+
+
+    public void onStop() {
+    }
+
+    @Override
+    public void onChanged(final Download download, com.tonyodev.fetch2core.Reason reason) {
+        // An event for another download id counts as a failure of this one.
+        if (request.getId() == download.getId()) {
+            switch (download.getStatus()) {
+                case DOWNLOADING:
+                    int progress = download.getProgress();
+                    onProgress(progress);
+                    break;
+                case COMPLETED:
+                    onDownloadComplete();
+                    break;
+                case FAILED:
+                    onDownloadFailed();
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            onDownloadFailed();
+        }
+    }
+
+    public interface DirectCompleteCallback {
+        void onComplete();
+    }
+
+    /**
+     * Clears all queued Fetch downloads before enqueuing. On success the request is replaced by
+     * the one Fetch returns.
+     */
+    public void enqueue() {
+        try {
+            fetch.cancelAll();
+            fetch.removeAll();
+        } catch (Exception e) {
+        }
+        startTime = System.currentTimeMillis();
+
+        fetch.attachFetchObserversForDownload(request.getId(), DirectDownloader.this).enqueue(request, new Func<Request>() {
+            @Override
+            public void call(Request request) {
+                DirectDownloader.this.request = request;
+            }
+        }, new Func<com.tonyodev.fetch2.Error>() {
+            @Override
+            public void call(com.tonyodev.fetch2.Error error) {
+                onDownloadFailed();
+            }
+        });
+    }
+
+}

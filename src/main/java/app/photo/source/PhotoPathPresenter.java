@@ -1,0 +1,41 @@
+package app.photo.source;
+
+import android.content.Intent;
+
+import com.evvedor.slideshow.R;
+
+import photo.picker.view.FolderView;
+
+/**
+ * 读取相册路径
+ */
+
+public class PhotoPathPresenter {
+
+    private FolderView view;
+
+    public PhotoPathPresenter(FolderView view) {
+        this.view = view;
+    }
+
+    public void onIntent(Intent data) {
+        if (data != null) {
+            // The "PHOTO_PATH" extra is passed on as the album name. It is null if the extra is
+            // absent.
+            String albumId = data.getStringExtra("PHOTO_PATH");
+            view.onAlbumNameChanged(albumId);
+        }
+    }
+
+
+    public void onClick(int viewId) {
+        switch (viewId) {
+            // The back button refreshes the view rather than closing it.
+            case R.id.back_btn:
+                view.onRefresh();
+                break;
+            default:
+                break;
+        }
+    }
+}

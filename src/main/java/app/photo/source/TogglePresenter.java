@@ -1,0 +1,42 @@
+package app.photo.source;
+
+import com.evvedor.slideshow.R;
+
+import photo.picker.view.PickerStateView;
+
+/**
+ * 切换显示状态
+ */
+
+public class TogglePresenter {
+
+    private PickerStateView view;
+    /**
+     * The first toggle calls onLoaded. Later toggles alternate with onError.
+     */
+    private boolean toggled = false;
+
+    public TogglePresenter(PickerStateView view) {
+        this.view = view;
+    }
+
+    private void toggle() {
+        if (toggled) {
+            toggled = false;
+            view.onError();
+        } else {
+            toggled = true;
+            view.onLoaded();
+        }
+    }
+
+    public void onClick(int viewId) {
+        switch (viewId) {
+            case R.id.pickerView_toolBar_toggle:
+                toggle();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.refresh.listener;
+
+import androidx.annotation.NonNull;
+
+import app.refresh.api.RefreshLayout;
+
+public interface RefreshListener {
+    /**
+     * Called to start a refresh. The layout argument is annotated non-null.
+     */
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}

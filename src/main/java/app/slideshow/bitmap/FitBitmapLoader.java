@@ -1,0 +1,99 @@
+package app.slideshow.bitmap;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.blankj.utilcode.util.j_2;
+import com.evvedor.slideshow.record.util.OutOfMemoryException;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Fills the whole target by drawing a centered crop of the image.
+ */
+public class FitBitmapLoader extends OrientedBitmapLoader {
+
+    // centered square region of the bitmap, cut along its longer side
+    private Rect centerRect(int targetWidth, int targetHeight, int width, int height) {
+        float heightRate = (float)height / targetHeight;
+        float widthRate = (float)width / targetWidth;
+        if (heightRate > widthRate) {
+            int dy = (height - width) / 2;
+            return new Rect(0, dy, width, height - dy);
+        }
+        int dx = (width - height) / 2;
+        return new Rect(dx, 0, width - dx, height);
+    }
+
+    @Override
+    protected Bitmap decodeScaled(String path, int width, int height) {
+        Bitmap eh;
+        FileInputStream stream = null;
+        try {
+            BitmapFactory.Options jobb = new BitmapFactory.Options();
+            jobb.inJustDecodeBounds = true;
+            // Returns null before decoding when j_2.k rejects the path.
+            if (!j_2.k(path)) {
+                return null;
+            }
+            BitmapFactory.decodeFile( path, jobb);
+            // Takes the smaller ratio so the decoded image stays at least target size on one side.
+            // Example: 4000x3000 into 1280x720 gives 3, about 1333x1000.
+            int hrate = jobb.outWidth / width;
+            int vrate = jobb.outHeight / height;
+            int sampleSize = hrate > vrate ? vrate : hrate;
+            if (sampleSize < 1) {
+                sampleSize = 1;
+            }
+            jobb.inJustDecodeBounds = false;
+            jobb.inSampleSize = sampleSize;
+            stream = new FileInputStream(path);
+            eh = BitmapFactory.decodeStream(stream, null, jobb);
+        }
+        catch (OutOfMemoryError e) {
+            throw new OutOfMemoryException(e);
+        }
+        catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                }
+                catch (IOException e) {
+
+                }
+            }
+        }
+
+        if (width <= 0 || height <= 0) {
+            return eh;
+        }
+
+        int bw = eh.getWidth();
+        int bh = eh.getHeight();
+        if (width == bw && height == bh) {
+            return eh;
+        }
+
+        try {
+            Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(result);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            Rect bmpRect = centerRect(width, height, bw, bh);
+            Rect dstRect = new Rect(0, 0, width, height);
+            canvas.drawBitmap(eh, bmpRect, dstRect, paint);
+            return result;
+        }
+        catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+}

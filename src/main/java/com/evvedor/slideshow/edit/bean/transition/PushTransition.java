@@ -1,0 +1,52 @@
+package com.evvedor.slideshow.edit.bean.transition;
+
+import com.evvedor.slideshow.record.processor.canvas.PlainBitmap;
+
+import processor.CanvasProcessor;
+
+import app.video.transition.GroupTransition;
+import app.video.transition.RandomPushTransition;
+import app.video.transition.SequenceTransition;
+
+import source.BitmapSource;
+
+/**
+ * Shows src as a still, then a RandomPushTransition into dst. A null dst yields the still alone.
+ */
+public class PushTransition extends Transition {
+
+    @Override
+    public CanvasProcessor createProcessor(BitmapSource src, BitmapSource dst) {
+        GroupTransition groupTransition = new SequenceTransition();
+        CanvasProcessor plainBitmap = new PlainBitmap(src);
+        // The still is cut by the animation time so the pair lasts the stable duration. For
+        // example, stable 3200 and animation 700 give a 2500 still.
+        plainBitmap.setTime(dst != null ? (getStableDuration() - getAnimationDuration()) : getStableDuration());
+        groupTransition.addChild(plainBitmap);
+        if (dst != null) {
+            GroupTransition blendTransition = new RandomPushTransition(src, dst);
+            blendTransition.setTime(getAnimationDuration());
+            groupTransition.addChild(blendTransition);
+        }
+        return groupTransition;
+    }
+
+    @Override
+    public int getIcon() {
+        if (isSelected()) {
+            return 2131689579;
+        } else {
+            return 2131689578;
+        }
+    }
+
+    @Override
+    public int getChainIcon() {
+        return 2131689731;
+    }
+
+    @Override
+    public int getType() {
+        return 10;
+    }
+}

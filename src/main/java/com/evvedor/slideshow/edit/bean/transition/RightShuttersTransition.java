@@ -1,0 +1,53 @@
+package com.evvedor.slideshow.edit.bean.transition;
+
+import com.evvedor.slideshow.record.processor.canvas.PlainBitmap;
+
+import processor.CanvasProcessor;
+
+import app.video.transition.GroupTransition;
+import app.video.transition.PushSlideTransition;
+import app.video.transition.SequenceTransition;
+
+import source.BitmapSource;
+
+/**
+ * Shows src as a still, then a PushSlideTransition into dst. A null dst yields the still alone.
+ */
+public class RightShuttersTransition extends Transition {
+
+
+    @Override
+    public CanvasProcessor createProcessor(BitmapSource src, BitmapSource dst) {
+        GroupTransition groupTransition = new SequenceTransition();
+        CanvasProcessor plainBitmap = new PlainBitmap(src);
+        // The still plus the animation equals the stable duration. For example, stable 3000 and
+        // animation 750 give a 2250 still.
+        plainBitmap.setTime(dst != null ? (getStableDuration() - getAnimationDuration()) : getStableDuration());
+        groupTransition.addChild(plainBitmap);
+        if (dst != null) {
+            GroupTransition blendTransition = new PushSlideTransition(src, dst);
+            blendTransition.setTime(getAnimationDuration());
+            groupTransition.addChild(blendTransition);
+        }
+        return groupTransition;
+    }
+
+    @Override
+    public int getIcon() {
+        if (isSelected()) {
+            return 2131689583;
+        } else {
+            return 2131689582;
+        }
+    }
+
+    @Override
+    public int getChainIcon() {
+        return 2131689736;
+    }
+
+    @Override
+    public int getType() {
+        return 7;
+    }
+}

@@ -1,0 +1,76 @@
+package com.evvedor.slideshow.edit.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+import com.evvedor.slideshow.R;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
+
+public class ChangingProgressBar extends ProgressBar {
+
+    public ChangingProgressBar(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.cpbStyle);
+    }
+
+    public ChangingProgressBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // Layout preview builds the drawable from defaults only, without reading resources or
+        // styled attributes.
+        if (isInEditMode()) {
+            setIndeterminateDrawable(new CircularProgressDrawable.Builder(context, true).a());
+        } else {
+            Resources res = context.getResources();
+            // The indices below must follow the attribute order of R.styleable.N. If the styleable
+            // is reordered, they read the wrong values.
+            TypedArray attributes = context.obtainStyledAttributes(attrs,
+                    R.styleable.N, defStyle, 0);
+            int color = attributes.getColor(1,
+                    res.getColor(R.color.res1));
+            // Fallback strings are parsed with Float.parseFloat, so a non-numeric
+            // default_sweep_speed or default_rotation_speed throws NumberFormatException.
+            float sweepSpeed = attributes.getFloat(7,
+                    Float.parseFloat(res.getString(R.string.default_sweep_speed)));
+            float rotationSpeed = attributes.getFloat(5,
+                    Float.parseFloat(res.getString(R.string.default_rotation_speed)));
+            float strokeWidth = attributes.getDimension(6,
+                    res.getDimension(R.dimen.default_stroke_width));
+            int colorsId = attributes.getResourceId(2,
+                    0);
+            int minSweepAngle = attributes.getInteger(4,
+                    res.getInteger(R.integer.default_min_sweep_angle));
+            int maxSweepAngle = attributes.getInteger(3,
+                    res.getInteger(R.integer.default_max_sweep_angle));
+
+            // All values are read above this line, and the TypedArray must not be used after
+            // recycle.
+            attributes.recycle();
+
+            int[] colors = null;
+            if (colorsId != 0) {
+                colors = res.getIntArray(colorsId);
+            }
+
+            CircularProgressDrawable.Builder drawable = new CircularProgressDrawable.Builder(context)
+                    .j(sweepSpeed)
+                    .g(rotationSpeed)
+                    .h(strokeWidth)
+                    .f(minSweepAngle)
+                    .e(maxSweepAngle)
+                    .i(0);
+            // A non-empty colors array wins. A missing array (id 0) or an empty one falls back to
+            // the single color.
+            if (colors != null && colors.length > 0) {
+                drawable.c(colors);
+            } else {
+                drawable.b(color);
+            }
+
+            setIndeterminateDrawable(drawable.a());
+        }
+    }
+
+}

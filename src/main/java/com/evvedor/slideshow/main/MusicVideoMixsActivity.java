@@ -1,0 +1,781 @@
+package com.evvedor.slideshow.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.p_2;
+import com.frank.ffmpeg.FFmpegCmd;
+import com.lxj.xpopup.core.BasePopupView;
+import com.evvedor.slideshow.R;
+import com.evvedor.slideshow.SlideshowApplication;
+import com.evvedor.slideshow.ad.ad.AdPlaceType;
+import com.evvedor.slideshow.ad.ad.AdRewardedType;
+import com.evvedor.slideshow.ad.ad.AdUnlockFunctionType;
+import com.evvedor.slideshow.base.activity.BaseFragmentActivity;
+import com.evvedor.slideshow.edit.view.MusicCutPop;
+import com.evvedor.slideshow.edit.view.RecordDialog;
+import com.evvedor.slideshow.music.MusicCategoryActivity;
+import com.evvedor.slideshow.music.bean.Music;
+import com.evvedor.slideshow.preview.VideoPreviewActivity;
+import com.evvedor.slideshow.preview.player.VideoPlayer;
+import com.evvedor.slideshow.preview.view.PlayView;
+import com.evvedor.slideshow.video.bean.Video;
+import com.evvedor.slideshow.view.VipRemindDialog;
+import com.evvedor.slideshow.vip.VipActivity;
+import com.vt.lib.adcenter.AdCenterManager;
+import com.vt.lib.adcenter.entity.AdEntity;
+
+import java.io.File;
+import java.io.Serializable;
+
+import app.ad.InterstitialAdController;
+import analytics.VideoPageEvents;
+import analytics.MusicVideoEvents;
+import analytics.EditPageEvents;
+import app.slideshow.preview.AudioMergePresenter;
+import bus.Subscribe;
+import config.AppConfig;
+import dialog.ConfirmCallback;
+import event.MusicVideoSaveEvent;
+import ui.keyboard.TimeFormatter;
+import holder.MusicHolder;
+import holder.MusicShowEvent;
+import holder.VideoListRefreshEvent;
+import app.media.CrashReporter;
+import app.media.MediaPaths;
+import popup.PopupManager;
+import app.prefs.PrefValue;
+import app.selection.SelectionState;
+import tracking.ClickTracker;
+import app.util2.AppPreferences;
+import util.ErrorLogger;
+import app.util2.FfmpegCommandBuilder;
+import app.util2.FileNotifier;
+import app.util2.FileUtils;
+import app.util2.PeriodicTimer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MusicVideoMixsActivity extends BaseFragmentActivity implements View.OnClickListener {
+    private VideoPlayer videoPlayer;
+    private ImageView playButton, coverView;
+
+    private TextView timeText;
+    private Video video;
+    private Music music;
+    private Handler handler;
+    private PeriodicTimer progressTimer;
+    private AudioMergePresenter mixer;
+    private RecordDialog recordDialog;
+    private String outputPath;
+    private LinearLayout adContainer;
+    /**
+     * Both flags are reported when saving.
+     */
+    public boolean musicCropped;
+    public boolean musicSelected;//是否更换了音乐
+    private Music pendingMusic;
+    private boolean isCropping = false;
+
+    private PeriodicTimer.TickListener progressListener = new PeriodicTimer.TickListener() {
+        @Override
+        public void onTick() {
+            // Ticks are moved to the main thread because they set text. Errors are logged so one
+            // bad tick doesn't escape.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        int duration = videoPlayer.getDuration();
+                        int position = videoPlayer.getPosition();
+                        String max = TimeFormatter.formatDuration(duration);
+                        String cur = TimeFormatter.formatDuration(position);
+                        timeText.setText(cur + "/" + max);
+                    }catch (Exception e){
+                        ErrorLogger.log(e);
+                    }
+                }
+            });
+        }
+    };
+
+    private VideoPlayer.PlaybackCallback playerCallback = new VideoPlayer.PlaybackCallback() {
+        @Override
+        public void onProgress(int progress) {
+            p_2.l("videoPlayerCallback start isAdShow: "+adShowing);
+            // The progress timer only starts when neither the record-finish rewarded ad nor
+            // another ad (adShowing) is on screen. Otherwise playback is paused through onStop.
+            if (!AdCenterManager.getInstance().isRewardedShowing(AdRewardedType.VIDEO_RECORD_FINISH.getId()) && !adShowing) {
+                progressTimer.start();
+            }else {
+                onStop();
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            // Completion restarts playback, so the preview loops.
+            videoPlayer.replay();
+
+        }
+
+        @Override
+        public void onError(int code) {
+
+        }
+    };
+
+    private AudioMergePresenter.MergeListener mixListener = new AudioMergePresenter.MergeListener() {
+        private boolean mergeFinished;
+        private int estimatedMillis;
+        private long startTime;
+
+        @Override
+        public void onStart() {
+            mergeFinished = false;
+            // The estimate and the ticking only start when a music is set. Both merge paths assign
+            // music before calling mergeAsync.
+            if(music != null) {
+                // Progress is estimated against a tenth of the video duration.
+                estimatedMillis = (int) (video.getDuration() * 0.1f);
+                startTime = System.currentTimeMillis();
+                scheduleProgressUpdate();
+            }
+        }
+
+        @Override
+        public void onResult(boolean success, int code) {
+
+            // This is set before the dialog is dismissed so a pending tick stops rescheduling. The
+            // dialog closes on failure too, but only success goes on to apply the result.
+            mergeFinished = true;
+            dismissRecordDialog();
+            if (success) {
+                // This runs onMusicMixed on the main looper, because it touches the player and the
+                // play button.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onMusicMixed();
+                    }
+                });
+            }
+        }
+
+        private void scheduleProgressUpdate() {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Progress is elapsed time over the estimate, times 100. For example, a 30000
+                    // ms video gives a 3000 ms estimate, and 1500 ms elapsed gives 50. If the
+                    // estimate is 0 (a video under 10 ms), the float division gives infinity, and
+                    // the int cast plus the cap below turn that into 100.
+                    int progress = (int) (((float) (System.currentTimeMillis() - startTime) / estimatedMillis) * 100);
+                    if (progress > 100) {
+                        progress = 100;
+                    }
+                    updateRecordProgress(progress);
+                    // The dialog is updated every 100 ms until it reaches 100, the merge reports a
+                    // result, the dialog is gone or the activity is finishing. Whichever comes
+                    // first ends the chain.
+                    if (progress < 100 && !mergeFinished
+                            && recordDialog != null && recordDialog.isShowing()
+                            && !isFinishing()) {
+                        scheduleProgressUpdate();
+                    }
+                }
+            }, 100);
+        }
+
+        private synchronized void updateRecordProgress(int progress) {
+            if (recordDialog != null && recordDialog.isShowing()
+                    && !isFinishing()) {
+                recordDialog.setProgress(progress);
+            }
+        }
+
+        private synchronized void dismissRecordDialog() {
+            try {
+                if (recordDialog != null && recordDialog.isShowing()
+                        && !isFinishing()) {
+                    recordDialog.dismiss();
+                }
+            }catch (Exception e){
+                ErrorLogger.log(e);
+            }
+        }
+    };
+
+    /**
+     * When true, progress callbacks pause playback instead of starting the timer.
+     */
+    public boolean adShowing;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_music_mixer);
+        EventBus.c().q(this);
+        coverView = findViewById(R.id.video_cover);
+        timeText = findViewById(R.id.tv_music_time);
+        playButton = findViewById(R.id.play);
+        playButton.setOnClickListener(this);
+        findViewById(R.id.btn_save_mix).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        TextView tvChooseMusic = findViewById(R.id.tv_choose_music_mixs);
+        tvChooseMusic.setOnClickListener(this);
+
+        TextView tvCutLocalMusic = findViewById(R.id.tv_cut_loacl_music_mixs);
+        tvCutLocalMusic.setOnClickListener(this);
+
+        // A "video" extra is required. Without it the next lines throw a NullPointerException.
+        video = getIntent().getParcelableExtra("video");
+
+        PlayView playView = findViewById(R.id.toolbox_mixmusic_toolbox);
+        videoPlayer = new VideoPlayer(playView, video.getPath());
+        videoPlayer.setCallback(playerCallback);
+        mixer = new AudioMergePresenter(mixListener);
+        // The handler is bound to the main looper, so every runnable posted here can touch views.
+        handler = new Handler(Looper.getMainLooper());
+        progressTimer = new PeriodicTimer();
+        progressTimer.setListener(progressListener);
+        adContainer = findViewById(R.id.llContent);
+        // This must run after timeText and adContainer are found, because it uses both.
+        initMusicAndAd();
+    }
+
+    private void initMusicAndAd() {
+
+        String max = TimeFormatter.formatDuration(video.getDuration());
+        timeText.setText("00:00/" + max);
+
+        // On the first pass pendingMusic is null, so ffmpeg extracts the video's audio into an
+        // mp3. Its path becomes AppConfig.MUSIC_PATH only on success.
+        if (pendingMusic == null) {
+            cropMusicAudio(video);
+        } else {
+            AppConfig.MUSIC_PATH = pendingMusic.getPath();
+        }
+
+        // VIP_FLAG must be non-null here, since equals is called on it. Only the exact value "yes"
+        // skips the ads.
+        if (!AppConfig.VIP_FLAG.equals("yes")) {
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSICVIDEO_MAIN.getId(), adContainer);
+
+            loadMainAd();
+        }
+    }
+
+    /**
+     * The ad is prepared and loaded only when not already loaded, which avoids duplicate requests.
+     */
+    private void requestReplaceMusicReward() {
+
+        boolean isLoaded = AdCenterManager.getInstance().isRewardedLoaded(AdRewardedType.REPLACE_MUSIC.getId());
+        if (!isLoaded) {
+
+            AdCenterManager.getInstance().prepareRewarded(AdRewardedType.REPLACE_MUSIC.getId());
+            AdCenterManager.getInstance().loadRewarded(AdRewardedType.REPLACE_MUSIC.getId());
+        }
+    }
+
+    private void loadMainAd() {
+        // Only the close event is forwarded. onDestroy clears this listener.
+        AdCenterManager.getInstance().setRewardedIndependListener(new AdCenterManager.RewardedIndependListener() {
+            @Override
+            public void onRewardedLoaded(AdEntity adEntity) {
+
+            }
+
+            @Override
+            public void onRewardedShown() {
+
+            }
+
+            @Override
+            public void onRewardedFailed(int errorCode) {
+
+            }
+
+            @Override
+            public void onRewardedClicked() {
+
+            }
+
+            @Override
+            public void onRewardedClosed() {
+                InterstitialAdController.getInstance().onRewardedAdClosed();
+            }
+
+            @Override
+            public void onRewardedDismissed() {
+
+            }
+        });
+
+        // The record-finish ad is loaded only if it isn't ready already.
+        if (!AdCenterManager.getInstance().isRewardedInterstitialLoaded(AdRewardedType.MUSICVIDEO_RECORD_FINISH.getId())) {
+
+            AdCenterManager.getInstance().prepareRewardedInterstitial(AdRewardedType.MUSICVIDEO_RECORD_FINISH.getId());
+            AdCenterManager.getInstance().loadRewardedInterstitial(AdRewardedType.MUSICVIDEO_RECORD_FINISH.getId());
+        }
+    }
+
+    private void togglePlay() {
+        if (videoPlayer.isPlaying()) {
+            videoPlayer.pause();
+            playButton.setImageResource(R.drawable.ic_play);
+        } else {
+            playButton.setImageResource(R.drawable.ic_pause);
+            videoPlayer.start();
+            progressTimer.start();
+        }
+    }
+
+    /**
+     * Nothing changes unless the merged file exists. The video then keeps its previous path and
+     * headerId.
+     */
+    private void onMusicMixed() {
+        if (new File(outputPath).exists()) {
+            // A headerId of 0 is logged as "mvm" and any other value as "local". It is then reset
+            // to 0, so later logs and saves treat the mixed file as "mvm".
+            if (video.getHeaderId() == 0) {
+                VideoPageEvents.logAddMusic("music", "mvm", true, "", VideoPageEvents.started);
+            } else {
+                VideoPageEvents.logAddMusic("music", "local", true, "", VideoPageEvents.started);
+            }
+            video.setHeaderId(0);
+            video.setPath(outputPath);
+            FileNotifier.scan(this, outputPath);
+            AppPreferences flag = new AppPreferences(SlideshowApplication.getContext());
+            PrefValue flag0 = flag.getFlagPref();
+            // The flag is only ever turned on here, never off.
+            if ((Boolean) flag0.get() == false) {
+                flag0.set(true);
+            }
+            PrefValue classicCounter = flag.getCounterPref();
+            int counter = (Integer) classicCounter.get();
+            // This counts every successful mix.
+            classicCounter.set(counter + 1);
+            // The list refresh waits 1000 ms after a mix.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    new VideoListRefreshEvent().refresh();
+                }
+            }, 1000);
+            if (progressTimer != null) {
+                progressTimer.stop();
+            }
+            if (videoPlayer.isPlaying()) {
+                videoPlayer.pause();
+                playButton.setImageResource(R.drawable.ic_play);
+            }
+            // The player is paused just above. The merged file is loaded and started 10 ms later,
+            // and only if nothing restarted playback in between.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!videoPlayer.isPlaying()) {
+                        videoPlayer.play(outputPath);
+                        playButton.setImageResource(R.drawable.ic_pause);
+                        progressTimer.start();
+                    }
+                }
+            }, 10);
+            SelectionState.getInstance().markEdited();
+        }
+    }
+
+    private synchronized void showRecordDialog() {
+        try {
+            recordDialog = new RecordDialog(this);
+            recordDialog.setCancelable(false);
+            recordDialog.show();
+        }catch (Exception e){
+            ErrorLogger.log(e);
+        }
+    }
+
+    private BasePopupView popupView;
+
+    private void showMusicCutPop() {
+        // MUSIC_PATH is only set when an ffmpeg extraction succeeds or a music is picked. Until
+        // then this opens nothing.
+        if (TextUtils.isEmpty(AppConfig.MUSIC_PATH)) {
+            return;
+        }
+        String from = "default";
+        popupView = new PopupManager.PopupBuilder(this)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .setHasShadow(false)
+                .setCancelable(false)
+                .setDarkTheme(true)
+                .setCustomPopup(new MusicCutPop(this, "music_video", from))
+                .show();
+
+        // The preview is paused while the cut popup is up.
+        onStop();
+    }
+
+    /**
+     * The order of checks matters. VIP goes straight to the cut popup. With ad unlocking disabled,
+     * the VIP page opens. An unlocked or unlocked-by-ad function opens the popup. If no unlock ad
+     * can be shown, the VIP page opens and an ad is preloaded. Otherwise a reminder dialog offers
+     * the ad.
+     */
+    public void checkMusicUnlock(){
+        if (AppConfig.VIP_FLAG.equals("yes")) {
+
+            showMusicCutPop();
+        }else {
+
+            if (!InterstitialAdController.getInstance().isAdUnlockEnabled()) {     //解锁应用
+
+                openVipPage();
+            } else {        //解锁功能
+
+                if (!InterstitialAdController.getInstance().isFunctionLocked(AdUnlockFunctionType.TYPE_MUSICVIDEO_MIXS.getId())) {
+                    showMusicCutPop();
+                } else {
+                    if (InterstitialAdController.getInstance().isUnlocked()) {
+
+                        showMusicCutPop();
+                    } else {
+                        if (!InterstitialAdController.getInstance().canShowUnlockAd()) {
+
+                            openVipPage();
+                            InterstitialAdController.getInstance().preloadUnlockAd();
+                        } else {
+
+                            VipRemindDialog dialog = new VipRemindDialog(MusicVideoMixsActivity.this,"JoinPro");
+                            dialog.setActionListener(new VipRemindDialog.ActionListener() {
+                                @Override
+                                public void onAction(VipRemindDialog dialog, String from) {
+
+                                    VipActivity.start(MusicVideoMixsActivity.this,from);
+                                    dialog.dismiss();
+                                }
+                            })
+                                    .setVipListener(new VipRemindDialog.VipListener() {
+                                        @Override
+                                        public void onVipRequired(VipRemindDialog dialog) {
+
+                                            // The video's audio is extracted again before the
+                                            // unlock ad, so MUSIC_PATH is set when the popup
+                                            // opens.
+                                            cropMusicAudio(video);
+                                            // Both callbacks below do the same three steps: open
+                                            // the cut popup, mark this function unlocked and close
+                                            // the dialog.
+                                            InterstitialAdController.getInstance().setUnlockCallback(new InterstitialAdController.VipAdCallback() {
+                                                @Override
+                                                public void onReward() {
+
+                                                    showMusicCutPop();
+                                                    InterstitialAdController.getInstance().markFunctionUnlocked(AdUnlockFunctionType.TYPE_MUSICVIDEO_MIXS.getId());
+                                                    dialog.dismiss();
+                                                }
+
+                                                @Override
+                                                public void onCancel() {
+
+                                                    dialog.dismiss();
+                                                }
+                                            });
+                                            InterstitialAdController.getInstance().showUnlockAd(MusicVideoMixsActivity.this, new InterstitialAdController.VipAdCallback() {
+                                                @Override
+                                                public void onReward() {
+
+                                                    showMusicCutPop();
+                                                    InterstitialAdController.getInstance().markFunctionUnlocked(AdUnlockFunctionType.TYPE_MUSICVIDEO_MIXS.getId());
+                                                    dialog.dismiss();
+                                                }
+
+                                                @Override
+                                                public void onCancel() {
+
+                                                    dialog.dismiss();
+                                                }
+                                            });
+                                        }
+                                    })
+                                    .show();
+                        }
+
+                    }
+                }
+            }
+        }
+    }
+    private void openVipPage() {
+
+        VipActivity.start(this,"PreviewLocalMusicCut");
+    }
+
+    private void chooseMusic() {
+        onStop();
+        // 10008 must match the case in onActivityResult.
+        MusicCategoryActivity.startForResult(this, 10008);
+        VideoPageEvents.logChooseMusic();
+        requestReplaceMusicReward();
+    }
+
+    /**
+     * 裁剪手机音乐
+     */
+    private void cutLocalMusic() {
+        // For VIP with an empty MUSIC_PATH, no popup opens. Non-VIP goes through the unlock
+        // checks.
+        if (AppConfig.VIP_FLAG.equals("yes")) {
+
+            if (!TextUtils.isEmpty(AppConfig.MUSIC_PATH)) {
+
+                PopupManager.PopupBuilder builder = new PopupManager.PopupBuilder(this)
+                        .dismissOnTouchOutside(false)
+                        .dismissOnBackPressed(false)
+                        .setHasShadow(false)
+                        .setCancelable(false)
+                        .setDarkTheme(true);
+
+                //裁剪音乐
+                popupView = builder.setCustomPopup(new MusicCutPop(this,"music_video","default")).show();
+            } else {
+
+                p_2.i("Constants.MUSIC_PATH       000000" + AppConfig.MUSIC_PATH);
+            }
+        } else {
+            p_2.i("Constants.MUSIC_PATH     1111  " + AppConfig.MUSIC_PATH);
+            checkMusicUnlock();
+        }
+    }
+
+    /**
+     * isCropping is set but never cleared in this class.
+     */
+    private void cropMusicAudio(Video video) {
+        isCropping = true;
+        // getExternalFilesDir returns null when external storage is unavailable. In that case the
+        // same folder name is used under internal files.
+        File cacheDir = getExternalFilesDir("crop_local_mp3");
+        if (cacheDir == null) {
+            cacheDir = new File(getFilesDir().getAbsolutePath() + "/" + "crop_local_mp3");
+        }
+        File dir = new File(cacheDir.toString());
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        try {
+            // The timestamp name gives each extraction its own file. On failure MUSIC_PATH keeps
+            // its previous value.
+            File outfile = new File(dir, System.currentTimeMillis() + ".mp3");
+
+            FFmpegCmd.execute(FfmpegCommandBuilder.buildCommand(video.getPath(), outfile.getAbsolutePath()), new FFmpegCmd.FFmpegCmdListener() {
+                @Override
+                public void onSuccess(int millis) {
+
+                    p_2.i("裁剪完成：" + millis);
+
+                    AppConfig.MUSIC_PATH = outfile.getAbsolutePath();
+                    p_2.i("裁剪完成       " + outfile.getAbsolutePath());
+
+                }
+            });
+        } catch (Exception e) {
+
+            CrashReporter.reportError(e);
+        }
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Cancelled results are ignored for both request codes.
+        if (resultCode == Activity.RESULT_OK) {
+
+            switch (requestCode) {
+                case 10008: {
+                    // With RESULT_OK for 10008, data is expected to be non-null. Anything that is
+                    // not a Music is ignored.
+                    Serializable musicSerializable = data.getSerializableExtra("SELECTED_MUSIC");
+                    if (musicSerializable != null) {
+                        if (musicSerializable instanceof Music) {
+                            final Music task = (Music) musicSerializable;
+                            music = task;
+                            pendingMusic = task;
+                            // The picked music becomes the shared music path, so a later cut works
+                            // on it rather than on the video's own audio.
+                            AppConfig.MUSIC_PATH = pendingMusic.getPath();
+                            showRecordDialog();
+                            // From here on, back asks for confirmation.
+                            hasMusic = true;
+                            outputPath = MediaPaths.getOutputVideoPath();
+                            // The current video is copied to a fresh output path, and the merge is
+                            // given that copy, not the source path.
+                            FileUtils.copyFile(video.getPath(), outputPath);
+                            String musicPath = music.getPath();
+                            // getFilePath is the fallback when getPath is empty.
+                            if (TextUtils.isEmpty(musicPath)) {
+                                musicPath = music.getFilePath();
+                            }
+                            mixer.mergeAsync(outputPath, musicPath);
+
+                            musicSelected = true;
+                        }
+                    }
+                    break;
+                }
+                // Request code 1 refreshes the media scan and list, then finishes and logs the
+                // save result by headerId.
+                case 1: {
+                    FileNotifier.scan(this, video.getPath());
+                    new VideoListRefreshEvent().refresh();
+
+                    finish();
+                    if (video.getHeaderId() == 0) {
+                        VideoPageEvents.logSaveResult("mvm");
+                    } else {
+                        VideoPageEvents.logSaveResult("local");
+                    }
+                    SelectionState.getInstance().markSaved();
+                    break;
+                }
+            }
+        }
+    }
+
+    private boolean hasMusic;
+
+    @Override
+    public void onBackPressed() {
+
+        // Confirmation is only asked once music has been applied. Confirming completes the back
+        // action and passes outputPath on.
+        if (hasMusic) {
+            new PopupManager.PopupBuilder(this).confirm(null, getResources().getString(R.string.exit_edit),
+                    getResources().getString(R.string.exit), getResources().getString(R.string.continue_edit), new ConfirmCallback() {
+                        @Override
+                        public void onConfirm() {
+                            MusicVideoMixsActivity.super.onBackPressed();
+                            com.blankj.utilcode.util.j_2.d(outputPath);
+                        }
+                    }, null, false).show();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        ClickTracker.track(view);
+        switch (view.getId()) {
+            case R.id.play:
+                togglePlay();
+                break;
+            case R.id.btn_save_mix:
+                // The player is released before leaving, so this activity can't play again after
+                // save.
+                videoPlayer.pause();
+                videoPlayer.release();
+                ToastUtils.s(getResources().getString(R.string.tv_mix_success));
+                MusicVideoSaveEvent mixSaveEvent = new MusicVideoSaveEvent();
+                mixSaveEvent.post();
+
+                // The video's path is only replaced when a mix produced an output.
+                if (outputPath != null && !outputPath.isEmpty()) {
+
+                    video.setPath(outputPath);
+                }
+
+                VideoPreviewActivity.startPreview(this, video, null, false, 4);
+                MusicVideoEvents.saved(musicSelected, musicCropped);
+                SelectionState.getInstance().setExported(true);
+                finish();
+                break;
+            case R.id.btn_back:
+                onBackPressed();
+                break;
+            case R.id.tv_choose_music_mixs:
+                chooseMusic();
+                MusicVideoEvents.chooseMusicClicked();
+                break;
+            case R.id.tv_cut_loacl_music_mixs:      //裁剪本地音乐
+                    // The preview is paused before the cut flow starts.
+                    onStop();
+                    cutLocalMusic();
+
+                EditPageEvents.previewCutMusic();
+                MusicVideoEvents.cutMusicClicked();
+                break;
+        }
+    }
+
+    /**
+     * 裁剪线上音乐
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCropPreviewMusicEvent(MusicHolder cropEvent) {
+        // This follows the same steps as the picker result but sets musicCropped, and it leaves
+        // pendingMusic and MUSIC_PATH unchanged.
+        music = cropEvent.getMusic();
+        showRecordDialog();
+        hasMusic = true;
+        outputPath = MediaPaths.getOutputVideoPath();
+        FileUtils.copyFile(video.getPath(), outputPath);
+        String musicPath = music.getPath();
+        if (TextUtils.isEmpty(musicPath)) {
+            musicPath = music.getFilePath();
+        }
+        mixer.mergeAsync(outputPath, musicPath);
+        musicCropped = true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMusicShowEvent(MusicShowEvent event) {
+        videoPlayer.pause();
+        playButton.setImageResource(R.drawable.ic_play);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // The pause icon is shown on every resume, whatever the player state.
+        videoPlayer.resume();
+        playButton.setImageResource(R.drawable.ic_pause);
+        MediaPaths.setSecondaryIcon(coverView);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        videoPlayer.pause();
+        playButton.setImageResource(R.drawable.ic_play);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
+
+        // This releases the ad layout and the rewarded listeners tied to this screen.
+        AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSICVIDEO_MAIN.getId());
+        AdCenterManager.getInstance().clearRewardedListeners();
+    }
+}

@@ -1,0 +1,131 @@
+package com.evvedor.slideshow.ptv.v;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.ad.InterstitialAdController;
+import com.evvedor.slideshow.R;
+import com.evvedor.slideshow.ad.ad.AdRewardedType;
+import com.evvedor.slideshow.base.activity.BaseActivity;
+import com.vt.lib.adcenter.AdCenterManager;
+import com.vt.lib.adcenter.entity.AdEntity;
+
+import config.AppConfig;
+import tracking.ClickTracker;
+
+/**
+ * Hosts TemplateFragment and registers itself as the ad center's current activity. For non-premium
+ * users it sets up a rewarded ad on every start.
+ */
+public class TemplateActivity extends BaseActivity {
+
+    private FrameLayout contentFrame;
+
+    private void initAd() {
+         AdCenterManager.getInstance().setCurrentActivity(this);
+    }
+
+    private void loadRewardAd() {
+        // Forwards reward and close events to the interstitial controller's callback, which may be
+        // absent. The listener is set again on each onStart.
+        AdCenterManager.getInstance().setRewardedListener(new AdCenterManager.RewardedListener() {
+            @Override
+            public void onRewarded() {
+                if (InterstitialAdController.getInstance().getRewardCallback() != null) {
+                    InterstitialAdController.getInstance().getRewardCallback().onRewarded();
+                }
+            }
+
+            @Override
+            public void onAdOpened() {
+
+            }
+
+            @Override
+            public void onAdLoaded(AdEntity adEntity) {
+
+            }
+
+            @Override
+            public void onAdClicked() {
+
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (InterstitialAdController.getInstance().getRewardCallback() != null) {
+                    InterstitialAdController.getInstance().getRewardCallback().onClosed();
+                }
+            }
+
+            @Override
+            public void onAdFailed(int code) {
+
+            }
+        });
+        // Initialises and loads only when no ad is ready, so coming back to the screen keeps an ad
+        // that is already loaded.
+        if (!AdCenterManager.getInstance().isRewardedAdReady(AdRewardedType.TEMPLATE_LIST_CLICK.getType())) {
+             AdCenterManager.getInstance().initRewardedAd(AdRewardedType.TEMPLATE_LIST_CLICK.getType());
+             AdCenterManager.getInstance().loadRewardedAd(AdRewardedType.TEMPLATE_LIST_CLICK.getType());
+        }
+
+
+    }
+
+
+    private void initFragment() {
+        contentFrame = (FrameLayout) findViewById(R.id.content_frame);
+        findViewById(R.id.tv_home).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClickTracker.trackClick(v);
+                finish();
+            }
+        });
+        TemplateFragment menuFragment = new TemplateFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // replace keeps a single TemplateFragment in the frame even when onCreate runs again.
+        transaction.replace(R.id.content_frame, menuFragment);
+        transaction.commit();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_template_list);
+        getSupportActionBar().hide();
+        initFragment();
+        initAd();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Any value other than exactly "yes" counts as non-premium.
+        if (!AppConfig.premiumState.equals("yes")){
+            loadRewardAd();
+        }
+
+    }
+
+    public static void launch(Activity activity) {
+        Intent intent = new Intent(activity, TemplateActivity.class);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+         // Clears the reference so the ad center does not keep this activity after it is
+         // destroyed.
+         AdCenterManager.getInstance().setCurrentActivity(null);
+    }
+}

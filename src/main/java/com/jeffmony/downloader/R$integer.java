@@ -1,0 +1,10 @@
+package com.jeffmony.downloader;
+
+/**
+ * Empty holder class; private constructor blocks instantiation, so nothing is created.
+ */
+public final class R$integer {
+
+    private R$integer() {
+    }
+}

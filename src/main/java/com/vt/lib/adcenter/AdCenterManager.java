@@ -1,0 +1,4471 @@
+package com.vt.lib.adcenter;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.gson.Gson;
+import com.vt.lib.adcenter.activity.InterstitialNativeActivity;
+import com.vt.lib.adcenter.admob.AppopenNativeAdLoader;
+import com.vt.lib.adcenter.admob.InterstitialNativeAdLoader;
+import com.vt.lib.adcenter.admob.NativeAdLoader;
+import com.vt.lib.adcenter.applovin.ApplovinNativeAdLoader;
+import com.vt.lib.adcenter.base.BaseAdLoader;
+import com.vt.lib.adcenter.entity.AdCenterDataEntity;
+import com.vt.lib.adcenter.entity.AdEntity;
+import com.vt.lib.adcenter.entity.AdmobAdEntity;
+import com.vt.lib.adcenter.entity.AdmobInterstitialAdEntity;
+import com.vt.lib.adcenter.entity.AdmobInterstitialNativeAdEntity;
+import com.vt.lib.adcenter.entity.AdmobNormalInterstitialAdEntity;
+import com.vt.lib.adcenter.entity.ApplovinInterstitialAdEntity;
+import com.vt.lib.adcenter.entity.ApplovinRewardedAdEntity;
+import com.vt.lib.adcenter.entity.FacebookAdEntity;
+import com.vt.lib.adcenter.entity.NativeEntity;
+import com.vt.lib.adcenter.entity.RewardEntity;
+import com.vt.lib.adcenter.enumeration.PlatformType;
+import com.vt.lib.adcenter.facebook.FacebookNativeAdLoader;
+import com.vt.lib.adcenter.view.ApplovinNativeAdView;
+import com.vt.lib.adcenter.view.CustomBannerNativeAdView;
+import com.vt.lib.adcenter.view.CustomBigNativeAdView;
+import com.vt.lib.adcenter.view.FacebookNativeAdView;
+import com.vt.lib.adcenter.view.MVMBigNativeAdView;
+import com.vt.lib.adcenter.view.MVMMainNativeAdView;
+import com.vt.lib.adcenter.view.MVMSmallNativeAdView;
+import com.vt.lib.adcenter.view.MVMTempNativeAdView;
+import com.vt.lib.adcenter.view.NativeAdView;
+
+import app.ads.AdaptiveBannerAd;
+import admobads.AdmobInterIndependManager;
+import admobads.AdmobInterManager;
+import admobads.AdmobInterSolidManager;
+import admobads.AdmobInterSpecificManager;
+import admobads.AdmobInterSpfiveManager;
+import admobads.AdmobInterSpfourManager;
+import admobads.AdmobInterSponeManager;
+import admobads.AdmobInterSpsixManager;
+import admobads.AdmobInterSpthreeManager;
+import admobads.AdmobInterSptwoManager;
+import admobads.AdmobInterStandardManager;
+import admobads.AdmobRewardInterIndependManager;
+import admobads.AdmobRewardInterManager;
+import admobads.AdmobRewardInterSolidManager;
+import admobads.AdmobRewardInterSpecificManager;
+import admobads.AdmobRewardInterSpfiveManager;
+import admobads.AdmobRewardInterSpfourManager;
+import admobads.AdmobRewardInterSponeManager;
+import admobads.AdmobRewardInterSpsixManager;
+import admobads.AdmobRewardInterSpthreeManager;
+import admobads.AdmobRewardInterSptwoManager;
+import admobads.AdmobRewardInterStandardManager;
+import admobads.AdmobRewardedIndependManager;
+import admobads.AdmobRewardedManager;
+import admobads.AdmobRewardedSolidManager;
+import admobads.AdmobRewardedSpecificManager;
+import admobads.AdmobRewardedSpfiveManager;
+import admobads.AdmobRewardedSpfourManager;
+import admobads.AdmobRewardedSponeManager;
+import admobads.AdmobRewardedSpsixManager;
+import admobads.AdmobRewardedSpthreeManager;
+import admobads.AdmobRewardedSptwoManager;
+import admobads.AdmobRewardedStandardManager;
+import app.ads.AppOpenAdsManager;
+import app.ads.InterstitialOpenAdManager;
+
+import applovinads.ApplovinBannerAd;
+import applovinads.ApplovinInterIndependManager;
+import applovinads.ApplovinInterManager;
+import applovinads.ApplovinInterSolidManager;
+import applovinads.ApplovinInterSpecificManager;
+import applovinads.ApplovinInterSpfiveManager;
+import applovinads.ApplovinInterSpfourManager;
+import applovinads.ApplovinInterSponeManager;
+import applovinads.ApplovinInterSpsixManager;
+import applovinads.ApplovinInterSpthreeManager;
+import applovinads.ApplovinInterSptwoManager;
+import applovinads.ApplovinInterStandardManager;
+import ads.applovin.interstitial.ApplovinInterstitialOpenAd;
+import applovinads.ApplovinMrecAd;
+import applovinads.ApplovinRewardIndependManager;
+import applovinads.ApplovinRewardManager;
+import applovinads.ApplovinRewardSolidManager;
+import applovinads.ApplovinRewardSpecificManager;
+import applovinads.ApplovinRewardSpfiveManager;
+import applovinads.ApplovinRewardSpfourManager;
+import applovinads.ApplovinRewardSponeManager;
+import applovinads.ApplovinRewardSpsixManager;
+import applovinads.ApplovinRewardSpthreeManager;
+import applovinads.ApplovinRewardSptwoManager;
+import applovinads.ApplovinRewardStandardManager;
+
+import adbase.AdBannerBase;
+import adbase.AdInfoListener;
+import adcallback.AdShowCallback;
+import adcallback.RewardedAdCallback;
+import app.ads.log.AdCenterLog;
+import app.ads.log.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Central coordinator for interstitial/app-open, native/banner and several independent rewarded ad
+ * slots. Each rewarded slot has its own config map, working list, index, one-per-type cache,
+ * last-loaded entity and listener, so the slots never share progress.
+ */
+public class AdCenterManager {
+    private static volatile AdCenterManager instance;
+
+    private Application application;
+
+    /**
+     * The generic slot's working waterfall, its position, and the loaded ads by rewarded type.
+     * fillRewardedList sets the list and the load/loadNext methods move through it.
+     */
+    private List<AdEntity> rewardedAdList = new ArrayList<>();
+    private int rewardedIndex = 0;
+    private Map<String, AdEntity> rewardedCache = new HashMap<>();
+    /**
+     * The master loader order per native type. Requests copy this list into nativeLoadersPending,
+     * and only clearNativeLayouts and releaseAdLoader touch the loaders in place.
+     */
+    private Map<String, List<AdBannerBase>> nativeLoaders = new HashMap<>();
+    /**
+     * The loaders still left to try per type for the current request. The head of a chain is
+     * removed as it starts.
+     */
+    private Map<String, List<AdBannerBase>> nativeLoadersPending = new HashMap<>();
+    private RewardedListener rewardedListener;
+    private List<NativeEntity> nativeEntities = new ArrayList<>();
+    private boolean initialized = false;
+    private Activity mainActivity;
+    private AdInfoListener adInfoListener;
+    private boolean appOpenAdsPending = false;
+    private boolean loadingAds = false;
+    private long timeAdShowLimit = 7L;
+    private AppOpenAdsManager.AppOpenAdsCallback openAdsCallback;
+    private Map<String, List<Object>> nativeObjectCache = new HashMap<>();
+    private Map<String, List<Object>> nativeObjectCacheAlt = new HashMap<>();
+    private List<NativeEntity> nativeEntitiesAlt = new ArrayList<>();
+    private NativeAd appOpenNativeAd;
+    private long openAdsTimeout = 15L;
+    private long openAdsLimit = 20L;
+    /**
+     * The configured waterfall for each rewarded type in the generic slot. fillRewardedList copies
+     * an entry into rewardedAdList.
+     */
+    private Map<String, List<AdEntity>> rewardedAdsMap = new HashMap<>();
+    /**
+     * Prefetched AdMob native ads keyed by type followed by ad id, with no separator. Example:
+     * type "home" and id "42" give the key "home42". Entries are removed on first use.
+     */
+    private Map<String, NativeAd> nativeAdCache = new HashMap<>();
+    /**
+     * The Independ slot and each block below follow the same four-part layout: the config per
+     * type, the working list, the position in it, and the ready ad per type.
+     */
+    private Map<String, List<AdEntity>> rewardedIndependMap = new HashMap<>();
+    private List<AdEntity> rewardedIndependList = new ArrayList<>();
+    private int rewardedIndependIndex = 0;
+    private Map<String, AdEntity> rewardedIndependCache = new HashMap<>();
+
+    private Map<String, List<AdEntity>> rewardedStandardMap = new HashMap<>();
+    private List<AdEntity> rewardedStandardList = new ArrayList<>();
+    private int rewardedStandardIndex = 0;
+    private Map<String, AdEntity> rewardedStandardCache = new HashMap<>();
+
+    private Map<String, List<AdEntity>> rewardedSolidMap = new HashMap<>();
+    private List<AdEntity> rewardedSolidList = new ArrayList<>();
+    private int rewardedSolidIndex = 0;
+    private Map<String, AdEntity> rewardedSolidCache = new HashMap<>();
+
+    private Map<String, List<AdEntity>> rewardedSpecificMap = new HashMap<>();
+    private List<AdEntity> rewardedSpecificList = new ArrayList<>();
+    private int rewardedSpecificIndex = 0;
+    private Map<String, AdEntity> rewardedSpecificCache = new HashMap<>();
+
+    private Map<String, List<AdEntity>> rewardedSponeMap = new HashMap<>();
+    private List<AdEntity> rewardedSponeList = new ArrayList<>();
+    private int rewardedSponeIndex = 0;
+    private Map<String, AdEntity> rewardedSponeCache = new HashMap<>();
+
+    private Map<String, List<AdEntity>> rewardedSptwoMap = new HashMap<>();
+    private List<AdEntity> rewardedSptwoList = new ArrayList<>();
+    private int rewardedSptwoIndex = 0;
+    private Map<String, AdEntity> rewardedSptwoCache = new HashMap<>();
+
+    private Map<String, List<AdEntity>> rewardedSpthreeMap = new HashMap<>();
+    private List<AdEntity> rewardedSpthreeList = new ArrayList<>();
+    private int rewardedSpthreeIndex = 0;
+    private Map<String, AdEntity> rewardedSpthreeCache = new HashMap<>();
+
+    private Map<String, List<AdEntity>> rewardedSpfourMap = new HashMap<>();
+    private List<AdEntity> rewardedSpfourList = new ArrayList<>();
+    private int rewardedSpfourIndex = 0;
+    private Map<String, AdEntity> rewardedSpfourCache = new HashMap<>();
+
+    private Map<String, List<AdEntity>> rewardedSpfiveMap = new HashMap<>();
+    private List<AdEntity> rewardedSpfiveList = new ArrayList<>();
+    private int rewardedSpfiveIndex = 0;
+    private Map<String, AdEntity> rewardedSpfiveCache = new HashMap<>();
+
+    private Map<String, List<AdEntity>> rewardedSpsixMap = new HashMap<>();
+    private List<AdEntity> rewardedSpsixList = new ArrayList<>();
+    private int rewardedSpsixIndex = 0;
+    private Map<String, AdEntity> rewardedSpsixCache = new HashMap<>();
+
+    /**
+     * At most one listener per slot. Setting a new one replaces the old, and null silences the
+     * slot.
+     */
+    private RewardedSolidListener rewardedSolidListener;
+    private RewardedStandardListener rewardedStandardListener;
+    private RewardedIndependListener rewardedIndependListener;
+    private RewardedSpecificListener rewardedSpecificListener;
+    private RewardedSponeListener rewardedSponeListener;
+    private RewardedSptwoListener rewardedSptwoListener;
+    private RewardedSpthreeListener rewardedSpthreeListener;
+    private RewardedSpfourListener rewardedSpfourListener;
+    private RewardedSpfiveListener rewardedSpfiveListener;
+    private RewardedSpsixListener rewardedSpsixListener;
+
+    /**
+     * The launch interstitial/app-open waterfall in config order. It is final and only ever
+     * cleared and refilled.
+     */
+    private final List<AdEntity> interstitialList = new ArrayList<>();
+    /**
+     * Must stay below interstitialList.size() whenever loadInterstitialAdPosition runs. It is
+     * reset at each launch and on each background stop.
+     */
+    private int currentInterstitialIndex = 0;
+    /**
+     * Set by the process ON_CREATE and consumed by the first ON_START. That lets the cold start be
+     * told apart from later foregrounds.
+     */
+    private boolean appCreated = false;
+    private boolean openAdShowing = false;
+    private boolean vip = false;
+    private boolean inMain = false;
+    private boolean appBackgrounded = false;
+    /**
+     * Set when a hot-start ad is shown and cleared on every ON_STOP, so at most one such ad is
+     * shown per foreground.
+     */
+    private boolean hotInAdShowed = false;
+    private boolean debugConsent = false;
+    private String debugConsentId = "";
+    private boolean rewardInterEnabled = true;
+    private int openAdsLoadCount = 0;
+    private boolean appOpenAdsEnabled = true;
+    private boolean nativeAdsEnabled = false;
+    private boolean aheadLoadEnabled = false;
+    private boolean showInterAppOpen = false;
+    private int interstitialType = 3;
+    private int adLayoutType = 1;
+    private boolean appOpenNativeShowing = false;
+
+    /**
+     * The most recent native interstitial ad per rewarded slot. Each is overwritten by the next
+     * successful load, and the getters hand them out as they are.
+     */
+    private NativeAd sponeInterNativeAd;
+    private NativeAd specificInterNativeAd;
+    private NativeAd spthreeInterNativeAd;
+    private NativeAd sptwoInterNativeAd;
+    private NativeAd standardInterNativeAd;
+    private NativeAd spfourInterNativeAd;
+
+    private AdEntity specificInterNativeEntity;
+    private AdEntity sponeInterNativeEntity;
+    private AdEntity spthreeInterNativeEntity;
+    private AdEntity sptwoInterNativeEntity;
+    private AdEntity standardInterNativeEntity;
+    private AdEntity spfourInterNativeEntity;
+
+    /**
+     * The last entity each slot's callback reported as loaded. This is kept separately from the
+     * per-type caches, which lose entries on show.
+     */
+    private AdEntity rewardedAd;
+    private AdEntity rewardedIndependAd;
+    private AdEntity rewardedStandardAd;
+    private AdEntity rewardedSolidAd;
+    private AdEntity rewardedSpecificAd;
+    private AdEntity rewardedSponeAd;
+    private AdEntity rewardedSptwoAd;
+    private AdEntity rewardedSpthreeAd;
+    private AdEntity rewardedSpfourAd;
+    private AdEntity rewardedSpfiveAd;
+    private AdEntity rewardedSpsixAd;
+    /**
+     * Called on each return to the foreground after the first, unless the user is VIP.
+     */
+    AppForegroundListener appForegroundListener;
+
+    /**
+     * Set by the Specific-style show methods to the kind of ad just shown. It starts at 1.
+     */
+    private int rewardedShowCode = 1;
+
+    /**
+     * The callback for the generic rewarded slot. Unlike the other slots, it reloads only after a
+     * failure, not after close. A failure refills the list, which resets the index to 0, so the
+     * next attempt starts again from the first entry.
+     */
+    private RewardedAdCallback rewardedAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedListener != null) {
+                AdCenterManager.this.rewardedListener.onRewardedClosed();
+            }
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedListener != null) {
+                AdCenterManager.this.rewardedListener.onRewardedClicked();
+            }
+        }
+
+        // The entity must be non-null here: it is used before any check, unlike the other slots'
+        // callbacks.
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedListener  onRewardedAdLoaded  start  type = " + adEntity.getRewardedType() + adEntity
+                    + adEntity.getAdId());
+            AdCenterLog.info("centermanager  rewardedListener  onRewardedAdLoaded  adEntity is not null");
+            // The loaded entity is cached under its own rewarded type. A later load of the same
+            // type replaces the cached one, so at most one ad per type is ready.
+            AdCenterManager.this.rewardedAd = adEntity;
+            AdCenterManager.this.cacheRewarded(adEntity.getRewardedType(), adEntity);
+            if (AdCenterManager.this.rewardedListener != null) {
+                AdCenterManager.this.rewardedListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedListener != null) {
+                AdCenterManager.this.rewardedListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedListener != null) {
+                AdCenterManager.this.rewardedListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedListener != null) {
+                AdCenterManager.this.rewardedListener.onRewardedFailed(errorCode);
+            }
+            AdCenterManager.this.fillRewardedList(str);
+            AdCenterManager.this.loadRewardedAdPosition(str);
+        }
+    };
+
+    /**
+     * The callback for the Independ slot. It reloads after close and only forwards failures, so
+     * after a failed load nothing here starts another attempt.
+     */
+    private RewardedAdCallback rewardedIndependAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedIndependListener != null) {
+                AdCenterManager.this.rewardedIndependListener.onRewardedClosed();
+            }
+            // The refill happens after the listener is told about the close. A listener that
+            // changes the config in onRewardedClosed therefore affects which list is reloaded.
+            AdCenterManager.this.fillRewardedIndependList(str);
+            AdCenterManager.this.loadRewardedIndependAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedIndependListener != null) {
+                AdCenterManager.this.rewardedIndependListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedIndependListener  onRewardedAdLoaded  start");
+            // A null entity is passed to the listener but is never cached. That keeps a null value
+            // out of the cache, so take returning null always means nothing is ready.
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedIndependListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedIndependAd = adEntity;
+                AdCenterManager.this.cacheRewardedIndepend(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedIndependListener != null) {
+                AdCenterManager.this.rewardedIndependListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedIndependListener != null) {
+                AdCenterManager.this.rewardedIndependListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedIndependListener != null) {
+                AdCenterManager.this.rewardedIndependListener.onRewardedDismissed();
+            }
+        }
+
+        // This does not advance or retry. The next load comes from a show attempt, a close, or an
+        // explicit loadNext/reload call.
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedIndependListener != null) {
+                AdCenterManager.this.rewardedIndependListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * The Standard slot follows the same rules as Independ: it caches on load, refills and reloads
+     * from the first entry after close, and only forwards failures.
+     */
+    private RewardedAdCallback rewardedStandardAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedStandardListener != null) {
+                AdCenterManager.this.rewardedStandardListener.onRewardedClosed();
+            }
+            AdCenterManager.this.fillRewardedStandardList(str);
+            AdCenterManager.this.loadRewardedStandardAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedStandardListener != null) {
+                AdCenterManager.this.rewardedStandardListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedStandardListener  onRewardedAdLoaded  start");
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedStandardListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedStandardAd = adEntity;
+                AdCenterManager.this.cacheRewardedStandard(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedStandardListener != null) {
+                AdCenterManager.this.rewardedStandardListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedStandardListener != null) {
+                AdCenterManager.this.rewardedStandardListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedStandardListener != null) {
+                AdCenterManager.this.rewardedStandardListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedStandardListener != null) {
+                AdCenterManager.this.rewardedStandardListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * The Solid slot follows the same rules as Independ. Its close reloads from the first entry of
+     * the list for the type given by the manager.
+     */
+    private RewardedAdCallback rewardedSolidAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedSolidListener != null) {
+                AdCenterManager.this.rewardedSolidListener.onRewardedClosed();
+            }
+            AdCenterManager.this.fillRewardedSolidList(str);
+            AdCenterManager.this.loadRewardedSolidAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedSolidListener != null) {
+                AdCenterManager.this.rewardedSolidListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedSolidListener  onRewardedAdLoaded  start");
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedSolidListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedSolidAd = adEntity;
+                AdCenterManager.this.cacheRewardedSolid(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedSolidListener != null) {
+                AdCenterManager.this.rewardedSolidListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedSolidListener != null) {
+                AdCenterManager.this.rewardedSolidListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedSolidListener != null) {
+                AdCenterManager.this.rewardedSolidListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedSolidListener != null) {
+                AdCenterManager.this.rewardedSolidListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * The Specific slot follows the same rules as Independ. Native interstitial loads for this
+     * slot do not pass through here; loadRewardedSpecificAdPosition caches them itself.
+     */
+    private RewardedAdCallback rewardedSpecificAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedSpecificListener != null) {
+                AdCenterManager.this.rewardedSpecificListener.onRewardedClosed();
+            }
+            AdCenterManager.this.fillRewardedSpecificList(str);
+            AdCenterManager.this.loadRewardedSpecificAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedSpecificListener != null) {
+                AdCenterManager.this.rewardedSpecificListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedSpecificListener  onRewardedAdLoaded  start");
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedSpecificListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedSpecificAd = adEntity;
+                AdCenterManager.this.cacheRewardedSpecific(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedSpecificListener != null) {
+                AdCenterManager.this.rewardedSpecificListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedSpecificListener != null) {
+                AdCenterManager.this.rewardedSpecificListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedSpecificListener != null) {
+                AdCenterManager.this.rewardedSpecificListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedSpecificListener != null) {
+                AdCenterManager.this.rewardedSpecificListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * The Spone slot follows the same rules as Independ: it caches on load and refills after
+     * close.
+     */
+    private RewardedAdCallback rewardedSponeAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedSponeListener != null) {
+                AdCenterManager.this.rewardedSponeListener.onRewardedClosed();
+            }
+            AdCenterManager.this.fillRewardedSponeList(str);
+            AdCenterManager.this.loadRewardedSponeAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedSponeListener != null) {
+                AdCenterManager.this.rewardedSponeListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedSponeListener  onRewardedAdLoaded  start");
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedSponeListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedSponeAd = adEntity;
+                AdCenterManager.this.cacheRewardedSpone(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedSponeListener != null) {
+                AdCenterManager.this.rewardedSponeListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedSponeListener != null) {
+                AdCenterManager.this.rewardedSponeListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedSponeListener != null) {
+                AdCenterManager.this.rewardedSponeListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedSponeListener != null) {
+                AdCenterManager.this.rewardedSponeListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * The Sptwo slot follows the same rules as Independ.
+     */
+    private RewardedAdCallback rewardedSptwoAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedSptwoListener != null) {
+                AdCenterManager.this.rewardedSptwoListener.onRewardedClosed();
+            }
+            AdCenterManager.this.fillRewardedSptwoList(str);
+            AdCenterManager.this.loadRewardedSptwoAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedSptwoListener != null) {
+                AdCenterManager.this.rewardedSptwoListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedSptwoListener  onRewardedAdLoaded  start");
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedSptwoListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedSptwoAd = adEntity;
+                AdCenterManager.this.cacheRewardedSptwo(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedSptwoListener != null) {
+                AdCenterManager.this.rewardedSptwoListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedSptwoListener != null) {
+                AdCenterManager.this.rewardedSptwoListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedSptwoListener != null) {
+                AdCenterManager.this.rewardedSptwoListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedSptwoListener != null) {
+                AdCenterManager.this.rewardedSptwoListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * The Spthree slot follows the same rules as Independ.
+     */
+    private RewardedAdCallback rewardedSpthreeAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedSpthreeListener != null) {
+                AdCenterManager.this.rewardedSpthreeListener.onRewardedClosed();
+            }
+            AdCenterManager.this.fillRewardedSpthreeList(str);
+            AdCenterManager.this.loadRewardedSpthreeAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedSpthreeListener != null) {
+                AdCenterManager.this.rewardedSpthreeListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedSpthreeListener  onRewardedAdLoaded  start");
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedSpthreeListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedSpthreeAd = adEntity;
+                AdCenterManager.this.cacheRewardedSpthree(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedSpthreeListener != null) {
+                AdCenterManager.this.rewardedSpthreeListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedSpthreeListener != null) {
+                AdCenterManager.this.rewardedSpthreeListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedSpthreeListener != null) {
+                AdCenterManager.this.rewardedSpthreeListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedSpthreeListener != null) {
+                AdCenterManager.this.rewardedSpthreeListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * The Spfour slot follows the same rules as Independ.
+     */
+    private RewardedAdCallback rewardedSpfourAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedSpfourListener != null) {
+                AdCenterManager.this.rewardedSpfourListener.onRewardedClosed();
+            }
+            AdCenterManager.this.fillRewardedSpfourList(str);
+            AdCenterManager.this.loadRewardedSpfourAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedSpfourListener != null) {
+                AdCenterManager.this.rewardedSpfourListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedSpfourListener  onRewardedAdLoaded  start");
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedSpfourListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedSpfourAd = adEntity;
+                AdCenterManager.this.cacheRewardedSpfour(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedSpfourListener != null) {
+                AdCenterManager.this.rewardedSpfourListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedSpfourListener != null) {
+                AdCenterManager.this.rewardedSpfourListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedSpfourListener != null) {
+                AdCenterManager.this.rewardedSpfourListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedSpfourListener != null) {
+                AdCenterManager.this.rewardedSpfourListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * The Spfive slot follows the same rules as Independ.
+     */
+    private RewardedAdCallback rewardedSpfiveAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedSpfiveListener != null) {
+                AdCenterManager.this.rewardedSpfiveListener.onRewardedClosed();
+            }
+            AdCenterManager.this.fillRewardedSpfiveList(str);
+            AdCenterManager.this.loadRewardedSpfiveAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedSpfiveListener != null) {
+                AdCenterManager.this.rewardedSpfiveListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedSpfiveListener  onRewardedAdLoaded  start");
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedSpfiveListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedSpfiveAd = adEntity;
+                AdCenterManager.this.cacheRewardedSpfive(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedSpfiveListener != null) {
+                AdCenterManager.this.rewardedSpfiveListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedSpfiveListener != null) {
+                AdCenterManager.this.rewardedSpfiveListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedSpfiveListener != null) {
+                AdCenterManager.this.rewardedSpfiveListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedSpfiveListener != null) {
+                AdCenterManager.this.rewardedSpfiveListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * The Spsix slot follows the same rules as Independ.
+     */
+    private RewardedAdCallback rewardedSpsixAdListener = new RewardedAdCallback() {
+        @Override
+        public void onRewardedClosed(String str) {
+            if (AdCenterManager.this.rewardedSpsixListener != null) {
+                AdCenterManager.this.rewardedSpsixListener.onRewardedClosed();
+            }
+            AdCenterManager.this.fillRewardedSpsixList(str);
+            AdCenterManager.this.loadRewardedSpsixAdPosition(str);
+        }
+
+        @Override
+        public void onRewardedClicked() {
+            if (AdCenterManager.this.rewardedSpsixListener != null) {
+                AdCenterManager.this.rewardedSpsixListener.onRewardedClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedLoaded(AdEntity adEntity) {
+            AdCenterLog.info("centermanager  rewardedSpsixListener  onRewardedAdLoaded  start");
+            if (adEntity != null) {
+                AdCenterLog.info("centermanager  rewardedSpsixListener  onRewardedAdLoaded  adEntity is not null");
+                AdCenterManager.this.rewardedSpsixAd = adEntity;
+                AdCenterManager.this.cacheRewardedSpsix(adEntity.getRewardedType(), adEntity);
+            }
+            if (AdCenterManager.this.rewardedSpsixListener != null) {
+                AdCenterManager.this.rewardedSpsixListener.onRewardedLoaded(adEntity);
+            }
+        }
+
+        @Override
+        public void onRewardedShown() {
+            if (AdCenterManager.this.rewardedSpsixListener != null) {
+                AdCenterManager.this.rewardedSpsixListener.onRewardedShown();
+            }
+        }
+
+        @Override
+        public void onRewardedDismissed() {
+            if (AdCenterManager.this.rewardedSpsixListener != null) {
+                AdCenterManager.this.rewardedSpsixListener.onRewardedDismissed();
+            }
+        }
+
+        @Override
+        public void onRewardedFailed(int errorCode, String str) {
+            if (AdCenterManager.this.rewardedSpsixListener != null) {
+                AdCenterManager.this.rewardedSpsixListener.onRewardedFailed(errorCode);
+            }
+        }
+    };
+
+    /**
+     * A null activity skips AppLovin setup entirely. The mediation provider is set before
+     * initializeSdk so that the SDK starts with it. The flag z turns on verbose logging and
+     * registers the listed ids as test devices.
+     */
+    public void initApplovin(Activity activity, boolean z) {
+        if (activity == null) {
+            return;
+        }
+        AppLovinSdk.getInstance(activity).setMediationProvider("max");
+        AdCenterLog.info("centermanager  initApplovinAd  start  isDebug = " + z);
+        AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
+                    @Override
+                    public void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
+                        AdCenterLog.info("centermanager  initApplovinAd  onSdkInitialized = " + appLovinSdkConfiguration.toString());
+                    }
+                }
+        );
+        // These settings are applied after initializeSdk returns, without waiting for
+        // onSdkInitialized.
+        AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(z);
+        if (z) {
+            List<String> arrayList = new ArrayList<>();
+            arrayList.add("TEST_DEVICE_ADVERTISING_ID_1");
+            arrayList.add("TEST_DEVICE_ADVERTISING_ID_2");
+            arrayList.add("TEST_DEVICE_ADVERTISING_ID_3");
+            arrayList.add("TEST_DEVICE_ADVERTISING_ID_4");
+            AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(arrayList);
+        }
+    }
+
+    /**
+     * Stores the application before starting AdMob. Everything that inits a manager, builds a view
+     * or converts dp needs it, so this must run before applyConfig and buildNativeLoaders.
+     */
+    public void initAdMob(Application application) {
+        AdCenterLog.info("centermanager initAdMob");
+        this.application = application;
+        MobileAds.initialize(application, status -> onAdMobInitialized(status));
+    }
+
+    /**
+     * The JSON must describe an AdCenterDataEntity. Gson returns null for an empty string, and
+     * applyConfig then throws a NullPointerException. Malformed JSON throws a JsonSyntaxException
+     * before anything is applied.
+     */
+    public void applyRewardConfig(String str) {
+        applyConfig(new Gson().fromJson(str, AdCenterDataEntity.class));
+    }
+
+    /**
+     * Copies the configured waterfall for type str into the working list and restarts it at index
+     * 0. An empty config or an unknown type leaves the previous list and index unchanged.
+     */
+    public void fillRewardedList(String str) {
+        if (this.rewardedAdsMap == null) {
+            return;
+        }
+        if (this.rewardedAdsMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedAdsMap.containsKey(str)) {
+            return;
+        }
+        // The list is cleared and filled rather than replaced, because the working list object is
+        // shared by the load and loadNext methods.
+        this.rewardedAdList.clear();
+        this.rewardedAdList.addAll(this.rewardedAdsMap.get(str));
+        resetRewardedIndex();
+    }
+
+    /**
+     * This is the Independ version of fillRewardedList: an unknown type keeps the old list, and a
+     * known type restarts at index 0.
+     */
+    public void fillRewardedIndependList(String str) {
+        if (this.rewardedIndependMap == null) {
+            return;
+        }
+        if (this.rewardedIndependMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedIndependMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedIndependList.clear();
+        this.rewardedIndependList.addAll(this.rewardedIndependMap.get(str));
+        resetRewardedIndependIndex();
+    }
+
+    /**
+     * This is the Solid version of fillRewardedList.
+     */
+    public void fillRewardedSolidList(String str) {
+        if (this.rewardedSolidMap == null) {
+            return;
+        }
+        if (this.rewardedSolidMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedSolidMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedSolidList.clear();
+        this.rewardedSolidList.addAll(this.rewardedSolidMap.get(str));
+        resetRewardedSolidIndex();
+    }
+
+    /**
+     * This is the Specific version of fillRewardedList.
+     */
+    public void fillRewardedSpecificList(String str) {
+        if (this.rewardedSpecificMap == null) {
+            return;
+        }
+        if (this.rewardedSpecificMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedSpecificMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedSpecificList.clear();
+        this.rewardedSpecificList.addAll(this.rewardedSpecificMap.get(str));
+        resetRewardedSpecificIndex();
+    }
+
+    /**
+     * This is the Spone version of fillRewardedList.
+     */
+    public void fillRewardedSponeList(String str) {
+        if (this.rewardedSponeMap == null) {
+            return;
+        }
+        if (this.rewardedSponeMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedSponeMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedSponeList.clear();
+        this.rewardedSponeList.addAll(this.rewardedSponeMap.get(str));
+        resetRewardedSponeIndex();
+    }
+
+    /**
+     * This is the Sptwo version of fillRewardedList.
+     */
+    public void fillRewardedSptwoList(String str) {
+        if (this.rewardedSptwoMap == null) {
+            return;
+        }
+        if (this.rewardedSptwoMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedSptwoMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedSptwoList.clear();
+        this.rewardedSptwoList.addAll(this.rewardedSptwoMap.get(str));
+        resetRewardedSptwoIndex();
+    }
+
+    /**
+     * This is the Spthree version of fillRewardedList.
+     */
+    public void fillRewardedSpthreeList(String str) {
+        if (this.rewardedSpthreeMap == null) {
+            return;
+        }
+        if (this.rewardedSpthreeMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedSpthreeMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedSpthreeList.clear();
+        this.rewardedSpthreeList.addAll(this.rewardedSpthreeMap.get(str));
+        resetRewardedSpthreeIndex();
+    }
+
+    /**
+     * This is the Spfour version of fillRewardedList.
+     */
+    public void fillRewardedSpfourList(String str) {
+        if (this.rewardedSpfourMap == null) {
+            return;
+        }
+        if (this.rewardedSpfourMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedSpfourMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedSpfourList.clear();
+        this.rewardedSpfourList.addAll(this.rewardedSpfourMap.get(str));
+        resetRewardedSpfourIndex();
+    }
+
+    /**
+     * This is the Spsix version of fillRewardedList.
+     */
+    public void fillRewardedSpsixList(String str) {
+        if (this.rewardedSpsixMap == null) {
+            return;
+        }
+        if (this.rewardedSpsixMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedSpsixMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedSpsixList.clear();
+        this.rewardedSpsixList.addAll(this.rewardedSpsixMap.get(str));
+        resetRewardedSpsixIndex();
+    }
+
+    /**
+     * This is the Spfive version of fillRewardedList.
+     */
+    public void fillRewardedSpfiveList(String str) {
+        if (this.rewardedSpfiveMap == null) {
+            return;
+        }
+        if (this.rewardedSpfiveMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedSpfiveMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedSpfiveList.clear();
+        this.rewardedSpfiveList.addAll(this.rewardedSpfiveMap.get(str));
+        resetRewardedSpfiveIndex();
+    }
+
+    /**
+     * This is the Standard version of fillRewardedList.
+     */
+    public void fillRewardedStandardList(String str) {
+        if (this.rewardedStandardMap == null) {
+            return;
+        }
+        if (this.rewardedStandardMap.size() == 0) {
+            return;
+        }
+        if (!this.rewardedStandardMap.containsKey(str)) {
+            return;
+        }
+        this.rewardedStandardList.clear();
+        this.rewardedStandardList.addAll(this.rewardedStandardMap.get(str));
+        resetRewardedStandardIndex();
+    }
+
+    /**
+     * Lazy singleton with double-checked locking. The volatile field makes sure a second thread
+     * never sees a partly built instance. Only creation is synchronized; none of the state below
+     * has any locking.
+     */
+    public static AdCenterManager getInstance() {
+        if (instance == null) {
+            synchronized (AdCenterManager.class) {
+                if (instance == null) {
+                    instance = new AdCenterManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isInitialized() {
+        return this.initialized;
+    }
+
+    public void setInitialized(boolean flag) {
+        this.initialized = flag;
+    }
+
+    /**
+     * Drops the stored open-ads callback and detaches it from the three open-ad managers, so the
+     * callback from an earlier launch does not stay attached to them.
+     */
+    public void resetInterstitial() {
+        this.openAdsCallback = null;
+        AppOpenAdsManager.getInstance().clearCloseListener();
+        InterstitialOpenAdManager.getInstance().setCloseListener(null);
+        ApplovinInterstitialOpenAd.getInstance().setCloseCallback(null);
+    }
+
+    /**
+     * After this, the Independ callbacks still cache and reload ads but notify no one.
+     */
+    public void clearRewardedIndependListener() {
+        this.rewardedIndependListener = null;
+    }
+
+    public NativeAd getAppOpenNativeAd() {
+        return this.appOpenNativeAd;
+    }
+
+    public NativeAd getSpecificInterNativeAd() {
+        return this.specificInterNativeAd;
+    }
+
+    public NativeAd getSpfourInterNativeAd() {
+        return this.spfourInterNativeAd;
+    }
+
+    public NativeAd getSponeInterNativeAd() {
+        return this.sponeInterNativeAd;
+    }
+
+    public NativeAd getSpthreeInterNativeAd() {
+        return this.spthreeInterNativeAd;
+    }
+
+    public NativeAd getSptwoInterNativeAd() {
+        return this.sptwoInterNativeAd;
+    }
+
+    public NativeAd getStandardInterNativeAd() {
+        return this.standardInterNativeAd;
+    }
+
+    public long getTimeAdShowLimit() {
+        return this.timeAdShowLimit;
+    }
+
+    public AdInfoListener getAdInfoListener() {
+        return this.adInfoListener;
+    }
+
+    public Application getApplication() {
+        return this.application;
+    }
+
+    /**
+     * Returns 0 when no main activity is known yet. As a color int, 0 is fully transparent.
+     */
+    public int getBrandColor() {
+        return this.mainActivity != null ? this.mainActivity.getResources().getColor(R.color.brand_color) : 0;
+    }
+
+    public int getInterstitialType() {
+        return this.interstitialType;
+    }
+
+    public int getOpenAdsLoadCount() {
+        return this.openAdsLoadCount;
+    }
+
+    public boolean isAppOpenAdsEnabled() {
+        return this.appOpenAdsEnabled;
+    }
+
+    /**
+     * True once the process has gone to the background at least once.
+     */
+    public boolean isHotIn() {
+        return this.appBackgrounded;
+    }
+
+    public boolean isHotInAdShowed() {
+        return this.hotInAdShowed;
+    }
+
+    public boolean isOpenAdShowing() {
+        return this.openAdShowing;
+    }
+
+    public boolean isVip() {
+        return this.vip;
+    }
+
+    /**
+     * Starts the generic waterfall again from its first entry for this type. The show methods use
+     * it when no ad is cached.
+     */
+    private void retryRewardedAdLoad(String str) {
+        AdCenterLog.info("centermanager retryRewardedAdLoad: " + str);
+        fillRewardedList(str);
+        loadRewardedAdPosition(str);
+    }
+
+    /**
+     * Restarts the Independ waterfall from its first entry.
+     */
+    private void retryRewardedIndependAdLoad(String str) {
+        AdCenterLog.info("centermanager retryRewardedIndependAdLoad: " + str);
+        fillRewardedIndependList(str);
+        loadRewardedIndependAdPosition(str);
+    }
+
+    /**
+     * Restarts the Solid waterfall from its first entry.
+     */
+    private void retryRewardedSolidAdLoad(String str) {
+        AdCenterLog.info("centermanager retryRewardedSolidAdLoad: " + str);
+        fillRewardedSolidList(str);
+        loadRewardedSolidAdPosition(str);
+    }
+
+    /**
+     * Restarts the Specific waterfall from its first entry.
+     */
+    private void retryRewardedSpecificAdLoad(String str) {
+        AdCenterLog.info("centermanager retryRewardedSpecificAdLoad: " + str);
+        fillRewardedSpecificList(str);
+        loadRewardedSpecificAdPosition(str);
+    }
+
+    /**
+     * Restarts the Spfour waterfall from its first entry.
+     */
+    private void retryRewardedSpfourAdLoad(String str) {
+        AdCenterLog.info("centermanager retryRewardedSpfourAdLoad: " + str);
+        fillRewardedSpfourList(str);
+        loadRewardedSpfourAdPosition(str);
+    }
+
+    /**
+     * Restarts the Spone waterfall from its first entry.
+     */
+    private void retryRewardedSponeAdLoad(String str) {
+        AdCenterLog.info("centermanager retryRewardedSponeAdLoad: " + str);
+        fillRewardedSponeList(str);
+        loadRewardedSponeAdPosition(str);
+    }
+
+    /**
+     * Restarts the Spthree waterfall from its first entry.
+     */
+    private void retryRewardedSpthreeAdLoad(String str) {
+        AdCenterLog.info("centermanager retryRewardedSpthreeAdLoad: " + str);
+        fillRewardedSpthreeList(str);
+        loadRewardedSpthreeAdPosition(str);
+    }
+
+    /**
+     * Restarts the Sptwo waterfall from its first entry.
+     */
+    private void retryRewardedSptwoAdLoad(String str) {
+        AdCenterLog.info("centermanager retryRewardedSptwoAdLoad: " + str);
+        fillRewardedSptwoList(str);
+        loadRewardedSptwoAdPosition(str);
+    }
+
+    /**
+     * Restarts the Standard waterfall from its first entry.
+     */
+    private void retryRewardedStandardAdLoad(String str) {
+        AdCenterLog.info("centermanager retryRewardedStandardAdLoad: " + str);
+        fillRewardedStandardList(str);
+        loadRewardedStandardAdPosition(str);
+    }
+
+    /**
+     * Notifies the Specific listener of a close, then restarts its waterfall from the first entry.
+     * The listener is notified before the reload begins.
+     */
+    public void reloadRewardedSpecificAd(String str) {
+        if (this.rewardedSpecificListener != null) {
+            this.rewardedSpecificListener.onRewardedClosed();
+        }
+        fillRewardedSpecificList(str);
+        loadRewardedSpecificAdPosition(str);
+    }
+
+    /**
+     * Notifies the Spfour listener of a failure with code 0 and then a close, in that order,
+     * before restarting its waterfall from the first entry. The Spone, Spthree, Sptwo and Standard
+     * reloads below follow the same sequence.
+     */
+    public void reloadRewardedSpfourAd(String str) {
+        if (this.rewardedSpfourListener != null) {
+            this.rewardedSpfourListener.onRewardedFailed(0);
+            this.rewardedSpfourListener.onRewardedClosed();
+        }
+        fillRewardedSpfourList(str);
+        loadRewardedSpfourAdPosition(str);
+    }
+
+    public void reloadRewardedSponeAd(String str) {
+        if (this.rewardedSponeListener != null) {
+            this.rewardedSponeListener.onRewardedFailed(0);
+            this.rewardedSponeListener.onRewardedClosed();
+        }
+        fillRewardedSponeList(str);
+        loadRewardedSponeAdPosition(str);
+    }
+
+    public void reloadRewardedSpthreeAd(String str) {
+        if (this.rewardedSpthreeListener != null) {
+            this.rewardedSpthreeListener.onRewardedFailed(0);
+            this.rewardedSpthreeListener.onRewardedClosed();
+        }
+        fillRewardedSpthreeList(str);
+        loadRewardedSpthreeAdPosition(str);
+    }
+
+    public void reloadRewardedSptwoAd(String str) {
+        if (this.rewardedSptwoListener != null) {
+            this.rewardedSptwoListener.onRewardedFailed(0);
+            this.rewardedSptwoListener.onRewardedClosed();
+        }
+        fillRewardedSptwoList(str);
+        loadRewardedSptwoAdPosition(str);
+    }
+
+    public void reloadRewardedStandardAd(String str) {
+        if (this.rewardedStandardListener != null) {
+            this.rewardedStandardListener.onRewardedFailed(0);
+            this.rewardedStandardListener.onRewardedClosed();
+        }
+        fillRewardedStandardList(str);
+        loadRewardedStandardAdPosition(str);
+    }
+
+    public void setAppOpenAdsEnabled(boolean flag) {
+        this.appOpenAdsEnabled = flag;
+    }
+
+    public void setInterstitialType(int i) {
+        this.interstitialType = i;
+    }
+
+    public void setOpenAdShowing(boolean flag) {
+        AdCenterLog.info("centermanager setOpenAdShowing openAdShowing=" + flag);
+        this.openAdShowing = flag;
+    }
+
+    public void setRewardInterEnabled(boolean flag) {
+        this.rewardInterEnabled = flag;
+    }
+
+    public boolean isRewardInterEnabled() {
+        return this.rewardInterEnabled;
+    }
+
+    public void setShowInterAppOpen(boolean flag) {
+        this.showInterAppOpen = flag;
+    }
+
+    public void setVip(boolean flag) {
+        AdCenterLog.info("centermanager setVip vip=" + flag);
+        this.vip = flag;
+    }
+
+    public boolean isNativeAdsEnabled() {
+        return this.nativeAdsEnabled;
+    }
+
+    /**
+     * Only logs. Nothing in this class waits for AdMob initialization to finish before loading.
+     */
+    private static void onAdMobInitialized(InitializationStatus initializationStatus) {
+        AdCenterLog.info("centermanager  initAdMob  onInitializationComplete");
+    }
+
+    /**
+     * No bounds check. A caller that increments past the last entry makes the next
+     * loadInterstitialAdPosition throw.
+     */
+    public void incrementInterstitialIndex() {
+        this.currentInterstitialIndex++;
+    }
+
+    /**
+     * Like the other index helpers below, this has no bounds check. The loadNext methods check
+     * against the list size before calling it.
+     */
+    public void incrementRewardedIndex() {
+        this.rewardedIndex++;
+    }
+
+    public void incrementRewardedIndependIndex() {
+        this.rewardedIndependIndex++;
+    }
+
+    public void incrementRewardedSolidIndex() {
+        this.rewardedSolidIndex++;
+    }
+
+    public void incrementRewardedSpecificIndex() {
+        this.rewardedSpecificIndex++;
+    }
+
+    public void incrementRewardedSponeIndex() {
+        this.rewardedSponeIndex++;
+    }
+
+    public void incrementRewardedSptwoIndex() {
+        this.rewardedSptwoIndex++;
+    }
+
+    public void incrementRewardedSpthreeIndex() {
+        this.rewardedSpthreeIndex++;
+    }
+
+    public void incrementRewardedSpfourIndex() {
+        this.rewardedSpfourIndex++;
+    }
+
+    public void incrementRewardedSpfiveIndex() {
+        this.rewardedSpfiveIndex++;
+    }
+
+    public void incrementRewardedSpsixIndex() {
+        this.rewardedSpsixIndex++;
+    }
+
+    public void incrementRewardedStandardIndex() {
+        this.rewardedStandardIndex++;
+    }
+
+    public void resetRewardedIndex() {
+        this.rewardedIndex = 0;
+    }
+
+    public void resetRewardedIndependIndex() {
+        this.rewardedIndependIndex = 0;
+    }
+
+    public void resetRewardedSolidIndex() {
+        this.rewardedSolidIndex = 0;
+    }
+
+    public void resetRewardedSpecificIndex() {
+        this.rewardedSpecificIndex = 0;
+    }
+
+    public void resetRewardedSponeIndex() {
+        this.rewardedSponeIndex = 0;
+    }
+
+    public void resetRewardedSptwoIndex() {
+        this.rewardedSptwoIndex = 0;
+    }
+
+    public void resetRewardedSpthreeIndex() {
+        this.rewardedSpthreeIndex = 0;
+    }
+
+    public void resetRewardedSpfourIndex() {
+        this.rewardedSpfourIndex = 0;
+    }
+
+    public void resetRewardedSpfiveIndex() {
+        this.rewardedSpfiveIndex = 0;
+    }
+
+    public void resetRewardedSpsixIndex() {
+        this.rewardedSpsixIndex = 0;
+    }
+
+    public void resetRewardedStandardIndex() {
+        this.rewardedStandardIndex = 0;
+    }
+
+    public void resetInterstitialIndex() {
+        this.currentInterstitialIndex = 0;
+    }
+
+    /**
+     * Keeps one ready ad per rewarded type. put replaces an older entity for the same type.
+     */
+    private void cacheRewarded(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded cache, rewardType = " + str);
+        this.rewardedCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedIndepend(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Independ cache, rewardType = " + str);
+        this.rewardedIndependCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedSolid(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Solid cache, rewardType = " + str);
+        this.rewardedSolidCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedSpecific(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Specific cache, rewardType = " + str);
+        this.rewardedSpecificCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedSpfive(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spfive cache, rewardType = " + str);
+        this.rewardedSpfiveCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedSpfour(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spfour cache, rewardType = " + str);
+        this.rewardedSpfourCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedSpone(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spone cache, rewardType = " + str);
+        this.rewardedSponeCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedSpsix(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spsix cache, rewardType = " + str);
+        this.rewardedSpsixCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedSpthree(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spthree cache, rewardType = " + str);
+        this.rewardedSpthreeCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedSptwo(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Sptwo cache, rewardType = " + str);
+        this.rewardedSptwoCache.put(str, adEntity);
+    }
+
+    private void cacheRewardedStandard(String str, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Standard cache, rewardType = " + str);
+        this.rewardedStandardCache.put(str, adEntity);
+    }
+
+    /**
+     * This is a one-shot read: a present entry is removed and returned. Null means nothing is
+     * cached for the type, because null entities are never stored.
+     */
+    private AdEntity takeRewardedAd(String str) {
+        if (this.rewardedCache.containsKey(str)) {
+            AdCenterLog.info("rewareded cache, exist rewardType = " + str);
+            return this.rewardedCache.remove(str);
+        }
+        return null;
+    }
+
+    private AdEntity takeRewardedIndependAd(String str) {
+        if (this.rewardedIndependCache.containsKey(str)) {
+            AdCenterLog.info("rewareded Independ cache exist, rewardType = " + str);
+            return this.rewardedIndependCache.remove(str);
+        }
+        return null;
+    }
+
+    private AdEntity takeRewardedSolidAd(String str) {
+        if (this.rewardedSolidCache.containsKey(str)) {
+            AdCenterLog.info("rewareded Solid cache exist, rewardType = " + str);
+            return this.rewardedSolidCache.remove(str);
+        }
+        return null;
+    }
+
+    private AdEntity takeRewardedSpecificAd(String str) {
+        if (this.rewardedSpecificCache.containsKey(str)) {
+            AdCenterLog.info("rewareded Specific cache exist, rewardType = " + str);
+            return this.rewardedSpecificCache.remove(str);
+        }
+        AdCenterLog.info("rewareded Specific cache NOT exist, rewardType = " + str);
+        return null;
+    }
+
+    private AdEntity takeRewardedSpfourAd(String str) {
+        if (this.rewardedSpfourCache.containsKey(str)) {
+            AdCenterLog.info("rewareded Spfour cache exist, rewardType = " + str);
+            return this.rewardedSpfourCache.remove(str);
+        }
+        return null;
+    }
+
+    private AdEntity takeRewardedSponeAd(String str) {
+        if (this.rewardedSponeCache.containsKey(str)) {
+            AdCenterLog.info("rewareded Spone cache exist, rewardType = " + str);
+            return this.rewardedSponeCache.remove(str);
+        }
+        return null;
+    }
+
+    private AdEntity takeRewardedSpthreeAd(String str) {
+        if (this.rewardedSpthreeCache.containsKey(str)) {
+            AdCenterLog.info("rewareded Spthree cache exist, rewardType = " + str);
+            return this.rewardedSpthreeCache.remove(str);
+        }
+        return null;
+    }
+
+    private AdEntity takeRewardedSptwoAd(String str) {
+        if (this.rewardedSptwoCache.containsKey(str)) {
+            AdCenterLog.info("rewareded Sptwo cache exist, rewardType = " + str);
+            return this.rewardedSptwoCache.remove(str);
+        }
+        return null;
+    }
+
+    private AdEntity takeRewardedStandardAd(String str) {
+        if (this.rewardedStandardCache.containsKey(str)) {
+            AdCenterLog.info("rewareded Standard cache exist, rewardType = " + str);
+            return this.rewardedStandardCache.remove(str);
+        }
+        return null;
+    }
+
+    /**
+     * A check that does not consume the entry, unlike the take methods. It can be called
+     * repeatedly before a show.
+     */
+    public boolean isRewardedCached(String str) {
+        boolean containsKey = this.rewardedCache.containsKey(str);
+        AdCenterLog.info("centermanager, isRewardedAvaliable: " + str + ": " + containsKey);
+        return containsKey;
+    }
+
+    public boolean isRewardedIndependCached(String str) {
+        boolean containsKey = this.rewardedIndependCache.containsKey(str);
+        AdCenterLog.info("centermanager, isRewardedIndependAvaliable: " + str + ": " + containsKey);
+        return containsKey;
+    }
+
+    public boolean isRewardedSolidCached(String str) {
+        boolean containsKey = this.rewardedSolidCache.containsKey(str);
+        AdCenterLog.info("centermanager, isRewardedSolidAvaliable: " + str + ": " + containsKey);
+        return containsKey;
+    }
+
+    public boolean isRewardedSpecificCached(String str) {
+        boolean containsKey = this.rewardedSpecificCache.containsKey(str);
+        AdCenterLog.info("centermanager, isRewardedSpecificAvaliable: " + str + ": " + containsKey);
+        return containsKey;
+    }
+
+    public boolean isRewardedSponeCached(String str) {
+        boolean containsKey = this.rewardedSponeCache.containsKey(str);
+        AdCenterLog.info("centermanager, isRewardedSponeAvaliable: " + str + ": " + containsKey);
+        return containsKey;
+    }
+
+    public boolean isRewardedSptwoCached(String str) {
+        boolean containsKey = this.rewardedSptwoCache.containsKey(str);
+        AdCenterLog.info("centermanager, isRewardedSptwoAvaliable: " + str + ": " + containsKey);
+        return containsKey;
+    }
+
+    public boolean isRewardedSpthreeCached(String str) {
+        boolean containsKey = this.rewardedSpthreeCache.containsKey(str);
+        AdCenterLog.info("centermanager, isRewardedSpthreeAvaliable: " + str + ": " + containsKey);
+        return containsKey;
+    }
+
+    public boolean isRewardedSpfourCached(String str) {
+        boolean containsKey = this.rewardedSpfourCache.containsKey(str);
+        AdCenterLog.info("centermanager, isRewardedSpfourAvaliable: " + str + ": " + containsKey);
+        return containsKey;
+    }
+
+    public boolean isRewardedStandardCached(String str) {
+        boolean containsKey = this.rewardedStandardCache.containsKey(str);
+        AdCenterLog.info("centermanager, isRewardedStandardAvaliable: " + str + ": " + containsKey);
+        return containsKey;
+    }
+
+    public void setRewardedListener(RewardedListener rewardedListener) {
+        this.rewardedListener = rewardedListener;
+    }
+
+    public void setRewardedIndependListener(RewardedIndependListener rewardedIndependListener) {
+        this.rewardedIndependListener = rewardedIndependListener;
+    }
+
+    public void setRewardedSpecificListener(RewardedSpecificListener rewardedSpecificListener2) {
+        this.rewardedSpecificListener = rewardedSpecificListener2;
+    }
+
+    public void setRewardedSptwoListener(RewardedSptwoListener rewardedSptwoListener2) {
+        this.rewardedSptwoListener = rewardedSptwoListener2;
+    }
+
+    public void setRewardedSpthreeListener(RewardedSpthreeListener rewardedSpthreeListener2) {
+        this.rewardedSpthreeListener = rewardedSpthreeListener2;
+    }
+
+    public void setRewardedSpfourListener(RewardedSpfourListener rewardedSpfourListener2) {
+        this.rewardedSpfourListener = rewardedSpfourListener2;
+    }
+
+    public void setRewardedStandardListener(RewardedStandardListener rewardedStandardListener1) {
+        this.rewardedStandardListener = rewardedStandardListener1;
+    }
+
+    public void setAdInfoListener(AdInfoListener adInfoListener2) {
+        this.adInfoListener = adInfoListener2;
+    }
+
+    public void setRewardedAdLimit(long j) {
+        this.openAdsLimit = j;
+    }
+
+    /**
+     * Shows through the generic managers by entity class alone. The cache is neither checked nor
+     * consumed, so the entity given must already be loaded in the matching manager. A null entity
+     * is only logged.
+     */
+    public void showRewardedAd(AdEntity adEntity) {
+        if (adEntity != null) {
+            AdCenterLog.info("centermanager  showRewardedAd  start  entity = " + adEntity.toString());
+        } else {
+            AdCenterLog.info("centermanager  showRewardedAd  start  entity is null ");
+        }
+        if (adEntity instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedAd  admob AdmobAdEntity");
+            AdmobRewardedManager.getInstance().showAd();
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedAd  AdmobInterstitialAdEntity");
+                AdmobRewardInterManager.getInstance().showAd();
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedAd  AdmobNormalInterstitialAdEntity");
+                AdmobInterManager.getInstance().showAd(null);
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedAd  ApplovinInterstitialAdEntity");
+                ApplovinInterManager.getInstance().showAd(null);
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedAd  ApplovinRewardedAdEntity");
+                ApplovinRewardManager.getInstance().showAd();
+            }
+        }
+    }
+
+    /**
+     * Shows a cached generic rewarded ad for type str, using str2 as the AppLovin placement. The
+     * cache entry is removed before showing, so one load serves one show. With nothing cached, a
+     * reload from the first entry starts and nothing is shown.
+     */
+    public void showRewardedAdWithPlacementAndType(String str, String str2) {
+        AdCenterLog.info("centermanager showRewardedAdWithPlacementAndType call: " + str);
+        AdEntity takeRewardedAd = takeRewardedAd(str);
+        if (takeRewardedAd == null) {
+            retryRewardedAdLoad(str);
+        } else if (takeRewardedAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  admob AdmobAdEntity");
+            AdmobRewardedManager.getInstance().showAd();
+        } else if (!(takeRewardedAd instanceof FacebookAdEntity)) {
+            if (takeRewardedAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  AdmobInterstitialAdEntity");
+                AdmobRewardInterManager.getInstance().showAd();
+            } else if (takeRewardedAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  AdmobNormalInterstitialAdEntity");
+                AdmobInterManager.getInstance().showAd(null);
+            } else if (takeRewardedAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  ApplovinInterstitialAdEntity");
+                // Only the AppLovin entries use the placement. The AdMob managers show without it.
+                ApplovinInterManager.getInstance().showAdWithPlacement(null, str2);
+            } else if (takeRewardedAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  ApplovinRewardedAdEntity");
+                ApplovinRewardManager.getInstance().showAdWithPlacement(str2);
+            }
+        }
+    }
+
+    /**
+     * The Independ show with no failure callback. A missing ad only starts a reload from the first
+     * entry.
+     */
+    public void showRewardedIndependAdWithType(String str) {
+        AdCenterLog.info("centermanager showRewardedIndependAdWithType call: " + str);
+        AdEntity takeRewardedIndependAd = takeRewardedIndependAd(str);
+        if (takeRewardedIndependAd == null) {
+            retryRewardedIndependAdLoad(str);
+        } else if (takeRewardedIndependAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedIndependAdWithType  admob AdmobAdEntity");
+            AdmobRewardedIndependManager.getInstance().showAd();
+        } else if (!(takeRewardedIndependAd instanceof FacebookAdEntity)) {
+            if (takeRewardedIndependAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobInterstitialAdEntity");
+                AdmobRewardInterIndependManager.getInstance().showAd();
+            } else if (takeRewardedIndependAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobNormalInterstitialAdEntity");
+                AdmobInterIndependManager.getInstance().showAd(null);
+            } else if (takeRewardedIndependAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinInterstitialAdEntity");
+                ApplovinInterIndependManager.getInstance().showAd(null);
+            } else if (takeRewardedIndependAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinRewardedAdEntity");
+                ApplovinRewardIndependManager.getInstance().showAd();
+            }
+        }
+    }
+
+    /**
+     * Like showRewardedIndependAdWithType, but a missing ad also triggers onShowFailed. That
+     * callback runs before the reload starts, and only when there is no cached ad, not when the
+     * platform show itself fails.
+     */
+    public void showRewardedIndependAdWithTypeCallback(String str, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedIndependAdWithType call: " + str);
+        AdEntity takeRewardedIndependAd = takeRewardedIndependAd(str);
+        if (takeRewardedIndependAd == null) {
+            if (showFailedCallback != null) {
+                showFailedCallback.onShowFailed();
+            }
+            retryRewardedIndependAdLoad(str);
+        } else if (takeRewardedIndependAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedIndependAdWithType  admob AdmobAdEntity");
+            AdmobRewardedIndependManager.getInstance().showAd();
+        } else if (!(takeRewardedIndependAd instanceof FacebookAdEntity)) {
+            if (takeRewardedIndependAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobInterstitialAdEntity");
+                AdmobRewardInterIndependManager.getInstance().showAd();
+            } else if (takeRewardedIndependAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobNormalInterstitialAdEntity");
+                AdmobInterIndependManager.getInstance().showAd(null);
+            } else if (takeRewardedIndependAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinInterstitialAdEntity");
+                ApplovinInterIndependManager.getInstance().showAd(null);
+            } else if (takeRewardedIndependAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinRewardedAdEntity");
+                ApplovinRewardIndependManager.getInstance().showAd();
+            }
+        }
+    }
+
+    /**
+     * The Solid show. The type picks the cached ad, and str2 is passed only to the AppLovin
+     * managers. A missing ad reports onShowFailed, then reloads from the first entry.
+     */
+    public void showRewardedSolidAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSolidAdWithPlacementAndType call: " + str);
+        AdEntity takeRewardedSolidAd = takeRewardedSolidAd(str);
+        if (takeRewardedSolidAd == null) {
+            if (showFailedCallback != null) {
+                showFailedCallback.onShowFailed();
+            }
+            retryRewardedSolidAdLoad(str);
+        } else if (takeRewardedSolidAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedSolidAdWithType  admob AdmobAdEntity");
+            AdmobRewardedSolidManager.getInstance().showAd();
+        } else if (!(takeRewardedSolidAd instanceof FacebookAdEntity)) {
+            if (takeRewardedSolidAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSolidAdWithType  AdmobInterstitialAdEntity");
+                AdmobRewardInterSolidManager.getInstance().showAd();
+            } else if (takeRewardedSolidAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSolidAdWithType  AdmobNormalInterstitialAdEntity");
+                AdmobInterSolidManager.getInstance().showAd(null);
+            } else if (takeRewardedSolidAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSolidAdWithType  ApplovinInterstitialAdEntity");
+                ApplovinInterSolidManager.getInstance().showAd(null, str2);
+            } else if (takeRewardedSolidAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSolidAdWithType  ApplovinRewardedAdEntity");
+                ApplovinRewardSolidManager.getInstance().showAd(str2);
+            }
+        }
+    }
+
+    /**
+     * The Specific show. Along with the show, it records rewardedShowCode: 1 for an AdMob rewarded
+     * ad, 2 for a plain AdMob interstitial, 3 for a rewarded interstitial, and 4 for the native
+     * interstitial screen. AppLovin shows leave the code unchanged.
+     */
+    public void showRewardedSpecificAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSpecificAdWithPlacementAndType call: " + str);
+        AdEntity takeRewardedSpecificAd = takeRewardedSpecificAd(str);
+        if (takeRewardedSpecificAd == null) {
+            if (showFailedCallback != null) {
+                showFailedCallback.onShowFailed();
+            }
+            retryRewardedSpecificAdLoad(str);
+        } else if (takeRewardedSpecificAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  admob AdmobAdEntity");
+            AdmobRewardedSpecificManager.getInstance().showAd();
+            setRewardedShowCode(1);
+        } else if (!(takeRewardedSpecificAd instanceof FacebookAdEntity)) {
+            if (takeRewardedSpecificAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobInterstitialAdEntity");
+                AdmobRewardInterSpecificManager.getInstance().showAd();
+                setRewardedShowCode(3);
+            } else if (takeRewardedSpecificAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobNormalInterstitialAdEntity");
+                AdmobInterSpecificManager.getInstance().showAd(null);
+                setRewardedShowCode(2);
+            } else if (takeRewardedSpecificAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  ApplovinInterstitialAdEntity");
+                ApplovinInterSpecificManager.getInstance().showAd(null, str2);
+            } else if (takeRewardedSpecificAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  ApplovinRewardedAdEntity");
+                ApplovinRewardSpecificManager.getInstance().showAd(str2);
+            } else if (takeRewardedSpecificAd instanceof AdmobInterstitialNativeAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobInterstitialNativeAdEntity");
+                InterstitialNativeActivity.start(mainActivity, 4);
+                setRewardedShowCode(4);
+            }
+        }
+    }
+
+    /**
+     * The Spone show: the same dispatch and rewardedShowCode values as the Specific show.
+     */
+    public void showRewardedSponeAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSponeAdWithPlacementAndType call: " + str);
+        AdEntity takeRewardedSponeAd = takeRewardedSponeAd(str);
+        if (takeRewardedSponeAd == null) {
+            if (showFailedCallback != null) {
+                showFailedCallback.onShowFailed();
+            }
+            retryRewardedSponeAdLoad(str);
+        } else if (takeRewardedSponeAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedSponeAdWithType  admob AdmobAdEntity");
+            AdmobRewardedSponeManager.getInstance().showAd();
+            setRewardedShowCode(1);
+        } else if (!(takeRewardedSponeAd instanceof FacebookAdEntity)) {
+            if (takeRewardedSponeAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSponeAdWithType  AdmobInterstitialAdEntity");
+                AdmobRewardInterSponeManager.getInstance().showAd();
+                setRewardedShowCode(3);
+            } else if (takeRewardedSponeAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSponeAdWithType  AdmobNormalInterstitialAdEntity");
+                AdmobInterSponeManager.getInstance().showAd(null);
+                setRewardedShowCode(2);
+            } else if (takeRewardedSponeAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSponeAdWithType  ApplovinInterstitialAdEntity");
+                ApplovinInterSponeManager.getInstance().showAd(null, str2);
+            } else if (takeRewardedSponeAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSponeAdWithType  ApplovinRewardedAdEntity");
+                ApplovinRewardSponeManager.getInstance().showAd(str2);
+            } else if (takeRewardedSponeAd instanceof AdmobInterstitialNativeAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSponeAd  InterstitialNativeActivity");
+                InterstitialNativeActivity.start(mainActivity, 5);
+                setRewardedShowCode(4);
+            }
+        }
+    }
+
+    /**
+     * The Sptwo show. It sets rewardedShowCode only for the native interstitial branch; the other
+     * branches leave the previous value in place.
+     */
+    public void showRewardedSptwoAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSptwoAdWithPlacementAndType call: " + str);
+        AdEntity takeRewardedSptwoAd = takeRewardedSptwoAd(str);
+        if (takeRewardedSptwoAd == null) {
+            if (showFailedCallback != null) {
+                showFailedCallback.onShowFailed();
+            }
+            retryRewardedSptwoAdLoad(str);
+        } else if (takeRewardedSptwoAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  admob AdmobAdEntity");
+            AdmobRewardedSptwoManager.getInstance().showAd();
+        } else if (!(takeRewardedSptwoAd instanceof FacebookAdEntity)) {
+            if (takeRewardedSptwoAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  AdmobInterstitialAdEntity");
+                AdmobRewardInterSptwoManager.getInstance().showAd();
+            } else if (takeRewardedSptwoAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  AdmobNormalInterstitialAdEntity");
+                AdmobInterSptwoManager.getInstance().showAd(null);
+            } else if (takeRewardedSptwoAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  ApplovinInterstitialAdEntity");
+                ApplovinInterSptwoManager.getInstance().showAd(null, str2);
+            } else if (takeRewardedSptwoAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  ApplovinRewardedAdEntity");
+                ApplovinRewardSptwoManager.getInstance().showAd(str2);
+            } else if (takeRewardedSptwoAd instanceof AdmobInterstitialNativeAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  InterstitialNativeActivity");
+                InterstitialNativeActivity.start(mainActivity, 8);
+                setRewardedShowCode(4);
+            }
+        }
+    }
+
+    /**
+     * The Spthree show: the same dispatch and rewardedShowCode values as the Specific show.
+     */
+    public void showRewardedSpthreeAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSpthreeAdWithPlacementAndType call: " + str);
+        AdEntity takeRewardedSpthreeAd = takeRewardedSpthreeAd(str);
+        if (takeRewardedSpthreeAd == null) {
+            if (showFailedCallback != null) {
+                showFailedCallback.onShowFailed();
+            }
+            retryRewardedSpthreeAdLoad(str);
+        } else if (takeRewardedSpthreeAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  admob AdmobAdEntity");
+            AdmobRewardedSpthreeManager.getInstance().showAd();
+            setRewardedShowCode(1);
+        } else if (!(takeRewardedSpthreeAd instanceof FacebookAdEntity)) {
+            if (takeRewardedSpthreeAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  AdmobInterstitialAdEntity");
+                AdmobRewardInterSpthreeManager.getInstance().showAd();
+                setRewardedShowCode(3);
+            } else if (takeRewardedSpthreeAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  AdmobNormalInterstitialAdEntity");
+                AdmobInterSpthreeManager.getInstance().showAd(null);
+                setRewardedShowCode(2);
+            } else if (takeRewardedSpthreeAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  ApplovinInterstitialAdEntity");
+                ApplovinInterSpthreeManager.getInstance().showAd(null, str2);
+            } else if (takeRewardedSpthreeAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  ApplovinRewardedAdEntity");
+                ApplovinRewardSpthreeManager.getInstance().showAd(str2);
+            } else if (takeRewardedSpthreeAd instanceof AdmobInterstitialNativeAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  InterstitialNativeActivity");
+                InterstitialNativeActivity.start(mainActivity, 6);
+                setRewardedShowCode(4);
+            }
+        }
+    }
+
+    /**
+     * The Spfour show takes no placement and no failure callback. A missing ad only starts a
+     * reload, and the AppLovin managers are called without a placement.
+     */
+    public void showRewardedSpfourAdWithType(String str) {
+        AdCenterLog.info("centermanager showRewardedSpfourAdWithType call: " + str);
+        AdEntity takeRewardedSpfourAd = takeRewardedSpfourAd(str);
+        if (takeRewardedSpfourAd == null) {
+            retryRewardedSpfourAdLoad(str);
+        } else if (takeRewardedSpfourAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  admob AdmobAdEntity");
+            AdmobRewardedSpfourManager.getInstance().showAd();
+        } else if (!(takeRewardedSpfourAd instanceof FacebookAdEntity)) {
+            if (takeRewardedSpfourAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  AdmobInterstitialAdEntity");
+                AdmobRewardInterSpfourManager.getInstance().showAd();
+            } else if (takeRewardedSpfourAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  AdmobNormalInterstitialAdEntity");
+                AdmobInterSpfourManager.getInstance().showAd(null);
+            } else if (takeRewardedSpfourAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  ApplovinInterstitialAdEntity");
+                ApplovinInterSpfourManager.getInstance().showAd(null);
+            } else if (takeRewardedSpfourAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  ApplovinRewardedAdEntity");
+                ApplovinRewardSpfourManager.getInstance().showAd();
+            } else if (takeRewardedSpfourAd instanceof AdmobInterstitialNativeAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  InterstitialNativeActivity");
+                InterstitialNativeActivity.start(mainActivity, 9);
+                setRewardedShowCode(4);
+            }
+        }
+    }
+
+    /**
+     * The Standard show. As with Sptwo, only the native interstitial branch sets rewardedShowCode.
+     */
+    public void showRewardedStandardAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedStandardAdWithPlacementAndType call: " + str);
+        AdEntity takeRewardedStandardAd = takeRewardedStandardAd(str);
+        if (takeRewardedStandardAd == null) {
+            if (showFailedCallback != null) {
+                showFailedCallback.onShowFailed();
+            }
+            retryRewardedStandardAdLoad(str);
+        } else if (takeRewardedStandardAd instanceof AdmobAdEntity) {
+            AdCenterLog.info("centermanager  showRewardedStandardAdWithType  admob AdmobAdEntity");
+            AdmobRewardedStandardManager.getInstance().showAd();
+        } else if (!(takeRewardedStandardAd instanceof FacebookAdEntity)) {
+            if (takeRewardedStandardAd instanceof AdmobInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedStandardAdWithType  AdmobInterstitialAdEntity");
+                AdmobRewardInterStandardManager.getInstance().showAd();
+            } else if (takeRewardedStandardAd instanceof AdmobNormalInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedStandardAdWithType  AdmobNormalInterstitialAdEntity");
+                AdmobInterStandardManager.getInstance().showAd(null);
+            } else if (takeRewardedStandardAd instanceof ApplovinInterstitialAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedStandardAdWithType  ApplovinInterstitialAdEntity");
+                ApplovinInterStandardManager.getInstance().showAd(null, str2);
+            } else if (takeRewardedStandardAd instanceof ApplovinRewardedAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedStandardAdWithType  ApplovinRewardedAdEntity");
+                ApplovinRewardStandardManager.getInstance().showAd(str2);
+            } else if (takeRewardedStandardAd instanceof AdmobInterstitialNativeAdEntity) {
+                AdCenterLog.info("centermanager  showRewardedStandardAdWithType  InterstitialNativeActivity");
+                InterstitialNativeActivity.start(mainActivity, 7);
+                setRewardedShowCode(4);
+            }
+        }
+    }
+
+    /**
+     * Starts the launch ad flow from the first interstitial entry. interstitialList must be
+     * non-empty, because get(0) throws IndexOutOfBoundsException otherwise. The callback is stored
+     * before anything else, so both the timeout and the ad managers report to this one.
+     */
+    public void startInterOrOpenAds(Activity activity, long j, AppOpenAdsManager.AppOpenAdsCallback appOpenAdsCallback) {
+        this.openAdsCallback = appOpenAdsCallback;
+        // The timeout is armed before the activity check. It therefore also fires after the
+        // immediate onFinished(false) below, unless an open ad is showing by then.
+        scheduleAppOpenTimeout(j);
+        if (activity == null) {
+            this.openAdsCallback.onFinished(false);
+            return;
+        }
+        // Each launch restarts the waterfall at index 0, regardless of where a previous run or
+        // background stop left it.
+        this.currentInterstitialIndex = 0;
+        AdEntity adEntity = this.interstitialList.get(this.currentInterstitialIndex);
+        AdCenterLog.info("adcenterManager startInterOrOpenAdsForMultiple mInterstitialList.size=" + this.interstitialList.size() + ", currentInterstitialIndex=" + this.currentInterstitialIndex + ", id=" + adEntity.getAdId());
+        showOpenAdsMultiple(adEntity, activity, j);
+    }
+
+    /**
+     * Reports a successful finish to the current callback, if any. The callback stays stored.
+     */
+    public void finishOpenAds() {
+        AppOpenAdsManager.AppOpenAdsCallback callback = this.openAdsCallback;
+        if (callback != null) {
+            callback.onFinished(true);
+        }
+    }
+
+    /**
+     * Passes only the ad ids to AppOpenAdsManager, in config order. A null or empty list leaves
+     * the manager as it is. The application must already be set.
+     */
+    private void initAppOpenAds(List<AdEntity> list) {
+        if (CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initAppOpenAdsData  list is null or empty");
+            return;
+        }
+        List arrayList = new ArrayList();
+        for (AdEntity adEntity : list) {
+            arrayList.add(adEntity.getAdId());
+        }
+        AdCenterLog.info("centermanager initAppOpenAdsData  start, ids size = " + arrayList.size());
+        AppOpenAdsManager.getInstance().init(this.application).setIdList(arrayList);
+    }
+
+    public void initInterstitialAd(List<AdEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            this.interstitialList.clear();
+            this.interstitialList.addAll(list);
+            AdCenterLog.info("centermanager initInterstitialAd, mInterstitialList size=" + this.interstitialList.size());
+            // A new process-lifecycle observer is added on every call with a non-empty list. Each
+            // later call therefore adds one more handler for each event. LifecycleRegistry
+            // requires addObserver on the main thread.
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
+                                                                       // ProcessLifecycleOwner sends ON_STOP with a short
+                                                                       // delay after the last activity stops. A quick
+                                                                       // configuration change therefore does not count as
+                                                                       // going to the background.
+                                                                       @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+                                                                       private void onAppBackground() {
+                                                                           AdCenterLog.info("centermanager ProcessLifecycleOwner onAppBackground");
+                                                                           // appBackgrounded is what isHotIn reports. Nothing
+                                                                           // in this class sets it back to false, so after the
+                                                                           // first time the app goes to the background it stays
+                                                                           // true for the life of the process.
+                                                                           AdCenterManager.this.appBackgrounded = true;
+                                                                           AdCenterManager.this.hotInAdShowed = false;
+                                                                           // The interstitial waterfall restarts from its first
+                                                                           // entry on the next foreground.
+                                                                           AdCenterManager.this.resetInterstitialIndex();
+                                                                       }
+
+                                                                       @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                                                                       private void onAppDestory() {}
+
+                                                                       @OnLifecycleEvent(Lifecycle.Event.ON_START)
+                                                                       private void onAppForeground() {
+                                                                           AdCenterLog.info("centermanager ProcessLifecycleOwner onAppForeground  isVip=" + AdCenterManager.this.vip);
+                                                                           // A VIP user returns before appCreated is cleared.
+                                                                           // If the first foreground happened while VIP, the
+                                                                           // next foreground after VIP is turned off is still
+                                                                           // treated as the cold start.
+                                                                           if (AdCenterManager.this.isVip()) {
+                                                                               return;
+                                                                           }
+                                                                           // The first ON_START after ON_CREATE is the cold
+                                                                           // start. It only clears AppOpenAdsManager's
+                                                                           // timed-out state. Later ON_STARTs are returns from
+                                                                           // the background and go to appForegroundListener.
+                                                                           if (AdCenterManager.this.appCreated) {
+                                                                               AdCenterManager.this.appCreated = false;
+                                                                               AppOpenAdsManager.getInstance().setTimedOut(false);
+                                                                           } else if (AdCenterManager.this.appForegroundListener != null) {
+                                                                               AdCenterManager.this.appForegroundListener.onResume();
+                                                                           }
+                                                                       }
+
+                                                                       // An observer added after the process is created
+                                                                       // still gets ON_CREATE replayed at registration.
+                                                                       // That makes appCreated true even when applyConfig
+                                                                       // runs late.
+                                                                       @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+                                                                       private void onAppCreate() {
+                                                                           AdCenterLog.info("adcenter  AppOpenAdsManager ProcessLifecycleOwner onAppCreate");
+                                                                           AdCenterManager.this.appCreated = true;
+                                                                       }
+                                                                   }
+            );
+        } else {
+            AdCenterLog.info("centermanager initInterstitialAd list null or empty");
+        }
+    }
+
+    /**
+     * Frees every loader and container for the type, for example when the screen holding them goes
+     * away.
+     */
+    public void releaseNativeLayout(String str) {
+        AdCenterLog.info("centermanager releaseNativeLayout start type=" + str);
+        clearNativeLayouts(str);
+    }
+
+    /**
+     * Detaches and releases every configured loader for the type, not only those still pending.
+     * Each container is emptied and unlinked from its loader and callback. After that, the
+     * loader's ad is released. Types with no loaders are ignored.
+     */
+    private void clearNativeLayouts(String str) {
+        if (this.nativeLoaders.containsKey(str)) {
+            List<AdBannerBase> list = this.nativeLoaders.get(str);
+            if (!CollectionUtils.isEmpty(list)) {
+                for (AdBannerBase adBannerBase : list) {
+                    LinearLayout container;
+                    // Four shapes are handled: BaseAdLoader subclasses (buildNativeLoaders stores
+                    // the Facebook and AppLovin native loaders as BaseAdLoader), ApplovinBannerAd,
+                    // AdaptiveBannerAd and ApplovinMrecAd.
+                    boolean z = adBannerBase instanceof BaseAdLoader;
+                    if (z) {
+                        container = ((BaseAdLoader) adBannerBase).getLayout();
+                    } else if (adBannerBase instanceof ApplovinBannerAd) {
+                        container = ((ApplovinBannerAd) adBannerBase).getContainer();
+                    } else if (adBannerBase instanceof AdaptiveBannerAd) {
+                        container = ((AdaptiveBannerAd) adBannerBase).getContainer();
+                    } else {
+                        container = ((ApplovinMrecAd) adBannerBase).getContainer();
+                    }
+                    if (container != null) {
+                        container.removeAllViews();
+                        if (z) {
+                            BaseAdLoader baseAdLoader = (BaseAdLoader) adBannerBase;
+                            baseAdLoader.setLayout(null);
+                            baseAdLoader.setCallback(null);
+                        } else if (adBannerBase instanceof ApplovinBannerAd) {
+                            ApplovinBannerAd applovinBannerAd = (ApplovinBannerAd) adBannerBase;
+                            applovinBannerAd.setContainer(null);
+                            applovinBannerAd.setListener(null);
+                        } else if (adBannerBase instanceof AdaptiveBannerAd) {
+                            AdaptiveBannerAd adaptiveBannerAd2 = (AdaptiveBannerAd) adBannerBase;
+                            adaptiveBannerAd2.setContainer(null);
+                            adaptiveBannerAd2.setCallback(null);
+                        } else if (adBannerBase instanceof ApplovinMrecAd) {
+                            ApplovinMrecAd applovinMrecAd2 = (ApplovinMrecAd) adBannerBase;
+                            applovinMrecAd2.setContainer(null);
+                            applovinMrecAd2.setListener(null);
+                        } else {
+                            AdCenterLog.info("centermanager releaseNativeLayout releaselayout failed class=" + adBannerBase.getClass().getName());
+                        }
+                        AdCenterLog.info("centermanager releaseNativeLayout releaselayout success type=" + str);
+                    }
+                    // The release runs even when no container was bound. This way a preloaded ad
+                    // that never reached a layout is freed too.
+                    releaseAdLoader(adBannerBase);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the per-type loader lists from the native entities, keeping config order. Entries
+     * with an unrecognised platform are dropped, and a repeated type keeps only the last list. It
+     * uses dpToPx, so initAdMob must have set the application before this runs.
+     */
+    public void buildNativeLoaders() {
+        for (NativeEntity next : this.nativeEntities) {
+            List<AdBannerBase> arrayList = new ArrayList<>();
+            for (AdEntity adEntity : next.getAdList()) {
+                // Only AdMob native loaders carry a style type. The AppLovin native, banner and
+                // MREC loaders carry the entry's placement instead.
+                if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+                    NativeAdLoader nativeAdLoader = new NativeAdLoader(adEntity.getAdId());
+                    nativeAdLoader.setType(next.getType());
+                    // The height is converted to pixels once, at build time, with the density
+                    // current at that moment. Example: 250 dp at density 2.0 becomes 500 px.
+                    nativeAdLoader.setHeight(dpToPx(next.getHeight()));
+                    nativeAdLoader.setStyleType(next.getStyleType());
+                    arrayList.add(nativeAdLoader);
+                } else if (adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+                    BaseAdLoader facebookNativeAdLoader = new FacebookNativeAdLoader(adEntity.getAdId());
+                    facebookNativeAdLoader.setType(next.getType());
+                    facebookNativeAdLoader.setHeight(dpToPx(next.getHeight()));
+                    arrayList.add(facebookNativeAdLoader);
+                } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN.getValue())) {
+                    BaseAdLoader applovinNativeAdLoader = new ApplovinNativeAdLoader(adEntity.getAdId());
+                    applovinNativeAdLoader.setType(next.getType());
+                    applovinNativeAdLoader.setHeight(dpToPx(next.getHeight()));
+                    applovinNativeAdLoader.setPlacement(adEntity.getPlacement());
+                    arrayList.add(applovinNativeAdLoader);
+                } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_BANNER.getValue())) {
+                    arrayList.add(new AdaptiveBannerAd(adEntity.getAdId(), next.getType()));
+                } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_BANNER.getValue())) {
+                    ApplovinBannerAd applovinBannerAd = new ApplovinBannerAd(adEntity.getAdId(), next.getType());
+                    applovinBannerAd.setPlacement(adEntity.getPlacement());
+                    arrayList.add(applovinBannerAd);
+                } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_MREC.getValue())) {
+                    ApplovinMrecAd applovinMrecAd = new ApplovinMrecAd(adEntity.getAdId(), next.getType());
+                    applovinMrecAd.setPlacement(adEntity.getPlacement());
+                    arrayList.add(applovinMrecAd);
+                }
+            }
+            // This replaces any earlier list for the type. The old loaders are not touched here.
+            this.nativeLoaders.put(next.getType(), arrayList);
+        }
+    }
+
+    /**
+     * Begins the waterfall for one native type. The configured loader list is copied, the first
+     * loader is started now, and the rest are parked in nativeLoadersPending for loadNextNativeAd.
+     * Example: type "home" has [admob, applovin, banner]. This starts admob and parks [applovin,
+     * banner]. Two failures then start applovin and then banner, and a third reports
+     * onNativeLayoutFailed. Unknown types and an empty nativeLoaders map return without notifying
+     * the listener.
+     */
+    public void loadNativeAdWithCallback(String str, LinearLayout linearLayout, NativeLayoutListener nativeLayoutListener) {
+        AdCenterLog.info("centermanager loadNativeAdWithCallback start type=" + str);
+        if (this.nativeLoaders != null && this.nativeLoaders.size() != 0) {
+            List<AdBannerBase> list = this.nativeLoaders.get(str);
+            // A previous pending chain for this type is dropped without clearing its layouts,
+            // unlike loadNativeAd. Views already added by the earlier run stay in their
+            // containers.
+            if (this.nativeLoadersPending.containsKey(str)) {
+                this.nativeLoadersPending.remove(str);
+            }
+            if (!CollectionUtils.isEmpty(list)) {
+                // The copy keeps nativeLoaders intact as the master order, so every new request
+                // restarts from the first configured loader. The loader objects themselves are
+                // shared, not copied.
+                List<AdBannerBase> arrayList = new ArrayList<>();
+                arrayList.addAll(list);
+                AdBannerBase adBannerBase = arrayList.remove(0);
+                if (adBannerBase instanceof BaseAdLoader) {
+                    BaseAdLoader baseAdLoader = (BaseAdLoader) adBannerBase;
+                    baseAdLoader.setCallback(nativeLayoutListener);
+                    baseAdLoader.setLayout(linearLayout);
+                } else if (adBannerBase instanceof AdaptiveBannerAd) {
+                    AdaptiveBannerAd adaptiveBannerAd = (AdaptiveBannerAd) adBannerBase;
+                    adaptiveBannerAd.setContainer(linearLayout);
+                    adaptiveBannerAd.setCallback(nativeLayoutListener);
+                } else if (adBannerBase instanceof ApplovinBannerAd) {
+                    ApplovinBannerAd applovinBannerAd = (ApplovinBannerAd) adBannerBase;
+                    applovinBannerAd.setContainer(linearLayout);
+                    applovinBannerAd.setListener(nativeLayoutListener);
+                } else {
+                    ApplovinMrecAd applovinMrecAd = (ApplovinMrecAd) adBannerBase;
+                    applovinMrecAd.setContainer(linearLayout);
+                    applovinMrecAd.setListener(nativeLayoutListener);
+                }
+                // The pending list is stored before the load starts. This matters if a loader
+                // fails synchronously and calls back into loadNextNativeAd: it already finds the
+                // remaining chain.
+                this.nativeLoadersPending.put(str, arrayList);
+                startNativeAd(adBannerBase, linearLayout, nativeLayoutListener);
+            }
+        }
+    }
+
+    /**
+     * This is the same waterfall start as loadNativeAdWithCallback, but with no listener. A null
+     * layout turns the first step into a preload. Whatever listener a loader got from an earlier
+     * call stays attached, because only the container is set here.
+     */
+    public void loadNativeAd(String str, LinearLayout linearLayout) {
+        AdCenterLog.info("centermanager loadNativeAd start type=" + str);
+        if (this.nativeLoaders != null && this.nativeLoaders.size() != 0) {
+            List<AdBannerBase> list = this.nativeLoaders.get(str);
+            // When a chain for this type already exists, every loader of the type is detached and
+            // released first. This is needed because the same loader instances are about to be
+            // bound to the new layout.
+            if (this.nativeLoadersPending.containsKey(str)) {
+                clearNativeLayouts(str);
+                this.nativeLoadersPending.remove(str);
+            }
+            List<AdBannerBase> arrayList = new ArrayList<>();
+            if (!CollectionUtils.isEmpty(list)) {
+                arrayList.addAll(list);
+                AdBannerBase adBannerBase = arrayList.remove(0);
+                if (adBannerBase instanceof BaseAdLoader) {
+                    ((BaseAdLoader) adBannerBase).setLayout(linearLayout);
+                } else if (adBannerBase instanceof AdaptiveBannerAd) {
+                    ((AdaptiveBannerAd) adBannerBase).setContainer(linearLayout);
+                } else if (adBannerBase instanceof ApplovinBannerAd) {
+                    ((ApplovinBannerAd) adBannerBase).setContainer(linearLayout);
+                } else {
+                    ((ApplovinMrecAd) adBannerBase).setContainer(linearLayout);
+                }
+                this.nativeLoadersPending.put(str, arrayList);
+                // Passing a null listener means a cache hit is rendered silently. Success is not
+                // reported through this path.
+                startNativeAd(adBannerBase, linearLayout, null);
+            }
+        }
+    }
+
+    /**
+     * Advances the waterfall started by loadNativeAd or loadNativeAdWithCallback for this type.
+     * Nothing happens if no chain was started. An empty chain reports onNativeLayoutFailed once
+     * per call and returns.
+     */
+    public void loadNextNativeAd(String str, LinearLayout linearLayout, NativeLayoutListener nativeLayoutListener) {
+        AdCenterLog.info("centermanager loadNextNativeAd start type=" + str);
+        if (this.nativeLoadersPending.containsKey(str)) {
+            List<AdBannerBase> list = this.nativeLoadersPending.get(str);
+            if (CollectionUtils.isEmpty(list)) {
+                if (nativeLayoutListener != null) {
+                    nativeLayoutListener.onNativeLayoutFailed(linearLayout);
+                }
+                return;
+            }
+            // This removes from the pending list object itself, so each loader in the chain is
+            // handed out at most once per start.
+            AdBannerBase adBannerBase = list.remove(0);
+            boolean z = adBannerBase instanceof BaseAdLoader;
+            if (z) {
+                BaseAdLoader baseAdLoader = (BaseAdLoader) adBannerBase;
+                baseAdLoader.setLayout(linearLayout);
+                // A null listener keeps the callback the loader already has, so a chain started
+                // with a listener keeps reporting to it.
+                if (nativeLayoutListener != null) {
+                    baseAdLoader.setCallback(nativeLayoutListener);
+                }
+            } else if (adBannerBase instanceof AdaptiveBannerAd) {
+                AdaptiveBannerAd adaptiveBannerAd = (AdaptiveBannerAd) adBannerBase;
+                adaptiveBannerAd.setContainer(linearLayout);
+                if (nativeLayoutListener != null) {
+                    adaptiveBannerAd.setCallback(nativeLayoutListener);
+                }
+            } else if (adBannerBase instanceof ApplovinBannerAd) {
+                ApplovinBannerAd applovinBannerAd = (ApplovinBannerAd) adBannerBase;
+                applovinBannerAd.setContainer(linearLayout);
+                if (nativeLayoutListener != null) {
+                    applovinBannerAd.setListener(nativeLayoutListener);
+                }
+            } else {
+                ApplovinMrecAd applovinMrecAd = (ApplovinMrecAd) adBannerBase;
+                applovinMrecAd.setContainer(linearLayout);
+                if (nativeLayoutListener != null) {
+                    applovinMrecAd.setListener(nativeLayoutListener);
+                }
+            }
+            // The list was changed in place. Putting it back keeps the same object, so the map
+            // reflects the shorter chain either way.
+            this.nativeLoadersPending.put(str, list);
+            if (z) {
+                startNativeAd(adBannerBase, ((BaseAdLoader) adBannerBase).getLayout(), nativeLayoutListener);
+            } else if (adBannerBase instanceof AdaptiveBannerAd) {
+                startNativeAd(adBannerBase, ((AdaptiveBannerAd) adBannerBase).getContainer(), nativeLayoutListener);
+            } else if (adBannerBase instanceof ApplovinBannerAd) {
+                startNativeAd(adBannerBase, ((ApplovinBannerAd) adBannerBase).getContainer(), nativeLayoutListener);
+            } else {
+                startNativeAd(adBannerBase, ((ApplovinMrecAd) adBannerBase).getContainer(), nativeLayoutListener);
+            }
+        }
+    }
+
+    /**
+     * Frees the ad held by one loader. A null loader is ignored, and an unhandled type is only
+     * logged.
+     */
+    private void releaseAdLoader(AdBannerBase adBannerBase) {
+        if (adBannerBase == null) {
+            return;
+        }
+        if (adBannerBase instanceof NativeAdLoader) {
+            ((NativeAdLoader) adBannerBase).clearNativeAd();
+        } else if (adBannerBase instanceof FacebookNativeAdLoader) {
+            ((FacebookNativeAdLoader) adBannerBase).clearNativeAd();
+        } else if (adBannerBase instanceof AdaptiveBannerAd) {
+            ((AdaptiveBannerAd) adBannerBase).release();
+        } else if (adBannerBase instanceof ApplovinNativeAdLoader) {
+            ((ApplovinNativeAdLoader) adBannerBase).clearNativeAd();
+        } else if (adBannerBase instanceof ApplovinBannerAd) {
+            ((ApplovinBannerAd) adBannerBase).release();
+        } else if (adBannerBase instanceof ApplovinMrecAd) {
+            ((ApplovinMrecAd) adBannerBase).release();
+        } else {
+            AdCenterLog.info("centermanager releaseAdLoader failed  loader = " + adBannerBase.getClass().getName());
+        }
+    }
+
+    /**
+     * Starts one native or banner loader. A null linearLayout means ahead loading: the view is
+     * created and loaded but never attached, and AdMob views get setAheadLoad(true). With a
+     * layout, the new view is appended to it without clearing it first, so the caller or
+     * clearNativeLayouts must empty the container.
+     */
+    private void startNativeAd(AdBannerBase adBannerBase, LinearLayout linearLayout, NativeLayoutListener nativeLayoutListener) {
+        if (adBannerBase instanceof NativeAdLoader) {
+            AdCenterLog.info("centermanager  startNativeAd  NativeAdLoader");
+            NativeAdLoader nativeAdLoader = (NativeAdLoader) adBannerBase;
+            // The style is overwritten on the loader itself, not on a copy. Loaders are reused on
+            // every call for this type, so once ahead loading is off and a style of 3 or more is
+            // dropped to 0, it stays 0 even if ahead loading is enabled later. Only a new
+            // buildNativeLoaders restores the configured style.
+            if (nativeAdLoader.getStyleType() >= 3 && !isAheadLoadEnabled()) {
+                nativeAdLoader.setStyleType(0);
+            }
+            // Style codes map to views as follows: 1 CustomBig, 2 CustomBanner, 3 MVMMain, 4
+            // MVMBig, 5 MVMSmall, 6 MVMTemp. Any other value, including 0 and values dropped by
+            // the check above, uses the plain NativeAdView.
+            if (nativeAdLoader.getStyleType() == 1) {
+                CustomBigNativeAdView customBigNativeAdView = new CustomBigNativeAdView(this.application.getApplicationContext());
+                if (linearLayout == null) {
+                    customBigNativeAdView.setAheadLoad(true);
+                }
+                customBigNativeAdView.setHeight(nativeAdLoader.getHeight());
+                customBigNativeAdView.setNativeAdLoader(nativeAdLoader);
+                // The cache key is type plus ad id, and reading it removes the entry. Each
+                // prefetched NativeAd is therefore rendered by exactly one view; a second view for
+                // the same pair goes to the network.
+                NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd != null) {
+                    AdCenterLog.info("admob native cache, load local cache");
+                    customBigNativeAdView.populateNativeAd(nativeAd);
+                    // This fires only on the cache hit and synchronously, before the view is added
+                    // to the layout. On the remote path this method never calls the listener, so
+                    // whatever reports success or failure must go through the loader's own
+                    // callback. The layout passed here is null when ahead loading.
+                    if (nativeLayoutListener != null) {
+                        nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
+                    }
+                } else {
+                    AdCenterLog.info("admob native cache, load remote ad");
+                    customBigNativeAdView.loadAd();
+                }
+                if (linearLayout != null) {
+                    linearLayout.addView(customBigNativeAdView);
+                }
+            } else if (nativeAdLoader.getStyleType() == 2) {
+                CustomBannerNativeAdView customBannerNativeAdView = new CustomBannerNativeAdView(this.application.getApplicationContext());
+                if (linearLayout == null) {
+                    customBannerNativeAdView.setAheadLoad(true);
+                }
+                customBannerNativeAdView.setHeight(nativeAdLoader.getHeight());
+                customBannerNativeAdView.setNativeAdLoader(nativeAdLoader);
+                NativeAd nativeAd2 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd2 != null) {
+                    AdCenterLog.info("admob native cache, load local cache");
+                    customBannerNativeAdView.populateNativeAd(nativeAd2);
+                    if (nativeLayoutListener != null) {
+                        nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
+                    }
+                } else {
+                    AdCenterLog.info("admob native cache, load remote ad");
+                    customBannerNativeAdView.loadAd();
+                }
+                if (linearLayout != null) {
+                    linearLayout.addView(customBannerNativeAdView);
+                }
+            } else if (nativeAdLoader.getStyleType() == 3) {
+                MVMMainNativeAdView mVMMainNativeAdView = new MVMMainNativeAdView(this.application.getApplicationContext());
+                if (linearLayout == null) {
+                    mVMMainNativeAdView.setAheadLoad(true);
+                }
+                mVMMainNativeAdView.setHeight(nativeAdLoader.getHeight());
+                mVMMainNativeAdView.setNativeAdLoader(nativeAdLoader);
+                NativeAd nativeAd3 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd3 != null) {
+                    AdCenterLog.info("admob native cache, load local cache");
+                    mVMMainNativeAdView.renderAd(nativeAd3);
+                    if (nativeLayoutListener != null) {
+                        nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
+                    }
+                } else {
+                    AdCenterLog.info("admob native cache, load remote ad");
+                    mVMMainNativeAdView.loadAd();
+                }
+                if (linearLayout != null) {
+                    linearLayout.addView(mVMMainNativeAdView);
+                }
+            } else if (nativeAdLoader.getStyleType() == 5) {
+                MVMSmallNativeAdView mVMSmallNativeAdView = new MVMSmallNativeAdView(this.application.getApplicationContext());
+                if (linearLayout == null) {
+                    mVMSmallNativeAdView.setAheadLoad(true);
+                }
+                mVMSmallNativeAdView.setHeight(nativeAdLoader.getHeight());
+                mVMSmallNativeAdView.setNativeAdLoader(nativeAdLoader);
+                NativeAd nativeAd4 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd4 != null) {
+                    AdCenterLog.info("admob native cache, load local cache");
+                    mVMSmallNativeAdView.renderAd(nativeAd4);
+                    if (nativeLayoutListener != null) {
+                        nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
+                    }
+                } else {
+                    AdCenterLog.info("admob native cache, load remote ad");
+                    mVMSmallNativeAdView.loadAd();
+                }
+                if (linearLayout != null) {
+                    linearLayout.addView(mVMSmallNativeAdView);
+                }
+            } else if (nativeAdLoader.getStyleType() == 4) {
+                MVMBigNativeAdView mVMBigNativeAdView = new MVMBigNativeAdView(this.application.getApplicationContext());
+                if (linearLayout == null) {
+                    mVMBigNativeAdView.setAheadLoad(true);
+                }
+                mVMBigNativeAdView.setHeight(nativeAdLoader.getHeight());
+                mVMBigNativeAdView.setNativeAdLoader(nativeAdLoader);
+                NativeAd nativeAd5 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd5 != null) {
+                    AdCenterLog.info("admob native cache, load local cache");
+                    mVMBigNativeAdView.renderAd(nativeAd5);
+                    if (nativeLayoutListener != null) {
+                        nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
+                    }
+                } else {
+                    AdCenterLog.info("admob native cache, load remote ad");
+                    mVMBigNativeAdView.loadAd();
+                }
+                if (linearLayout != null) {
+                    linearLayout.addView(mVMBigNativeAdView);
+                }
+            } else if (nativeAdLoader.getStyleType() == 6) {
+                MVMTempNativeAdView mVMTempNativeAdView = new MVMTempNativeAdView(this.application.getApplicationContext());
+                if (linearLayout == null) {
+                    mVMTempNativeAdView.setAheadLoad(true);
+                }
+                mVMTempNativeAdView.setHeight(nativeAdLoader.getHeight());
+                mVMTempNativeAdView.setNativeAdLoader(nativeAdLoader);
+                NativeAd nativeAd6 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd6 != null) {
+                    AdCenterLog.info("admob native cache, load local cache");
+                    mVMTempNativeAdView.renderAd(nativeAd6);
+                    if (nativeLayoutListener != null) {
+                        nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
+                    }
+                } else {
+                    AdCenterLog.info("admob native cache, load remote ad");
+                    mVMTempNativeAdView.loadAd();
+                }
+                if (linearLayout != null) {
+                    linearLayout.addView(mVMTempNativeAdView);
+                }
+            } else {
+                NativeAdView nativeAdView = new NativeAdView(this.application.getApplicationContext());
+                if (linearLayout == null) {
+                    nativeAdView.setAheadLoad(true);
+                }
+                nativeAdView.setHeight(nativeAdLoader.getHeight());
+                nativeAdView.setNativeAdLoader(nativeAdLoader);
+                NativeAd nativeAd7 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd7 != null) {
+                    AdCenterLog.info("admob native cache, load local cache");
+                    nativeAdView.renderNativeAd(nativeAd7);
+                    if (nativeLayoutListener != null) {
+                        nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
+                    }
+                } else {
+                    AdCenterLog.info("admob native cache, load remote ad");
+                    nativeAdView.loadAd();
+                }
+                if (linearLayout != null) {
+                    linearLayout.addView(nativeAdView);
+                }
+            }
+        } else if (adBannerBase instanceof FacebookNativeAdLoader) {
+            // The Facebook and AppLovin native paths always start a fresh load. They have no cache
+            // lookup and no ahead-load flag, and a null layout just leaves the view detached.
+            AdCenterLog.info("centermanager  startNativeAd  FacebookNativeAdLoader");
+            FacebookNativeAdView facebookNativeAdView = new FacebookNativeAdView(this.application.getApplicationContext());
+            FacebookNativeAdLoader facebookNativeAdLoader = (FacebookNativeAdLoader) adBannerBase;
+            facebookNativeAdView.setFacebookNativeAdLoader(facebookNativeAdLoader);
+            facebookNativeAdView.setHeight(facebookNativeAdLoader.getHeight());
+            facebookNativeAdView.reload();
+            if (linearLayout != null) {
+                linearLayout.addView(facebookNativeAdView);
+            }
+        } else if (adBannerBase instanceof ApplovinNativeAdLoader) {
+            AdCenterLog.info("centermanager  startNativeAd  ApplovinNativeAdLoader");
+            ApplovinNativeAdView applovinNativeAdView = new ApplovinNativeAdView(this.application.getApplicationContext());
+            ApplovinNativeAdLoader applovinNativeAdLoader = (ApplovinNativeAdLoader) adBannerBase;
+            applovinNativeAdView.setFacebookNativeAdLoader(applovinNativeAdLoader);
+            applovinNativeAdView.setHeight(applovinNativeAdLoader.getHeight());
+            // The AppLovin native, banner and MREC loads all take mainActivity. They run with
+            // whatever registerLifecycleCallbacks last captured, which may be null if no matching
+            // activity has been created yet.
+            applovinNativeAdView.startLoad(this.mainActivity);
+            if (linearLayout != null) {
+                linearLayout.addView(applovinNativeAdView);
+            }
+        } else if (adBannerBase instanceof AdaptiveBannerAd) {
+            AdCenterLog.info("centermanager  startNativeAd  AdaptiveNativeBannersAd");
+            AdaptiveBannerAd adaptiveBannerAd = (AdaptiveBannerAd) adBannerBase;
+            // For the banner types, a null layout is routed to the separate preload entry points
+            // rather than to the normal load with no container.
+            if (linearLayout != null) {
+                adaptiveBannerAd.loadBanner(this.mainActivity, linearLayout);
+            } else {
+                adaptiveBannerAd.loadAheadBanner(this.mainActivity);
+            }
+        } else if (adBannerBase instanceof ApplovinBannerAd) {
+            AdCenterLog.info("centermanager  startNativeAd  ApplovinBannersAd");
+            ApplovinBannerAd applovinBannerAd2 = (ApplovinBannerAd) adBannerBase;
+            if (linearLayout != null) {
+                applovinBannerAd2.loadBanner(this.mainActivity, linearLayout);
+            } else {
+                applovinBannerAd2.preloadBanner(this.mainActivity);
+            }
+        } else if (adBannerBase instanceof ApplovinMrecAd) {
+            AdCenterLog.info("centermanager  startNativeAd  ApplovinMRECsAd");
+            ApplovinMrecAd applovinMrecAd2 = (ApplovinMrecAd) adBannerBase;
+            if (linearLayout != null) {
+                applovinMrecAd2.loadMrec(this.mainActivity, linearLayout);
+            } else {
+                applovinMrecAd2.preloadMrec(this.mainActivity);
+            }
+        } else {
+            AdCenterLog.info("centermanager  startNativeAd  other !!!!!!!");
+        }
+    }
+
+    /**
+     * Arms the launch timeout. postDelayed reads j as milliseconds; for example, 7000 fires seven
+     * seconds later. Looper.myLooper() is null on a thread without a Looper, and Handler then
+     * throws, so call this from the main thread or another looper thread.
+     */
+    private void scheduleAppOpenTimeout(final long j) {
+        new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+                                                       @Override
+                                                       public void run() {
+                                                           AdCenterLog.info("adcenter  AppOpenAdsManager time arrive timeAdShowLimit = " + j);
+                                                           // If an open ad is on screen when the time is up,
+                                                           // the timeout does nothing. Otherwise the index is
+                                                           // reset, AppOpenAdsManager is told it timed out, and
+                                                           // the caller gets onFinished(false).
+                                                           if (AdCenterManager.this.isOpenAdShowing()) {
+                                                               return;
+                                                           }
+                                                           AdCenterManager.this.resetInterstitialIndex();
+                                                           AppOpenAdsManager.getInstance().onTimeout();
+                                                           if (AdCenterManager.this.openAdsCallback != null) {
+                                                               AdCenterManager.this.openAdsCallback.onFinished(false);
+                                                           }
+                                                       }
+                                                   },
+                j
+        );
+    }
+
+    /**
+     * Applies a parsed config section by section, and each section keeps its old data when its own
+     * list is missing or empty. The native entities are only stored; buildNativeLoaders must be
+     * called afterwards to create loaders.
+     */
+    private void applyConfig(AdCenterDataEntity adCenterDataEntity) {
+        initInterstitialAd(adCenterDataEntity.getInterstitialList());
+        initAppOpenAds(adCenterDataEntity.getAppOpenList());
+        initNativeAdLoader(adCenterDataEntity.getNativeList());
+        initRewardedAd(adCenterDataEntity.getRewardedList());
+        initRewardedIndependAd(adCenterDataEntity.getRewardedIndependList());
+        initRewardedStandardAd(adCenterDataEntity.getRewardedStandardList());
+        initRewardedSolidAd(adCenterDataEntity.getRewardedSolidList());
+        initRewardedSpecificAd(adCenterDataEntity.getRewardedSpecificList());
+        initRewardedSponeAd(adCenterDataEntity.getRewardedSponeList());
+        initRewardedSptwoAd(adCenterDataEntity.getRewardedSptwoList());
+        initRewardedSpthreeAd(adCenterDataEntity.getRewardedSpthreeList());
+        initRewardedSpfourAd(adCenterDataEntity.getRewardedSpfourList());
+        initRewardedSpfiveAd(adCenterDataEntity.getRewardedSpfiveList());
+        initRewardedSpsixAd(adCenterDataEntity.getRewardedSpsixList());
+    }
+
+    public void initNativeAdLoader(List<NativeEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initNativeAdLoader");
+            this.nativeEntities.clear();
+            this.nativeEntities.addAll(list);
+        }
+    }
+
+    /**
+     * Replaces the generic rewarded config with the given list. Each entry maps its type to its ad
+     * list, and a repeated type keeps the last one. A null or empty list keeps the old config. The
+     * working list is not refilled here, so until the next fill the old list is used from index 0.
+     */
+    public void initRewardedAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedAd");
+            // The map is cleared only when a new non-empty list arrives. Types missing from the
+            // new config are removed at that point.
+            if (this.rewardedAdsMap != null && this.rewardedAdsMap.size() > 0) {
+                this.rewardedAdsMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedAdsMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedIndex();
+        }
+    }
+
+    /**
+     * Replaces the Independ config under the same rules as initRewardedAd.
+     */
+    public void initRewardedIndependAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedAd");
+            if (this.rewardedIndependMap != null && this.rewardedIndependMap.size() > 0) {
+                this.rewardedIndependMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedIndependMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedIndependIndex();
+        }
+    }
+
+    /**
+     * Replaces the Solid config under the same rules as initRewardedAd.
+     */
+    public void initRewardedSolidAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedSolidAd");
+            if (this.rewardedSolidMap != null && this.rewardedSolidMap.size() > 0) {
+                this.rewardedSolidMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedSolidMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedSolidIndex();
+        }
+    }
+
+    /**
+     * Replaces the Specific config under the same rules as initRewardedAd.
+     */
+    public void initRewardedSpecificAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedSpecificAd");
+            if (this.rewardedSpecificMap != null && this.rewardedSpecificMap.size() > 0) {
+                this.rewardedSpecificMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedSpecificMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedSpecificIndex();
+        }
+    }
+
+    /**
+     * Replaces the Spone config under the same rules as initRewardedAd.
+     */
+    public void initRewardedSponeAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedSponeAd");
+            if (this.rewardedSponeMap != null && this.rewardedSponeMap.size() > 0) {
+                this.rewardedSponeMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedSponeMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedSponeIndex();
+        }
+    }
+
+    /**
+     * Replaces the Sptwo config under the same rules as initRewardedAd.
+     */
+    public void initRewardedSptwoAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedSptwoAd");
+            if (this.rewardedSptwoMap != null && this.rewardedSptwoMap.size() > 0) {
+                this.rewardedSptwoMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedSptwoMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedSptwoIndex();
+        }
+    }
+
+    /**
+     * Replaces the Spthree config under the same rules as initRewardedAd.
+     */
+    public void initRewardedSpthreeAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedSpthreeAd");
+            if (this.rewardedSpthreeMap != null && this.rewardedSpthreeMap.size() > 0) {
+                this.rewardedSpthreeMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedSpthreeMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedSpthreeIndex();
+        }
+    }
+
+    /**
+     * Replaces the Spfour config under the same rules as initRewardedAd.
+     */
+    public void initRewardedSpfourAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedSpfourAd");
+            if (this.rewardedSpfourMap != null && this.rewardedSpfourMap.size() > 0) {
+                this.rewardedSpfourMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedSpfourMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedSpfourIndex();
+        }
+    }
+
+    /**
+     * Replaces the Spfive config under the same rules as initRewardedAd.
+     */
+    public void initRewardedSpfiveAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedSpfiveAd");
+            if (this.rewardedSpfiveMap != null && this.rewardedSpfiveMap.size() > 0) {
+                this.rewardedSpfiveMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedSpfiveMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedSpfiveIndex();
+        }
+    }
+
+    /**
+     * Replaces the Spsix config under the same rules as initRewardedAd.
+     */
+    public void initRewardedSpsixAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedSpsixAd");
+            if (this.rewardedSpsixMap != null && this.rewardedSpsixMap.size() > 0) {
+                this.rewardedSpsixMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedSpsixMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedSpsixIndex();
+        }
+    }
+
+    /**
+     * Replaces the Standard config under the same rules as initRewardedAd.
+     */
+    public void initRewardedStandardAd(List<RewardEntity> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            AdCenterLog.info("centermanager initRewardedStandardAd");
+            if (this.rewardedStandardMap != null && this.rewardedStandardMap.size() > 0) {
+                this.rewardedStandardMap.clear();
+            }
+            for (RewardEntity next : list) {
+                this.rewardedStandardMap.put(next.getType(), next.getAdList());
+            }
+            resetRewardedStandardIndex();
+        }
+    }
+
+    /**
+     * Loads the interstitial entry at currentInterstitialIndex. The index must be below
+     * interstitialList.size(); the entry is read before the mainActivity check, so an empty list
+     * throws even without an activity. Without mainActivity nothing is loaded.
+     */
+    public void loadInterstitialAdPosition(boolean needShow) {
+        AdCenterLog.info("centermanager loadInterstitialAdPosition currentInterstitialIndex=" + this.currentInterstitialIndex);
+        AdEntity adEntity = this.interstitialList.get(this.currentInterstitialIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        // OPENADS entries always use AppOpenAdsManager. needShow chooses between loading and
+        // showing right away, or only preloading.
+        if (adEntity.getPlatform().equals(PlatformType.OPENADS.getValue())) {
+            AdCenterLog.info("centermanager loadInterstitialAdPosition OPENADS  isNeedShow = " + needShow);
+            AppOpenAdsManager.getInstance().setCloseListener(this.openAdsCallback);
+            AppOpenAdsManager.getInstance().init(this.application).setAdId(adEntity.getAdId());
+            if (needShow) {
+                AppOpenAdsManager.getInstance().loadAdsWithShow(this.mainActivity);
+            } else {
+                AppOpenAdsManager.getInstance().loadAdsWithoutShow(this.mainActivity);
+            }
+        } else if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdCenterLog.info("centermanager loadInterstitialAdPosition ADMOB  isNeedShow = " + needShow + ", isShowInterAppopen = " + isShowInterAppOpen());
+            // AdMob and AppLovin interstitial entries are used only when showInterAppOpen is on.
+            // Otherwise they are skipped and the next entry is tried with the same needShow.
+            if (isShowInterAppOpen()) {
+                InterstitialOpenAdManager.getInstance().setApplication(this.application).setAdId(adEntity.getAdId());
+                InterstitialOpenAdManager.getInstance().setCloseListener(this.openAdsCallback);
+                InterstitialOpenAdManager.getInstance().start(this.mainActivity, needShow);
+            } else {
+                getInstance().loadNextInterstitial(needShow);
+            }
+        } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN.getValue())) {
+            AdCenterLog.info("centermanager loadInterstitialAdPosition APPLOVIN  isNeedShow = " + needShow + ", isShowInterAppopen = " + isShowInterAppOpen());
+            if (isShowInterAppOpen()) {
+                ApplovinInterstitialOpenAd.getInstance().init(this.application).prepare(adEntity.getAdId(), adEntity.getPlacement());
+                ApplovinInterstitialOpenAd.getInstance().setCloseCallback(this.openAdsCallback);
+                ApplovinInterstitialOpenAd.getInstance().onForeground(this.mainActivity, needShow);
+            } else {
+                getInstance().loadNextInterstitial(needShow);
+            }
+        } else if (adEntity.getPlatform().equals(PlatformType.OPENADS_NATIVE.getValue())) {
+            AdCenterLog.info("centermanager loadInterstitialAdPosition OPENADS_NATIVE");
+            new AppopenNativeAdLoader(adEntity.getAdId()).loadAppopenAd(new AppopenNativeAdLoader.AppopenNativeAdLoadCallback() {
+                                                                  @Override
+                                                                  public void onAdLoaded2(NativeAd nativeAd) {
+                                                                      AdCenterManager.this.onAppOpenNativeLoaded(nativeAd);
+                                                                  }
+
+                                                                  @Override
+                                                                  public void onAdFailed() {
+                                                                      // A failed native app-open load always moves on with
+                                                                      // needShow true, whatever this call was given.
+                                                                      // Platforms not listed above end the waterfall
+                                                                      // without any callback.
+                                                                      AdCenterManager.getInstance().loadNextInterstitial(true);
+                                                                  }
+                                                              }
+            );
+        }
+    }
+
+    /**
+     * Shows the first launch ad for a platform. It mirrors loadInterstitialAdPosition with
+     * needShow fixed to true, but it uses the activity passed in rather than mainActivity.
+     */
+    private void showOpenAdsMultiple(AdEntity adEntity, Activity activity, long j) {
+        if (adEntity.getPlatform().equals(PlatformType.OPENADS.getValue())) {
+            AdCenterLog.info("centermanager openadmulti optOpenAdsMultipleByType admob openad");
+            AppOpenAdsManager.getInstance().init(this.application).setAdId(adEntity.getAdId());
+            AppOpenAdsManager.getInstance().startOpenAds(activity, true, j, this.openAdsCallback);
+        } else if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdCenterLog.info("centermanager openadmulti optOpenAdsMultipleByType admob inter");
+            // With showInterAppOpen off, an AdMob interstitial entry is not used at launch and the
+            // chain moves on.
+            if (isShowInterAppOpen()) {
+                InterstitialOpenAdManager.getInstance().setApplication(this.application).setAdId(adEntity.getAdId());
+                InterstitialOpenAdManager.getInstance().start(activity, true);
+                // A show failure advances the waterfall. A success only logs; the open-ads
+                // callback passed alongside is what reports completion.
+                InterstitialOpenAdManager.getInstance().show(new AdShowCallback() {
+                                                                 @Override
+                                                                 public void onShowFailed() {
+                                                                     AdCenterLog.info("centermanager openadmulti admob inter onShowFailed");
+                                                                     AdCenterManager.this.loadNextInterstitial(true);
+                                                                 }
+
+                                                                 @Override
+                                                                 public void onShowSuccess() {
+                                                                     AdCenterLog.info("centermanager openadmulti admob inter onShowSuccess");
+                                                                 }
+                                                             }, this.openAdsCallback
+                );
+            } else {
+                getInstance().loadNextInterstitial(true);
+            }
+        } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN.getValue())) {
+            AdCenterLog.info("centermanager openadmulti optOpenAdsMultipleByType applovin inter");
+            if (isShowInterAppOpen()) {
+                // The AppLovin launch path calls showAd without a prepare here. prepare is called
+                // only in loadInterstitialAdPosition.
+                ApplovinInterstitialOpenAd.getInstance().showAd(new AdShowCallback() {
+                                                                    @Override
+                                                                    public void onShowFailed() {
+                                                                        AdCenterLog.info("centermanager openadmulti applovin inter onShowFailed");
+                                                                        AdCenterManager.this.loadNextInterstitial(true);
+                                                                    }
+
+                                                                    @Override
+                                                                    public void onShowSuccess() {
+                                                                        AdCenterLog.info("centermanager openadmulti applovin inter onShowSuccess");
+                                                                    }
+                                                                }, this.openAdsCallback
+                );
+            } else {
+                getInstance().loadNextInterstitial(true);
+            }
+        } else if (adEntity.getPlatform().equals(PlatformType.OPENADS_NATIVE.getValue())) {
+            new AppopenNativeAdLoader(adEntity.getAdId()).loadAppopenAd(new AppopenNativeAdLoader.AppopenNativeAdLoadCallback() {
+                                                                      @Override
+                                                                      public void onAdLoaded2(NativeAd nativeAd) {
+                                                                          AdCenterManager.this.onAppOpenNativeLoaded(nativeAd);
+                                                                      }
+
+                                                                      @Override
+                                                                      public void onAdFailed() {
+                                                                          AdCenterManager.getInstance().loadNextInterstitial(true);
+                                                                      }
+                                                                  }
+            );
+        }
+    }
+
+    /**
+     * Called when a native app-open ad arrives. The ad is always stored, so getAppOpenNativeAd can
+     * serve it even when one of the checks below blocks showing it.
+     */
+    private void onAppOpenNativeLoaded(NativeAd nativeAd) {
+        AdCenterLog.info("centermanager AppopenNativeAd onLoadedSuccess");
+        this.appOpenNativeAd = nativeAd;
+        // Checked in this order: already on the main screen, another open ad showing, a hot-start
+        // ad already shown since the last background, this native ad already showing, or no main
+        // activity. Any one of them suppresses the show.
+        if (getInstance().isInMain()) {
+            AdCenterLog.info("centermanager AppopenNativeAd onLoadedSuccess, show failed, isInMain=true");
+        } else if (getInstance().isOpenAdShowing()) {
+            AdCenterLog.info("centermanager AppopenNativeAd onLoadedSuccess, show failed, isOpenAdShowing=true");
+        } else if (getInstance().isHotIn() && getInstance().isHotInAdShowed()) {
+            AdCenterLog.info("centermanager AppopenNativeAd onLoadedSuccess, show failed, isHotIn=true, isHotInAdShowed=true");
+        } else if (isAppOpenNativeShowing()) {
+            AdCenterLog.info("centermanager AppopenNativeAd onLoadedSuccess, show failed, isAppOpenNativeActivityShowing=true");
+        } else if (this.mainActivity == null) {
+            AdCenterLog.info("centermanager AppopenNativeAd onLoadedSuccess, show failed, mainActivity=null");
+        } else {
+            // Both flags are raised before anything is displayed, so a second arrival is turned
+            // away by the checks above. setHotInAdShowed limits hot starts to one ad until the
+            // next ON_STOP clears it.
+            setAppOpenNativeShowing(true);
+            getInstance().setOpenAdShowing(true);
+            if (getInstance().isHotIn()) {
+                getInstance().setHotInAdShowed(true);
+            }
+            AdCenterLog.info("centermanager AppopenNativeAd onLoadedSuccess, show AppOpenNativeActivity");
+        }
+    }
+
+    /**
+     * Tracks activities so the manager has an activity to load ads with. Only resume and create do
+     * anything. A null ActivityResumeListener is allowed.
+     */
+    public void registerLifecycleCallbacks(Application application2, final ActivityResumeListener activityResumeListener) {
+        application2.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                                                            @Override
+                                                            public void onActivityStopped(@NonNull Activity activity) {
+                                                            }
+
+                                                            @Override
+                                                            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
+                                                            }
+
+                                                            @Override
+                                                            public void onActivityStarted(@NonNull Activity activity) {
+                                                            }
+
+                                                            @Override
+                                                            public void onActivityResumed(@NonNull Activity activity) {
+                                                                if (activityResumeListener != null) {
+                                                                    activityResumeListener.onResume(activity);
+                                                                }
+                                                            }
+
+                                                            @Override
+                                                            public void onActivityPaused(@NonNull Activity activity) {
+                                                            }
+
+                                                            @Override
+                                                            public void onActivityDestroyed(@NonNull Activity activity) {
+                                                            }
+
+                                                            @Override
+                                                            public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
+                                                                AdCenterLog.info("centermanager registerActivityLifecycleCallbacks onActivityCreated");
+                                                                // mainActivity becomes the most recently created
+                                                                // activity whose class name contains MainActivity,
+                                                                // HomeActivity or SplashActivity, matched by
+                                                                // substring anywhere in the fully qualified name.
+                                                                // Until such an activity exists, every rewarded and
+                                                                // interstitial load returns without doing anything.
+                                                                if (activity.getClass().getName().contains("MainActivity") || activity.getClass().getName().contains("HomeActivity") || activity.getClass().getName().contains("SplashActivity")) {
+                                                                    AdCenterManager.this.mainActivity = activity;
+                                                                }
+                                                            }
+                                                        }
+        );
+    }
+
+    /**
+     * Moves to the next interstitial entry, or stops quietly when the current one is last.
+     * Example: for 3 entries the indexes run 0, 1, 2, and at 2 the check 2 + 1 == 3 ends the
+     * chain.
+     */
+    public void loadNextInterstitial(boolean needShow) {
+        if (this.currentInterstitialIndex + 1 == this.interstitialList.size()) {
+            AdCenterLog.info("centermanager loadNextInterstitialAdPosition currentInterstitialIndex+1 == mInterstitialList.size(), finish loading");
+            return;
+        }
+        AdCenterLog.info("centermanager loadNextInterstitialAdPosition currentInterstitialIndex=" + this.currentInterstitialIndex);
+        incrementInterstitialIndex();
+        loadInterstitialAdPosition(needShow);
+    }
+
+    /**
+     * Moves the generic rewarded waterfall to its next entry. At the last entry the index is left
+     * as it is and no load is started. With an empty list the check 0 + 1 == 0 fails, so the index
+     * increments and the load returns on the empty list.
+     */
+    public void loadNextRewardedAd(String str) {
+        if (this.rewardedIndex + 1 == this.rewardedAdList.size()) {
+            if (this.rewardedListener != null) {
+                this.rewardedListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedIndex();
+            loadRewardedAdPosition(str);
+        }
+    }
+
+    /**
+     * The Independ version of loadNextRewardedAd: at the last entry no new load starts and the
+     * index stays put.
+     */
+    public void loadNextRewardedIndependAd(String str) {
+        if (this.rewardedIndependIndex + 1 == this.rewardedIndependList.size()) {
+            if (this.rewardedIndependListener != null) {
+                this.rewardedIndependListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedIndependIndex();
+            loadRewardedIndependAdPosition(str);
+        }
+    }
+
+    /**
+     * The Solid version of loadNextRewardedAd.
+     */
+    public void loadNextRewardedSolidAd(String str) {
+        if (this.rewardedSolidIndex + 1 == this.rewardedSolidList.size()) {
+            if (this.rewardedSolidListener != null) {
+                this.rewardedSolidListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedSolidIndex();
+            loadRewardedSolidAdPosition(str);
+        }
+    }
+
+    /**
+     * The Specific version of loadNextRewardedAd. It is also reached from a failed native
+     * interstitial load.
+     */
+    public void loadNextRewardedSpecificAd(String str) {
+        if (this.rewardedSpecificIndex + 1 == this.rewardedSpecificList.size()) {
+            if (this.rewardedSpecificListener != null) {
+                this.rewardedSpecificListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedSpecificIndex();
+            loadRewardedSpecificAdPosition(str);
+        }
+    }
+
+    /**
+     * The Spone version of loadNextRewardedAd.
+     */
+    public void loadNextRewardedSponeAd(String str) {
+        if (this.rewardedSponeIndex + 1 == this.rewardedSponeList.size()) {
+            if (this.rewardedSponeListener != null) {
+                this.rewardedSponeListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedSponeIndex();
+            loadRewardedSponeAdPosition(str);
+        }
+    }
+
+    /**
+     * The Sptwo version of loadNextRewardedAd.
+     */
+    public void loadNextRewardedSptwoAd(String str) {
+        if (this.rewardedSptwoIndex + 1 == this.rewardedSptwoList.size()) {
+            if (this.rewardedSptwoListener != null) {
+                this.rewardedSptwoListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedSptwoIndex();
+            loadRewardedSptwoAdPosition(str);
+        }
+    }
+
+    /**
+     * The Spthree version of loadNextRewardedAd.
+     */
+    public void loadNextRewardedSpthreeAd(String str) {
+        if (this.rewardedSpthreeIndex + 1 == this.rewardedSpthreeList.size()) {
+            if (this.rewardedSpthreeListener != null) {
+                this.rewardedSpthreeListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedSpthreeIndex();
+            loadRewardedSpthreeAdPosition(str);
+        }
+    }
+
+    /**
+     * The Spfour version of loadNextRewardedAd.
+     */
+    public void loadNextRewardedSpfourAd(String str) {
+        if (this.rewardedSpfourIndex + 1 == this.rewardedSpfourList.size()) {
+            if (this.rewardedSpfourListener != null) {
+                this.rewardedSpfourListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedSpfourIndex();
+            loadRewardedSpfourAdPosition(str);
+        }
+    }
+
+    /**
+     * The Spfive version of loadNextRewardedAd.
+     */
+    public void loadNextRewardedSpfiveAd(String str) {
+        if (this.rewardedSpfiveIndex + 1 == this.rewardedSpfiveList.size()) {
+            if (this.rewardedSpfiveListener != null) {
+                this.rewardedSpfiveListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedSpfiveIndex();
+            loadRewardedSpfiveAdPosition(str);
+        }
+    }
+
+    /**
+     * The Spsix version of loadNextRewardedAd.
+     */
+    public void loadNextRewardedSpsixAd(String str) {
+        if (this.rewardedSpsixIndex + 1 == this.rewardedSpsixList.size()) {
+            if (this.rewardedSpsixListener != null) {
+                this.rewardedSpsixListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedSpsixIndex();
+            loadRewardedSpsixAdPosition(str);
+        }
+    }
+
+    /**
+     * The Standard version of loadNextRewardedAd.
+     */
+    public void loadNextRewardedStandardAd(String str) {
+        if (this.rewardedStandardIndex + 1 == this.rewardedStandardList.size()) {
+            if (this.rewardedStandardListener != null) {
+                this.rewardedStandardListener.onRewardedClicked();
+            }
+        } else {
+            incrementRewardedStandardIndex();
+            loadRewardedStandardAdPosition(str);
+        }
+    }
+
+    /**
+     * The Spsix waterfall load. Like Spfive, it has no native interstitial branch.
+     */
+    public void loadRewardedSpsixAdPosition(final String str) {
+        if (this.rewardedSpsixList.size() == 0) {
+            return;
+        }
+        // The entry is read before the activity check. The index must be below the list size,
+        // which fill and loadNext maintain.
+        AdEntity adEntity = this.rewardedSpsixList.get(this.rewardedSpsixIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedSpsixManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
+            AdmobRewardedSpsixManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  admob  rewardInter no");
+                    loadNextRewardedSpsixAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  admob  rewardInter yes");
+                AdmobRewardInterSpsixManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
+                AdmobRewardInterSpsixManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  admob interstitial");
+                AdmobInterSpsixManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
+                AdmobInterSpsixManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  applovin interstitial");
+                ApplovinInterSpsixManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
+                ApplovinInterSpsixManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  applovin reward");
+                ApplovinRewardSpsixManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
+                ApplovinRewardSpsixManager.getInstance().loadAd(this.mainActivity);
+            }
+        }
+    }
+
+    /**
+     * Loads the current entry of the generic rewarded waterfall, tagging the request with type
+     * str. It does nothing when the working list is empty (fillRewardedList has not run for a
+     * known type) or when no main activity exists.
+     */
+    public void loadRewardedAdPosition(final String str) {
+        if (this.rewardedAdList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedAdList.get(this.rewardedIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        // The generic slot is the only one that skips loading when an ad is already cached. The
+        // check uses the entry's own rewarded type, not str.
+        if (isRewardedCached(adEntity.getRewardedType())) {
+            return;
+        }
+        // Platform dispatch: ADMOB loads a rewarded ad; FACEBOOK entries are neither loaded nor
+        // skipped, so the chain stops there. ADMOB_REWARD_INTER, ADMOB_INTER, APPLOVIN_INTER and
+        // APPLOVIN_REWARD each go to their own manager. Any other value also stops the chain.
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedManager.getInstance().setListener(this.rewardedAdListener);
+            AdmobRewardedManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                // With rewarded interstitials switched off, this entry is skipped and the next one
+                // is tried right away.
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedAdPosition  admob  rewardInter no");
+                    loadNextRewardedAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedAdPosition  admob  rewardInter yes");
+                AdmobRewardInterManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterManager.getInstance().setListener(this.rewardedAdListener);
+                AdmobRewardInterManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedAdPosition  admob interstitial");
+                AdmobInterManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterManager.getInstance().setListener(this.rewardedAdListener);
+                AdmobInterManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedAdPosition  applovin interstitial");
+                // AppLovin managers also take the entry's placement. The AppLovin interstitial
+                // load takes no activity; it uses whatever setApplovinActivity attached.
+                ApplovinInterManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterManager.getInstance().setListener(this.rewardedAdListener);
+                ApplovinInterManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedAdPosition  applovin reward");
+                ApplovinRewardManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardManager.getInstance().setListener(this.rewardedAdListener);
+                ApplovinRewardManager.getInstance().loadAd(this.mainActivity);
+            }
+        }
+    }
+
+    /**
+     * The Independ waterfall load. It does not check the cache first, so loading again replaces a
+     * ready ad of the same type.
+     */
+    public void loadRewardedIndependAdPosition(final String str) {
+        if (this.rewardedIndependList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedIndependList.get(this.rewardedIndependIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedIndependManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
+            AdmobRewardedIndependManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  admob  rewardInter no");
+                    loadNextRewardedIndependAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  admob rewardInter yes");
+                AdmobRewardInterIndependManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
+                AdmobRewardInterIndependManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  admob interstitial");
+                AdmobInterIndependManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
+                AdmobInterIndependManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  applovin interstitial");
+                ApplovinInterIndependManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
+                ApplovinInterIndependManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  applovin reward");
+                ApplovinRewardIndependManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
+                ApplovinRewardIndependManager.getInstance().loadAd(this.mainActivity);
+            }
+        }
+    }
+
+    /**
+     * The Solid waterfall load. It follows the same dispatch as the generic slot, without the
+     * cache check.
+     */
+    public void loadRewardedSolidAdPosition(final String str) {
+        if (this.rewardedSolidList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedSolidList.get(this.rewardedSolidIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedSolidManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
+            AdmobRewardedSolidManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  admob  rewardInter no");
+                    loadNextRewardedSolidAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  admob  rewardInter yes");
+                AdmobRewardInterSolidManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
+                AdmobRewardInterSolidManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  admob interstitial");
+                AdmobInterSolidManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
+                AdmobInterSolidManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  applovin interstitial");
+                ApplovinInterSolidManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
+                ApplovinInterSolidManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  applovin reward");
+                ApplovinRewardSolidManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
+                ApplovinRewardSolidManager.getInstance().loadAd(this.mainActivity);
+            }
+        }
+    }
+
+    /**
+     * The Specific waterfall load. Besides the shared platforms, it supports ADMOB_INTER_NATIVE,
+     * which loads a native ad and presents it as an interstitial.
+     */
+    public void loadRewardedSpecificAdPosition(final String str) {
+        if (this.rewardedSpecificList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedSpecificList.get(this.rewardedSpecificIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedSpecificManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
+            AdmobRewardedSpecificManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  admob  rewardInter no");
+                    loadNextRewardedSpecificAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  admob  rewardInter yes");
+                AdmobRewardInterSpecificManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
+                AdmobRewardInterSpecificManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  admob interstitial");
+                AdmobInterSpecificManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
+                AdmobInterSpecificManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  applovin interstitial");
+                ApplovinInterSpecificManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
+                ApplovinInterSpecificManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  applovin reward");
+                ApplovinRewardSpecificManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
+                ApplovinRewardSpecificManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
+                new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
+                                                                                    @Override
+                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                        AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
+                                                                                        // This field is overwritten by each success. The
+                                                                                        // activity shown later always reads the most recent
+                                                                                        // native ad for the slot, not necessarily the one
+                                                                                        // matching the entity that was taken from the cache.
+                                                                                        AdCenterManager.this.specificInterNativeAd = nativeAd;
+                                                                                        AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
+                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        AdCenterManager.this.specificInterNativeEntity = nativeEntity;
+                                                                                        AdCenterManager.this.cacheRewardedSpecific(nativeEntity.getRewardedType(), nativeEntity);
+                                                                                        if (AdCenterManager.this.rewardedSpecificListener != null) {
+                                                                                            AdCenterManager.this.rewardedSpecificListener.onRewardedLoaded(nativeEntity);
+                                                                                        }
+                                                                                    }
+
+                                                                                    @Override
+                                                                                    public void onAdFailed() {
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSpecificAd(str);
+                                                                                    }
+                                                                                }
+                );
+            }
+        }
+    }
+
+    /**
+     * The Spone waterfall load. It has the same platform set as Specific, with its own native
+     * interstitial field.
+     */
+    public void loadRewardedSponeAdPosition(final String str) {
+        if (this.rewardedSponeList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedSponeList.get(this.rewardedSponeIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedSponeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
+            AdmobRewardedSponeManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  admob  rewardInter no");
+                    loadNextRewardedSponeAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  admob  rewardInter yes");
+                AdmobRewardInterSponeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
+                AdmobRewardInterSponeManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  admob interstitial");
+                AdmobInterSponeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
+                AdmobInterSponeManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  applovin interstitial");
+                ApplovinInterSponeManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
+                ApplovinInterSponeManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  applovin reward");
+                ApplovinRewardSponeManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
+                ApplovinRewardSponeManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
+                new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
+                                                                                    @Override
+                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                        AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
+                                                                                        AdCenterManager.this.sponeInterNativeAd = nativeAd;
+                                                                                        AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
+                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        AdCenterManager.this.sponeInterNativeEntity = nativeEntity;
+                                                                                        AdCenterManager.this.cacheRewardedSpone(nativeEntity.getRewardedType(), nativeEntity);
+                                                                                        if (AdCenterManager.this.rewardedSponeListener != null) {
+                                                                                            AdCenterManager.this.rewardedSponeListener.onRewardedLoaded(nativeEntity);
+                                                                                        }
+                                                                                    }
+
+                                                                                    @Override
+                                                                                    public void onAdFailed() {
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSponeAd(str);
+                                                                                    }
+                                                                                }
+                );
+            }
+        }
+    }
+
+    /**
+     * The Sptwo waterfall load, including the native interstitial branch.
+     */
+    public void loadRewardedSptwoAdPosition(final String str) {
+        if (this.rewardedSptwoList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedSptwoList.get(this.rewardedSptwoIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedSptwoManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
+            AdmobRewardedSptwoManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  admob  rewardInter no");
+                    loadNextRewardedSptwoAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  admob  rewardInter yes");
+                AdmobRewardInterSptwoManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
+                AdmobRewardInterSptwoManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  admob interstitial");
+                AdmobInterSptwoManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
+                AdmobInterSptwoManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  applovin interstitial");
+                ApplovinInterSptwoManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
+                ApplovinInterSptwoManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  applovin reward");
+                ApplovinRewardSptwoManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
+                ApplovinRewardSptwoManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
+                new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
+                                                                                    @Override
+                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                        AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
+                                                                                        AdCenterManager.this.sptwoInterNativeAd = nativeAd;
+                                                                                        AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
+                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        AdCenterManager.this.sptwoInterNativeEntity = nativeEntity;
+                                                                                        AdCenterManager.this.cacheRewardedSptwo(nativeEntity.getRewardedType(), nativeEntity);
+                                                                                        if (AdCenterManager.this.rewardedSptwoListener != null) {
+                                                                                            AdCenterManager.this.rewardedSptwoListener.onRewardedLoaded(nativeEntity);
+                                                                                        }
+                                                                                    }
+
+                                                                                    @Override
+                                                                                    public void onAdFailed() {
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSptwoAd(str);
+                                                                                    }
+                                                                                }
+                );
+            }
+        }
+    }
+
+    /**
+     * The Spthree waterfall load, including the native interstitial branch.
+     */
+    public void loadRewardedSpthreeAdPosition(final String str) {
+        if (this.rewardedSpthreeList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedSpthreeList.get(this.rewardedSpthreeIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedSpthreeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
+            AdmobRewardedSpthreeManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  admob  rewardInter no");
+                    loadNextRewardedSpthreeAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  admob  rewardInter yes");
+                AdmobRewardInterSpthreeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
+                AdmobRewardInterSpthreeManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  admob interstitial");
+                AdmobInterSpthreeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
+                AdmobInterSpthreeManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  applovin interstitial");
+                ApplovinInterSpthreeManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
+                ApplovinInterSpthreeManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  applovin reward");
+                ApplovinRewardSpthreeManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
+                ApplovinRewardSpthreeManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
+                new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
+                                                                                    @Override
+                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                        AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
+                                                                                        AdCenterManager.this.spthreeInterNativeAd = nativeAd;
+                                                                                        AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
+                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        AdCenterManager.this.spthreeInterNativeEntity = nativeEntity;
+                                                                                        AdCenterManager.this.cacheRewardedSpthree(nativeEntity.getRewardedType(), nativeEntity);
+                                                                                        if (AdCenterManager.this.rewardedSpthreeListener != null) {
+                                                                                            AdCenterManager.this.rewardedSpthreeListener.onRewardedLoaded(nativeEntity);
+                                                                                        }
+                                                                                    }
+
+                                                                                    @Override
+                                                                                    public void onAdFailed() {
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSpthreeAd(str);
+                                                                                    }
+                                                                                }
+                );
+            }
+        }
+    }
+
+    /**
+     * The Spfour waterfall load, including the native interstitial branch.
+     */
+    public void loadRewardedSpfourAdPosition(final String str) {
+        if (this.rewardedSpfourList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedSpfourList.get(this.rewardedSpfourIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedSpfourManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
+            AdmobRewardedSpfourManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  admob  rewardInter no");
+                    loadNextRewardedSpfourAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  admob  rewardInter yes");
+                AdmobRewardInterSpfourManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
+                AdmobRewardInterSpfourManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  admob interstitial");
+                AdmobInterSpfourManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
+                AdmobInterSpfourManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  applovin interstitial");
+                ApplovinInterSpfourManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
+                ApplovinInterSpfourManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  applovin reward");
+                ApplovinRewardSpfourManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
+                ApplovinRewardSpfourManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
+                new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
+                                                                                    @Override
+                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                        AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
+                                                                                        AdCenterManager.this.spfourInterNativeAd = nativeAd;
+                                                                                        AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
+                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        AdCenterManager.this.spfourInterNativeEntity = nativeEntity;
+                                                                                        AdCenterManager.this.cacheRewardedSpfour(nativeEntity.getRewardedType(), nativeEntity);
+                                                                                        if (AdCenterManager.this.rewardedSpfourListener != null) {
+                                                                                            AdCenterManager.this.rewardedSpfourListener.onRewardedLoaded(nativeEntity);
+                                                                                        }
+                                                                                    }
+
+                                                                                    @Override
+                                                                                    public void onAdFailed() {
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSpfourAd(str);
+                                                                                    }
+                                                                                }
+                );
+            }
+        }
+    }
+
+    /**
+     * The Spfive waterfall load. It has no native interstitial branch, so an ADMOB_INTER_NATIVE
+     * entry stops its chain.
+     */
+    public void loadRewardedSpfiveAdPosition(final String str) {
+        if (this.rewardedSpfiveList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedSpfiveList.get(this.rewardedSpfiveIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedSpfiveManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
+            AdmobRewardedSpfiveManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  admob  rewardInter no");
+                    loadNextRewardedSpfiveAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  admob  rewardInter yes");
+                AdmobRewardInterSpfiveManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
+                AdmobRewardInterSpfiveManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  admob interstitial");
+                AdmobInterSpfiveManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
+                AdmobInterSpfiveManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  applovin interstitial");
+                ApplovinInterSpfiveManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
+                ApplovinInterSpfiveManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  applovin reward");
+                ApplovinRewardSpfiveManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
+                ApplovinRewardSpfiveManager.getInstance().loadAd(this.mainActivity);
+            }
+        }
+    }
+
+    /**
+     * The Standard waterfall load, including the native interstitial branch.
+     */
+    public void loadRewardedStandardAdPosition(final String str) {
+        if (this.rewardedStandardList.size() == 0) {
+            return;
+        }
+        AdEntity adEntity = this.rewardedStandardList.get(this.rewardedStandardIndex);
+        if (this.mainActivity == null) {
+            return;
+        }
+        if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
+            AdmobRewardedStandardManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+            AdmobRewardedStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
+            AdmobRewardedStandardManager.getInstance().loadAd(this.mainActivity);
+        } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
+            if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
+                if (!isRewardInterEnabled()) {
+                    AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  admob  rewardInter no");
+                    loadNextRewardedStandardAd(str);
+                    return;
+                }
+                AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  admob  rewardInter yes");
+                AdmobRewardInterStandardManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobRewardInterStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
+                AdmobRewardInterStandardManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  admob interstitial");
+                AdmobInterStandardManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
+                AdmobInterStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
+                AdmobInterStandardManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  applovin interstitial");
+                ApplovinInterStandardManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinInterStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
+                ApplovinInterStandardManager.getInstance().loadAd();
+            } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
+                AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  applovin reward");
+                ApplovinRewardStandardManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
+                ApplovinRewardStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
+                ApplovinRewardStandardManager.getInstance().loadAd(this.mainActivity);
+            } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
+                new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
+                                                                                    @Override
+                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                        // Here the ad is stored before the log line, unlike
+                                                                                        // the other slots. The order has no effect on what
+                                                                                        // gets cached.
+                                                                                        AdCenterManager.this.standardInterNativeAd = nativeAd;
+                                                                                        AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
+                                                                                        AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
+                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        AdCenterManager.this.standardInterNativeEntity = nativeEntity;
+                                                                                        AdCenterManager.this.cacheRewardedStandard(nativeEntity.getRewardedType(), nativeEntity);
+                                                                                        if (AdCenterManager.this.rewardedStandardListener != null) {
+                                                                                            AdCenterManager.this.rewardedStandardListener.onRewardedLoaded(nativeEntity);
+                                                                                        }
+                                                                                    }
+
+                                                                                    @Override
+                                                                                    public void onAdFailed() {
+                                                                                        AdCenterManager.getInstance().loadNextRewardedStandardAd(str);
+                                                                                    }
+                                                                                }
+                );
+            }
+        }
+    }
+
+    /**
+     * Attaches one activity to every AppLovin interstitial manager, since their loadAd calls take
+     * no activity. Call it before AppLovin interstitial loads in any slot.
+     */
+    public void setApplovinActivity(Activity activity) {
+        ApplovinInterManager.getInstance().attachActivity(activity);
+        ApplovinInterIndependManager.getInstance().attachActivity(activity);
+        ApplovinInterStandardManager.getInstance().attachActivity(activity);
+        ApplovinInterSolidManager.getInstance().attachActivity(activity);
+        ApplovinInterSpecificManager.getInstance().attachActivity(activity);
+        ApplovinInterSponeManager.getInstance().attachActivity(activity);
+        ApplovinInterSptwoManager.getInstance().attachActivity(activity);
+        ApplovinInterSpthreeManager.getInstance().attachActivity(activity);
+        ApplovinInterSpfourManager.getInstance().attachActivity(activity);
+        ApplovinInterSpfiveManager.getInstance().attachActivity(activity);
+        ApplovinInterSpsixManager.getInstance().attachActivity(activity);
+    }
+
+    /**
+     * Writes openAdsTimeout. The launch timeout above uses the value passed to startInterOrOpenAds
+     * instead.
+     */
+    public void setTimeoutSeconds(long seconds) {
+        this.openAdsTimeout = seconds;
+    }
+
+    /**
+     * Asks UMP for a consent update only while ads cannot be requested yet. When canRequestAds is
+     * already true, no network request is made and no form can appear.
+     */
+    public void requestConsentInfo(final Activity activity) {
+        AdCenterLog.info("requestConsentInfoUpdate start");
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
+        if (consentInformation.canRequestAds()) {
+            AdCenterLog.info("requestConsentInfoUpdate canRequestAds end");
+            return;
+        }
+        ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+        // The debug settings register debugConsentId as a test device. The non-debug path instead
+        // marks the user as not under the age of consent.
+        if (this.debugConsent) {
+            AdCenterLog.info("requestConsentInfoUpdate isDebugConsent");
+            builder.setConsentDebugSettings(new ConsentDebugSettings.Builder(activity.getBaseContext()).setDebugGeography(1).addTestDeviceHashedId(this.debugConsentId).build());
+        } else {
+            builder.setTagForUnderAgeOfConsent(false);
+        }
+        // On success, the form is loaded and shown only if UMP reports that it is required. On
+        // failure, the error is only logged.
+        consentInformation.requestConsentInfoUpdate(activity, builder.build(), () -> loadConsentForm(activity), formError -> onConsentGatheringFailed(formError));
+    }
+
+    /**
+     * UMP decides whether to show the form. This method shows nothing on its own.
+     */
+    private static void loadConsentForm(Activity activity) {
+        AdCenterLog.info("requestConsentInfoUpdate OnConsentInfoUpdateSuccessListener, loadAndShowConsentFormIfRequired");
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> onConsentGatheringResult(formError));
+    }
+
+    private static void onConsentGatheringResult(FormError formError) {
+        if (formError != null) {
+            AdCenterLog.info(String.format("requestConsentInfoUpdate Consent gathering failed, %s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+        }
+        AdCenterLog.info("requestConsentInfoUpdate Consent has been gathered.");
+    }
+
+    /**
+     * UMP passes a non-null error to this listener, so it reads the error fields without a check.
+     */
+    private static void onConsentGatheringFailed(FormError formError) {
+        AdCenterLog.info(String.format("requestConsentInfoUpdate Consent gathering failed, %s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+    }
+
+    public void setOpenAdsPersistent(boolean persistent) {
+        AppOpenAdsManager.getInstance().setTimedOut(persistent);
+    }
+
+    public boolean isShowInterAppOpen() {
+        return this.showInterAppOpen;
+    }
+
+    public void setInMain(boolean mainFlag) {
+        AdCenterLog.info("centermanager setInMain setInMain=" + mainFlag);
+        this.inMain = mainFlag;
+    }
+
+    public boolean isInMain() {
+        return this.inMain;
+    }
+
+    public boolean isAppOpenNativeShowing() {
+        return this.appOpenNativeShowing;
+    }
+
+    public void setAppOpenNativeShowing(boolean show) {
+        this.appOpenNativeShowing = show;
+    }
+
+    public int getAdLayoutType() {
+        return this.adLayoutType;
+    }
+
+    public void setAdLayoutType(int type) {
+        this.adLayoutType = type;
+    }
+
+    public void setHotInAdShowed(boolean hotInAdShowed2) {
+        AdCenterLog.info("centermanager setHotInAdShowed hotInAdShowed=" + hotInAdShowed2);
+        this.hotInAdShowed = hotInAdShowed2;
+    }
+
+    public boolean isAheadLoadEnabled() {
+        return this.aheadLoadEnabled;
+    }
+
+    public void setAheadLoadEnabled(boolean flag) {
+        this.aheadLoadEnabled = flag;
+    }
+
+    public void setRewardedShowCode(int code) {
+        this.rewardedShowCode = code;
+    }
+
+    /**
+     * Adding 0.5 before truncating rounds non-negative results to the nearest pixel. Example: 50
+     * dp at density 2.75 is 137.5, which becomes 138. A negative input rounds toward zero instead.
+     * The application must be set.
+     */
+    public int dpToPx(int dp) {
+        return (int) (dp * this.application.getResources().getDisplayMetrics().density + 0.5F);
+    }
+
+    /**
+     * The NativeAd must be non-null, because the log line reads its call to action. A second ad
+     * with the same type and id replaces the first.
+     */
+    public void cacheNativeAd(String str, String str2, NativeAd nativeAd) {
+        AdCenterLog.info("admob native cache, url 1= " + nativeAd.getCallToAction() + "\uff0cid = " + nativeAd);
+        this.nativeAdCache.put(str + str2, nativeAd);
+    }
+
+    /**
+     * Returns and removes the ad for type plus id, or null if none is cached.
+     */
+    public NativeAd takeNativeAd(String str, String str2) {
+        if (this.nativeAdCache.containsKey(str + str2)) {
+            AdCenterLog.info("admob native cache, exist type = " + str + "\uff0cid = " + str2);
+            return this.nativeAdCache.remove(str + str2);
+        }
+        return null;
+    }
+
+    public interface RewardedSpsixListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    public interface RewardedSpfiveListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    public interface RewardedSpfourListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    public interface RewardedSpthreeListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    public interface RewardedSptwoListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    public interface RewardedSponeListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    public interface RewardedSpecificListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    public interface RewardedSolidListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    public interface RewardedStandardListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    public interface RewardedIndependListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    /**
+     * The rewarded listener interfaces all share this shape, one per slot. onRewardedLoaded can
+     * receive null from the non-generic slots, and the reload methods report failure code 0.
+     */
+    public interface RewardedListener {
+        void onRewardedClosed();
+
+        void onRewardedClicked();
+
+        void onRewardedLoaded(AdEntity adEntity);
+
+        void onRewardedShown();
+
+        void onRewardedDismissed();
+
+        void onRewardedFailed(int ERROR_TYPE);
+    }
+
+    /**
+     * Called on the main thread from the process ON_START, except on the cold start and for VIP
+     * users.
+     */
+    public interface AppForegroundListener {
+        void onResume();
+    }
+
+    /**
+     * Called for every resumed activity in the app, not only the main one.
+     */
+    public interface ActivityResumeListener {
+        void onResume(Activity activity);
+    }
+
+    /**
+     * The layout given to these callbacks is null when the ad was ahead-loaded without a
+     * container.
+     */
+    public interface NativeLayoutListener {
+        void onNativeLayoutLoaded(LinearLayout layout);
+
+        void onNativeLayoutFailed(LinearLayout layout);
+    }
+
+    /**
+     * Called synchronously from the show methods, only when no ad was cached for the requested
+     * type.
+     */
+    public interface ShowFailedCallback {
+        void onShowFailed();
+    }
+}

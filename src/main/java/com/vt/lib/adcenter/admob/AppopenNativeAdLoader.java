@@ -1,0 +1,195 @@
+package com.vt.lib.adcenter.admob;
+
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.vt.lib.adcenter.AdCenterManager;
+import com.vt.lib.adcenter.base.BaseAdLoader;
+import com.vt.lib.adcenter.utils.AdConstants;
+
+import app.analytics.EventTracker;
+
+import app.ads.log.AdCenterLog;
+
+/**
+ * 缓存一条Native广告
+ */
+public class AppopenNativeAdLoader extends BaseAdLoader {
+    private int styleType = 0;
+    private AppopenNativeAdLoader.AppopenNativeAdLoadCallback mAppopenNativeLoadCallback;
+
+    private String nativeAdIdOne;
+    private AdConstants.NativeAdLoadState nativeAdLoadState;
+    private boolean isTimeOut = false;
+    private boolean isLoadFinish = false;
+
+    /**
+     * Holds the first ad that loads. Nothing in this class resets it, so once it is set every
+     * later request is answered from it.
+     */
+    private NativeAd nativeAd;
+
+    public AppopenNativeAdLoader(String idOne) {
+        this.nativeAdIdOne = idOne;
+        nativeAdLoadState = AdConstants.NativeAdLoadState.DEFAULT;
+    }
+
+    public interface AppopenNativeAdLoadCallback {
+        void onAdLoaded2(NativeAd ad);
+        void onAdFailed();
+    }
+
+    /**
+     * A null listener does nothing, not even a load. With a cached ad, both callbacks fire at
+     * once. Otherwise a load starts unless one is already LOADING, so repeat calls during a load
+     * only swap the listener that gets the result. Exceptions are swallowed.
+     */
+    public void loadAppopenAd(AppopenNativeAdLoader.AppopenNativeAdLoadCallback listener) {
+        try {
+            mAppopenNativeLoadCallback = listener;
+
+            if (mAppopenNativeLoadCallback != null) {
+
+                if (nativeAd != null) {
+                    mAppopenNativeLoadCallback.onAdLoaded2(nativeAd);
+                    if (getCallback() != null) {
+                        getCallback().onAdLoaded(getLayout());
+                    }
+                } else if (AdConstants.NativeAdLoadState.LOADING != nativeAdLoadState) {
+                    startLoad();
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    void startLoad() {
+        isTimeOut = false;
+        isLoadFinish = false;
+        nativeAdLoadState = AdConstants.NativeAdLoadState.LOADING;
+        // clearNativeAd only logs. A cached ad is kept, and handleAdLoaded then drops any new
+        // result.
+        clearNativeAd();
+        loadNativeAdOne();
+    }
+
+    private void loadNativeAdOne(){
+        AdCenterLog.info("admob native onAdLoaded loadNativeAdOne");
+        AdLoader.Builder builder = null;
+        try{
+            builder= new AdLoader.Builder(AdCenterManager.getInstance().getApplication(),nativeAdIdOne);
+        }catch (Exception e){
+            // FAILURE rather than LOADING lets the next loadAppopenAd call start a fresh load.
+            nativeAdLoadState = AdConstants.NativeAdLoadState.FAILURE;
+            if (mAppopenNativeLoadCallback != null) {
+                mAppopenNativeLoadCallback.onAdFailed();
+            }
+            isLoadFinish = true;
+            if (isTimeOut) {
+                isTimeOut = false;
+            }
+            return;
+        }
+        // Video creatives begin muted.
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build());
+        builder.forNativeAd(this::handleAdLoaded);
+
+        builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+                EventTracker.getInstance().trackScreen("nativeAd", nativeAdIdOne, "admob");
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // onAdFailed runs before the timeout check, so it fires even for a timed-out load.
+                // Only the tracking event is skipped then.
+                nativeAdLoadState = AdConstants.NativeAdLoadState.FAILURE;
+                if (mAppopenNativeLoadCallback != null) {
+                    mAppopenNativeLoadCallback.onAdFailed();
+                }
+                AdCenterLog.info("admob native adapter onAdFailedToLoad getMediationAdapterClassName = null , id=" + nativeAdIdOne + ",error = " + loadAdError.toString());
+                AdCenterLog.info("admob native onAdFailedToLoad isTimeOut=" + isTimeOut + ",loadAdError=" + loadAdError.toString());
+                isLoadFinish = true;
+                if (isTimeOut) {
+                    isTimeOut = false;
+                    return;
+                }
+                EventTracker.getInstance().trackEvent("nativeAd", nativeAdIdOne, String.valueOf(loadAdError.getCode()), "admob");
+            }
+
+            @Override
+            public void onAdLoaded() {
+                // SUCCESS is set here, not in handleAdLoaded. Until this or a failure path runs,
+                // the state stays LOADING and new loads are blocked.
+                nativeAdLoadState = AdConstants.NativeAdLoadState.SUCCESS;
+                EventTracker.getInstance().trackError("nativeAd", nativeAdIdOne, "admob");
+            }
+        });
+
+        AdCenterLog.info("admob native start load nativeAdIdOne=" + nativeAdIdOne);
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
+    }
+
+    private void handleAdLoaded(NativeAd ad) {
+        // Only the first ad is kept. Later ones are dropped without notifying anyone.
+        if (nativeAd != null) {
+            return;
+        }
+        String getMediationAdapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
+        if (!TextUtils.isEmpty(getMediationAdapterClassName)) {
+            AdCenterLog.info("admob native adapter onAdLoaded getMediationAdapterClassName = " + getMediationAdapterClassName + ", id = " + nativeAdIdOne);
+        } else {
+            AdCenterLog.info("admob native adapter onAdLoaded getMediationAdapterClassName = null , id = " + nativeAdIdOne);
+        }
+        // The ad is cached before the timeout check, so a late ad still serves the next
+        // loadAppopenAd call even though no callback fires now.
+        nativeAd = ad;
+        AdCenterLog.info("admob native onAdLoaded isTimeOut=" + isTimeOut + ",nativeAdIdOne=" + nativeAdIdOne);
+        AdCenterLog.info("admob native cache, onNativeAdLoaded success");
+        isLoadFinish = true;
+        if (isTimeOut) {
+            isTimeOut = false;
+            return;
+        }
+        try {
+            if (mAppopenNativeLoadCallback != null) {
+                mAppopenNativeLoadCallback.onAdLoaded2(nativeAd);
+            }
+            if (getLayout() != null){
+                getLayout().setBackgroundColor(AdCenterManager.getInstance().getBrandColor());
+            }
+            if (getCallback() != null) {
+                getCallback().onAdLoaded(getLayout());
+            }
+        } catch (Exception e) {
+            // A throwing callback marks FAILURE but the ad stays cached, so the next request still
+            // receives it.
+            nativeAdLoadState = AdConstants.NativeAdLoadState.FAILURE;
+        }
+    }
+
+    /**
+     * Logs only. nativeAd is left set.
+     */
+    public void clearNativeAd() {
+        if (nativeAd != null) {
+            AdCenterLog.info("admob native clearNativeAd");
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.vt.lib.reporter;
+
+public final class R$id {
+
+    /**
+     * Private constructor and final class: no instances, no subclasses, nothing declared.
+     */
+    private R$id() {
+    }
+}

@@ -1,0 +1,65 @@
+package database;
+
+import app.database.MusicTrack;
+
+import app.util2.GsonHolder;
+
+import com.evvedor.slideshow.music.bean.Music;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MusicDownloadHelper {
+
+    //region Methods
+
+    public static boolean insertDownloadRecord(Music music) {
+        // A fresh entity is built per call, and music must be non-null.
+        MusicTrack entity = toDownloadEntity(music);
+        // toMusic maps this flag onto Music.setDownloading, so a new record reads back as not
+        // downloading.
+        entity.setFavorite(false);
+
+        long id =
+                DatabaseManager.getInstance()
+                        .getMusicDownloadDao()
+                        .q(entity);
+        // Only a positive returned id counts as success.
+        return id > 0;
+    }
+
+    public static List<Music> getDownloadedMusics() {
+        List<MusicTrack> downloads =
+                DatabaseManager.getInstance().getMusicDownloadDao().r();
+        List<Music> musics = new ArrayList<>();
+        // Keeps row order, and no rows give an empty list.
+        for (MusicTrack entity : downloads) {
+            Music music = toMusic(entity);
+            musics.add(music);
+        }
+        return musics;
+    }
+
+    /**
+     * The column names do not match their contents. Title holds the music id, duration holds a
+     * System.currentTimeMillis timestamp, and artist holds the text that toMusic turns back into a
+     * Music.
+     */
+    public static MusicTrack toDownloadEntity(Music music) {
+        MusicTrack entity = new MusicTrack();
+        entity.setTitle(music.getId());
+        entity.setDuration(System.currentTimeMillis());
+        entity.setArtist(GsonHolder.getGson().r(music));
+        return entity;
+    }
+
+    public static Music toMusic(MusicTrack entity) {
+        String response = entity.getArtist();
+        Music music = GsonHolder.getGson().h(response, Music.class);
+        // Downloading is overwritten from the entity's favorite flag, whatever the stored text
+        // held.
+        music.setDownloading(entity.isFavorite());
+        return music;
+    }
+    //endregion
+}

@@ -1,0 +1,9 @@
+package holder;
+
+import app.events.EventSubscriber;
+
+/**
+ * Has no fields or methods; only the class itself distinguishes it.
+ */
+public class EmptyHolderS extends EventSubscriber {
+}

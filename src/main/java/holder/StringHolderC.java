@@ -1,0 +1,18 @@
+package holder;
+
+import app.events.EventSubscriber;
+
+/**
+ * Holds one String, which is null until setValue is called.
+ */
+public class StringHolderC extends EventSubscriber {
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    private String value;
+}

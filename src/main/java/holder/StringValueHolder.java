@@ -1,0 +1,19 @@
+package holder;
+
+import app.events.EventSubscriber;
+
+/**
+ * Holds one String, which is null until setValue is called.
+ */
+public class StringValueHolder extends EventSubscriber {
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    private String value;
+}

@@ -1,0 +1,82 @@
+package holder;
+
+import app.events.EventSubscriber;
+
+/**
+ * Holds the text, transform, colour and gravity of one overlay as independent fields with no range
+ * checks.
+ */
+public class TextOverlayHolder extends EventSubscriber {
+    private String text;
+    private float scale;
+    private float rotation;
+    private int textColor;
+    private float x;
+    private float y;
+    private int gravity;
+
+    public int getGravity() {
+        return gravity;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    /**
+     * Scale starts at 1 and rotation at 0. The text is null, and position, colour and gravity are
+     * 0 until set.
+     */
+    public TextOverlayHolder() {
+        rotation = 0.0f;
+        scale = 1.0f;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+
+    public void setTextColor(int color) {
+        this.textColor = color;
+    }
+}

@@ -1,0 +1,15 @@
+package slideshow.edit.callback;
+
+import com.evvedor.slideshow.edit.bean.Frame;
+
+import java.util.List;
+
+/**
+ * Receives frame groups; clearFrames empties what is shown.
+ */
+public interface FrameView {
+
+    void clearFrames();
+
+    void showFrames(List<Frame.Frames> list);
+}

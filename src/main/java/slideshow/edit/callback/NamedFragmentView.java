@@ -1,0 +1,17 @@
+package slideshow.edit.callback;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Exposes its Fragment and accepts a tag, name and position.
+ */
+public interface NamedFragmentView {
+
+    Fragment getFragment();
+
+    void setFragmentTag(String tag);
+
+    void setName(String name);
+
+    void setPosition(int position);
+}
