@@ -32,33 +32,33 @@ public class MainPageEvents {
         EventTracker.getInstance().logEvent("DownloadMC", json);
     }
 
-    public static void clickFamilyApps() {
+    public static void onFamilyAppsClick() {
         JSONObject json = new JSONObject();
         EventTracker.getInstance().logEvent("MainPageClickFamilyApps", json);
     }
 
-    public static void clickLocalVideo() {
+    public static void onLocalVideoClick() {
         JSONObject json = new JSONObject();
         EventTracker.getInstance().logEvent("MainPageClickLocalVideo", json);
     }
 
-    public static void clickMusicVideo() {
+    public static void onMusicVideoClick() {
         JSONObject json = new JSONObject();
         // This event name begins with two spaces and is passed to the tracker exactly as written.
         EventTracker.getInstance().logEvent("  MainPageClickMusicVideo", json);
     }
 
-    public static void clickPhoto() {
+    public static void onRecentPhotoClick() {
         JSONObject json = new JSONObject();
         EventTracker.getInstance().logEvent("MainPageClickPhoto", json);
     }
 
-    public static void clickPhotoVideo() {
+    public static void onPhotoClick() {
         JSONObject json = new JSONObject();
         EventTracker.getInstance().logEvent("MainPageClickPhotoVideo", json);
     }
 
-    public static void clickTemplate(boolean isVip) {
+    public static void onTemplateClick(boolean isVip) {
         JSONObject json = new JSONObject();
         try {
             // isVip is stored as a JSON boolean, not a string, so it arrives as true or false.
@@ -69,7 +69,7 @@ public class MainPageEvents {
         EventTracker.getInstance().logEvent("MainPageClickTemplate", json);
     }
 
-    public static void clickVip(boolean isVip) {
+    public static void onVipIconClick(boolean isVip) {
         JSONObject json = new JSONObject();
         try {
             json.put("isVip", isVip);
@@ -77,6 +77,19 @@ public class MainPageEvents {
             e.printStackTrace();
         }
         EventTracker.getInstance().logEvent("MainPageClickVip", json);
+    }
+
+    /**
+     * A home item opened; the item name goes under "item".
+     */
+    public static void onItemClick(String item) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("item", item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        EventTracker.getInstance().logEvent("MainPageClickItem", json);
     }
 
     public static void vipLogin() {

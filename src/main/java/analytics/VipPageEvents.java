@@ -66,7 +66,7 @@ public class VipPageEvents {
     }
 
     //弹窗TryAgain
-    public static void popUpTryAgain(String reason) {
+    public static void logRetryPopShow(String reason) {
         String eventName = "VipPagePopUpTryAgain";
         JSONObject event = new JSONObject();
         try {
@@ -80,7 +80,7 @@ public class VipPageEvents {
     }
 
     //购买结果
-    public static void purchaseResult(boolean success, String method, String fee, String source, String failedReason ) {
+    public static void logPurchaseResult(boolean success, String method, String fee, String source, String failedReason ) {
         String eventName = "VipPagePurchaseResult";
         JSONObject event = new JSONObject();
         try {
@@ -111,35 +111,35 @@ public class VipPageEvents {
     }
 
     //点击4周支付
-    public static void click4WeeksPayment() {
+    public static void logBuy4Weeks() {
         String eventName = "VipPageClick4WeeksPayment";
         JSONObject event = new JSONObject();
         EventTracker.getInstance().track(eventName , event);
     }
 
     //点击3天支付
-    public static void click3DaysPayment() {
+    public static void logBuy3Days() {
         String eventName = "VipPageClick3DaysPayment";
         JSONObject event = new JSONObject();
         EventTracker.getInstance().track(eventName , event);
     }
 
     //点击周会员支付
-    public static void clickWeeklyPayment() {
+    public static void logBuyWeekly() {
         String eventName = "VipPageClickWeeklyPayment";
         JSONObject event = new JSONObject();
         EventTracker.getInstance().track(eventName , event);
     }
 
     //点击月会员支付
-    public static void clickMonthlyPayment() {
+    public static void logBuyMonthly() {
         String eventName = "VipPageClickMonthlyPayment";
         JSONObject event = new JSONObject();
         EventTracker.getInstance().track(eventName , event);
     }
 
     //点击年会员支付
-    public static void clickYearlyPayment() {
+    public static void logBuyYearly() {
         String eventName = "VipPageClickYearlyPayment";
         JSONObject event = new JSONObject();
         EventTracker.getInstance().track(eventName , event);
@@ -159,7 +159,7 @@ public class VipPageEvents {
     }
 
     //点击返回
-    public static void clickBack() {
+    public static void logPageClose() {
         String eventName = "VipPageClickBack";
         JSONObject event = new JSONObject();
         EventTracker.getInstance().track(eventName , event);
@@ -187,7 +187,7 @@ public class VipPageEvents {
     }
 
     //活动结束
-    public static void activityEnds(String stayUnits) {
+    public static void onOfferEndPopup(String stayUnits) {
         String eventName = "VipPageActivityEnds";
         JSONObject event = new JSONObject();
         try {

@@ -8,41 +8,41 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
-import app.deferred.DeferredAnalyticsHandle;
-import app.deferred.DeferredAnalyticsProvider;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.inject.Deferred;
 
-import app.logging.Logger;
+import com.google.firebase.crashlytics.internal.Logger;
 
-import app.eventlog.AnalyticsConnectorAdapter;
-import app.eventlog.DefaultEventLogger;
-import app.eventlog.EventListenerSink;
-import app.eventlog.EventLogger;
-import app.eventlog.TimedEventBatcher;
+import com.google.firebase.crashlytics.internal.analytics.CrashlyticsOriginAnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.UnavailableAnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.BreadcrumbAnalyticsEventReceiver;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
+import com.google.firebase.crashlytics.internal.analytics.BlockingAnalyticsEventLogger;
 
-import app.listeners.ListenerSubscriber;
-import app.listeners.NoOpListenerSubscriber;
-import app.listeners.PendingListener;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
+import com.google.firebase.crashlytics.internal.breadcrumbs.DisabledBreadcrumbSource;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
 
 /**
  * Routes analytics events and listener registrations to placeholders until the deferred connector
  * arrives, then swaps both for connector-backed objects.
  */
 public class AnalyticsBridge {
-  private final DeferredAnalyticsProvider<AnalyticsConnector> analyticsProvider;
+  private final Deferred<AnalyticsConnector> analyticsProvider;
 
   /**
    * Volatile so the unsynchronized lambdas returned below see the swapped publisher and logger
    * without taking the lock.
    */
-  private volatile ListenerSubscriber publisher;
-  private final List<PendingListener> pendingListeners;
+  private volatile BreadcrumbSource publisher;
+  private final List<BreadcrumbHandler> pendingListeners;
 
-  private volatile EventLogger eventLogger;
+  private volatile AnalyticsEventLogger eventLogger;
 
-  public AnalyticsBridge(DeferredAnalyticsProvider<AnalyticsConnector> analyticsProvider) {
-    this(analyticsProvider, new NoOpListenerSubscriber(), new DefaultEventLogger());
+  public AnalyticsBridge(Deferred<AnalyticsConnector> analyticsProvider) {
+    this(analyticsProvider, new DisabledBreadcrumbSource(), new UnavailableAnalyticsEventLogger());
   }
 
   private void subscribeToConnector() {
@@ -57,40 +57,40 @@ public class AnalyticsBridge {
    * Shares the lock with the swap in onConnectorAvailable, so each listener is either queued and
    * replayed or registered on the new sink, and none is missed.
    */
-  private void addListener(PendingListener listener) {
+  private void addListener(BreadcrumbHandler listener) {
     synchronized (this) {
       // Listeners added before the connector is available are kept for later replay
-      if (publisher instanceof NoOpListenerSubscriber) {
+      if (publisher instanceof DisabledBreadcrumbSource) {
         pendingListeners.add(listener);
       }
 
-      publisher.register(listener);
+      publisher.registerBreadcrumbHandler(listener);
     }
   }
 
-  private void onConnectorAvailable(DeferredAnalyticsHandle handle) {
-    Logger.getLogger().debug("AnalyticsConnector now available.");
+  private void onConnectorAvailable(Provider handle) {
+    Logger.getLogger().d("AnalyticsConnector now available.");
 
     AnalyticsConnector connector = (AnalyticsConnector) handle.get();
-    AnalyticsConnectorAdapter adapter = new AnalyticsConnectorAdapter(connector);
+    CrashlyticsOriginAnalyticsEventLogger adapter = new CrashlyticsOriginAnalyticsEventLogger(connector);
 
     AnalyticsListener listener = new AnalyticsListener();
-    AnalyticsConnector.ConnectorRegistration registration =
+    AnalyticsConnector.AnalyticsConnectorHandle registration =
         registerCrashlyticsListener(connector, listener);
 
     // If neither origin registers, the placeholders stay in place and queued listeners are never
     // replayed.
     if (registration != null) {
-      Logger.getLogger().debug("Registered Firebase Analytics listener.");
-      EventListenerSink sink = new EventListenerSink();
-      TimedEventBatcher batcher =
-          new TimedEventBatcher(adapter, 500, TimeUnit.MILLISECONDS);
+      Logger.getLogger().d("Registered Firebase Analytics listener.");
+      BreadcrumbAnalyticsEventReceiver sink = new BreadcrumbAnalyticsEventReceiver();
+      BlockingAnalyticsEventLogger batcher =
+          new BlockingAnalyticsEventLogger(adapter, 500, TimeUnit.MILLISECONDS);
 
       synchronized (this) {
         // Replay happens under the same lock before publisher changes, so the instanceof check in
         // addListener stops queuing from then on.
-        for (PendingListener pendingListener : pendingListeners) {
-          sink.register(pendingListener);
+        for (BreadcrumbHandler pendingListener : pendingListeners) {
+          sink.registerBreadcrumbHandler(pendingListener);
         }
         listener.setDefaultListener(sink);
         // Events whose origin is "clx" go to the batcher, and all others go to the sink.
@@ -101,7 +101,7 @@ public class AnalyticsBridge {
       }
     } else {
       Logger.getLogger()
-          .warn("Could not register Firebase Analytics listener; a listener is already registered.");
+          .w("Could not register Firebase Analytics listener; a listener is already registered.");
     }
   }
 
@@ -109,16 +109,16 @@ public class AnalyticsBridge {
    * Tries origin "clx" first and falls back to "crash" only when that returns null. Null from both
    * is passed back to the caller.
    */
-  private static AnalyticsConnector.ConnectorRegistration registerCrashlyticsListener(
+  private static AnalyticsConnector.AnalyticsConnectorHandle registerCrashlyticsListener(
       @NonNull AnalyticsConnector connector, @NonNull AnalyticsListener listener) {
-    AnalyticsConnector.ConnectorRegistration registration =
-        connector.registerListener("clx", listener);
+    AnalyticsConnector.AnalyticsConnectorHandle registration =
+        connector.registerAnalyticsConnectorListener("clx", listener);
     if (registration == null) {
-      Logger.getLogger().debug("Could not register AnalyticsConnectorListener with Crashlytics origin.");
+      Logger.getLogger().d("Could not register AnalyticsConnectorListener with Crashlytics origin.");
       registration =
-          connector.registerListener("crash", listener);
+          connector.registerAnalyticsConnectorListener("crash", listener);
       if (registration != null) {
-        Logger.getLogger().warn(
+        Logger.getLogger().w(
             "A new version of the Google Analytics for Firebase SDK is now available. For improved "
                 + "performance and compatibility with Crashlytics, please update to the latest "
                 + "version.");
@@ -132,18 +132,18 @@ public class AnalyticsBridge {
    * The returned logger reads the field on every call, so a handle taken early starts using the
    * batcher once the connector arrives.
    */
-  public EventLogger getEventLogger() {
+  public AnalyticsEventLogger getEventLogger() {
     return (s, bundle) -> forwardEvent(s, bundle);
   }
 
-  public ListenerSubscriber getListenerRegistrar() {
+  public BreadcrumbSource getListenerRegistrar() {
     return listener -> addListener(listener);
   }
 
   public AnalyticsBridge(
-      DeferredAnalyticsProvider<AnalyticsConnector> analyticsProvider,
-      @NonNull ListenerSubscriber publisher,
-      @NonNull EventLogger eventLogger) {
+      Deferred<AnalyticsConnector> analyticsProvider,
+      @NonNull BreadcrumbSource publisher,
+      @NonNull AnalyticsEventLogger eventLogger) {
     this.analyticsProvider = analyticsProvider;
     this.publisher = publisher;
     this.pendingListeners = new ArrayList<>();

@@ -5,23 +5,23 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import java.util.Locale;
 
-import app.logging.Logger;
+import com.google.firebase.crashlytics.internal.Logger;
 
-import app.eventlog.EventListener;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
 
 /**
  * Until the setters run, both destinations are null and events are dropped without error.
  */
-class AnalyticsListener implements AnalyticsConnector.ConnectorListener {
-  private EventListener crashlyticsListener;
-  private EventListener defaultListener;
+class AnalyticsListener implements AnalyticsConnector.AnalyticsConnectorListener {
+  private AnalyticsEventReceiver crashlyticsListener;
+  private AnalyticsEventReceiver defaultListener;
 
   private static void dispatchEvent(
-      @Nullable EventListener listener, @NonNull String name, @NonNull Bundle bundle) {
+      @Nullable AnalyticsEventReceiver listener, @NonNull String name, @NonNull Bundle bundle) {
     if (listener == null) {
       return;
     }
@@ -30,7 +30,7 @@ class AnalyticsListener implements AnalyticsConnector.ConnectorListener {
   }
 
   private void routeEvent(@NonNull String name, @NonNull Bundle bundle) {
-    EventListener dest;
+    AnalyticsEventReceiver dest;
     // Only an "_o" value of exactly "clx" selects the crashlytics destination. A missing origin
     // goes to the default.
     if ("clx".equals(bundle.getString("_o"))) {
@@ -44,8 +44,8 @@ class AnalyticsListener implements AnalyticsConnector.ConnectorListener {
   }
 
   @Override
-  public void onMessage(int messageId, @Nullable Bundle bundle) {
-    Logger.getLogger().verbose(String.format(
+  public void onMessageTriggered(int messageId, @Nullable Bundle bundle) {
+    Logger.getLogger().v(String.format(
         Locale.US, "Analytics listener received message. ID: %d, Extras: %s", messageId, bundle));
 
     if (bundle == null) {
@@ -62,11 +62,11 @@ class AnalyticsListener implements AnalyticsConnector.ConnectorListener {
     }
   }
 
-  public void setDefaultListener(@Nullable EventListener listener) {
+  public void setDefaultListener(@Nullable AnalyticsEventReceiver listener) {
     this.defaultListener = listener;
   }
 
-  public void setCrashlyticsListener(@Nullable EventListener listener) {
+  public void setCrashlyticsListener(@Nullable AnalyticsEventReceiver listener) {
     this.crashlyticsListener = listener;
   }
 }

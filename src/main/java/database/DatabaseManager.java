@@ -4,8 +4,10 @@ import android.content.Context;
 
 import app.database.DaoMaster;
 import app.database.DaoSession;
+import app.database.PlaylistsEntity;
 
 import com.evvedor.slideshow.SlideshowApplication;
+import com.evvedor.slideshow.play.bean.Playlist;
 import com.evvedor.slideshow.persistence.entity.FavoritedEntityDao;
 import com.evvedor.slideshow.persistence.entity.MusicDownloadEntityDao;
 import com.evvedor.slideshow.persistence.entity.PlaylistsEntityDao;
@@ -23,6 +25,7 @@ public class DatabaseManager {
   private static DatabaseManager instance;
   private Database database;
   private DaoSession daoSession;
+  private Playlist playList;
 
   /**
    * The constructor opens the database immediately, so the first getInstance call pays that cost
@@ -35,7 +38,7 @@ public class DatabaseManager {
   private void initDatabase() {
     DatabaseOpenHelper databaseHelper =
         new DatabaseOpenHelper(SlideshowApplication.getAppContext(), "FreeMusic");
-    database = databaseHelper.e();
+    database = databaseHelper.getWritableDb();
     daoSession = new DaoMaster(database).newSession();
   }
 
@@ -47,6 +50,24 @@ public class DatabaseManager {
       instance = new DatabaseManager();
     }
     return instance;
+  }
+
+  /**
+   * Loads the stored play list of the playback queue, or starts an empty one.
+   */
+  public void init() {
+    getPlayList();
+  }
+
+  public synchronized Playlist getPlayList() {
+    if (playList == null) {
+      PlaylistsEntity entity = getPlaylistsDao().load("current");
+      playList = entity == null ? null : PlaylistHelper.toPlaylist(entity);
+      if (playList == null) {
+        playList = new Playlist("current");
+      }
+    }
+    return playList;
   }
 
   public DaoSession getDaoSession() {
@@ -91,8 +112,8 @@ public class DatabaseManager {
     }
 
     @Override
-    public void x(Database db) {
-      super.x(db);
+    public void onOpen(Database db) {
+      super.onOpen(db);
     }
   }
 }

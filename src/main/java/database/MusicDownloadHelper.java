@@ -23,14 +23,14 @@ public class MusicDownloadHelper {
         long id =
                 DatabaseManager.getInstance()
                         .getMusicDownloadDao()
-                        .q(entity);
+                        .insertOrReplace(entity);
         // Only a positive returned id counts as success.
         return id > 0;
     }
 
     public static List<Music> getDownloadedMusics() {
         List<MusicTrack> downloads =
-                DatabaseManager.getInstance().getMusicDownloadDao().r();
+                DatabaseManager.getInstance().getMusicDownloadDao().loadAll();
         List<Music> musics = new ArrayList<>();
         // Keeps row order, and no rows give an empty list.
         for (MusicTrack entity : downloads) {
@@ -49,13 +49,13 @@ public class MusicDownloadHelper {
         MusicTrack entity = new MusicTrack();
         entity.setTitle(music.getId());
         entity.setDuration(System.currentTimeMillis());
-        entity.setArtist(GsonHolder.getGson().r(music));
+        entity.setArtist(GsonHolder.getGson().toJson(music));
         return entity;
     }
 
     public static Music toMusic(MusicTrack entity) {
         String response = entity.getArtist();
-        Music music = GsonHolder.getGson().h(response, Music.class);
+        Music music = GsonHolder.getGson().fromJson(response, Music.class);
         // Downloading is overwritten from the entity's favorite flag, whatever the stored text
         // held.
         music.setDownloading(entity.isFavorite());

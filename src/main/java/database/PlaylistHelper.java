@@ -15,7 +15,7 @@ import java.util.List;
 public class PlaylistHelper {
     public static List<Playlist> getAllPlaylists() {
         List<PlaylistsEntity> playlists =
-                DatabaseManager.getInstance().getPlaylistsDao().r();
+                DatabaseManager.getInstance().getPlaylistsDao().loadAll();
         List<Playlist> playlistMusics = new ArrayList<>();
         // Keeps row order, and no rows give an empty list.
         for (PlaylistsEntity entity : playlists) {
@@ -27,7 +27,7 @@ public class PlaylistHelper {
 
     public static Playlist toPlaylist(PlaylistsEntity entity) {
         String response = entity.getData();
-        Playlist playlist = GsonHolder.getGson().h(response, Playlist.class);
+        Playlist playlist = GsonHolder.getGson().fromJson(response, Playlist.class);
         return playlist;
     }
 }

@@ -19,14 +19,14 @@ public class RecentMusicHelper {
         if (music == null || TextUtils.isEmpty(music.getId())) return;
         RecentEntity entity = DatabaseManager.getInstance()
                 .getRecentDao()
-                .z()
-                .h(RecentEntityDao.Properties.MusicId.a(music.getId()))
-                .b()
-                .e();
+                .queryBuilder()
+                .where(RecentEntityDao.Properties.MusicId.eq(music.getId()))
+                .build()
+                .unique();
 
         // No matching row means there is nothing to pass to f.
         if (entity == null) return;
-        DatabaseManager.getInstance().getRecentDao().f(entity);
+        DatabaseManager.getInstance().getRecentDao().delete(entity);
     }
 
     public static boolean saveRecent(Music music) {
@@ -34,12 +34,12 @@ public class RecentMusicHelper {
         if (TextUtils.isEmpty(music.getId())) return false;
         RecentEntity entity = toRecentEntity(music);
         // Success only when the returned value is positive.
-        return DatabaseManager.getInstance().getRecentDao().q(entity) > 0;
+        return DatabaseManager.getInstance().getRecentDao().insertOrReplace(entity) > 0;
     }
 
     public static List<Music> getRecentMusics() {
         List<RecentEntity> recents =
-                DatabaseManager.getInstance().getRecentDao().r();
+                DatabaseManager.getInstance().getRecentDao().loadAll();
         List<Music> musics = new ArrayList<>();
         for (RecentEntity entity : recents) {
             Music music = toMusic(entity);
@@ -54,13 +54,13 @@ public class RecentMusicHelper {
         entity.setMusicId(music.getId());
         // The save time is recorded in milliseconds since the epoch.
         entity.setTimestamp(System.currentTimeMillis());
-        entity.setData(GsonHolder.getGson().r(music));
+        entity.setData(GsonHolder.getGson().toJson(music));
         return entity;
     }
 
     public static Music toMusic(RecentEntity entity) {
         String response = entity.getData();
-        Music music = GsonHolder.getGson().h(response, Music.class);
+        Music music = GsonHolder.getGson().fromJson(response, Music.class);
         return music;
     }
 }

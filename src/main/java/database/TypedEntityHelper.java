@@ -18,33 +18,33 @@ import java.util.List;
 public class TypedEntityHelper {
 
   public static List<DownloadTask> getAllEntries() {
-    return DatabaseManager.getInstance().getFavoritedDao().r();
+    return DatabaseManager.getInstance().getFavoritedDao().loadAll();
   }
 
   public static Album toAlbum(DownloadTask entity) {
     String json = entity.getFilePath();
-    Album album = GsonHolder.getGson().h(json, Album.class);
+    Album album = GsonHolder.getGson().fromJson(json, Album.class);
 
     return album;
   }
 
   public static Artist toArtist(DownloadTask entity) {
     String json = entity.getFilePath();
-    Artist artist = GsonHolder.getGson().h(json, Artist.class);
+    Artist artist = GsonHolder.getGson().fromJson(json, Artist.class);
 
     return artist;
   }
 
   public static Music toMusic(DownloadTask entity) {
     String json = entity.getFilePath();
-    Music music = GsonHolder.getGson().h(json, Music.class);
+    Music music = GsonHolder.getGson().fromJson(json, Music.class);
 
     return music;
   }
 
   public static Playlist toPlaylist(DownloadTask entity) {
     String json = entity.getFilePath();
-    Playlist playlist = GsonHolder.getGson().h(json, Playlist.class);
+    Playlist playlist = GsonHolder.getGson().fromJson(json, Playlist.class);
 
     return playlist;
   }

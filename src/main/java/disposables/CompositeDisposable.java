@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.rx.Disposable;
-import app.rx.ExceptionHelper2;
-import app.util.Checks;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Collects disposables until disposed. Once disposed it stays disposed, and any later add disposes
@@ -37,7 +37,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
     @Override
     public boolean add(Disposable d) {
-        Checks.requireNonNull(d, "d is null");
+        ObjectHelper.requireNonNull(d, "d is null");
         // The unlocked volatile read is a fast path. The flag is checked again under the lock
         // because dispose may run in between.
         if (!disposed) {
@@ -61,7 +61,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
     @Override
     public boolean remove(Disposable d) {
-        Checks.requireNonNull(d, "Disposable item is null");
+        ObjectHelper.requireNonNull(d, "Disposable item is null");
         if (disposed) {
             return false;
         }
@@ -111,7 +111,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             try {
                 o.dispose();
             } catch (Throwable ex) {
-                ExceptionHelper2.report(ex);
+                Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<Throwable>();
                 }

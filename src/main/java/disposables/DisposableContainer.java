@@ -1,6 +1,6 @@
 package disposables;
 
-import app.rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds disposables. removeAndDispose also disposes the item it removes.

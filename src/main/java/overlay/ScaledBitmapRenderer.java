@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import source.BitmapSource;
 
@@ -54,7 +54,7 @@ public class ScaledBitmapRenderer extends CanvasRenderer {
     }
 
     protected Bitmap loadBitmap(int frame, int targetWidth, int targetHeight) {
-        p_2.i("rect.width()    " + bounds.width() + "     rect.height()    " + bounds.height());
+        LogUtils.i("rect.width()    " + bounds.width() + "     rect.height()    " + bounds.height());
         // The size requested from the source is the bounds size; the target size is not used.
         Bitmap bitmap = source.getBitmap(bounds.width(), bounds.height());
         return bitmap;

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.ad.ad.AdPlaceType;
 import com.evvedor.slideshow.main.MainActivity;
@@ -21,18 +21,18 @@ import app.util2.AppPrefs;
 import app.util2.AppPreferences;
 import app.util2.Log2;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import app.constants.Constants;
+import config.Constants;
 
 import app.host.HostFragment;
 
-import app.tracking.EventTracker;
+import tracking.EventTracker;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.remote.RequestConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * 开屏广告控制器
@@ -42,7 +42,7 @@ public class SplashAdController {
     
     private HostFragment activityHost;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     /**
      * True only while this controller's splash native ad is shown. It lets showSplashAd proceed
      * even though the open-ad flag is set.
@@ -179,29 +179,29 @@ public class SplashAdController {
     private void initRemoteConfig() {
         // Remote config is fetched asynchronously. Values are applied in onRemoteConfigFetched and
         // never delay the splash flow.
-        remoteConfig = a_2.k();
-        RequestConfig configSettings = new RequestConfig.Builder()
-                .setInterval(Constants.REMOTE_CONFIG_INTERVAL)
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(Constants.REMOTE_CONFIG_FETCH_INTERVAL)
                 .build();
-        remoteConfig.v(configSettings);
-        remoteConfig.x(2132082694);
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(2132082694);
         fetchRemoteConfig();
     }
 
     private void onRemoteConfigFetched(Task task) {
         if (task.isSuccessful()) {
             AdInitializer.applyRemoteConfig(remoteConfig);
-            AppPrefs.getInstance().setUnlockProRewardedAd(remoteConfig.n("mvm_unlock_pro_rewarded_ad"));
-            AppPrefs.getInstance().setUnlockProRewardedAdBlackList(remoteConfig.n("mvm_unlock_pro_rewarded_ad_black_list"));
-            AppPrefs.getInstance().setMvmBytePlus(remoteConfig.j("mvm_byteplus"));
+            AppPrefs.getInstance().setUnlockProRewardedAd(remoteConfig.getString("mvm_unlock_pro_rewarded_ad"));
+            AppPrefs.getInstance().setUnlockProRewardedAdBlackList(remoteConfig.getString("mvm_unlock_pro_rewarded_ad_black_list"));
+            AppPrefs.getInstance().setMvmBytePlus(remoteConfig.getBoolean("mvm_byteplus"));
             EventTracker.getInstance().setBytePlusEnabled(AppPrefs.getInstance().isMvmBytePlus());
-            AppPrefs.getInstance().setMvmVipFlag(remoteConfig.m("mvm_vip_flag"));
-            AppPrefs.getInstance().setConfigAppVersionUpgrade(remoteConfig.n("app_version_upgrade"));
-            AppPrefs.getInstance().setSearchEngineCore(remoteConfig.j("mvm_search_engine_core"));
-            AppPrefs.getInstance().setSearchEngine30s(remoteConfig.j("mvm_search_engine_30s"));
-            AppPrefs.getInstance().setSearchEnginePlus(remoteConfig.j("mvm_search_engine_plus"));
+            AppPrefs.getInstance().setMvmVipFlag(remoteConfig.getLong("mvm_vip_flag"));
+            AppPrefs.getInstance().setConfigAppVersionUpgrade(remoteConfig.getString("app_version_upgrade"));
+            AppPrefs.getInstance().setSearchEngineCore(remoteConfig.getBoolean("mvm_search_engine_core"));
+            AppPrefs.getInstance().setSearchEngine30s(remoteConfig.getBoolean("mvm_search_engine_30s"));
+            AppPrefs.getInstance().setSearchEnginePlus(remoteConfig.getBoolean("mvm_search_engine_plus"));
             // 新广告设计：1~100 的随机数不大于远程配置值时启用
-            long n1 = remoteConfig.m("mvm_addesign_new");
+            long n1 = remoteConfig.getLong("mvm_addesign_new");
             // Casting gives 1 to 100. With a config value of 30, draws 1..30 enable it, about 30%
             // of launches; 0 always disables and 100 always enables.
             long n2 = (long) (Math.random() * 100 + 1);
@@ -233,11 +233,11 @@ public class SplashAdController {
     private void recordFirstOpen() {
         // A value of -1 is treated as no stored first-open time, so the current time is stored and
         // firstOpen is set.
-        long firstOpen = v_2.d("first_open_time");
+        long firstOpen = SPStaticUtils.getLong("first_open_time");
         if (firstOpen == -1) {
             this.firstOpen = true;
             firstOpen = System.currentTimeMillis();
-            v_2.h("first_open_time", firstOpen);
+            SPStaticUtils.put("first_open_time", firstOpen);
         }
         else {
             this.firstOpen = false;
@@ -248,7 +248,7 @@ public class SplashAdController {
         long diffTime = System.currentTimeMillis() - firstOpen;
         boolean showPromotion = diffTime < getShowIntervalMs();
         // Skipped when vipFlag is "yes".
-        if (showPromotion && !AppConfig.vipFlag.equals("yes")) {
+        if (showPromotion && !AppConfig.vipStatus.equals("yes")) {
             LimitTimeOfferTimer.getInstance().startCountdown(getShowIntervalMs() - diffTime);
         }
     }
@@ -257,7 +257,7 @@ public class SplashAdController {
      * 获取Remote Config数据
      */
     private void fetchRemoteConfig() {
-        remoteConfig.i().addOnCompleteListener(this::onRemoteConfigFetched);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this::onRemoteConfigFetched);
     }
     
     /**

@@ -8,12 +8,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
-import androidx.browser.customtabs.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tracking.EventTracker;
+import tracking.EventTracker;
 
 import org.json.JSONObject;
 
@@ -149,15 +149,15 @@ public class GameLauncher {
 
         // With no custom tabs capable browser, this falls back to a plain view intent.
         if(list.size() > 0){
-            d_2.a_2 builder = new d_2.a_2();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
             // The builder gets a parsed color and a bitmap decoded from a resource before the
             // intent is built and launched.
             int color = Color.parseColor( "#001045" );
-            builder.c(new androidx.browser.customtabs.a_2.a_3().b(color).a());
-            builder.b(BitmapFactory.decodeResource(context.getResources(), 2131689788));
-            d_2 customTabsIntent = builder.a();
-            customTabsIntent.a(context, Uri.parse(url));
+            builder.setDefaultColorSchemeParams(new androidx.browser.customtabs.CustomTabColorSchemeParams.Builder().setToolbarColor(color).build());
+            builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), 2131689788));
+            CustomTabsIntent customTabsIntent = builder.build();
+            customTabsIntent.launchUrl(context, Uri.parse(url));
         }
         else {
             Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));

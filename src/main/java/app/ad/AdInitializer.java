@@ -79,8 +79,24 @@ public class AdInitializer {
         AdCenterManager.getInstance().setRewardedAdEnabled(false);
     }
 
+    /**
+     * Starts the ad networks that need the launch activity: AppLovin (the splash calls this before
+     * its open/interstitial waterfall).
+     */
+    public static void loadSplashAd(Activity activity) {
+        initApplovin(activity);
+    }
+
+    /**
+     * Whether the home menu may gate its actions behind an ad: the main-entrance ad time since the
+     * first open has been reached.
+     */
+    public static boolean isAdEnabled() {
+        return isMainFuncAdDue();
+    }
+
     public static void initApplovin(Activity activity) {
-        if (Constants.isDebug) {
+        if (Constants.DEBUG) {
             AdCenterManager.getInstance().initApplovin(activity, false);
         } else {
             AdCenterManager.getInstance().initApplovin(activity, false);
@@ -163,7 +179,7 @@ public class AdInitializer {
      * @param activity
      */
     private static void trackActivity(Activity activity) {
-        ActivityAdHelper.getInstance().showAdForActivity(activity);
+        ActivityAdHelper.getInstance().loadAdsFor(activity);
     }
 
     /**

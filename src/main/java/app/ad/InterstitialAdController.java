@@ -451,22 +451,67 @@ public class InterstitialAdController {
     }
 
     // 广告状态的监听
+    // The ad is shown (onRewarded) or closed (onClosed); implementers show or hide their panel.
     public interface AdStateListener {
-        void onAdShown();
+        void onShowPanel();
 
-        void onAdDismissed();
+        void onHidePanel();
+
+        default void onRewarded() {
+            onShowPanel();
+        }
+
+        default void onClosed() {
+            onHidePanel();
+        }
     }
 
     // 普通业务层广告关闭的监听
     public interface RewardedAdCallback {
-        void onClosed(); // 广告关闭
+        default void onClosed() { // 广告关闭
+            onRewardedAdClosed();
+        }
         void onCancel(); // 广告取消
+
+        default void onRewardedAdClosed() {
+        }
     }
 
     // 保存vip业务层广告关闭的监听
+    // The implementers name the "ad finished, reward granted" event differently; each overrides one
+    // of the names below, and onClosed reaches whichever it is.
     public interface VipAdCallback {
-        void onClosed(); // 广告关闭
+        default void onClosed() { // 广告关闭
+            onSuccess();
+            onReward();
+            onRewarded();
+            onRewardEarned();
+            onUnlocked();
+            onUnlockConfirmed();
+            onAdClosed();
+        }
         void onCancel(); // 广告取消
+
+        default void onSuccess() {
+        }
+
+        default void onReward() {
+        }
+
+        default void onRewarded() {
+        }
+
+        default void onRewardEarned() {
+        }
+
+        default void onUnlocked() {
+        }
+
+        default void onUnlockConfirmed() {
+        }
+
+        default void onAdClosed() {
+        }
     }
 
     public interface ActionCallback {

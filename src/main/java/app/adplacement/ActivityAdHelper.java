@@ -47,27 +47,27 @@ public class ActivityAdHelper {
      * Unlisted activities request nothing.
      */
     public void loadAdsFor(Activity activity) {
-        if (AppConfig.noAdsFlag.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             return;
         }
-        if (!AppPrefs.getInstance().isPreloadEnabled()) {
+        if (!AppPrefs.getInstance().isMvmClientPreloadNativeAd()) {
             return;
         }
 
         if (activity instanceof MainActivity) {
-            AdCenterManager.y0().S1(AdPlaceType.PHOTO_SELECT_RECENT.getType(), null);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.PHOTO_SELECT_RECENT.getType(), null);
         } else if (activity instanceof PhotoActivity) {
-            AdCenterManager.y0().S1(AdPlaceType.MUSIC_CATEGORY.getType(), null);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSIC_CATEGORY.getType(), null);
         } else if (activity instanceof MusicCategoryActivity) {
             // This is the only activity that requests two place types.
-            AdCenterManager.y0().S1(AdPlaceType.MUSIC_SEARCH.getType(), null);
-            AdCenterManager.y0().S1(AdPlaceType.MUSIC_CATEGORYDETAIL_1.getType(), null);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSIC_SEARCH.getType(), null);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSIC_CATEGORYDETAIL_1.getType(), null);
         } else if (activity instanceof LocalVideoActivity) {
-            AdCenterManager.y0().S1(AdPlaceType.VIDEO_PREVIEW.getType(), null);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.VIDEO_PREVIEW.getType(), null);
         } else if (activity instanceof ITunesMusicActivity) {
-            AdCenterManager.y0().S1(AdPlaceType.MUSIC_CATEGORYDETAIL_11.getType(), null);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSIC_CATEGORYDETAIL_11.getType(), null);
         } else if (activity instanceof EditActivity) {
-            AdCenterManager.y0().S1(AdPlaceType.VIDEO_RECORD.getType(), null);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.VIDEO_RECORD.getType(), null);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.vt.lib.adcenter.AdCenterManager;
-import app.ads.base.AdBannerBase;
+import base.AdBannerBase;
 import app.ads.log.AdCenterLog;
 
 /**

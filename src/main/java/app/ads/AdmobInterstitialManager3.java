@@ -19,8 +19,8 @@ import com.vt.lib.adcenter.AdCenterManager;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobNormalInterstitialAdEntity;
 
-import app.ads.callback.AdShowCallback;
-import app.ads.callback.RewardedAdCallback;
+import callback.AdShowCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.analytics.EventTracker;
 
@@ -74,7 +74,7 @@ public class AdmobInterstitialManager3 {
             }
             if (listener != null) {
                 AdEntity adEntity = new AdmobNormalInterstitialAdEntity();
-                adEntity.setAdPosition(adPosition);
+                adEntity.setRewardedType(adPosition);
                 listener.onAdLoaded(adEntity);
             }
             isLoading = false;

@@ -20,7 +20,7 @@ import com.vt.lib.adcenter.AdCenterManager;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobAdEntity;
 
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 import app.analytics.EventTracker;
@@ -107,7 +107,7 @@ public class AdmobRewardLoader {
                         // Starts the freshness window that isAdAvailable checks.
                         lastLoadTime = new Date().getTime();
                         notifyAdLoaded();
-                        EventTracker.getInstance().trackAdLoaded("rewarded", currentAdId, "admob");
+                        EventTracker.getInstance().trackError("rewarded", currentAdId, "admob");
                     }
 
                     @Override
@@ -128,7 +128,7 @@ public class AdmobRewardLoader {
                         } else {
                             loadSecondaryAd();
                         }
-                        EventTracker.getInstance().trackAdLoadFailed("rewarded", currentAdId, String.valueOf(loadError.getCode()), "admob");
+                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadError.getCode()), "admob");
                     }
                 });
     }
@@ -146,7 +146,7 @@ public class AdmobRewardLoader {
                         isLoadingAd = false;
                         lastLoadTime = new Date().getTime();
                         notifyAdLoaded();
-                        EventTracker.getInstance().trackAdLoaded("rewarded", currentAdId, "admob");
+                        EventTracker.getInstance().trackError("rewarded", currentAdId, "admob");
                     }
 
                     @Override
@@ -158,7 +158,7 @@ public class AdmobRewardLoader {
                         } else {
                             notifyFailedToLoad();
                         }
-                        EventTracker.getInstance().trackAdLoadFailed("rewarded", currentAdId, String.valueOf(loadError.getCode()), "admob");
+                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadError.getCode()), "admob");
                     }
                 });
     }
@@ -244,7 +244,7 @@ public class AdmobRewardLoader {
         if (callback != null) {
             // A new entity on every notification, carrying only the placement.
             AdEntity ade = new AdmobAdEntity();
-            ade.setPlacement(placement);
+            ade.setRewardedType(placement);
             callback.onAdLoaded(ade);
         }
     }

@@ -21,7 +21,7 @@ import com.vt.lib.adcenter.activity.RewardedDialogActivity;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobAdEntity;
 
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 import app.analytics.EventTracker;
@@ -108,7 +108,7 @@ public class AdmobRewardManager {
                         isLoadingAd = false;
                         lastLoadTime = new Date().getTime();
                         notifyAdLoaded();
-                        EventTracker.getInstance().trackAdLoaded("rewarded", currentAdId, "admob");
+                        EventTracker.getInstance().trackError("rewarded", currentAdId, "admob");
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public class AdmobRewardManager {
                         } else {
                             loadSecondaryAd();
                         }
-                        EventTracker.getInstance().trackAdLoadFailed("rewarded", currentAdId, String.valueOf(loadError.getCode()), "admob");
+                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadError.getCode()), "admob");
                     }
                 });
     }
@@ -147,7 +147,7 @@ public class AdmobRewardManager {
                         isLoadingAd = false;
                         lastLoadTime = new Date().getTime();
                         notifyAdLoaded();
-                        EventTracker.getInstance().trackAdLoaded("rewarded", currentAdId, "admob");
+                        EventTracker.getInstance().trackError("rewarded", currentAdId, "admob");
 
                     }
 
@@ -160,7 +160,7 @@ public class AdmobRewardManager {
                         } else {
                             notifyFailedToLoad();
                         }
-                        EventTracker.getInstance().trackAdLoadFailed("rewarded", currentAdId, String.valueOf(loadError.getCode()), "admob");
+                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadError.getCode()), "admob");
 
                     }
                 });
@@ -249,7 +249,7 @@ public class AdmobRewardManager {
         Log.i("RewardedAd", "onAdLoaded.");
         if (callback != null) {
             AdEntity ade = new AdmobAdEntity();
-            ade.setPlacement(placement);
+            ade.setRewardedType(placement);
             callback.onAdLoaded(ade);
         }
     }
@@ -290,7 +290,7 @@ public class AdmobRewardManager {
         Log.i("RewardedAd", "showRewardedAd, rewardedAd2 = " + rewardedAd2);
         if (rewardedAd1 != null) {
             // The primary ad may be shown through a confirmation dialog first
-            if (AdCenterManager.getInstance().shouldShowRewardedDialog()) {
+            if (AdCenterManager.getInstance().isNativeAdsEnabled()) {
                 RewardedDialogActivity.start(activity, 7);
             } else {
                 showPrimaryAd();

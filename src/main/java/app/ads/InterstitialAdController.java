@@ -21,8 +21,8 @@ import com.vt.lib.adcenter.entity.AdmobNormalInterstitialAdEntity;
 
 import app.analytics.EventTracker;
 import app.ads.log.AdCenterLog;
-import app.ads.callback.AdShowCallback;
-import app.ads.callback.RewardedAdCallback;
+import callback.AdShowCallback;
+import callback.RewardedAdCallback;
 
 import java.util.ArrayList;
 import java.util.List;

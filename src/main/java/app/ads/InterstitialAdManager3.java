@@ -19,7 +19,7 @@ import com.vt.lib.adcenter.AdCenterManager;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobNormalInterstitialAdEntity;
 
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.analytics.EventTracker;
 
@@ -111,7 +111,7 @@ public class InterstitialAdManager3 {
                 return;
             } else {
                 loadNext();
-                EventTracker.getInstance().trackError("interstitial", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+                EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
             }
         }
     };

@@ -18,8 +18,8 @@ import com.vt.lib.adcenter.entity.AdmobNormalInterstitialAdEntity;
 
 import app.analytics.EventTracker;
 import app.ads.log.AdCenterLog;
-import app.ads.callback.AdShowCallback;
-import app.ads.callback.RewardedAdCallback;
+import callback.AdShowCallback;
+import callback.RewardedAdCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class InterstitialOpenAdManager {
                 adListener.onAdClosed(null);
             }
             if (closeListener != null) {
-                closeListener.onAdsClosed(true);
+                closeListener.onFinished(true);
                 AdCenterLog.info("InterstitialOpenAd onAdDismissedFullScreenContent closeAds end");
             }
             AdCenterManager.getInstance().invokeOpenAdsCallback();

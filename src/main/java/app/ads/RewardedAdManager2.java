@@ -21,7 +21,7 @@ import com.vt.lib.adcenter.activity.RewardedDialogActivity;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobAdEntity;
 import app.analytics.EventTracker;
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 
@@ -171,7 +171,7 @@ public class RewardedAdManager2 {
                 // Starts the freshness window that hasValidAd checks.
                 lastLoadTime = (new Date()).getTime();
                 notifyLoaded();
-                EventTracker.getInstance().trackLoaded("rewarded", currentAdId, "admob");
+                EventTracker.getInstance().trackError("rewarded", currentAdId, "admob");
             }
 
             @Override
@@ -213,7 +213,7 @@ public class RewardedAdManager2 {
 
                 lastLoadTime = (new Date()).getTime();
                 notifyLoaded();
-                EventTracker.getInstance().trackLoaded("rewarded", currentAdId, "admob");
+                EventTracker.getInstance().trackError("rewarded", currentAdId, "admob");
             }
 
             @Override

@@ -25,7 +25,7 @@ import com.vt.lib.adcenter.entity.AdmobAdEntity;
 import app.analytics.EventTracker;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,7 +98,7 @@ public class RewardedAdManager3 {
         Log.i("RewardedAd", "onAdLoaded.");
         if (adListener != null) {
             AdEntity adEntity = new AdmobAdEntity();
-            adEntity.setPlacementName(placementName);
+            adEntity.setRewardedType(placementName);
             adListener.onAdLoaded(adEntity);
         }
     }

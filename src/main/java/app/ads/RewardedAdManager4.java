@@ -22,7 +22,7 @@ import com.vt.lib.adcenter.activity.RewardedDialogActivity;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobAdEntity;
 
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 import app.analytics.EventTracker;

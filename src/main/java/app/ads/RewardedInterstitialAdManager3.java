@@ -22,7 +22,7 @@ import com.vt.lib.adcenter.entity.AdmobInterstitialAdEntity;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 import app.analytics.EventTracker;
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.vt.lib.adcenter.activity.RewardedPrepareActivity;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobInterstitialAdEntity;
 
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 import app.analytics.EventTracker;
@@ -146,7 +146,7 @@ public class RewardedInterstitialAdManager4 {
                         } else {
                             loadAd();
                         }
-                        EventTracker.getInstance().trackError("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                     }
                 }
             });
@@ -159,7 +159,7 @@ public class RewardedInterstitialAdManager4 {
             } else {
                 loadAd();
             }
-            EventTracker.getInstance().trackError("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
+            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
         }
     }
 

@@ -18,7 +18,7 @@ import com.vt.lib.adcenter.AdCenterManager;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobInterstitialAdEntity;
 
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 import app.analytics.EventTracker;
@@ -141,7 +141,7 @@ public class RewardedInterstitialAdManagerV2 {
                         } else {
                             loadAd();
                         }
-                        EventTracker.getInstance().trackError("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                     }
                 }
             });
@@ -154,7 +154,7 @@ public class RewardedInterstitialAdManagerV2 {
             } else {
                 loadAd();
             }
-            EventTracker.getInstance().trackError("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
+            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
         }
     }
 

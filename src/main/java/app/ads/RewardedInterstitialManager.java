@@ -90,7 +90,7 @@ public class RewardedInterstitialManager {
         if (rewardedAd != null) {
             try {
                 if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
-                    RewardedPrepareActivity.startForAdType(activity, 3);
+                    RewardedPrepareActivity.start2(activity, 3);
                 } else {
                     showAd();
                 }

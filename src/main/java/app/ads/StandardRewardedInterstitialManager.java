@@ -20,7 +20,7 @@ import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobInterstitialAdEntity;
 
 import app.analytics.EventTracker;
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 

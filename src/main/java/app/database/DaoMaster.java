@@ -83,4 +83,8 @@ public class DaoMaster extends AbstractDaoMaster {
         // Each new session gets its own identity scope and entity cache.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
 }

@@ -1,7 +1,7 @@
 package app.database;
 
 /**
- * Has no setters, so fields can only be set through the full constructor.
+ * Fields are set through the full constructor, or by the DAO when it reloads a row.
  */
 public class DownloadTask {
     private String title;
@@ -30,6 +30,22 @@ public class DownloadTask {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     /**

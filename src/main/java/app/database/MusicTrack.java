@@ -1,7 +1,7 @@
 package app.database;
 
 /**
- * Rank has no setter, so it is fixed at construction. The other fields can change later.
+ * Rank is set at construction or by the DAO when it reloads a row. The other fields can change later.
  */
 public class MusicTrack {
     private String title;
@@ -52,6 +52,10 @@ public class MusicTrack {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
     /**

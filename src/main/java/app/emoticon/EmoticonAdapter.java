@@ -14,7 +14,7 @@ import com.xinlan.imageeditlibrary.editimage.entity.Emoticon;
 
 import java.util.List;
 
-import app.analytics.ClickTracker;
+import tracking.ClickTracker;
 import app.emoticon.event.EmoticonEvent;
 
 /**
@@ -56,10 +56,10 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
         Emoticon emoticon = getItem(position);
         if (emoticon == null) return;
 
-        String url = "file:///android_asset/" + emoticon.c();
+        String url = "file:///android_asset/" + emoticon.getText();
 
-        Glide.w(context).s(url)
-                .z0(holder.imageView);
+        Glide.with(context).load(url)
+                .into(holder.imageView);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
             // The layout position matches what was on screen at tap time, even while an adapter
             // update is pending.
             int position = getLayoutPosition();
-            String text = getItem(position).c();
+            String text = getItem(position).getText();
 
             EmoticonEvent event = new EmoticonEvent();
             event.setTime(System.currentTimeMillis());

@@ -1,6 +1,6 @@
 package app.events;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 统一封装 EventBus 注册、注销等基础操作。
@@ -11,14 +11,14 @@ public class EventBusHelper {
      * 无论是否已注册，直接注册。
      */
     public static void register(Object subscriber) {
-        c_2.c().l(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     /**
      * 无论是否已注册，直接反注册。
      */
     public static void unregister(Object subscriber) {
-        c_2.c().o(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     /**
@@ -26,8 +26,8 @@ public class EventBusHelper {
      */
     public static void registerIfAbsent(Object subscriber) {
         // Checks membership first, so a repeated call for the same subscriber does nothing.
-        if (!c_2.c().j(subscriber)) {
-            c_2.c().q(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 
@@ -36,8 +36,8 @@ public class EventBusHelper {
      */
     public static void removeSticky(Object subscriber) {
         // Acts only on registered subscribers; other objects are ignored.
-        if (c_2.c().j(subscriber)) {
-            c_2.c().s(subscriber);
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 }

@@ -15,8 +15,8 @@ import com.evvedor.slideshow.edit.bean.EmoticonSticker;
 import com.evvedor.slideshow.edit.bean.GiphySticker;
 import com.evvedor.slideshow.edit.bean.TextSticker;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.d_2;
-import com.opensource.svgaplayer.e_2;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 
 import java.io.File;
 import java.util.List;
@@ -31,7 +31,7 @@ import app.video.FrameWriter;
 import app.video.MediaDataFactory;
 import app.video.SurfaceFrameWriter;
 import overlay.RotatedBitmapRenderer;
-import stickers.StickerCollection;
+import source.StickerCollection;
 
 /**
  * Process-wide singleton that renders an SVGA animation, the caller's frame bitmaps and stickers
@@ -165,11 +165,11 @@ public class VideoComposer {
 
             postStart();
 
-            int fps = video.m();
+            int fps = video.getFPS();
             // Whole milliseconds per frame. For example, 30 fps gives 33, so 30 frames span 990
             // ms. An fps of 0 throws here and ends in postResult(2).
             int frameDuration = 1000 / fps;
-            e_2 drawerEntity = new e_2();
+            SVGADynamicEntity drawerEntity = new SVGADynamicEntity();
             // Each caller bitmap is filtered, then registered under the path at the same index.
             for (int i = 0; i < framePaths.size(); i++) {
                 String key = framePaths.get(i);
@@ -177,10 +177,10 @@ public class VideoComposer {
                 if (filter != null) {
                     bitmap = filter.process(bitmap);
                 }
-                drawerEntity.l(bitmap, key);
+                drawerEntity.setDynamicImage(bitmap, key);
             }
-            d_2 drawer = new d_2(video, drawerEntity);
-            drawer.e(false);
+            SVGADrawable drawer = new SVGADrawable(video, drawerEntity);
+            drawer.setCleared(false);
 
             // Example: 720x1280 at 30 fps gives 921600 * 12 * 160 / 30 = 58982400. The product is
             // computed in int before the division, so it stays in range only up to about 1.1
@@ -192,7 +192,7 @@ public class VideoComposer {
                 postResult(3);
                 return;
             } else {
-                int frameCount = video.n();
+                int frameCount = video.getFrames();
                 int timeStamp = 0;
 
                 for (int i = 0; i < frameCount; i++) {
@@ -209,7 +209,7 @@ public class VideoComposer {
                     postProgress(percent);
 
                     // draw frame
-                    drawer.f(i);
+                    drawer.setCurrentFrame(i);
                     Canvas videoCanvas = new Canvas(frame);
 
                     // The bitmap is reused, so it must be cleared. Otherwise the previous frame
@@ -381,7 +381,7 @@ public class VideoComposer {
         cancelled = true;
         running = false;
         if (video != null) {
-            video.b();
+            video.clear();
             video = null;
         }
         listener = null;

@@ -10,7 +10,7 @@ import java.lang.reflect.Constructor;
 
 import app.util2.ErrorLogger;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.filter.r_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class ReflectiveBitmapProcessor implements BitmapProcessor {
 
@@ -30,10 +30,10 @@ public class ReflectiveBitmapProcessor implements BitmapProcessor {
             InstaFilter filter = (InstaFilter) constructor.newInstance(parameters);
             // The class must be both an InstaFilter and an r_2. If either cast fails, the source
             // bitmap is returned.
-            r_2 gpuFilter = (r_2) constructor.newInstance(parameters);
+            GPUImageFilter gpuFilter = (GPUImageFilter) constructor.newInstance(parameters);
             GPUImage gpuImage = new GPUImage(SlideshowApplication.getAppContext());
-            gpuImage.p(gpuFilter);
-            btmNew = gpuImage.k(srcBitmap);
+            gpuImage.setFilter(gpuFilter);
+            btmNew = gpuImage.getBitmapWithFilterApplied(srcBitmap);
             filter.onDestroy();
 
         } catch (OutOfMemoryError e) {

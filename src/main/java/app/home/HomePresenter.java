@@ -13,8 +13,8 @@ import app.util2.AppPrefs;
 import app.util2.AppPreferences;
 import app.util2.Log2;
 import app.util2.MarketLauncher;
-import utils.PermissionHelper;
-import utils.ToastUtils2;
+import app.util2.PermissionHelper;
+import app.util2.ToastUtils2;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.evvedor.slideshow.R;
@@ -34,15 +34,15 @@ import config.VideoConfig;
 
 import app.net.interceptor.MainView;
 
-import flags.AppConfig;
+import config.AppConfig;
 
 import tasks.StartupTask;
 
-import common.Constants;
+import config.Constants;
 
 import events.SplashFinishEvent;
 
-import request.RequestConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Handles home-screen menu actions. An action may wait until an interstitial ad closes before it
@@ -86,13 +86,13 @@ public class HomePresenter {
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String upgradeMode = AppPrefs.getInstance().getUpgradeMode();
+                String upgradeMode = AppPrefs.getInstance().getConfigAppVersionUpgrade();
 
                 if ("manual".equals(upgradeMode)) {
                     // Shows at most once per 3,600,000 × 120 = 432,000,000 ms. That product still
                     // fits in an int.
                     long currentTime = System.currentTimeMillis();
-                    long interval = currentTime - AppPrefs.getInstance().getLastUpgradePromptTime();
+                    long interval = currentTime - AppPrefs.getInstance().getConfigUpgradeLastTime();
                     if (interval >= (60 * 60 * 1000 * 120)) { // 120 hours
                         upgradeDialog = new UpgradeDialog(host.getActivity())
                                 .setContentText(host.getActivity().getResources().getString(R.string.upgrade_tips_manual))
@@ -117,7 +117,7 @@ public class HomePresenter {
                         upgradeDialog.show();
                         // The time is stored once the dialog is shown, so cancelling it also
                         // starts a new 120-hour wait.
-                        AppPrefs.getInstance().setLastUpgradePromptTime(currentTime);
+                        AppPrefs.getInstance().setConfigUpgradeLastTime(currentTime);
                     }
                 } else if ("force".equals(upgradeMode)) {
                     // Cannot be dismissed. Cancel closes the activity, and confirm leaves the
@@ -163,10 +163,10 @@ public class HomePresenter {
      */
     private void initRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        RequestConfig configSettings = new RequestConfig.Builder()
-                .setFetchInterval(Constants.REMOTE_CONFIG_FETCH_INTERVAL.intValue())
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(Constants.REMOTE_CONFIG_FETCH_INTERVAL.intValue())
                 .build();
-        remoteConfig.v(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
@@ -241,7 +241,7 @@ public class HomePresenter {
     }
 
     private void openTemplates() {
-        if (AppConfig.featureSwitch.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             MainPageEvents.onTemplateClick(true);
         } else {
             MainPageEvents.onTemplateClick(false);
@@ -263,7 +263,7 @@ public class HomePresenter {
      * after 500 ms, then the upgrade prompt after 1000 ms.
      */
     public void init() {
-        if (AppPrefs.getInstance().isAdPreloadEnabled()) {
+        if (AppPrefs.getInstance().isMvmClientPreloadNativeAd()) {
             AdCenterManager.getInstance().preloadAd(AdPlaceType.LOCAL_VIDEO.getType(), null);
             AdCenterManager.getInstance().preloadAd(AdPlaceType.PHOTO_SELECT_RECENT.getType(), null);
         }
@@ -355,14 +355,14 @@ public class HomePresenter {
                     ToastUtils2.showToast(R.string.str_permission_read_write_external_storage);
                     return;
                 } else {
-                    RatingDialog.markCreateClick();
-                    RatingDialog.updateCreateState(host.getActivity());
+                    RatingDialog.incrementPhotoVideoCount();
+                    RatingDialog.showIfCountReached(host.getActivity());
                     pendingAction = 1;
                     runActionOrAd();
                 }
                 break;
             case R.id.action_photo_video:
-                if (AppConfig.featureSwitch.equals("yes")) {
+                if (AppConfig.vipStatus.equals("yes")) {
                     MainPageEvents.onTemplateClick(true);
                 } else {
                     MainPageEvents.onTemplateClick(false);
@@ -390,7 +390,7 @@ public class HomePresenter {
             case R.id.action_vip_pro:
                 openVip();
                 // Keeps the result of the same feature-switch comparison that openTemplates uses.
-                vipEnabled = AppConfig.featureSwitch.equals("yes");
+                vipEnabled = AppConfig.vipStatus.equals("yes");
                 MainPageEvents.onVipIconClick(vipEnabled);
                 break;
             case R.id.action_buy_vip:

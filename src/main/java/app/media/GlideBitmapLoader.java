@@ -20,9 +20,9 @@ public class GlideBitmapLoader extends CachedBitmap {
         try {
             // get() blocks until the request completes, so load must run off the main thread.
             Object res = Glide.with(SlideshowApplication.getAppContext())
-                    .k()
-                    .F0(path)
-                    .J0(500, 500)
+                    .asFile()
+                    .load(path)
+                    .submit(500, 500)
                     .get();
             // On success, path points at the local file Glide returned. On any failure, including
             // the cast, path stays as given.

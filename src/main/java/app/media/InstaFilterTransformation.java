@@ -11,24 +11,24 @@ import com.evvedor.slideshow.edit.bean.filter.InstaFilter;
 import java.security.MessageDigest;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.filter.r_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import app.util2.ErrorLogger;
 
-public class InstaFilterTransformation extends p2.f_2 {
+public class InstaFilterTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private static final String TAG = "xb.f";
     /**
      * Computed once from the class name and fed into the digest by b.
      */
-    private static final byte[] KEY_BYTES = InstaFilterTransformation.class.getName().getBytes(g2.b_2.a);
+    private static final byte[] KEY_BYTES = InstaFilterTransformation.class.getName().getBytes(com.bumptech.glide.load.Key.CHARSET);
     private Class<?> filterClass;
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(KEY_BYTES);
     }
 
     @Override
-    protected Bitmap c(@NonNull j2.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // With no filter class set, the bitmap passes through unchanged.
         if (filterClass == null) {
             return toTransform;
@@ -40,7 +40,7 @@ public class InstaFilterTransformation extends p2.f_2 {
         try {
             // The class must be an InstaFilter with a public (Context) constructor. Otherwise the
             // exception is logged and the unfiltered bitmap is returned.
-            r_2 glFilter =
+            GPUImageFilter glFilter =
                     (InstaFilter) filterClass
                             .getDeclaredConstructor(Context.class)
                             .newInstance(SlideshowApplication.getAppContext());

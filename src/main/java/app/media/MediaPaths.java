@@ -14,9 +14,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import fh.AppConfig;
+import config.AppConfig;
 import app.util2.AppPrefs;
-import app.util2.DensityUtils;
+import app.util2.ScreenUtils;
 import app.util2.FileUtils;
 import app.util2.StorageDirs;
 
@@ -176,7 +176,7 @@ public class MediaPaths {
      */
     public static void setPrimaryIcon(ImageView iv) {
 
-        if (AppConfig.featureFlag.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             iv.setImageResource(R.mipmap.ic_freepri);
         } else {
             long vipFlag = AppPrefs.getInstance().getMvmVipFlag();
@@ -193,7 +193,7 @@ public class MediaPaths {
     }
 
     public static void setSecondaryIcon(ImageView iv) {
-        if (AppConfig.featureFlag.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             iv.setImageResource(R.mipmap.ic_freemusi);
         } else {
             long vipFlag = AppPrefs.getInstance().getMvmVipFlag();
@@ -211,7 +211,7 @@ public class MediaPaths {
 
     public static void setTertiaryIcon(ImageView iv) {
 
-        if (AppConfig.featureFlag.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             iv.setImageResource(R.mipmap.ic_fremyiel);
         } else {
             long vipFlag = AppPrefs.getInstance().getMvmVipFlag();
@@ -224,8 +224,8 @@ public class MediaPaths {
                 // leave the margins as they are. The cast needs a RelativeLayout parent, or it
                 // throws ClassCastException.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
-                layoutParams.topMargin = DensityUtils.dpToPx(SlideshowApplication.getAppContext(), 5.0f);
-                layoutParams.rightMargin = DensityUtils.dpToPx(SlideshowApplication.getAppContext(), 5.0f);
+                layoutParams.topMargin = ScreenUtils.dpToPx(SlideshowApplication.getAppContext(), 5.0f);
+                layoutParams.rightMargin = ScreenUtils.dpToPx(SlideshowApplication.getAppContext(), 5.0f);
                 iv.setLayoutParams(layoutParams);
                 iv.setImageResource(R.mipmap.ic_null_music_ret);
             }
@@ -239,7 +239,7 @@ public class MediaPaths {
      */
     public static void setQuaternaryIcon(ImageView iv) {
 
-        if (AppConfig.featureFlag.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             iv.setImageResource(R.mipmap.ic_fremyiel);
         } else {
             long vipFlag = AppPrefs.getInstance().getMvmVipFlag();

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.music.bean.LocalMusic;
 
@@ -15,12 +15,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.task.TaskRunner;
 import app.util2.ErrorLogger;
 
 /**
  * 查询系统媒体库的本地音乐列表。
  */
-public class LocalMusicLoader {
+public class LocalMusicLoader extends TaskRunner<Void, List<LocalMusic>> {
+
+    @Override
+    protected List<LocalMusic> compute(Void... params) {
+        return loadLocalMusic();
+    }
 
     /**
      * Returns matching files, newest first by date added. Returns null, not an empty list, when
@@ -67,7 +73,7 @@ public class LocalMusicLoader {
                     music.setName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
                     music.setArtist(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
                     music.duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    p_2.i("duration        " + music.duration);
+                    LogUtils.i("duration        " + music.duration);
                     Long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                     Uri uri = Uri.parse("content://media/external/audio/albumart");
                     // The album id becomes the last path segment of the album-art URI; for

@@ -15,8 +15,8 @@ import com.tonyodev.fetch2core.Reason;
 import java.io.File;
 
 import app.util2.ToastUtils2;
-import database.DatabaseManager;
-import fetch.FetchManager;
+import database.MusicDownloadHelper;
+import com.tonyodev.fetch2.Fetch;
 import musicitem.SelectableMusic;
 
 /**
@@ -25,7 +25,7 @@ import musicitem.SelectableMusic;
 public class DirectDownloader implements FetchObserver<Download> {
     private Activity activity;
     private Request request;
-    private FetchManager fetch;
+    private Fetch fetch;
     private boolean isNewMusic;
     private String savePath;
     private Music music;
@@ -43,7 +43,7 @@ public class DirectDownloader implements FetchObserver<Download> {
         request = new Request(m.getDownloadUrl(), savePath);
 
         // Unlike the media-URL version, exceptions here reach the caller of the constructor.
-        fetch = FetchManager.FetchInstanceProvider.getDefaultInstance();
+        fetch = Fetch.Impl.getDefaultInstance();
         fetch.attachFetchObserversForDownload(request.getId(), this);
         handler = new Handler(Looper.getMainLooper());
     }
@@ -55,7 +55,7 @@ public class DirectDownloader implements FetchObserver<Download> {
     private void onDownloadComplete() {
         long costTime = (System.currentTimeMillis() - startTime) / 1000;
         music.setFilePath(savePath);
-        DatabaseManager.getInstance().musicDao().save(music);
+        MusicDownloadHelper.insertDownloadRecord(music);
         SelectableMusic selectableMusic = new SelectableMusic(music);
         selectableMusic.setSelected(isNewMusic);
         selectableMusic.post();

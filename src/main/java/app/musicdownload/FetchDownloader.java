@@ -15,8 +15,8 @@ import com.tonyodev.fetch2core.Reason;
 import java.io.File;
 
 import app.util2.ToastUtils2;
-import database.DatabaseManager;
-import fetch.FetchManager;
+import database.MusicDownloadHelper;
+import com.tonyodev.fetch2.Fetch;
 import musicitem.SelectableMusic;
 
 /**
@@ -26,7 +26,7 @@ import musicitem.SelectableMusic;
 public class FetchDownloader implements FetchObserver<Download> {
     private Activity activity;
     private Request request;
-    private FetchManager fetch;
+    private Fetch fetch;
     private boolean isNewMusic;
     private String savePath;
     private Music music;
@@ -45,7 +45,7 @@ public class FetchDownloader implements FetchObserver<Download> {
         // If the construction fails, it is reported through onDownloadFailed. If fetch is still
         // null there, the resulting exception is caught inside it.
         try {
-            fetch = FetchManager.FetchInstanceProvider.getDefaultInstance();
+            fetch = Fetch.Impl.getDefaultInstance();
             fetch.attachFetchObserversForDownload(request.getId(), this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class FetchDownloader implements FetchObserver<Download> {
     private void onDownloadComplete() {
         long costTime = (System.currentTimeMillis() - startTime) / 1000;
         music.setFilePath(savePath);
-        DatabaseManager.getInstance().musicDao().save(music);
+        MusicDownloadHelper.insertDownloadRecord(music);
         SelectableMusic selectableMusic = new SelectableMusic(music);
         selectableMusic.setSelected(isNewMusic);
         selectableMusic.post();

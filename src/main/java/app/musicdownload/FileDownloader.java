@@ -125,9 +125,9 @@ public class FileDownloader {
         if (file2.exists()) {
             file2.delete();
         }
-        Request request = new Request.Builder().k(this.url).j(this.url).build();
+        Request request = new Request.Builder().url(this.url).tag(this.url).build();
         // The body is wrapped so every read from it reports progress.
-        this.call = new OkHttpClient.Builder().b(new Interceptor() {
+        this.call = new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
                 return response.newBuilder().body(new ProgressResponseBody(response.body(), new ProgressListener() {

@@ -10,7 +10,7 @@ import app.util2.Md5Util;
 
 public class MusicFileUtil {
     public static File getMusicFolder(String str) {
-        return CacheDirs.getDir(str);
+        return CacheDirs.getSubDir(str);
     }
 
     /**
@@ -22,10 +22,10 @@ public class MusicFileUtil {
 
         String extension = music.getMedia().substring(music.getMedia().lastIndexOf("."));
 
-        String fileName = Md5Util.getMD5(music.getMedia()) + ".aac";
+        String fileName = Md5Util.md5(music.getMedia()) + ".aac";
 
         LogUtils.i("music.getMedia()    " + music.getMedia());
-        LogUtils.i("MD5Util.getMD5(music.getMedia())    " + Md5Util.getMD5(music.getMedia()));
+        LogUtils.i("MD5Util.getMD5(music.getMedia())    " + Md5Util.md5(music.getMedia()));
         LogUtils.i("musicDownloadFolder.getAbsolutePath() + File.separatorChar    " + musicDownloadFolder.getAbsolutePath() + File.separatorChar + fileName);
         LogUtils.i("fileName    " + fileName);
         return musicDownloadFolder.getAbsolutePath() + File.separatorChar + fileName;

@@ -20,8 +20,8 @@ import app.util2.Log2;
 
 import app.media.callback.ListenerAdapter;
 import api.ApiRequests;
-import database.DatabaseManager;
-import m3u8.M3u8TaskManager;
+import database.MusicDownloadHelper;
+import com.jeffmony.downloader.M3u8TaskManager;
 import musicitem.MusicHolder;
 import musicitem.SelectableMusic;
 import video.download.VideoTaskItem;
@@ -169,7 +169,7 @@ public class PlaylistDownloader {
      */
     private void finishDownload() {
         music.setFilePath(outputPath);
-        DatabaseManager.getInstance().musicDao().save(music);
+        MusicDownloadHelper.insertDownloadRecord(music);
 
         SelectableMusic selectableMusic = new SelectableMusic(music);
         selectableMusic.setSelected(isNewMusic);

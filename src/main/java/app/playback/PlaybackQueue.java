@@ -8,17 +8,17 @@ import com.evvedor.slideshow.play.service.MediaService;
 import java.util.LinkedList;
 import java.util.List;
 
-import data.DatabaseManager;
+import database.DatabaseManager;
 
 import media.MediaArtwork;
 
-import player.BasePlayer;
+import com.devbrackets.android.playlistcore.manager.ListPlaylistManager;
 
 /**
  * Keeps items in the same order as the stored playlist, so an index from that list selects the
  * matching artwork.
  */
-public class PlaybackQueue extends BasePlayer<MediaArtwork> {
+public class PlaybackQueue extends ListPlaylistManager<MediaArtwork> {
     private List<MediaArtwork> items = new LinkedList<>();
 
     public PlaybackQueue(Application application) {

@@ -7,15 +7,15 @@ import android.graphics.BitmapFactory;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.RequestManager;
 
-import app.playlist.MediaArtwork;
+import media.MediaArtwork;
 
 /**
  * Holds the latest icon and art bitmaps. Each finished load replaces one of them and calls
  * onReady, so one c() call can trigger two onReady callbacks.
  */
-public class ArtworkLoader implements k4.a_2<MediaArtwork> {
+public class ArtworkLoader implements com.devbrackets.android.playlistcore.components.image.ImageProvider<MediaArtwork> {
 
     @NonNull
     private Callback callback;
@@ -28,7 +28,7 @@ public class ArtworkLoader implements k4.a_2<MediaArtwork> {
     private Bitmap placeholder;
 
     @NonNull
-    private g_2 requestManager;
+    private RequestManager requestManager;
     @NonNull
     private IconTarget iconTarget = new IconTarget();
     @NonNull
@@ -42,22 +42,22 @@ public class ArtworkLoader implements k4.a_2<MediaArtwork> {
         // Only the application context reaches the request manager, and the passed context is not
         // stored.
         Context appCtx = context.getApplicationContext();
-        this.requestManager = com.bumptech.glide.b_2.w(appCtx);
+        this.requestManager = com.bumptech.glide.Glide.with(appCtx);
         this.callback = callback;
         this.placeholder = BitmapFactory.decodeResource(context.getResources(), 2131689473);
     }
 
-    private class IconTarget extends z2.g_2<Bitmap> {
+    private class IconTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         @Override
-        public void e(@NonNull Bitmap bitmap, @Nullable a3.b_2<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             icon = bitmap;
             callback.onReady();
         }
     }
 
-    private class ArtTarget extends z2.g_2<Bitmap> {
+    private class ArtTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         @Override
-        public void e(@NonNull Bitmap bitmap, @Nullable a3.b_2<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             art = bitmap;
             callback.onReady();
         }
@@ -65,28 +65,28 @@ public class ArtworkLoader implements k4.a_2<MediaArtwork> {
 
     @Nullable
     @Override
-    public Bitmap a() {
+    public Bitmap getRemoteViewArtwork() {
         return art;
     }
 
     @Nullable
     @Override
-    public Bitmap b() {
+    public Bitmap getLargeNotificationImage() {
         // Falls back to the bitmap decoded in the constructor until an icon arrives. a() has no
         // fallback and stays null until art arrives.
         return icon == null ? placeholder : icon;
     }
 
     @Override
-    public void c(@NonNull MediaArtwork artwork) {
+    public void updateImages(@NonNull MediaArtwork artwork) {
         // Both targets are reused across calls. Bitmaps from earlier loads stay until a new load
         // replaces them.
-        requestManager.i().F0(artwork.getIconUri()).w0(iconTarget);
-        requestManager.i().F0(artwork.getArtUri()).w0(artTarget);
+        requestManager.asBitmap().load(artwork.getIconUri()).into(iconTarget);
+        requestManager.asBitmap().load(artwork.getArtUri()).into(artTarget);
     }
 
     @Override
-    public int d() {
+    public int getNotificationIconRes() {
         // Same resource id as the placeholder decoded in the constructor.
         return 2131689473;
     }

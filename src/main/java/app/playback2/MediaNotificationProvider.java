@@ -30,54 +30,54 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
      */
     @SuppressLint("WrongConstant")
     @Override
-    public Notification a(m4.a_2 item, MediaSessionCompat mediaSession, Class<? extends Service> serviceClass) {
+    public Notification buildNotification(com.devbrackets.android.playlistcore.data.MediaInfo item, MediaSessionCompat mediaSession, Class<? extends Service> serviceClass) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            c();
+            buildNotificationChannel();
         }
-        NotificationCompat.f_2 builder = new NotificationCompat.f_2(g(), "PlaylistCoreMediaNotificationChannel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), "PlaylistCoreMediaNotificationChannel");
 
         // Sets the small icon to 设置小图标
-        builder.D(item.c());
-        if (item.f() != null && !item.f().isRecycled()) {
-            builder.u(item.f());
+        builder.setSmallIcon(item.getAppIcon());
+        if (item.getLargeNotificationIcon() != null && !item.getLargeNotificationIcon().isRecycled()) {
+            builder.setLargeIcon(item.getLargeNotificationIcon());
         }
         // 组合专辑和艺术家名称
-        String title = item.b();
+        String title = item.getAlbum();
         // Joins the two parts as "first - second". An empty first part yields only the second, and
         // an empty second part leaves the first as is, possibly empty.
-        if (!TextUtils.isEmpty(item.d())) {
+        if (!TextUtils.isEmpty(item.getArtist())) {
             if (!TextUtils.isEmpty(title)) {
-                title += " - " + item.d();
+                title += " - " + item.getArtist();
             } else {
-                title = item.d();
+                title = item.getArtist();
             }
         }
         // 设置曲目标题
-        builder.o(item.i());
+        builder.setContentTitle(item.getTitle());
         // 设置专辑和艺术家
-        builder.n(title);
+        builder.setContentText(title);
         // 设置contentAction (就是点击时出现的Activity)
-        builder.m(f());
+        builder.setContentIntent(getClickPendingIntent());
 
         // 滑动删除的 pendingIntent
-        builder.q(e(serviceClass, "com.devbrackets.android.playlistcore.stop"));
+        builder.setDeleteIntent(createPendingIntent(serviceClass, "com.devbrackets.android.playlistcore.stop"));
 
         // 将通知设置为不可删除，以及在没有播放的时候可删除通知
-        boolean isPlaying = item.g().c();
-        builder.i(!isPlaying);
-        builder.y(isPlaying);
+        boolean isPlaying = item.getMediaState().isPlaying();
+        builder.setAutoCancel(!isPlaying);
+        builder.setOngoing(isPlaying);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.j(NotificationCompat.CATEGORY_TRANSPORT);
-            builder.J(1);
+            builder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
+            builder.setVisibility(1);
         }
 
-        j(builder, item, serviceClass);
+        setActions(builder, item, serviceClass);
 
-        builder.F(b(mediaSession, serviceClass));
+        builder.setStyle(buildMediaStyle(mediaSession, serviceClass));
 
         //构建通知
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -85,8 +85,8 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
      * PendingIntent.
      */
     @Override
-    protected PendingIntent f() {
-        Intent intent = new Intent(g(), MainActivity.class);
+    protected PendingIntent getClickPendingIntent() {
+        Intent intent = new Intent(getContext(), MainActivity.class);
         intent.setAction(" videomaker.photovideo.photoslideshow.Notification");
 
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -94,10 +94,10 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
         // required there. Below that, FLAG_UPDATE_CURRENT refreshes an existing matching intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE;
-            return PendingIntent.getActivity(g(), 0 /* no requestCode */,
+            return PendingIntent.getActivity(getContext(), 0 /* no requestCode */,
                     intent, flags);
         } else {
-            return PendingIntent.getActivity(g(), 0 /* no requestCode */,
+            return PendingIntent.getActivity(getContext(), 0 /* no requestCode */,
                     intent, flags);
         }
     }

@@ -24,26 +24,26 @@ public class MediaSessionProvider extends DefaultMediaSessionProvider {
     /**
      * 父类更新失败时手动更新metadata
      */
-    private void updateMetadata(m4.a_2 item) {
+    private void updateMetadata(com.devbrackets.android.playlistcore.data.MediaInfo item) {
         try {
             // Flags and callback are set here as well, so the fallback path configures the session
             // on its own.
-            f().setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-            f().setCallback(this);
+            getMediaSession().setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+            getMediaSession().setCallback(this);
             MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, item.i());
-            builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, item.b());
-            builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, item.d());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, item.getTitle());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, item.getAlbum());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, item.getArtist());
             // The resource is decoded on every fallback. A failed decode gives null, and the icon
             // key is then left out.
-            Bitmap icon = BitmapFactory.decodeResource(c().getResources(), item.c());
+            Bitmap icon = BitmapFactory.decodeResource(getContext().getResources(), item.getAppIcon());
             if (icon != null && !icon.isRecycled()) {
                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, icon);
             }
-            if (item.e() != null && !item.e().isRecycled()) {
-                builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, item.e());
+            if (item.getArtwork() != null && !item.getArtwork().isRecycled()) {
+                builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, item.getArtwork());
             }
-            f().setMetadata(builder.build());
+            getMediaSession().setMetadata(builder.build());
         } catch (Throwable t) {
             // Errors here are only logged, so a(item) never throws.
             ErrorLogger.log(t);
@@ -51,9 +51,9 @@ public class MediaSessionProvider extends DefaultMediaSessionProvider {
     }
 
     @Override
-    public void a(m4.a_2 item) {
+    public void update(com.devbrackets.android.playlistcore.data.MediaInfo item) {
         try {
-            super.a(item);
+            super.update(item);
         } catch (Throwable t) {
             // Any Throwable from the parent triggers the fallback, including Errors.
             updateMetadata(item);

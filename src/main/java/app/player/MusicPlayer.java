@@ -5,12 +5,12 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 import app.reactive.ValueObserver;
 
 import java.io.File;
@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.util2.ErrorLogger;
 import app.util2.Log2;
-import reactiveandroid.AndroidSchedulers;
-import disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import app.rx.schedulers.RxSchedulers;
 
 /**
@@ -160,11 +160,11 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     public void play() {
         if (TextUtils.isEmpty(path)) {
-            p_2.i("bofanglujing  000 " + path);
+            LogUtils.i("bofanglujing  000 " + path);
             return;
         }
-        if (!j_2.k(path)) {
-            p_2.i("bofanglujing 11111" + path);
+        if (!FileUtils.isFileExists(path)) {
+            LogUtils.i("bofanglujing 11111" + path);
             return;
         }
         paused = false;
@@ -175,7 +175,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         File musicFile = new File(path);
         if (musicFile.length() == 0) {
             ToastUtils
-                    .s(SlideshowApplication.getAppContext().getResources().getString(R.string.unable_to_play_music_file));
+                    .showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.unable_to_play_music_file));
             return;
         }
 
@@ -187,7 +187,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             player.setOnErrorListener(this);
             // Prepare is asynchronous, so playback begins in onPrepared, not here.
             player.prepareAsync();
-            p_2.i("bofanglujing " + path);
+            LogUtils.i("bofanglujing " + path);
         } catch (Exception e) {
 
             // The log joins message, path, existence and length, so a missing file can be told
@@ -202,7 +202,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             sb.append("/");
             sb.append(musicFile.length());
 
-            p_2.i("musicFile.length()       " + musicFile.length());
+            LogUtils.i("musicFile.length()       " + musicFile.length());
 
             ErrorLogger.logError(new RuntimeException(sb.toString()));
 

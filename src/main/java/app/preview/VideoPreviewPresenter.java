@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.frank.ffmpeg.FFmpegCmd;
 import com.lxj.xpopup.core.BasePopupView;
 import com.evvedor.slideshow.R;
@@ -38,9 +38,9 @@ import com.vt.lib.adcenter.entity.AdEntity;
 import analytics.EditPageEvents;
 import analytics.VideoPageEvents;
 import app.ad.InterstitialAdController;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.media.MediaPaths;
-import app.popup.PopupManager;
+import popup.PopupManager;
 import app.preview.view.PreviewView;
 import app.prefs.PrefValue;
 import app.selection.SelectionState;
@@ -157,7 +157,7 @@ public class VideoPreviewPresenter {
         }
 
         player = new VideoPlayer(view.getPlayView(), video.getPath());
-        p_2.i("videoPath     "+video.getPath());
+        LogUtils.i("videoPath     "+video.getPath());
         player.setCallback(playbackCallback);
 
         // A missing FROM extra counts as a local source.
@@ -171,7 +171,7 @@ public class VideoPreviewPresenter {
 
                 cropLocalMusic(video);
             }else {
-                AppConfig.selectedMusicPath = pickedMusic.getPath();
+                AppConfig.musicPath = pickedMusic.getPath();
             }
         }
 
@@ -216,7 +216,7 @@ public class VideoPreviewPresenter {
     private VideoPlayer.PlaybackCallback playbackCallback = new VideoPlayer.PlaybackCallback() {
         @Override
         public void onProgress(int position) {
-            p_2.l("videoPlayerCallback start isAdShow: " + isAdShow);
+            LogUtils.d("videoPlayerCallback start isAdShow: " + isAdShow);
             // While an ad is marked as showing, playback is paused instead of the seek timer being
             // started.
             if (isAdShow) {
@@ -266,7 +266,7 @@ public class VideoPreviewPresenter {
             public void onRewardedClicked() {
                 isAdShow = false;
                 if (popupView != null) {
-                    popupView.K();
+                    popupView.isShow();
                 }
             }
 
@@ -275,7 +275,7 @@ public class VideoPreviewPresenter {
                 isAdShow = false;
                 // Playback stays paused while popupView.K() is true, the same check resumePlayback
                 // makes.
-                if (popupView != null && popupView.K()) return;
+                if (popupView != null && popupView.isShow()) return;
                 if (pendingPlay){
                 player.setVideoPath(mergedPath);
                 pendingPlay = false;
@@ -382,7 +382,7 @@ public class VideoPreviewPresenter {
                         Music selectedMusic = (Music) selected;
                         music = selectedMusic;
                         pickedMusic = selectedMusic;
-                        AppConfig.selectedMusicPath = selectedMusic.getPath();
+                        AppConfig.musicPath = selectedMusic.getPath();
                         confirmMerge();
                         // Both music fields and the global path are updated before the merge
                         // dialog opens.
@@ -425,7 +425,7 @@ public class VideoPreviewPresenter {
     public void resumePlayback() {
         if (isAdShow)
         return;
-        if (popupView!=null && popupView.K())return;
+        if (popupView!=null && popupView.isShow())return;
         player.startPlayback();
         view.pause();
         recorder.startTimer();
@@ -439,31 +439,31 @@ public class VideoPreviewPresenter {
 
     public void onClick(int viewId) {
         switch (viewId) {
-            case R.id.preview_back_view:          // 返回
+            case R.id.back_button:          // 返回
                 onBack();
                 break;
-            case R.id.preview_share_view:     // 分享
+            case R.id.more_button:     // 分享
                 showShareDialog();
                 break;
-            case R.id.preview_system_share_view:
+            case R.id.export_button:
                 shareVideo();
                 break;
-            case R.id.preview_delete_view:    // 删除
+            case R.id.delete_button:    // 删除
                 showDeleteDialog();
                 break;
-            case R.id.preview_play_view:     // play or pause
+            case R.id.preview_container:     // play or pause
                 togglePlayPause();
                 break;
-            case R.id.preview_choose_music_view:   // 选择音乐
+            case R.id.settings_button:   // 选择音乐
                 chooseMusic();
                 break;
-            case R.id.cut_music:
+            case R.id.fullscreen_button:
                 pausePlayback();
                 new PopupManager.PopupBuilder(view.getActivity())
                         .asCustom(new MCDownloadPop(view.getActivity(),"preview"))
                         .show();
                 break;
-            case R.id.preview_cut_view:
+            case R.id.controls_container:
                 pausePlayback();
                 cutPreviewMusic();
                 VideoPageEvents.previewLocalMusicCut();
@@ -476,15 +476,15 @@ public class VideoPreviewPresenter {
 
     private void cutPreviewMusic() {
         if (AppConfig.vipStatus.equals("yes")){
-            if (TextUtils.isEmpty(AppConfig.selectedMusicPath)){
+            if (TextUtils.isEmpty(AppConfig.musicPath)){
                 return;
             }
             popupView = new PopupManager.PopupBuilder(view.getActivity())
-                    .setDismissOnBackPressed(false)
-                    .setDismissOnTouchOutside(false)
-                    .setHasShadowBg(false)
-                    .setHasBlurBg(false)
-                    .setHasStatusBar(true)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
+                    .hasShadowBg(false)
+                    .hasBlurBg(false)
+                    .hasStatusBar(true)
                     .asCustom(new MusicCutPop(view.getActivity(),"preview_music","default"))
                     .show();
         }else {
@@ -496,8 +496,8 @@ public class VideoPreviewPresenter {
     private void chooseMusic() {
 
         pausePlayback();
-        if (popupView!=null && popupView.K()){
-            popupView.z();
+        if (popupView!=null && popupView.isShow()){
+            popupView.dismiss();
         }
         MusicCategoryActivity.start(view.getActivity(), CHOOSE_MUSIC_REQUEST);
         VideoPageEvents.clickAddMusic();
@@ -506,8 +506,8 @@ public class VideoPreviewPresenter {
 
     private void showShareDialog() {
 
-        if (popupView!=null && popupView.K()){
-            popupView.z();
+        if (popupView!=null && popupView.isShow()){
+            popupView.dismiss();
         }
         int titleID;
         int itemID;
@@ -525,7 +525,7 @@ public class VideoPreviewPresenter {
         // The action runs from the negative button. The positive button only carries the cancel
         // text.
         new CommonDialog(view.getActivity())
-                .setTitle(R.string.drive_share_title)
+                .setTitleText(R.string.drive_share_title)
                 .setMessage(titleID)
                 .setPositiveText(R.string.drive_cancel)
                 .setNegativeText(itemID)
@@ -543,8 +543,8 @@ public class VideoPreviewPresenter {
     }
 
     private void togglePlayPause() {
-        if (popupView!=null && popupView.K()){
-            popupView.z();
+        if (popupView!=null && popupView.isShow()){
+            popupView.dismiss();
         }
 
         if (player.isPlaying()) {
@@ -559,8 +559,8 @@ public class VideoPreviewPresenter {
     }
 
     private void onBack() {
-        if (popupView!=null && popupView.K()){
-            popupView.z();
+        if (popupView!=null && popupView.isShow()){
+            popupView.dismiss();
         }
         view.play();
     }
@@ -571,8 +571,8 @@ public class VideoPreviewPresenter {
 
     private void shareVideo() {
 
-        if (popupView!=null && popupView.K()){
-            popupView.z();
+        if (popupView!=null && popupView.isShow()){
+            popupView.dismiss();
         }
         new ShareDialog(view.getActivity(), video.getPath()).show();
 
@@ -627,7 +627,7 @@ public class VideoPreviewPresenter {
 
                             InterstitialAdController.getInstance().initRewardedVipAd(new InterstitialAdController.VipAdCallback() {
                                 @Override
-                                public void onRewarded() {
+                                public void onClosed() {
                                     openMusicCut();
 
                                     InterstitialAdController.getInstance().recordDialogShown(AdUnlockFunctionType.TYPE_PREVIEW.getType());
@@ -641,7 +641,7 @@ public class VideoPreviewPresenter {
                             });
                             InterstitialAdController.getInstance().showVipAd(view.getActivity(), new InterstitialAdController.VipAdCallback() {
                                 @Override
-                                public void onRewarded() {
+                                public void onClosed() {
 
                                     openMusicCut();
 
@@ -668,15 +668,15 @@ public class VideoPreviewPresenter {
     private void openMusicCut(){
         // The cut popup works on AppConfig.selectedMusicPath. While it is empty nothing opens and
         // playback is not paused.
-        if (TextUtils.isEmpty(AppConfig.selectedMusicPath)){
+        if (TextUtils.isEmpty(AppConfig.musicPath)){
             return;
         }
         popupView = new PopupManager.PopupBuilder(view.getActivity())
-                .setDismissOnBackPressed(false)
-                .setDismissOnTouchOutside(false)
-                .setHasShadowBg(false)
-                .setHasBlurBg(false)
-                .setHasStatusBar(true)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .hasShadowBg(false)
+                .hasBlurBg(false)
+                .hasStatusBar(true)
                 .asCustom(new MusicCutPop(view.getActivity(),"preview_music","default"))
                 .show();
 
@@ -711,12 +711,12 @@ public class VideoPreviewPresenter {
 
     private void showDeleteDialog() {
 
-        if (popupView!=null && popupView.K()){
-            popupView.z();
+        if (popupView!=null && popupView.isShow()){
+            popupView.dismiss();
         }
         // Deletion is wired to the negative button. No listener is set on the positive one.
         new CommonDialog(view.getActivity())
-                .setTitle(R.string.edit_delete_title)
+                .setTitleText(R.string.edit_delete_title)
                 .setMessage(R.string.edit_delete_message)
                 .setPositiveText(R.string.delete)
                 .setNegativeText(R.string.drive_confirm)
@@ -771,7 +771,7 @@ public class VideoPreviewPresenter {
 
         // The merge starts from the negative button.
         new CommonDialog(view.getActivity())
-                .setTitle(R.string.add)
+                .setTitleText(R.string.add)
                 .setMessage(R.string.add_music_hit)
                 .setPositiveText(R.string.add_to_video)
                 .setNegativeText(R.string.recording_back)
@@ -1019,11 +1019,11 @@ public class VideoPreviewPresenter {
         FFmpegCmd.execute(FfmpegCommandBuilder.buildCommand(video.getPath(),musicFile.getAbsolutePath()), new FFmpegCmd.FFmpegCmdListener() {
             @Override
             public void onSuccess(int code) {
-                p_2.i("裁剪完成："+code);
+                LogUtils.i("裁剪完成："+code);
                 // Only a successful run updates the path. Until then, the cut popup keeps the
                 // earlier value or returns on empty.
-                AppConfig.selectedMusicPath = musicFile.getAbsolutePath();
-                p_2.i("裁剪完成       " + musicFile.getAbsolutePath());
+                AppConfig.musicPath = musicFile.getAbsolutePath();
+                LogUtils.i("裁剪完成       " + musicFile.getAbsolutePath());
             }
         });
     }

@@ -15,7 +15,7 @@ import java.util.List;
 import api.ApiRequests;
 import app.util2.AppPrefs;
 import app.util2.EditorSession;
-import common.PermissionHelper;
+import app.util2.PermissionHelper;
 import contract.TemplateView;
 import counter.TimedCount;
 import notice.NoticeDialog;
@@ -31,7 +31,7 @@ public class CategoryPresenter {
     this.model = new CategoryModel();
   }
 
-  private void loadCategories() {
+  public void loadCategories() {
     // Without an access token no request is made. The notice dialog and the error state are shown
     // instead.
     if(TextUtils.isEmpty(AppPrefs.getInstance().getAccessToken())) {
@@ -77,7 +77,7 @@ public class CategoryPresenter {
       // Each fragment receives its tab and its position in the list.
       pageFragments.add(TemplateListFragment.newInstance(tabApiEntity, i));
     }
-    view.setTabs(pageTitles, pageFragments);
+    view.showTabs(pageTitles, pageFragments);
   }
 
   private void reloadCategories() {
@@ -89,9 +89,9 @@ public class CategoryPresenter {
    * the settings dialog.
    */
   public boolean ensureStoragePermission() {
-    boolean fake = !PermissionHelper.hasWriteStoragePermission(view.getActivity());
+    boolean fake = !PermissionHelper.hasWriteStoragePermission(view.getHostActivity());
     if(fake) {
-      PermissionHelper.showSettingsDialogOnce(view.getActivity());
+      PermissionHelper.showSettingsDialogOnce(view.getHostActivity());
     }
     return fake;
   }
@@ -114,7 +114,7 @@ public class CategoryPresenter {
   }
 
   public void onMenuClick(int menu) {
-    if(menu == R.id.global_refresh || menu == R.id.action_retry) {
+    if(menu == R.id.btn_retry || menu == R.id.tv_other_function) {
       reloadCategories();
     }
   }

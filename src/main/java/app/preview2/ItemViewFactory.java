@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.ptv.v.EditMenuFragmentTemplate;
 
 import app.ui.MenuPagerAdapter;

@@ -43,7 +43,7 @@ import okio.ByteString;
 import pl.droidsonroids.gif.GifImageView;
 
 import analytics.MusicVideoEvents;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.detail.DetailCloseEvent;
 import app.detail.DetailFinishEvent;
 import app.export.VideoComposer;
@@ -52,9 +52,9 @@ import app.media.CrashReporter;
 import app.media.MediaPaths;
 import app.photo.task.PhotoScaleTask;
 import app.player.MusicPlayer;
-import app.previewui.PreviewView;
+import contract.PreviewView;
 import app.slideshow.preview.AudioMergePresenter;
-import app.svga.SvgaConfig;
+import com.opensource.svgaplayer.utils.log.SVGALogger;
 import app.task.TaskRunner;
 import app.util.CollectionUtils;
 import app.util2.AppPrefs;
@@ -69,11 +69,11 @@ import holder.BooleanHolder;
 import holder.EffectHolder;
 import holder.EmoticonHolder;
 import holder.GiphySecondHolder;
-import holder.IgnoredEvent;
+import holder.StringHolderC;
 import holder.MusicStateHolder;
 import holder.PreviewDoneEvent;
 import holder.SecondEmoticonHolder;
-import holder.StickerEvent;
+import holder.TextOverlayHolder;
 import holder.StringHolder;
 import holder.StringSinkHolder;
 import holder.StringValueCarrier;
@@ -105,28 +105,28 @@ public class PreviewPresenter {
      */
     private StickerPresenter.StickerView2 stickerCallback = new StickerPresenter.StickerView2() {
         @Override
-        public boolean isMusicPlaying() {
+        public boolean isPlayerReady() {
             return PreviewPresenter.this.musicPlayer.isPlaying();
         }
 
         @Override
-        public void onGiphyStickerEdit(GiphyStickerItemView giphyStickerItemView, GifImageView gifImageView) {
-            PreviewPresenter.this.view.onGiphyStickerEdit(giphyStickerItemView, gifImageView);
+        public void addGiphyView(GiphyStickerItemView giphyStickerItemView, GifImageView gifImageView) {
+            PreviewPresenter.this.view.addGiphyViews(giphyStickerItemView, gifImageView);
         }
 
         @Override
-        public void onTextStickerEdit(TextStickerItemView textStickerItemView) {
-            PreviewPresenter.this.view.onTextStickerEdit(textStickerItemView);
+        public void addTextView(TextStickerItemView textStickerItemView) {
+            PreviewPresenter.this.view.addTextView(textStickerItemView);
         }
 
         @Override
-        public void onGiphyStickerSelected(GiphyStickerItemView giphyStickerItemView, GifImageView gifImageView) {
-            PreviewPresenter.this.view.onGiphyStickerSelected(giphyStickerItemView, gifImageView);
+        public void removeGiphyView(GiphyStickerItemView giphyStickerItemView, GifImageView gifImageView) {
+            PreviewPresenter.this.view.removeGiphyViews(giphyStickerItemView, gifImageView);
         }
 
         @Override
-        public void onEmoticonStickerSelected(EmoticonStickerItemView emoticonStickerItemView) {
-            PreviewPresenter.this.view.onEmoticonStickerSelected(emoticonStickerItemView);
+        public void removeEmoticonView(EmoticonStickerItemView emoticonStickerItemView) {
+            PreviewPresenter.this.view.removeEmoticonView(emoticonStickerItemView);
         }
 
         @Override
@@ -135,27 +135,27 @@ public class PreviewPresenter {
         }
 
         @Override
-        public void onEmoticonStickerEdit(EmoticonStickerItemView emoticonStickerItemView) {
-            PreviewPresenter.this.view.onEmoticonStickerEdit(emoticonStickerItemView);
+        public void addEmoticonView(EmoticonStickerItemView emoticonStickerItemView) {
+            PreviewPresenter.this.view.addEmoticonView(emoticonStickerItemView);
         }
 
         @Override
-        public void onTextStickerSelected(TextStickerItemView textStickerItemView) {
-            PreviewPresenter.this.view.onTextStickerSelected(textStickerItemView);
+        public void removeTextView(TextStickerItemView textStickerItemView) {
+            PreviewPresenter.this.view.removeTextView(textStickerItemView);
         }
 
         @Override
-        public int getTotalFrames() {
+        public int getDuration() {
             // Returns 0 until a decode has completed and assigned svgaVideo.
             if (PreviewPresenter.this.svgaVideo == null) {
                 return 0;
             }
-            return PreviewPresenter.this.svgaVideo.n();
+            return PreviewPresenter.this.svgaVideo.getFrames();
         }
 
         @Override
-        public int getPreviewSize() {
-            return PreviewPresenter.this.view.getPreviewSize();
+        public int getVideoWidth() {
+            return PreviewPresenter.this.view.getSvgaWidth();
         }
     };
     /**
@@ -164,7 +164,7 @@ public class PreviewPresenter {
      */
     private AudioMergePresenter.MergeListener mergeCallback = new AudioMergePresenter.MergeListener() {
         @Override
-        public void onMergeStart() {
+        public void onStart() {
             Log2.d("makepreview startMergeAudioAndVideo onMergeStart");
         }
 
@@ -174,7 +174,7 @@ public class PreviewPresenter {
             // Elapsed time counts from the start of recording. The event truncates it to whole
             // seconds, so 4,900 ms is reported as 4.
             long currentTimeMillis = System.currentTimeMillis() - PreviewPresenter.this.recordStartTime;
-            boolean z2 = PreviewPresenter.this.stickerManager.getStickerCount() > 0;
+            boolean z2 = PreviewPresenter.this.stickerManager.getGiphyCount() > 0;
             if (z) {
                 PreviewPresenter.this.recordElapsed();
                 // While the record dialog is still animating, completion waits for the animation
@@ -186,19 +186,19 @@ public class PreviewPresenter {
                         public void onComplete() {
                             PreviewPresenter.this.dismissLoading();
                             PreviewPresenter.this.completeVideo(PreviewPresenter.this.resultPath);
-                            PreviewPresenter.this.view.onVideoSaved();
+                            PreviewPresenter.this.view.dismissRecordDialog();
                         }
                     });
                 } else {
                     PreviewPresenter.this.dismissLoading();
                     PreviewPresenter.this.completeVideo(PreviewPresenter.this.resultPath);
-                    PreviewPresenter.this.view.onVideoSaved();
+                    PreviewPresenter.this.view.dismissRecordDialog();
                 }
-                MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().getSource(), "success", 4, (int) (currentTimeMillis / 1000), z2, false, PreviewPresenter.this.defaultTitle);
+                MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed(), "success", 4, (int) (currentTimeMillis / 1000), z2, false, PreviewPresenter.this.defaultTitle);
                 return;
             }
             PreviewPresenter.this.showFailureDialog();
-            MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().getSource(), "failed", 4, (int) (currentTimeMillis / 1000), z2, false, PreviewPresenter.this.defaultTitle);
+            MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed(), "failed", 4, (int) (currentTimeMillis / 1000), z2, false, PreviewPresenter.this.defaultTitle);
         }
     };
     private boolean svgaLoaded = false;
@@ -228,7 +228,7 @@ public class PreviewPresenter {
         }
 
         @Override
-        public void onProgress(int i) {
+        public void onError5(int i) {
         }
     };
     private Intent intent;
@@ -270,11 +270,11 @@ public class PreviewPresenter {
     }
 
     public void pausePreview() {
-        this.view.pausePreview();
+        this.view.pausePlayback();
     }
 
     public void dismissPreview() {
-        this.view.dismissPreview();
+        this.view.stopPlayback();
     }
 
     /**
@@ -297,11 +297,11 @@ public class PreviewPresenter {
             // finish().
             int i = Integer.parseInt(mediaMetadataRetrieverMetadataRetriever.extractMetadata(9));
             long jCurrentTimeMillis = System.currentTimeMillis() - this.initTime;
-            int iJ = this.stickerManager.getStickerCount();
+            int iJ = this.stickerManager.getGiphyCount();
             Video video = new Video();
             video.setPath(str);
             video.setDuration(i);
-            VideoPreviewActivity.start(this.view.getActivity(), video, null, true, 1, true);
+            VideoPreviewActivity.startPreviewFromTemplate(this.view.getActivity(), video, null, true, 1, true);
             FileNotifier.scanFile(this.view.getActivity(), str);
             new DetailCloseEvent().post();
             new DetailFinishEvent().post();
@@ -345,8 +345,8 @@ public class PreviewPresenter {
             if (TextUtils.isEmpty(this.audioPath)) {
                 // The audio bytes are stored in the same map as the images, keyed by the entry's
                 // audioKey.
-                Map<String, ByteString> map = this.svgaVideo.p().images;
-                List<AudioEntity> list2 = this.svgaVideo.p().audios;
+                Map<String, ByteString> map = this.svgaVideo.getMovieItem().images;
+                List<AudioEntity> list2 = this.svgaVideo.getMovieItem().audios;
                 if (CollectionUtils.isCollectionEmpty(list2)) {
                     return null;
                 }
@@ -354,7 +354,7 @@ public class PreviewPresenter {
                 String str = StorageDirs.getAudioDir() + "/" + this.template.getId() + "-" + list2.get(0).audioKey + ".mp3";
                 File file = new File(str);
                 if (!file.exists()) {
-                    FileUtils.writeBytes(byteString.w(), str);
+                    FileUtils.writeBytes(byteString.toByteArray(), str);
                 }
                 // lastAudioPath keeps the template track so onMusicEvent can restore it after the
                 // user picks other music.
@@ -370,7 +370,7 @@ public class PreviewPresenter {
     }
 
     private void initSvgaParser() {
-        SvgaConfig.settings.setEnabled(true);
+        SVGALogger.INSTANCE.setLogEnabled(true);
         SVGAParser sVGAParserB = SVGAParser.Companion.shareParser();
         this.svgaParser = sVGAParserB;
         sVGAParserB.init(this.view.getActivity());
@@ -410,7 +410,7 @@ public class PreviewPresenter {
                 public void onSuccess(List<Photo> list) {
                     super.onSuccess(list);
                     if (list == null) {
-                        PreviewPresenter.this.view.onLoadFailed();
+                        PreviewPresenter.this.view.showSvgaView();
                         return;
                     }
                     // The save events measure elapsed time from this point.
@@ -427,9 +427,9 @@ public class PreviewPresenter {
                         PreviewPresenter.this.initSvgaParser();
                         PreviewPresenter previewPresenter = PreviewPresenter.this;
                         previewPresenter.replaceSvgaImage(previewPresenter.svgaLocalPath, PreviewPresenter.this.template.getId());
-                        PreviewPresenter.this.view.onDataReady();
+                        PreviewPresenter.this.view.showCenterImage();
                         // photos was checked non-empty above, so index 0 exists.
-                        PreviewPresenter.this.view.showCover(((Photo) PreviewPresenter.this.photos.get(0)).getPath());
+                        PreviewPresenter.this.view.loadCenterImage(((Photo) PreviewPresenter.this.photos.get(0)).getPath());
                     } catch (Exception e) {
                         Log2.d("makepreview initData exception e=" + e.getLocalizedMessage());
                         CrashReporter.reportError(e);
@@ -442,7 +442,7 @@ public class PreviewPresenter {
                 }
             });
             // Only an idle task is started, so a repeated initData does not run the scaling twice.
-            if (this.scaleTask.isIdle()) {
+            if (this.scaleTask.isFinished()) {
                 this.scaleTask.execute(new Void[0]);
             }
         } catch (Exception e) {
@@ -450,22 +450,22 @@ public class PreviewPresenter {
         }
     }
 
-    public void onStickerEvent(StickerEvent stickerEvent) {
-        this.stickerManager.handleStickerEvent(stickerEvent);
+    public void onStickerEvent(TextOverlayHolder stickerEvent) {
+        this.stickerManager.updateGiphyLayout(stickerEvent);
     }
 
     private void showLoadingDialog() {
-        this.view.showLoading();
+        this.view.togglePlayback();
         BooleanHolder booleanHolder = new BooleanHolder();
-        booleanHolder.setValue(false);
+        booleanHolder.setEnabled(false);
         booleanHolder.post();
     }
 
     private void showFailureDialog() {
-        this.view.hideRecordProgress();
+        this.view.hideRecordDialog();
         // The negative button retries the whole export. The positive button closes the detail
         // screens and this activity.
-        new CommonDialog(this.view.getActivity()).setTitle(2131886259).setMessage(2131886673).setPositiveText(2131886672).setNegativeText(2131886671).setNegativeListener(new CommonDialog.OnNegativeClickListener() {
+        new CommonDialog(this.view.getActivity()).setTitleText(2131886259).setMessage(2131886673).setPositiveText(2131886672).setNegativeText(2131886671).setNegativeListener(new CommonDialog.OnNegativeClickListener() {
             @Override
             public void onClick(CommonDialog commonDialog) {
                 PreviewPresenter.this.recordSvga();
@@ -488,48 +488,48 @@ public class PreviewPresenter {
         try {
             Log2.d("makepreview recordSVGA start");
             this.recordStartTime = System.currentTimeMillis();
-            int iJ = this.stickerManager.getStickerCount();
+            int iJ = this.stickerManager.getGiphyCount();
             if (this.template == null) {
                 return;
             }
-            VideoComposer.getInstance().startExport(this.svgaVideo, this.template.getImageKeys(), this.photoBitmaps, MediaPaths.getRecordOutputPath(), this.template.getWidth(), this.template.getHeight(), this.stickerManager.getTextStickerViews(), this.stickerManager.getEmoticonStickerViews(), this.stickerManager.getGiphyStickerViews(), this.bitmapFilter, new VideoComposer.ExportListener() {
+            VideoComposer.getInstance().startExport(this.svgaVideo, this.template.getImageKeys(), this.photoBitmaps, MediaPaths.getVideoTempPath(), this.template.getWidth(), this.template.getHeight(), this.stickerManager.getTextStickers(), this.stickerManager.getEmoticonStickers(), this.stickerManager.getGiphyStickers(), this.bitmapFilter, new VideoComposer.ExportListener() {
                 @Override
-                public void onExportStart() {
+                public void onStart() {
                     Log2.d("makepreview recordSVGA onRecordStart");
-                    PreviewPresenter.this.view.showRecordProgress();
+                    PreviewPresenter.this.view.showRecordDialog();
                 }
 
                 @Override
-                public void onExportProgress(int i) {
+                public void onProgress(int i) {
                     Log2.d("makepreview recordSVGA onRecordProgress progress=" + i);
                     // Progress is scaled to 90% and truncated, so 100 shows as 90 and 55 as 49.
                     PreviewPresenter.this.view.updateRecordProgress((int) (i * 0.9d));
                 }
 
                 @Override
-                public void onExportFailure(int i) {
+                public void onError(int i) {
                     Log2.d("makepreview recordSVGA onRecordFailure code=" + i);
                     PreviewPresenter.this.showFailureDialog();
                     long jCurrentTimeMillis = System.currentTimeMillis() - PreviewPresenter.this.recordStartTime;
                 }
 
                 @Override
-                public void onExportSuccess(String str) {
+                public void onSuccess(String str) {
                     Log2.d("makepreview recordSVGA onRecordSuccess savePath=" + str);
                     PreviewPresenter.this.recordSavePath = str;
                     // The use count rises on every successful export, with or without music.
-                    int iK = AppPrefs.getInstance().getUseMusicCount() + 1;
-                    AppPrefs.getInstance().setUseMusicCount(iK);
+                    int iK = AppPrefs.getInstance().getMusicUseCount() + 1;
+                    AppPrefs.getInstance().setMusicUseCount(iK);
                     Log2.d("useMusiccount::::::" + iK);
                     // With music off, the recording is copied to a new result path and completed
                     // without merging.
                     if (!PreviewPresenter.this.hasMusic) {
-                        PreviewPresenter.this.resultPath = MediaPaths.createResultVideoPath();
+                        PreviewPresenter.this.resultPath = MediaPaths.getOutputVideoPath();
                         FileUtils.copyFile(str, PreviewPresenter.this.resultPath);
                         PreviewPresenter.this.recordElapsed();
                         PreviewPresenter previewPresenter = PreviewPresenter.this;
                         previewPresenter.completeVideo(previewPresenter.resultPath);
-                        PreviewPresenter.this.view.onVideoSaved();
+                        PreviewPresenter.this.view.dismissRecordDialog();
                         return;
                     }
                     // A path chosen by the user takes precedence. Otherwise the template's own
@@ -560,7 +560,7 @@ public class PreviewPresenter {
     public void updateViewSize(int i, int i2) {
         int iZ = template.getHeight() * i / template.getWidth();
         int width = iZ >= i2 ? i2 * template.getWidth() / template.getHeight() : i;
-        this.view.setPreviewSize(width, iZ);
+        this.view.updateStickerLayoutSize(width, iZ);
     }
 
     /**
@@ -589,15 +589,15 @@ public class PreviewPresenter {
                             PreviewPresenter.this.mainHandler.removeCallbacksAndMessages(null);
                         }
                         Log2.d("makepreview replaceSVGAImage onComplete start");
-                        if (sVGAVideoEntity.q() != null) {
-                            sVGAVideoEntity.q().release();
+                        if (sVGAVideoEntity.getSoundPool() != null) {
+                            sVGAVideoEntity.getSoundPool().release();
                         }
                         // With no photos (for example after onDestroy), the entity is dropped and
                         // svgaVideo keeps its earlier value.
                         if (CollectionUtils.isCollectionEmpty(PreviewPresenter.this.photoBitmaps)) {
                             return;
                         }
-                        sVGAVideoEntity.o();
+                        sVGAVideoEntity.getImageMap();
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                         // Keys beyond the number of photos get no dynamic image.
                         for (int i = 0; i < PreviewPresenter.this.template.getImageKeys().size(); i++) {
@@ -611,7 +611,7 @@ public class PreviewPresenter {
                         // a half-filled entity from this decode.
                         PreviewPresenter.this.svgaVideo = sVGAVideoEntity;
                         Log2.d("makepreview replaceSVGAImage onComplete svgaDrawable onSVGAInitComplete");
-                        PreviewPresenter.this.view.setSvgaDrawable(svgaDrawable);
+                        PreviewPresenter.this.view.onSvgaInitComplete(svgaDrawable);
                         // Playback restarts with each decode, including a re-decode from
                         // applyFilter.
                         PreviewPresenter.this.musicPlayer.setPath(PreviewPresenter.this.prepareAudioPath());
@@ -682,10 +682,10 @@ public class PreviewPresenter {
      * removed later in completeVideo.
      */
     private void startMerge(String str, String str2) {
-        this.resultPath = MediaPaths.createResultVideoPath();
+        this.resultPath = MediaPaths.getOutputVideoPath();
         Log2.d("makepreview startMergeAudioAndVideo startMerge resultVideoPath=" + this.resultPath);
         FileUtils.copyFile(str, this.resultPath);
-        this.audioVideoMerger.merge(this.resultPath, str2);
+        this.audioVideoMerger.mergeAsync(this.resultPath, str2);
     }
 
     /**
@@ -694,7 +694,7 @@ public class PreviewPresenter {
      */
     public void onDestroy() {
         this.stickerManager.clearStickers();
-        this.stickerManager.release();
+        this.stickerManager.clearTextStickers();
         if (!CollectionUtils.isCollectionEmpty(this.photoBitmaps)) {
             for (Bitmap bitmap : this.photoBitmaps) {
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -719,7 +719,7 @@ public class PreviewPresenter {
 
     public void onClipEvent(StringValueCarrier stringValueCarrier) {
         if (stringValueCarrier != null) {
-            this.stickerManager.handleClip(stringValueCarrier.value);
+            this.stickerManager.highlightEmoticon(stringValueCarrier.value);
         }
     }
 
@@ -728,7 +728,7 @@ public class PreviewPresenter {
      */
     public void onEmoticonAdded(EmoticonHolder emoticonHolder) {
         if (emoticonHolder != null) {
-            EmoticonTransfer emoticonTransferC = emoticonHolder.getTransfer();
+            EmoticonTransfer emoticonTransferC = emoticonHolder.getEmoticon();
             if (emoticonTransferC != null) {
                 this.stickerManager.addEmoticonSticker(emoticonTransferC);
                 this.emoticonChanged = true;
@@ -741,9 +741,9 @@ public class PreviewPresenter {
 
     public void onEmoticonChanged(SecondEmoticonHolder secondEmoticonHolder) {
         if (secondEmoticonHolder != null) {
-            EmoticonTransfer emoticonTransferC = secondEmoticonHolder.getTransfer();
+            EmoticonTransfer emoticonTransferC = secondEmoticonHolder.getEmoticon();
             if (emoticonTransferC != null) {
-                this.stickerManager.editEmoticonSticker(emoticonTransferC);
+                this.stickerManager.selectEmoticon(emoticonTransferC);
                 return;
             }
             return;
@@ -752,7 +752,7 @@ public class PreviewPresenter {
 
     public void onGiphyEvent(GiphySecondHolder giphySecondHolder) {
         if (giphySecondHolder != null) {
-            GiphyTransfer giphyTransferC = giphySecondHolder.getTransfer();
+            GiphyTransfer giphyTransferC = giphySecondHolder.getGiphy();
             if (giphyTransferC != null) {
                 this.stickerManager.addGiphySticker(giphyTransferC);
                 return;
@@ -761,7 +761,7 @@ public class PreviewPresenter {
         }
     }
 
-    public void onIgnoredEvent(IgnoredEvent ignoredEvent) {
+    public void onIgnoredEvent(StringHolderC ignoredEvent) {
     }
 
     /**
@@ -779,7 +779,7 @@ public class PreviewPresenter {
         if (!(musicC instanceof LocalMusic)) {
             // Template music is restored from lastAudioPath, which is set only once
             // prepareAudioPath has extracted the template audio.
-            if (musicStateHolder.isTemplateMusic()) {
+            if (musicStateHolder.isFavorite()) {
                 musicC.setPath(this.lastAudioPath);
                 LogUtils.i("onMusicEvent  5555    ");
                 setBackgroundMusic(musicC);
@@ -799,7 +799,7 @@ public class PreviewPresenter {
 
     public void onTextAdded(TextTransferHolder textTransferHolder) {
         if (textTransferHolder != null) {
-            TextTransfer textTransferC = textTransferHolder.getTransfer();
+            TextTransfer textTransferC = textTransferHolder.getTextTransfer();
             if (textTransferC != null) {
                 this.stickerManager.addTextSticker(textTransferC);
                 this.textChanged = true;
@@ -812,9 +812,9 @@ public class PreviewPresenter {
 
     public void onTextChanged(TextTransferAltHolder textTransferAltHolder) {
         if (textTransferAltHolder != null) {
-            TextTransfer textTransferC = textTransferAltHolder.getTransfer();
+            TextTransfer textTransferC = textTransferAltHolder.getTextTransfer();
             if (textTransferC != null) {
-                this.stickerManager.editTextSticker(textTransferC);
+                this.stickerManager.selectText(textTransferC);
             }
         }
     }
@@ -834,22 +834,22 @@ public class PreviewPresenter {
                 if (templateApiEntity == null) {
                     return;
                 }
-                MusicVideoEvents.temEditCancel(templateApiEntity.getId(), EditorSession.getInstance().getSource());
+                MusicVideoEvents.temEditCancel(templateApiEntity.getId(), EditorSession.getInstance().onRewardedDismissed());
                 showExitDialog();
                 break;
             }
             case 2131362042:
                 if (basePopupView != null) {
                     // The popup and preview are closed before recording starts.
-                    basePopupView.z();
+                    basePopupView.dismiss();
                 }
-                this.view.dismissPreview();
+                this.view.stopPlayback();
                 startRecord();
                 break;
             case 2131362444:
             case 2131362785:
                 showLoadingDialog();
-                this.view.setMenuVisible(false);
+                this.view.onExportStateChanged(false);
                 break;
             case 2131362788:
                 startRecord();
@@ -861,11 +861,11 @@ public class PreviewPresenter {
 
     public void pauseMusic() {
         this.musicPlayer.pause();
-        this.stickerManager.pauseStickers();
+        this.stickerManager.stopPlayback();
     }
 
     public void onDismissEvent(StringSinkHolder stringSinkHolder) {
-        this.view.dismissPreview();
+        this.view.stopPlayback();
     }
 
     /**
@@ -874,7 +874,7 @@ public class PreviewPresenter {
     public void playMusic() {
         this.musicPlayer.setPath(this.audioPath);
         this.musicPlayer.play();
-        this.stickerManager.resumeStickers();
+        this.stickerManager.startPlayback();
     }
 
     public void releaseAudioPlayer() {
@@ -893,8 +893,8 @@ public class PreviewPresenter {
     }
 
     public void stopMusic() {
-        this.musicPlayer.stop();
-        this.stickerManager.stopStickers();
+        this.musicPlayer.resume();
+        this.stickerManager.syncGiphyPlayback();
     }
 
     /**
@@ -903,8 +903,8 @@ public class PreviewPresenter {
      */
     public void applyFilter(BitmapProcessor bitmapProcessor, EffectHolder effectHolder) {
         this.bitmapFilter = bitmapProcessor;
-        this.defaultTitle = SlideshowApplication.getAppContext().getString(effectHolder.getNameRes());
-        this.view.dismissPreview();
+        this.defaultTitle = SlideshowApplication.getAppContext().getString(effectHolder.getIntensity());
+        this.view.stopPlayback();
         replaceSvgaImage(this.svgaLocalPath, this.template.getId());
     }
 
@@ -925,7 +925,7 @@ public class PreviewPresenter {
         this.hasMusic = true;
         this.musicPlayer.setVolume(1, 1);
         refreshAudio();
-        this.view.onMusicChanged();
+        this.view.startPlayback();
     }
 
     /**
@@ -938,12 +938,12 @@ public class PreviewPresenter {
         if (!this.hasMusic) {
             this.musicPlayer.setVolume(0, 0);
         }
-        this.stickerManager.resumeStickers();
+        this.stickerManager.startPlayback();
     }
 
     private void stopPlayback() {
         releaseAudioPlayer();
-        this.stickerManager.resetStickers();
+        this.stickerManager.resetGiphyVisibility();
     }
 
     public void showExitDialog() {
@@ -952,10 +952,10 @@ public class PreviewPresenter {
             public void onNegativeClick(NomalMessageDialog nomalMessageDialog) {
                 PreviewPresenter.this.view.getActivity().finish();
                 if (PreviewPresenter.this.template != null) {
-                    MusicVideoEvents.previewCancel(PreviewPresenter.this.template.getId(), EditorSession.getInstance().getSource());
+                    MusicVideoEvents.previewCancel(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed());
                 }
             }
-        }).setPositiveButton(this.view.getActivity().getString(2131886337), true, null).showDialog();
+        }).setPositiveButton(this.view.getActivity().getString(2131886337), true, null).showSafely();
     }
 
     private void recordElapsed() {
@@ -963,7 +963,7 @@ public class PreviewPresenter {
     }
 
     public void updateGiphySticker(GiphyTransfer giphyTransfer) {
-        this.stickerManager.updateGiphySticker(giphyTransfer);
+        this.stickerManager.updateGiphyTiming(giphyTransfer);
     }
 
     /**
@@ -971,9 +971,9 @@ public class PreviewPresenter {
      * without a check.
      */
     public void updateTextSticker(TextTransfer textTransfer) {
-        TextStickerItemView textStickerItemViewP = this.stickerManager.findTextStickerView(textTransfer.getId());
+        TextStickerItemView textStickerItemViewP = this.stickerManager.getTextView(textTransfer.getId());
         textStickerItemViewP.setStartTime(textTransfer.getStart());
         textStickerItemViewP.setEndTime(textTransfer.getEnd());
-        this.stickerManager.refreshTextStickerView(textStickerItemViewP);
+        this.stickerManager.registerTextView(textStickerItemViewP);
     }
 }

@@ -196,7 +196,7 @@ public class StickerPresenter {
     }
     emoticonTransfers.remove(id);
     StringValueWrapper stringHolderC = new StringValueWrapper(id);
-    stringHolderC.apply();
+    stringHolderC.post();
   }
 
   private void removeGiphy(String id) {
@@ -208,7 +208,7 @@ public class StickerPresenter {
     }
     StringHolderC stringHolderC = new StringHolderC();
     stringHolderC.setValue(id);
-    stringHolderC.apply();
+    stringHolderC.post();
   }
 
   private void removeText(String id) {
@@ -220,7 +220,7 @@ public class StickerPresenter {
     textTransfers.remove(id);
     StringHolder stringHolder = new StringHolder();
     stringHolder.setValue(id);
-    stringHolder.apply();
+    stringHolder.post();
   }
 
   private void initMaps() {
@@ -371,7 +371,7 @@ public class StickerPresenter {
     try {
       String giphyFilePath = giphyTransfer.getGiphyFilePath();
       GifDrawable gifDrawable = new GifDrawable(new File(giphyFilePath));
-      Bitmap bitmap = gifDrawable.i(0);
+      Bitmap bitmap = gifDrawable.seekToFrameAndGet(0);
       hideGiphyHelpBoxes();
       GiphyStickerItemView giphyViewItem = new GiphyStickerItemView(context);
       giphyViewItem.setTag(giphyTransfer.getId());
@@ -405,7 +405,7 @@ public class StickerPresenter {
     textView.recordText();
     textView.setTextAndColor(textTransfer.getText(), textTransfer.getTextColor());
     textView.setCallback(new TextStickerItemView.SelectListener() {
-      @Override public void onSelect(TextStickerItemView sv) {
+      @Override public void onSelected(TextStickerItemView sv) {
         showRemoveTextConfirm((String) sv.getTag());
       }
     });

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.ad.ad.AdPlacementType;
@@ -31,14 +31,14 @@ import com.vt.lib.adcenter.entity.AdmobInterstitialAdEntity;
 
 import app.ad.InterstitialAdController;
 import app.ads.RewardedAdManager4;
-import app.config.AppConfig;
-import app.detail.DetailView;
+import config.AppConfig;
+import contract.DetailView;
 import app.events.RefreshListEvent;
 import app.media.CrashReporter;
 import app.musicdownload.FileDownloader;
 import app.player.MusicPlayer;
-import app.svga.SvgaSettings;
-import app.track.ClickTracker;
+import com.opensource.svgaplayer.utils.log.SVGALogger;
+import tracking.ClickTracker;
 import analytics.TemDetailEvents;
 import app.util.CollectionUtils;
 import app.util2.EditorSession;
@@ -101,7 +101,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
 
         @Override
         public void onProgress(int position) {
-            view.onVideoProgress();
+            view.hideCenterImage();
         }
     };
     private ProgressDialog progressDialog;
@@ -145,31 +145,31 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         EditorSession.getInstance().setSearchKeyword(templateId);
         // Must match the name extractAudio writes: template id 7 with audio key "a1" gives "<audio
         // dir>/7-a1.mp3". With no audio entries it gives "<audio dir>/7.mp3".
-        List<AudioEntity> audios = videoEntity.p().audios;
+        List<AudioEntity> audios = videoEntity.getMovieItem().audios;
         String audioPath = StorageDirs.getAudioDir() + "/" + template.getId();
         if (!CollectionUtils.isCollectionEmpty(audios)) {
-            p_2.i("audioKey: " + audios.get(0).audioKey);
+            LogUtils.i("audioKey: " + audios.get(0).audioKey);
             audioPath = audioPath + "-" + audios.get(0).audioKey;
         } else {
-            p_2.i("audioKey: list is null");
+            LogUtils.i("audioKey: list is null");
         }
         audioPath = audioPath + ".mp3";
         PhotoActivity.startWithTemplate(view.getActivity(), getSvgaPath(), audioPath, template,2);
-        view.hidePanel();
-        view.onEditorOpened();
+        view.pauseVideo();
+        view.resumePlayDelayed();
     }
 
     public void onMenuItemClick(int itemId, BasePopupView popupView) {
         switch (itemId) {
-            case R.id.arrow_back:
-                view.onBackClicked();
+            case R.id.ivBack:
+                view.exitPage();
                 TemDetailEvents.back();
                 break;
-            case R.id.demo_edit:
+            case R.id.mUseLayout:
 
                 // vipFlag must be non-null. Non-VIP users on a VIP template take the unlock check
                 // only once the SVGA is ready; otherwise useTemplate runs and starts the download.
-                if (AppConfig.vipFlag.equals("no")) {
+                if (AppConfig.vipStatus.equals("no")) {
                     if (template.isVIP && svgaReady) {
                         checkUnlockAndUse();
                         break;
@@ -177,10 +177,10 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
                 }
                 useTemplate();
                 break;
-            case R.id.close_window:
+            case R.id.mPlayLayout:
                 closeView();
                 break;
-            case R.id.collect_view:
+            case R.id.mCollectionIV:
                 toggleFavorite();
                 break;
         }
@@ -219,7 +219,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      */
     private void useTemplate() {
         TemDetailEvents.clickUse(template.getId(), templateId);
-        p_2.i("use 222222");
+        LogUtils.i("use 222222");
         prepareAndUse();
         closePanel();
     }
@@ -229,11 +229,11 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         // offline, only a toast is shown and the id stays added.
         EditorSession.getInstance().addSelectedId(template.getId());
         if (svgaReady) {
-            p_2.i("use 333333");
+            LogUtils.i("use 333333");
             openPhotoEditor();
         } else {
             if (NetworkUtils.isConnected(view.getActivity())) {
-                p_2.i("use 44444");
+                LogUtils.i("use 44444");
                 // enterEditor is false, so a successful download only plays the preview, and the
                 // user taps use again.
                 downloadSvga(true, false);
@@ -284,7 +284,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
             @Override
             public void onFailure2() {
                 svgaReady = false;
-                view.onDownloadFailed();
+                view.onUseError();
 
                 if (isNeedRemoveSelectedId) {
                     EditorSession.getInstance().removeSelectedId(template.getId());
@@ -311,12 +311,12 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
 
             @Override
             public void onProgress(int progress) {
-                view.onDownloadProgress(progress);
+                view.showProgress(progress);
             }
 
             @Override
             public void onStart() {
-                view.onDownloadStart();
+                view.disableUse();
             }
 
 
@@ -339,14 +339,14 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         templateId = intent.getStringExtra("INTENT_KEY_CATEGORY_ID");
         Serializable serializable = intent.getSerializableExtra("INTENT_KEY_TEMPLATEENTITY");
         template = (TemplateApiEntity) serializable;
-        view.setTemplate(template);
-        view.setPreview(template.getPreview());
+        view.showTemplateInfo(template);
+        view.showCenterImage(template.getPreview());
         audioPlayer = new MusicPlayer();
         audioPlayer.setListener(musicListener);
 
         progressDialog = new ProgressDialog(view.getActivity());
-        progressDialog.setMessage(com.blankj.utilcode.util.a0_2.b(R.string.dialog_loading_video));
-        progressDialog.setButton(AlertDialog.BUTTON_NEGATIVE, com.blankj.utilcode.util.a0_2.b(R.string.cancel),
+        progressDialog.setMessage(com.blankj.utilcode.util.StringUtils.getString(R.string.dialog_loading_video));
+        progressDialog.setButton(AlertDialog.BUTTON_NEGATIVE, com.blankj.utilcode.util.StringUtils.getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -366,7 +366,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
 
         updateLockState();
 
-        if (!AppConfig.vipFlag.equals("yes")) {
+        if (!AppConfig.vipStatus.equals("yes")) {
 
             initAds();
             boolean shouldShowAds = InterstitialAdController.getInstance().shouldShowEveryThird();
@@ -411,11 +411,11 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
     }
 
     public void openPanel() {
-        view.showPanel();
+        view.playVideo();
     }
 
     public void closePanel() {
-        view.hidePanel();
+        view.pauseVideo();
     }
 
     /**
@@ -462,12 +462,12 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
     }
 
     private void initSvgaPlayer() {
-        SvgaSettings.cache.setEnabled(true);
-        svgaParser = SVGAParser.h.b();
-        svgaParser.w(view.getActivity());
-        com.opensource.svgaplayer.h_2 drawingCache = com.opensource.svgaplayer.h_2.e;
-        drawingCache.e();
-        drawingCache.j(0.0f, null);
+        SVGALogger.INSTANCE.setLogEnabled(true);
+        svgaParser = SVGAParser.Companion.shareParser();
+        svgaParser.init(view.getActivity());
+        com.opensource.svgaplayer.SVGASoundManager drawingCache = com.opensource.svgaplayer.SVGASoundManager.INSTANCE;
+        drawingCache.init();
+        drawingCache.setVolume(0.0f, null);
     }
 
         /**
@@ -491,7 +491,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         }
     };
     private void closeView() {
-        view.close();
+        view.togglePlay();
     }
 
     /**
@@ -545,12 +545,12 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         try {
             File file = new File(getSvgaPath());
             FileInputStream inputStream = new FileInputStream(file);
-            svgaParser.q(inputStream, svgaId, new SVGAParser.c_2() {
+            svgaParser.decodeFromInputStream(inputStream, svgaId, new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity svgaVideoEntity) {
+                public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     try {
 
-                        Map<String, Bitmap> map = svgaVideoEntity.o();
+                        Map<String, Bitmap> map = svgaVideoEntity.getImageMap();
                         List<MeasureEntity> list = new ArrayList<>();
                         // Collects bitmap sizes for the template's user photo keys, in template
                         // order. Keys absent from the SVGA images are skipped, so the list can be
@@ -562,13 +562,13 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
                             }
                         }
                         EditorSession.getInstance().setMeasureEntities(list);
-                        if (svgaVideoEntity.q() != null) {
-                            svgaVideoEntity.q().release();
+                        if (svgaVideoEntity.getSoundPool() != null) {
+                            svgaVideoEntity.getSoundPool().release();
 
                         }
                         // Set before extractAudio, which reads videoEntity.
                         videoEntity = svgaVideoEntity;
-                        view.onSvgaLoaded(template.getId(), true);
+                        view.onUseFinished(template.getId(), true);
                         audioPath = extractAudio();
                         audioPlayer.setPath(audioPath);
                         // Audio starts only while the detail activity is visible. The activity
@@ -577,13 +577,13 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
                         if(isVisible){
                             audioPlayer.play();
                         }
-                        view.showSvga(videoEntity);
+                        view.onVideoLoaded(videoEntity);
                         // Set last, so an exception above leaves it false and retryLoad can try
                         // again.
                         svgaLoaded = true;
-                        p_2.j("SVGAParser", "detail startSVGAShow onComplete end");
+                        LogUtils.iTag("SVGAParser", "detail startSVGAShow onComplete end");
                     } catch (Exception e) {
-                        p_2.j("SVGAParser", "detail startSVGAShow onComplete exception");
+                        LogUtils.iTag("SVGAParser", "detail startSVGAShow onComplete exception");
                         CrashReporter.reportError(e);
                         retryLoad(svgaId);
                     }
@@ -592,7 +592,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
                 @Override
                 public void onError() {
                     retryLoad(svgaId);
-                    p_2.j("SVGAParser", "detail startSVGAShow decodeFromInputStream onError");
+                    LogUtils.iTag("SVGAParser", "detail startSVGAShow decodeFromInputStream onError");
 
                 }
             }, true, null, null);
@@ -612,7 +612,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
             if (h >= maxHeight) {
                 maxWidth = (int) maxHeight * template.getWidth() / template.getRawHeight();
             }
-            view.setPlayerSize(maxWidth, h);
+            view.setVideoSize(maxWidth, h);
         } catch (Exception e) {
             CrashReporter.reportError(e);
         }
@@ -625,14 +625,14 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      */
     private String extractAudio() {
         try {
-            Map<String, ByteString> images = videoEntity.p().images;
-            List<AudioEntity> audios = videoEntity.p().audios;
+            Map<String, ByteString> images = videoEntity.getMovieItem().images;
+            List<AudioEntity> audios = videoEntity.getMovieItem().audios;
             if (CollectionUtils.isCollectionEmpty(audios)) {
                 return null;
             }
             ByteString byteString = images.get(audios.get(0).audioKey);
             String path = StorageDirs.getAudioDir() + "/" + template.getId() + "-" + audios.get(0).audioKey + ".mp3";
-            FileUtils.writeBytes(byteString.w(), path);
+            FileUtils.writeBytes(byteString.toByteArray(), path);
             return path;
         } catch (Exception e) {
             CrashReporter.reportError(e);
@@ -646,7 +646,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      * 或弹出 VIP 提醒弹窗（可看激励广告解锁）。
      */
     private void checkUnlockAndUse() {
-        if (AppConfig.vipFlag.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             onUseClick();
         } else {
             // Users outside countries accepted by isVipProCountry go straight to the VIP page.
@@ -736,7 +736,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      * Skipped for VIP users or a finishing activity. The ad is shown on the UI thread.
      */
     private void showRewardAd() {
-        if (view == null || view.getActivity() == null || view.getActivity().isFinishing() || AppConfig.vipFlag.equals("yes")) {
+        if (view == null || view.getActivity() == null || view.getActivity().isFinishing() || AppConfig.vipStatus.equals("yes")) {
             return;
         }
 
@@ -769,7 +769,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      */
     @Override
     public void onRewardedLoaded(AdEntity adEntity) {
-        p_2.i("DetailPresenter rewarded ad onRewardedAdLoaded");
+        LogUtils.i("DetailPresenter rewarded ad onRewardedAdLoaded");
         try {
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -796,7 +796,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
                     .setNegativeText(R.string.ad_dialog_positive)
                     .setNegativeListener(new CommonDialog.OnNegativeClickListener() {
                         @Override
-                        public void onClick3(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             // This listener shows the ad without dismissing the dialog; the other
                             // button only dismisses.
                             AdCenterManager.getInstance().showRewardedAd(ad);
@@ -804,7 +804,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
                     })
                     .setPositiveListener(new CommonDialog.OnPositiveClickListener() {
                         @Override
-                        public void onClick2(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -821,7 +821,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      */
     @Override
     public void onRewardedShown() {
-        p_2.i("DetailPresenter rewarded ad onRewardedAdLoading");
+        LogUtils.i("DetailPresenter rewarded ad onRewardedAdLoading");
         if (waitingForAd) {
             try{
                 if(progressDialog != null && progressDialog.isShowing()){
@@ -845,7 +845,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      */
     @Override
     public void onRewardedFailed(int i) {
-        p_2.i("DetailPresenter rewarded ad onUserEarnedReward count = " + i);
+        LogUtils.i("DetailPresenter rewarded ad onUserEarnedReward count = " + i);
         try {
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -859,7 +859,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
 
     @Override
     public void onRewardedClicked() {
-        p_2.i("DetailPresenter rewarded ad onRewardedAdFailedToLoad");
+        LogUtils.i("DetailPresenter rewarded ad onRewardedAdFailedToLoad");
         try {
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -878,7 +878,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
 
     @Override
     public void onRewardedClosed() {
-        p_2.i("DetailPresenter rewarded ad onRewardedAdClosed");
+        LogUtils.i("DetailPresenter rewarded ad onRewardedAdClosed");
         try {
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

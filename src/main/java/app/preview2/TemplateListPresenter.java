@@ -66,7 +66,7 @@ public class TemplateListPresenter {
     // The ad loads only for the tab whose id CategoryPresenter stored as the cache key, and only
     // when AppConfig.flag is not "yes".
     if(getTabId().equals(EditorSession.getInstance().getCacheKey())) {
-      if(!AppConfig.flag.equals("yes")) {
+      if(!AppConfig.vipStatus.equals("yes")) {
         view.loadAd();
       }
     }

@@ -4,9 +4,9 @@ import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.internal.disposables.SequentialDisposable;
 import io.reactivex.internal.util.ExceptionHelper;
 
-import app.reactive.disposables.Disposable;
-import app.reactive.exceptions.ExceptionHelper2;
-import app.reactive.plugins.SchedulerPlugins;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +43,7 @@ public abstract class Scheduler {
 
         // With the base Worker, schedulePeriodically applies this hook again, so a periodic run is
         // decorated twice.
-        Runnable decoratedRun = SchedulerPlugins.onSchedule(run);
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
         // The wrapper disposes its worker after one run, whether the task returns or throws.
         RunnableDisposable runDisposable = new RunnableDisposable(decoratedRun, w);
@@ -64,7 +64,7 @@ public abstract class Scheduler {
     public Disposable schedulePeriodically(Runnable run, long initialDelay, long period, TimeUnit unit) {
         Worker w = createWorker();
 
-        Runnable decoratedRun = SchedulerPlugins.onSchedule(run);
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
         CancellableRunnable cancellableRunnable = new CancellableRunnable(decoratedRun, w);
 
@@ -111,9 +111,9 @@ public abstract class Scheduler {
                 } catch (Throwable ex) {
                     // A throwing run is reported, the worker is disposed so no later period runs,
                     // and the error is rethrown.
-                    ExceptionHelper2.report(ex);
+                    Exceptions.throwIfFatal(ex);
                     worker.dispose();
-                    throw ExceptionHelper.a(ex);
+                    throw ExceptionHelper.wrapOrThrow(ex);
                 }
             }
         }
@@ -141,8 +141,8 @@ public abstract class Scheduler {
         public void dispose() {
             // When dispose comes from inside the task on its own thread and the worker is of this
             // type, i() is called instead of disposing the worker.
-            if (runnerThread == Thread.currentThread() && worker instanceof io.reactivex.internal.schedulers.e_2) {
-                ((io.reactivex.internal.schedulers.e_2) worker).i();
+            if (runnerThread == Thread.currentThread() && worker instanceof io.reactivex.internal.schedulers.NewThreadWorker) {
+                ((io.reactivex.internal.schedulers.NewThreadWorker) worker).shutdown();
             } else {
                 worker.dispose();
             }
@@ -209,7 +209,7 @@ public abstract class Scheduler {
 
             SequentialDisposable sd = new SequentialDisposable(first);
 
-            Runnable decoratedRun = SchedulerPlugins.onSchedule(run);
+            Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
             long periodInNanoseconds = unit.toNanos(delay);
             long firstNowNanoseconds = now(TimeUnit.NANOSECONDS);
@@ -223,7 +223,7 @@ public abstract class Scheduler {
             if (d == EmptyDisposable.INSTANCE) {
                 return d;
             }
-            first.a(d);
+            first.replace(d);
 
             return sd;
         }
@@ -253,7 +253,7 @@ public abstract class Scheduler {
             public void run() {
                 task.run();
 
-                if (!disposable.b()) {
+                if (!disposable.isDisposed()) {
                     long nextTick;
 
                     // The tolerance is driftToleranceNanos, read once from the
@@ -279,7 +279,7 @@ public abstract class Scheduler {
                     // as is.
                     long delay = nextTick - nowNanoseconds;
 
-                    disposable.a(scheduleDelayed(this, delay, TimeUnit.NANOSECONDS));
+                    disposable.replace(scheduleDelayed(this, delay, TimeUnit.NANOSECONDS));
                 }
             }
         }

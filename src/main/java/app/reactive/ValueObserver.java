@@ -1,6 +1,6 @@
 package app.reactive;
 
-import app.reactive.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 值事件订阅者。<br/>
@@ -12,7 +12,7 @@ import app.reactive.disposables.Disposable;
  * <li>{@link #onComplete()}</li>
  * </ul>
  */
-public interface ValueObserver<T> {
+public interface ValueObserver<T> extends io.reactivex.Observer<T> {
 
     /**
      * 接收可用于取消订阅的Disposable。

@@ -2,7 +2,7 @@ package app.resource;
 
 import com.evvedor.slideshow.edit.bean.SvgaBean;
 
-import app.network.ApiRequests;
+import api.ApiRequests;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

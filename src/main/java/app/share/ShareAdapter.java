@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.share.bean.BaseSharer;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package app.task;
 import net.sjava.advancedasynctask.AdvancedAsyncTaskStatus;
 
 import app.util2.ErrorLogger;
-import async.AdvancedAsyncTask;
+import net.sjava.advancedasynctask.AdvancedAsyncTask;
 
 /**
  * Wraps an AdvancedAsyncTask so subclasses supply only compute(). At most one task is held at a

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.evvedor.slideshow.R;
 
-import app.util2.DensityUtils;
+import app.util2.ScreenUtils;
 
 /**
  * Shows colour swatches from hex strings. The selected one is drawn with a white ring.
@@ -64,7 +64,7 @@ public class ColorPickerAdapter extends BaseAdapter {
             convertView = ViewGroup.inflate(context, R.layout.adapter_color_picker, null);
         }
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(DensityUtils.dpToPx(context, 28.0F));
+        drawable.setCornerRadius(ScreenUtils.dpToPx(context, 28.0F));
         // Every entry must be a string that Color.parseColor accepts, such as "#RRGGBB". Otherwise
         // it throws IllegalArgumentException.
         drawable.setColor(Color.parseColor(colors[position]));
@@ -74,9 +74,9 @@ public class ColorPickerAdapter extends BaseAdapter {
             GradientDrawable drawable2 = new GradientDrawable();
             // The frame's corner radius (36 dp) is larger than the swatch's (28 dp), so the ring
             // surrounds the swatch.
-            drawable2.setCornerRadius(DensityUtils.dpToPx(context, 36.0F));
+            drawable2.setCornerRadius(ScreenUtils.dpToPx(context, 36.0F));
             drawable2.setColor(Color.TRANSPARENT);
-            drawable2.setStroke(DensityUtils.dpToPx(context, 1.0F), Color.WHITE);
+            drawable2.setStroke(ScreenUtils.dpToPx(context, 1.0F), Color.WHITE);
             view.setBackground(drawable2);
             convertView.findViewById(R.id.select_frame).setVisibility(View.VISIBLE);
         } else {

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.evvedor.slideshow.edit.EmoticonFragment;
 import com.evvedor.slideshow.edit.FilterFragment;
@@ -20,7 +20,7 @@ import app.util2.ModeCodes;
  * Description:fragment adapter类
  */
 
-public class MenuPagerAdapter extends p_2 {
+public class MenuPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<MenuFragment> fragments;
 
@@ -48,7 +48,7 @@ public class MenuPagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         if (fragments == null) {
             return null;
         }

@@ -34,9 +34,9 @@ import app.media.MediaPaths;
 import app.util2.TemplateDbHelper;
 import preview.Previewable;
 
-import t2.c_2;
-import y2.d_2;
-import z2.i_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * A staggered grid of template cards plus native ad cards. Ads use view type 2 and templates use
@@ -107,11 +107,11 @@ public class TemplateAdapter<T extends Previewable> extends BaseRecyclerAdapter<
             // are left in their current state.
             if (index >= firstCompletelyVisibleItemPosition && index <= lastCompletelyVisibleItemPosition) {
                 if (templateEntity != null && !TextUtils.isEmpty(templateEntity.getPreviewVideo())) {
-                    View itemView =layoutManager.I(index);
+                    View itemView =layoutManager.findViewByPosition(index);
                     if (itemView != null) {
                         ImageView previewImageView = itemView.findViewById(R.id.preview_iv);
                         if (previewImageView != null) {
-                            c_2 drawable = (c_2) previewImageView.getDrawable();
+                            GifDrawable drawable = (GifDrawable) previewImageView.getDrawable();
                             if (drawable != null) {
                                 float visiblePart = getVisibleFraction(itemView);
                                 // A preview plays only when more than about two thirds of its card
@@ -220,19 +220,19 @@ public class TemplateAdapter<T extends Previewable> extends BaseRecyclerAdapter<
             thumbnail.setLayoutParams(layoutParams);
             // The thumbnail is loaded from the value that getTitle returns.
             String uri = items.get(position).getTitle();
-            Glide.w(SlideshowApplication.getAppContext()).s(uri).B0(new d_2<Drawable>() {
+            Glide.with(SlideshowApplication.getAppContext()).load(uri).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean i(@Nullable GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, i_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (dataSource != DataSource.REMOTE) {
                     }
                     return false;
                 }
-            }).z0(thumbnail);
+            }).into(thumbnail);
 
 
             TemplateDbHelper.getTemplateById(items.get(position).getPath());
@@ -246,7 +246,7 @@ public class TemplateAdapter<T extends Previewable> extends BaseRecyclerAdapter<
             // The listener gets the position captured at bind time, and clicks are debounced.
             root.setOnClickListener(new ClickUtils.OnDebouncingClickListener(){
                 @Override
-                public void c(View view) {
+                public void onDebouncingClick(View view) {
                     if (listener != null) {
                         listener.onItemClick(position);
                     }
@@ -266,24 +266,24 @@ public class TemplateAdapter<T extends Previewable> extends BaseRecyclerAdapter<
                 ViewGroup.LayoutParams previewImageLayout = previewImage.getLayoutParams();
                 previewImageLayout.height = items.get(position).getHeight();
                 previewImage.setLayoutParams(previewImageLayout);
-                Glide.w(SlideshowApplication.getAppContext()).l().F0(template.getPreviewGif()).B0(new d_2<c_2>() {
+                Glide.with(SlideshowApplication.getAppContext()).asGif().load(template.getPreviewGif()).listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean i(@Nullable GlideException e, Object model, i_2<c_2> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         System.out.println("load failed====" + template.getPreviewGif());
                         return false;
                     }
 
                     @Override
-                    public boolean a(c_2 resource, Object model, i_2<c_2> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Once the preview has loaded, the thumbnail is hidden so the preview
                         // shows.
                         thumbnail.setVisibility(View.GONE);
                         return false;
                     }
-                }).z0(previewImage);
+                }).into(previewImage);
 
                 // The preview stays paused until it scrolls into view.
-                c_2 drawable = (c_2) previewImage.getDrawable();
+                GifDrawable drawable = (GifDrawable) previewImage.getDrawable();
                 if (drawable != null && drawable.isRunning()) {
                     drawable.stop();
                 }

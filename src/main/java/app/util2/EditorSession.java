@@ -157,4 +157,16 @@ public class EditorSession {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    /**
+     * Ends one template edit: forgets the photo sizes, the photo count, the orientation, the
+     * source tab and the templates picked for use.
+     */
+    public void reset() {
+        measureEntities = null;
+        index = 0;
+        title = null;
+        searchKeyword = null;
+        selectedIds = null;
+    }
 }

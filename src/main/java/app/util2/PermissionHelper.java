@@ -134,7 +134,7 @@ public class PermissionHelper {
      * page.
      */
     public static void showSettingsDialog(final Activity activity) {
-        new CommonDialog(activity).setTitle(2131886259).setMessage(2131886610).setPositiveVisibility(0).setPositiveText(2131886243).setNegativeText(2131886260).setDismissible(false).setNegativeListener(new CommonDialog.OnNegativeClickListener() {
+        new CommonDialog(activity).setTitleText(2131886259).setMessage(2131886610).setPositiveVisibility(0).setPositiveText(2131886243).setNegativeText(2131886260).setDismissible(false).setNegativeListener(new CommonDialog.OnNegativeClickListener() {
             @Override
             public void onClick(CommonDialog commonDialog) {
                 PermissionHelper.openAppSettings(activity);
@@ -150,7 +150,7 @@ public class PermissionHelper {
         if (dialogShowing) {
             return;
         }
-        CommonDialog dialog = new CommonDialog(activity).setTitle(2131886259).setMessage(2131886609).setDismissible(false).setPositiveVisibility(0).setPositiveText(2131886243);
+        CommonDialog dialog = new CommonDialog(activity).setTitleText(2131886259).setMessage(2131886609).setDismissible(false).setPositiveVisibility(0).setPositiveText(2131886243);
         dialog.setNegativeListener(new CommonDialog.OnNegativeClickListener() {
             @Override
             public void onClick(CommonDialog commonDialog) {

@@ -8,17 +8,17 @@ import com.xinlan.imageeditlibrary.editimage.gpufliter.GpuImageFilterType;
 
 import app.util.CollectionUtils;
 
-import gpufilter.GpuFilterEntity;
+import entity.GpuFilterEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.filter.c1_2;
-import jp.co.cyberagent.android.gpuimage.filter.e0_2;
-import jp.co.cyberagent.android.gpuimage.filter.k_2;
-import jp.co.cyberagent.android.gpuimage.filter.n_2;
-import jp.co.cyberagent.android.gpuimage.filter.s_2;
-import jp.co.cyberagent.android.gpuimage.filter.w_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDirectionalSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
 
 /**
  * Holds one shared filter list for the whole process; callers get the filters in the order they
@@ -69,10 +69,10 @@ public class FilterManager {
         GpuFilterEntity gpuFilterTwo = GpuImageFilterType.Groupedfilters.getGpuFilterEntity();
         // The grouped entry's filter is cast to s_2 and given three more filters through a(), in
         // this order, before the entity is stored back.
-        s_2 gpqFilterGroupTwo = (s_2) gpuFilterTwo.getFilter();
-        gpqFilterGroupTwo.a(new k_2());
-        gpqFilterGroupTwo.a(new n_2());
-        gpqFilterGroupTwo.a(new w_2());
+        GPUImageFilterGroup gpqFilterGroupTwo = (GPUImageFilterGroup) gpuFilterTwo.getFilter();
+        gpqFilterGroupTwo.addFilter(new GPUImageContrastFilter());
+        gpqFilterGroupTwo.addFilter(new GPUImageDirectionalSobelEdgeDetectionFilter());
+        gpqFilterGroupTwo.addFilter(new GPUImageGrayscaleFilter());
         gpuFilterTwo.setFilter(gpqFilterGroupTwo);
         filters.add(gpuFilterTwo);
         filters.add(GpuImageFilterType.Saturation.getGpuFilterEntity());
@@ -90,8 +90,8 @@ public class FilterManager {
         GpuFilterEntity gpuFilterLookup = GpuImageFilterType.Lookup.getGpuFilterEntity();
         // The filter is cast to e0_2 and given the lookup_table bitmap through c(). The resource
         // is read only during this first build.
-        c1_2 lookup = (e0_2) gpuFilterLookup.getFilter();
-        lookup.c(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.lookup_table)).getBitmap());
+        GPUImageTwoInputFilter lookup = (GPUImageLookupFilter) gpuFilterLookup.getFilter();
+        lookup.setBitmap(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.lookup_table)).getBitmap());
         gpuFilterLookup.setFilter(lookup);
         filters.add(gpuFilterLookup);
 

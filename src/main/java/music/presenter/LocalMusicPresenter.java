@@ -10,13 +10,13 @@ import com.vt.lib.adcenter.AdCenterManager;
 
 import app.util.CollectionUtils;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import app.music.view.LocalMusicView;
 
 import app.task.TaskRunner;
 
-import app.music.loader.LocalMusicLoader;
+import app.music.LocalMusicLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class LocalMusicPresenter {
             return;
         }
         // Any adState other than "yes" triggers the ad; it runs on the UI thread.
-        if(!AppConfig.adState.equals("yes")) {
+        if(!AppConfig.vipStatus.equals("yes")) {
             view.getActivity().runOnUiThread(LocalMusicPresenter::showRewardAd);
         }
     }

@@ -16,7 +16,7 @@ import com.evvedor.slideshow.music.bean.MusicCategory;
 import com.evvedor.slideshow.music.model.MusicCategoryModel;
 import com.vt.lib.adcenter.AdCenterManager;
 
-import app.api.ApiRequests;
+import api.ApiRequests;
 
 import app.music.view.CategoryListView;
 

@@ -61,7 +61,7 @@ public class MusicPlayerPresenter {
                 view.hidePreview();
             }
             if (listener != null) {
-                listener.onFailure();
+                listener.onFailure2();
             }
             return;
         }
@@ -70,7 +70,7 @@ public class MusicPlayerPresenter {
                 .setListener(new FileDownloader.DownloadListener() {
 
                     @Override
-                    public void onFailure() {
+                    public void onFailure2() {
                         // A failed download resets the item to not downloaded with no path.
                         if (music != null) {
                             music.setState(1);
@@ -80,7 +80,7 @@ public class MusicPlayerPresenter {
                             view.hidePreview();
                         }
                         if (listener != null) {
-                            listener.onFailure();
+                            listener.onFailure2();
                         }
                     }
 
@@ -142,7 +142,7 @@ public class MusicPlayerPresenter {
         player.setPath(music.getPath());
         player.setListener(new MusicPlayer.PlayerListener() {
             @Override
-            public void onError(int error) {
+            public void onError5(int error) {
                 // Events that arrive after the screen is finishing are ignored.
                 if (view.isFinishing()) {
                     return;

@@ -9,11 +9,11 @@ import com.evvedor.slideshow.music.bean.MusicCategory;
 import com.evvedor.slideshow.music.model.MusicModel;
 import com.vt.lib.adcenter.AdCenterManager;
 
-import app.api.ApiRequests;
+import api.ApiRequests;
 
 import app.util.CollectionUtils;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import app.music.view.CategoryDetailView;
 
@@ -81,7 +81,7 @@ public class MusicPresenter{
             return;
         }
         // Any adState other than "yes" triggers the ad; it runs on the UI thread.
-        if(!AppConfig.adState.equals("yes")) {
+        if(!AppConfig.vipStatus.equals("yes")) {
             view.getActivity().runOnUiThread(MusicPresenter::showRewardAd);
         }
     }

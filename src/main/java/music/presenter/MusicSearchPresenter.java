@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evvedor.slideshow.music.model.SearchModel;
 import com.evvedor.slideshow.music.util.Data;
 
-import app.api.ApiRequests;
+import api.ApiRequests;
 
 import java.util.ArrayList;
 import java.util.List;

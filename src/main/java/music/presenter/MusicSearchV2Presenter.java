@@ -10,7 +10,7 @@ import com.evvedor.slideshow.music.bean.Music;
 import com.evvedor.slideshow.music.model.SearchMusicModel;
 import com.evvedor.slideshow.music.view.MusicLockRatingDialog;
 
-import app.api.ApiRequests;
+import api.ApiRequests;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class MusicSearchV2Presenter {
 
         view.showEmptyView();
         view.showProgress();
-        view.clearResults();
+        view.stopCurrentPlayback();
         view.refreshData();
 
         // Cancels any earlier request so its results cannot land in the new list.

@@ -2,7 +2,7 @@ package ui.gallery;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.evvedor.slideshow.photo.GoogleCloudFragment;
 import com.evvedor.slideshow.photo.PhotoListFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 相册显示的adapter
  */
-public class AlbumPagerAdapter extends p_2 {
+public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
     private List<Album> albums;
     private int mode;//模式
     public AlbumPagerAdapter(FragmentManager fm) {
@@ -24,7 +24,7 @@ public class AlbumPagerAdapter extends p_2 {
      * passes no bucket id.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         if(albums != null){
             Album album = albums.get(position);
             if(mode == 1){

@@ -17,9 +17,9 @@ import com.evvedor.slideshow.photo.bean.Photo;
 
 import java.util.List;
 
-import drag.ItemSwipeAction;
-import drag.ItemTouchCallback;
-import holder.BaseViewHolder;
+import app.recycler.touch.ItemSwipeAction;
+import app.recycler.touch.ItemTouchCallback;
+import app.recycler.BaseViewHolder;
 import tracking.ClickTracker;
 import selection.PhotoSelectionManager;
 
@@ -94,7 +94,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
                 if (listener != null) {
-                    listener.onPhotoDelete(position, photo.getId());
+                    listener.onPhotoEdit(position, photo.getId());
                 }
             }
         });
@@ -176,6 +176,6 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         /**
          * The id comes from Photo.getId of the bound photo.
          */
-        void onPhotoDelete(int position, String id);
+        void onPhotoEdit(int position, String id);
     }
 }

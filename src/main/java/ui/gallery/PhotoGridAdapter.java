@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.photo.model.ObjectHolder;
-import app.photo.selection.PhotoSelectionManager;
-import app.util.ClickTracker;
+import selection.PhotoSelectionManager;
+import tracking.ClickTracker;
 import app.util2.EditorSession;
 import app.util2.ScreenUtils;
 
@@ -59,7 +59,7 @@ public class PhotoGridAdapter extends BaseAdapter {
                 // check runs before selecting, so the cap can be reached but never passed.
                 // Deselecting is never blocked.
                 if(EditorSession.getInstance().getIndex() > 0 && PhotoSelectionManager.getInstance().getCount() >= EditorSession.getInstance().getIndex()){
-                    ToastUtils.s(view.getContext().getResources().getString(R.string.comp_max_photo_num));
+                    ToastUtils.showShort(view.getContext().getResources().getString(R.string.comp_max_photo_num));
                     return;
                 }
 

@@ -16,11 +16,11 @@ import com.evvedor.slideshow.photo.bean.Photo;
 
 import java.util.List;
 
-import app.photo.selection.PhotoSelectionManager;
+import selection.PhotoSelectionManager;
 import app.recycler.BaseViewHolder;
 import app.recycler.touch.ItemSwipeAction;
 import app.recycler.touch.ItemTouchCallback;
-import app.util.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * 显示选择图片的adapter
@@ -55,12 +55,12 @@ public class PhotoRecyclerAdapter extends RecyclerView.Adapter<PhotoRecyclerAdap
     }
 
     @Override
-    public void onItemDismiss(int position) {
+    public void onDragStarted(int position) {
         notifyDataSetChanged();
     }
 
     @Override
-    public void onItemMoveFinished(int fromTMP, int toTMP, boolean shouldSwapItem) {
+    public void onDragFinished(int fromTMP, int toTMP, boolean shouldSwapItem) {
         notifyDataSetChanged();
     }
 
@@ -69,22 +69,22 @@ public class PhotoRecyclerAdapter extends RecyclerView.Adapter<PhotoRecyclerAdap
      * fully refreshed when the move finishes.
      */
     @Override
-    public void onItemMove(int fromTMP, int toTMP) {
+    public void onMoveItem(int fromTMP, int toTMP) {
         PhotoSelectionManager.getInstance().move(fromTMP, toTMP);
     }
 
     @Override
-    public boolean canMove(int fromTMP, int toTMP) {
+    public boolean canDrop(int fromTMP, int toTMP) {
         return true;
     }
 
     @Override
-    public boolean canDropOver(GalleryViewHolder sourceTMP, int toTMP, int i1, int i2) {
+    public boolean canStartDrag(GalleryViewHolder sourceTMP, int toTMP, int i1, int i2) {
         return true;
     }
 
     @Override
-    public ItemSwipeAction getSwipeAction(GalleryViewHolder holder, int direction) {
+    public ItemSwipeAction getItemSwipeAction(GalleryViewHolder holder, int direction) {
         return null;
     }
 

@@ -112,7 +112,7 @@ public class ApplovinInterstitialAdLoader {
                 if (listener != null) {
                     AdEntity interstitialAdEntity = new ApplovinInterstitialAdEntity();
                     interstitialAdEntity.setAdId(currentAdId);
-                    interstitialAdEntity.setScene(scene);
+                    interstitialAdEntity.setRewardedType(scene);
                     listener.onAdLoaded(interstitialAdEntity);
                 }
 

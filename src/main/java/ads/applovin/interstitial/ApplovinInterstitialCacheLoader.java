@@ -105,7 +105,7 @@ public class ApplovinInterstitialCacheLoader {
                 if (listener != null) {
                     // This entity carries the scene but no ad id.
                     AdEntity interstitialAdEntity = new ApplovinInterstitialAdEntity();
-                    interstitialAdEntity.setScene(scene);
+                    interstitialAdEntity.setRewardedType(scene);
                     listener.onAdLoaded(interstitialAdEntity);
                 }
 

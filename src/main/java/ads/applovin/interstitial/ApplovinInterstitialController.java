@@ -172,7 +172,7 @@ public class ApplovinInterstitialController {
 
                     if (listener != null) {
                         AdEntity entity = new ApplovinInterstitialAdEntity();
-                        entity.setAdSource(adSource);
+                        entity.setRewardedType(adSource);
                         listener.onAdLoaded(entity);
                     }
                 }

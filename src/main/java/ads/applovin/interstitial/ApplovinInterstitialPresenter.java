@@ -175,7 +175,7 @@ public class ApplovinInterstitialPresenter {
                         // The entity carries only the ad source. The loaded ad stays here and is
                         // shown through showAd.
                         AdEntity entity = new ApplovinInterstitialAdEntity();
-                        entity.setAdSource(adSource);
+                        entity.setRewardedType(adSource);
                         listener.onAdLoaded(entity);
                     }
                 }

@@ -18,7 +18,7 @@ import com.vt.lib.adcenter.entity.ApplovinRewardedAdEntity;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 import app.analytics.EventTracker;
-import listeners.RewardedAdCallback;
+import callback.RewardedAdCallback;
 
 import java.util.ArrayList;
 import java.util.Date;

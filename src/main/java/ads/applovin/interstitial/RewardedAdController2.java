@@ -15,7 +15,7 @@ import com.vt.lib.adcenter.AdCenterManager;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.ApplovinRewardedAdEntity;
 
-import app.ads.callback.RewardedAdCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 import app.analytics.EventTracker;

@@ -199,6 +199,24 @@ public class RewardedAdLoader {
     }
 
     /**
+     * Does nothing while an ad is showing or when none is ready. An empty or null placement shows
+     * the ad without one.
+     */
+    public void showAd(String placement) {
+        Log.i("RewardedAd", "showRewardedAd, isShowingAd = " + isShowing);
+        if (isShowing) {
+            return;
+        }
+        if (isAdReady()) {
+            if (!TextUtils.isEmpty(placement)) {
+                rewardedAd.showAd(placement);
+            } else {
+                rewardedAd.showAd();
+            }
+        }
+    }
+
+    /**
      * Replaces the id list with this single id. Call before prepareAndLoad, since an empty list
      * leaves loadAdFromQueue nothing to take.
      */

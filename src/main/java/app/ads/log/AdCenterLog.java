@@ -7,8 +7,8 @@ import com.vt.lib.adcenter.AdCenterManager;
 public class AdCenterLog {
 
     public static void info(final String log) {
-        // Writes only when AdCenterManager.y0().x1() returns true.
-        if (AdCenterManager.y0().x1()) {
+        // Writes only when AdCenterManager.getInstance().isInitialized() returns true.
+        if (AdCenterManager.getInstance().isInitialized()) {
             Log.i("adcenter-log", log);
         }
     }

@@ -4,7 +4,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.locks.ReentrantLock;
 
-import store.ReferenceStore;
+import org.greenrobot.greendao.internal.LongHashMap;
 
 /**
  * Cache holding weak references to stored objects, keyed by long ids.
@@ -15,12 +15,12 @@ public class LongReferenceCache<T> implements ReferenceCache<Long,T> {
      * Values are held through weak references, so get can return null after the value is
      * collected, even though it was put.
      */
-    private final ReferenceStore<Reference<T>> cache = new ReferenceStore<>();
+    private final LongHashMap<Reference<T>> cache = new LongHashMap<>();
     private final ReentrantLock lock = new ReentrantLock();
 
     @Override
     public void trim(int size) {
-        cache.trim(size);
+        cache.reserveRoom(size);
     }
 
     @Override

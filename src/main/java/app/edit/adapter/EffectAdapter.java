@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.edit.bean.SvgaBean;
@@ -68,11 +68,11 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             }
         }
         if (data.getId() == null) {
-            com.bumptech.glide.b_2.w(SlideshowApplication.getAppContext())
+            com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext())
 
-                    .r(2131689572)
+                    .load(2131689572)
 
-                    .z0(holder.thumbnail);
+                    .into(holder.thumbnail);
             // The text is set even though the name is hidden. INVISIBLE keeps its space, so this
             // row stays the same height as the others.
             holder.nameText.setText(context.getResources().getString(R.string.none));
@@ -81,10 +81,10 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             // Visibility is restored here because a recycled row may have been hidden by the
             // null-id branch.
             holder.nameText.setVisibility(View.VISIBLE);
-            ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.w(SlideshowApplication.getAppContext())
-                    .s(data.getCover())
-                    .X(2131689792))
-                    .z0(holder.thumbnail);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext())
+                    .load(data.getCover())
+                    .placeholder(2131689792))
+                    .into(holder.thumbnail);
             holder.nameText.setText(data.getName());
         }
         if (data.isSelected()) {
@@ -147,7 +147,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
         private void selectEffect() {
             int position = getLayoutPosition();
             SvgaBean.EffectData effect = getEffect(position);
-            p_2.i("dianji  qian   ");
+            LogUtils.i("dianji  qian   ");
 
             // Every flag is cleared first, so the check below passes for any effect found. Tapping
             // the current effect therefore selects it again and posts it again.
@@ -157,7 +157,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                 }
             }
 
-            p_2.i("dianji     ");
+            LogUtils.i("dianji     ");
             if (effect != null && !effect.isSelected()) {
                 effect.setSelected(true);
                 if (selectedEffect != null) {

@@ -52,10 +52,10 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
         if (emoticon == null) {
             return;
         }
-        com.bumptech.glide.b_2.w(SlideshowApplication.getAppContext())
-                .s("file:///android_asset/" + emoticon.getPath())
+        com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext())
+                .load("file:///android_asset/" + emoticon.getPath())
 
-                .z0(holder.imageView);
+                .into(holder.imageView);
     }
 
     @Override

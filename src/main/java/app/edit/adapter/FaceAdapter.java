@@ -70,10 +70,10 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
         if (TextUtils.isEmpty(face.getPath())) {
             holder.imageView.setImageResource(face.getResource());
         } else {
-            com.bumptech.glide.b_2.w(SlideshowApplication.getAppContext())
-                    .s("file:///android_asset/" + face.getPath())
+            com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext())
+                    .load("file:///android_asset/" + face.getPath())
 
-                    .z0(holder.imageView);
+                    .into(holder.imageView);
         }
         // Both branches set the mark, because recycled rows may still show the mark of an earlier
         // face.

@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.edit.bean.filter.Filter;
@@ -68,7 +70,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         if (position == 0) {
             holder.vipBadge.setVisibility(View.GONE);
         } else {
-            p_2.i(filter.isVIP() + "        position" + position);
+            LogUtils.i(filter.isVIP() + "        position" + position);
             if (filter.isVIP()) {
                 MediaPaths.setPrimaryIcon(holder.vipBadge);
                 holder.vipBadge.setVisibility(View.VISIBLE);
@@ -99,7 +101,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             String signature = String.valueOf(position);
 
             // per-position cache key for the filtered thumbnail
-            b3.d_2 dataSignature = new b3.d_2(signature);
+            ObjectKey dataSignature = new ObjectKey(signature);
 
             // A new transformation is built on every bind and set to this row's filter class. All
             // thumbnails start from the same base drawable, so rows differ only by filter.
@@ -107,14 +109,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
             transformation.setFilterClass(filter.getInstaFilter());
 
-            y2.e_2 options = ((y2.e_2) new y2.e_2()
-                    .e0(dataSignature))
-                    .l0(transformation);
+            RequestOptions options = ((RequestOptions) new RequestOptions()
+                    .signature(dataSignature))
+                    .transform(transformation);
 
-            com.bumptech.glide.b_2.w(SlideshowApplication.getAppContext())
-                    .r(2131689512)
-                    .a(options)
-                    .z0(holder.thumbnail);
+            com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext())
+                    .load(2131689512)
+                    .apply(options)
+                    .into(holder.thumbnail);
 
 
             holder.nameText.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class FontAdapter extends BaseAdapter {
             viewHolder = (FontViewHolder) view.getTag();
         }
         Drawable drawable = view.getContext().getResources().getDrawable(R.mipmap.more);
-        drawable.setBounds(0, 0, com.blankj.utilcode.util.g_2.a(19.0F), com.blankj.utilcode.util.g_2.a(15.0F));
+        drawable.setBounds(0, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(19.0F), com.blankj.utilcode.util.ConvertUtils.dp2px(15.0F));
         viewHolder.label.setCompoundDrawables(null, null, drawable, null);
         String font = this.getItem(position);
         String path = fontPaths[position];

@@ -67,17 +67,17 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             return;
         }
         if (data.id == null) {
-            com.bumptech.glide.b_2.w(SlideshowApplication.getAppContext())
+            com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext())
 
-                    .r(2131689572)
+                    .load(2131689572)
 
-                    .z0(holder.thumbnail);
+                    .into(holder.thumbnail);
         } else {
-            ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.w(SlideshowApplication.getAppContext())
-                    .s(data.download)
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext())
+                    .load(data.download)
 
-                    .X(2131689792))
-                    .z0(holder.thumbnail);
+                    .placeholder(2131689792))
+                    .into(holder.thumbnail);
         }
         // Both branches set the mark, because rows are recycled.
         if (data.isSelected()) {

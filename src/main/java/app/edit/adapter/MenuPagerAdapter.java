@@ -2,7 +2,7 @@ package app.edit.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.edit.EmptyFragment;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pager adapter with a fixed list of twelve placeholder pages, built once in the constructor.
  */
-public class MenuPagerAdapter extends p_2 {
+public class MenuPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<MenuFragment> fragments;
 
@@ -42,7 +42,7 @@ public class MenuPagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return fragments == null ? null : fragments.get(position);
     }
 

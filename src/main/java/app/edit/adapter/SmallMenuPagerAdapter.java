@@ -2,7 +2,7 @@ package app.edit.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.evvedor.slideshow.edit.EmptyFragment;
 import com.evvedor.slideshow.edit.MenuFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Same shape as MenuPagerAdapter, but with five placeholder pages and no icon lookup.
  */
-public class SmallMenuPagerAdapter extends p_2 {
+public class SmallMenuPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<MenuFragment> fragments;
 
@@ -40,7 +40,7 @@ public class SmallMenuPagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return fragments == null ? null : fragments.get(position);
     }
 

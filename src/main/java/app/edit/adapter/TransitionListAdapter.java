@@ -18,7 +18,7 @@ import java.util.List;
 import analytics.EditPageEvents;
 import config.VideoConfig;
 import holder.TransitionStateHolder;
-import manager.PhotoSelectionManager;
+import selection.PhotoSelectionManager;
 import app.slideshow.project.EditProject;
 import tracking.ClickTracker;
 

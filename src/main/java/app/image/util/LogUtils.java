@@ -47,7 +47,7 @@ public final class LogUtils {
 				String logBody = Log.getStackTraceString(ex);
 				log = String.format(LOG_FORMAT, logMessage, logBody);
 			}
-			Log.println(logPriority, com.nostra13.universalimageloader.core.d_2.d, log);
+			Log.println(logPriority, com.nostra13.universalimageloader.core.ImageLoader.TAG, log);
 		}
 	}
 

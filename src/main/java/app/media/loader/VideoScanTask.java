@@ -18,7 +18,7 @@ import java.util.Map;
 public class VideoScanTask extends TaskRunner<Void, List<Video>> {
 
     @Override
-    protected List<Video> doInBackground(Void... p) {
+    protected List<Video> compute(Void... p) {
         List<Video> videos = new VideoRepository().loadVideos();
 
         if (videos != null && videos.size() > 0) {

@@ -13,7 +13,7 @@ public interface MusicBrowseView {
 
     void showProgress();
 
-    void hideProgress();
+    void stopCurrentPlayback();
 
     /**
      * Replaces the shown results with this list.

@@ -14,15 +14,15 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLProtocolException;
 import javax.net.ssl.SSLSocket;
 
-import app.net.TlsPlatform;
-import okhttp3.k_2;
+import okhttp3.internal.Internal;
+import okhttp3.ConnectionSpec;
 
 /**
  * Tries connection specs in list order across retries. Each call resumes after the spec chosen
  * last time.
  */
 public final class ConnectionSpecSelector {
-    private final List<k_2> connectionSpecs;
+    private final List<ConnectionSpec> connectionSpecs;
 
     /**
      * Index of the first spec not yet tried. It only ever increases.
@@ -31,7 +31,7 @@ public final class ConnectionSpecSelector {
     private boolean isFallbackPossible;
     private boolean isFallback;
 
-    public ConnectionSpecSelector(List<k_2> connectionSpecs) {
+    public ConnectionSpecSelector(List<ConnectionSpec> connectionSpecs) {
         this.connectionSpecs = connectionSpecs;
     }
 
@@ -41,8 +41,8 @@ public final class ConnectionSpecSelector {
      */
     private boolean anySpecMatches(SSLSocket socket) {
         for (int i = nextModeIndex; i < connectionSpecs.size(); i++) {
-            k_2 connectionSpec = connectionSpecs.get(i);
-            if (connectionSpec.c(socket)) {
+            ConnectionSpec connectionSpec = connectionSpecs.get(i);
+            if (connectionSpec.isCompatible(socket)) {
                 return true;
             }
         }
@@ -50,13 +50,13 @@ public final class ConnectionSpecSelector {
     }
 
 
-    public k_2 configureSecureSocket(SSLSocket sslSocket) throws IOException {
-        k_2 tlsConfiguration = null;
+    public ConnectionSpec configureSecureSocket(SSLSocket sslSocket) throws IOException {
+        ConnectionSpec tlsConfiguration = null;
         int size = connectionSpecs.size();
 
         for (int i = nextModeIndex; i < size; i++) {
-            k_2 connectionSpec = connectionSpecs.get(i);
-            if (connectionSpec.c(sslSocket)) {
+            ConnectionSpec connectionSpec = connectionSpecs.get(i);
+            if (connectionSpec.isCompatible(sslSocket)) {
                 tlsConfiguration = connectionSpec;
                 // For example, with three specs where the second matches, the next call starts at
                 // index 2.
@@ -75,7 +75,7 @@ public final class ConnectionSpecSelector {
         // Must run after nextModeIndex advances, so only untried specs count.
         isFallbackPossible = anySpecMatches(sslSocket);
 
-        TlsPlatform.platform.configure(tlsConfiguration, sslSocket, isFallback);
+        Internal.instance.apply(tlsConfiguration, sslSocket, isFallback);
 
         return tlsConfiguration;
     }

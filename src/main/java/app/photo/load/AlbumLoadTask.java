@@ -20,7 +20,7 @@ public class AlbumLoadTask extends TaskRunner<Void, List<Album>> {
 
 
     @Override
-    protected List<Album> doInBackground(Void... voids) {
+    protected List<Album> compute(Void... voids) {
         AlbumQuery albumQuery = new AlbumQuery();
         List<Album> albums = albumQuery.loadAlbums();
         if (albums != null && albums.size() > 0) {

@@ -5,7 +5,7 @@ import com.evvedor.slideshow.photo.bean.Photo;
 import java.util.List;
 
 import app.media.query.PhotoQuery;
-import app.photo.selection.PhotoSelectionManager;
+import selection.PhotoSelectionManager;
 import app.task.TaskRunner;
 
 /**
@@ -16,7 +16,7 @@ public class AlbumPhotoLoadTask extends TaskRunner<String, List<Photo>> {
 
 
     @Override
-    protected List<Photo> doInBackground(String... strings) {
+    protected List<Photo> compute(String... strings) {
         if (strings != null && strings.length > 0) {
             String bucketId = strings[0];
             PhotoQuery photoQuery = new PhotoQuery();

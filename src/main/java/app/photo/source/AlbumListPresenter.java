@@ -23,7 +23,7 @@ import java.util.List;
 import analytics.PhotoEvents;
 import app.task.TaskRunner;
 import app.photo.load.AlbumLoadTask;
-import app.photo.selection.PhotoSelectionManager;
+import selection.PhotoSelectionManager;
 import app.util.CollectionUtils;
 import app.util2.AppInfoUtils;
 import app.util2.EditorSession;
@@ -147,9 +147,9 @@ public class AlbumListPresenter {
                 PhotoEvents.previewClickNext("template", selectedImages.size());
                 // fromType 3 posts the selection through the mapper, which turns each photo into
                 // its path, and then closes. No missing-file check is done here.
-                new ItemList((List) com.blankj.utilcode.util.f_2.a(selectedImages, new com.blankj.utilcode.util.f_2.a_2<Photo, String>() {
+                new ItemList((List) com.blankj.utilcode.util.CollectionUtils.collect(selectedImages, new com.blankj.utilcode.util.CollectionUtils.Transformer<Photo, String>() {
                     @Override
-                    public String a(Photo photo) {
+                    public String transform(Photo photo) {
                         return photo.getPath();
                     }
                 })).post();
@@ -269,7 +269,7 @@ public class AlbumListPresenter {
         }
 
         @Override
-        public void onFailed() {
+        public void onCancel() {
             view.hideProgress();
         }
     };

@@ -39,7 +39,7 @@ public class PhotoLoadPresenter {
     private TaskRunner.Callback<List<Photo>> callback = new TaskRunner.Callback<List<Photo>>() {
 
         @Override
-        public void onFailed() {
+        public void onCancel() {
             view.hideLoading();
         }
 

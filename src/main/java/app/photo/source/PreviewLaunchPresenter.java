@@ -11,7 +11,7 @@ import com.evvedor.slideshow.ptv.v.MakePreviewActivity;
 import java.util.ArrayList;
 
 import app.photo.model.ClearCommand;
-import app.photo.selection.PhotoSelectionManager;
+import selection.PhotoSelectionManager;
 import photo.picker.view.PickerBaseView;
 
 /**

@@ -24,7 +24,7 @@ import analytics.PhotoEditEvents;
 import analytics.PhotoEvents;
 import app.ads.AdShowHelper;
 import app.photo.model.PathInfo;
-import app.photo.selection.PhotoSelectionManager;
+import selection.PhotoSelectionManager;
 import app.util2.AppInfoUtils;
 import app.util2.AppPreferences;
 import app.util2.ErrorLogger;
@@ -85,7 +85,7 @@ public class ThirdPartyPickerPresenter {
             }
         } else {
             CommonDialog dialog = new CommonDialog(view.getActivity());
-            dialog.setTitle(R.string.dialog_not_install_google_drive_title)
+            dialog.setTitleText(R.string.dialog_not_install_google_drive_title)
                     .setMessage(R.string.dialog_not_install_google_drive_message)
                     .setPositiveText(R.string.common_install)
                     .setNegativeText(R.string.common_cancel)
@@ -139,7 +139,7 @@ public class ThirdPartyPickerPresenter {
             }
         } else {
             CommonDialog dialog = new CommonDialog(view.getActivity());
-            dialog.setTitle(R.string.dialog_not_install_google_photos_title)
+            dialog.setTitleText(R.string.dialog_not_install_google_photos_title)
                     .setMessage(R.string.dialog_not_install_google_photos_message)
                     .setPositiveText(R.string.common_install)
                     .setNegativeText(R.string.common_cancel)
@@ -202,7 +202,7 @@ public class ThirdPartyPickerPresenter {
             }
         } else {
             CommonDialog dialog = new CommonDialog(view.getActivity());
-            dialog.setTitle(R.string.dialog_not_install_instagram_title)
+            dialog.setTitleText(R.string.dialog_not_install_instagram_title)
                     .setMessage(R.string.dialog_not_install_instagram_message)
                     .setPositiveText(R.string.common_install)
                     .setNegativeText(R.string.common_cancel)

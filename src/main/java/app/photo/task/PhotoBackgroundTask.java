@@ -30,7 +30,7 @@ public class PhotoBackgroundTask extends TaskRunner<Void, List<Photo>> {
     }
 
     @Override
-    protected List<Photo> doInBackground(Void... voids) {
+    protected List<Photo> compute(Void... voids) {
         List<Photo> result = new ArrayList<>();
         // Stops at the first null photo, so no later photo gets a clone.
         for (int i = 0; i < photos.size(); i++) {

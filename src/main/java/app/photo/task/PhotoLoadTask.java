@@ -32,7 +32,7 @@ public class PhotoLoadTask extends TaskRunner<Void, List<Photo>> {
     }
 
     @Override
-    protected List<Photo> doInBackground(Void... voids) {
+    protected List<Photo> compute(Void... voids) {
         // Null or empty input yields null, not an empty list.
         if (CollectionUtils.isListEmpty(photos)) {
             return null;
@@ -44,7 +44,7 @@ public class PhotoLoadTask extends TaskRunner<Void, List<Photo>> {
             if (photo == null) {
                 break;
             }
-            Future futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).i().load(photo.getPath()).c()).I0();
+            Future futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap().load(photo.getPath()).centerCrop()).submit();
             Bitmap bitmap = null;
             Bitmap blurBitmap = null;
             try {

@@ -20,7 +20,7 @@ public class PhotoMergeTask extends TaskRunner<Void, Photo> {
     }
 
     @Override
-    protected Photo doInBackground(Void... voids) {
+    protected Photo compute(Void... voids) {
         if (photo == null) {
             return null;
         }

@@ -28,7 +28,7 @@ public class PhotoSaveTask extends TaskRunner<Void, ArrayList<Photo>> {
     }
 
     @Override
-    protected ArrayList<Photo> doInBackground(Void... voids) {
+    protected ArrayList<Photo> compute(Void... voids) {
         // Null or empty input yields null, not an empty list.
         if (CollectionUtils.isListEmpty(photos)) {
             return null;

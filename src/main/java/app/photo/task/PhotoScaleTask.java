@@ -41,7 +41,7 @@ public class PhotoScaleTask extends TaskRunner<Void, List<Photo>> {
     }
 
     @Override
-    protected List<Photo> doInBackground(Void... voids) {
+    protected List<Photo> compute(Void... voids) {
         List<MeasureEntity> measureEntities = EditorSession.getInstance().getMeasureEntities();
         List<Photo> result = new ArrayList<>();
         // Either list being null or empty yields null. The photo check runs first.
@@ -80,39 +80,39 @@ public class PhotoScaleTask extends TaskRunner<Void, List<Photo>> {
             if (mode == 1) {
                 if (filterBitmap != null) {
                     futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext())
-                            .i()
+                            .asBitmap()
                             .load(filterBitmap)
-                            .c()).J0(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .centerCrop()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 } else {
                     futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext())
-                            .i()
+                            .asBitmap()
                             .load(photo.getPath())
-                            .c()).J0(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .centerCrop()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 }
             } else if (mode == 2) {
                 if (filterBitmap != null) {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).i()
+                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                             .load(filterBitmap)
-                            .d()).J0(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .centerInside()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 } else {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).i()
+                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                             .load(photo.getPath())
-                            .d()).J0(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .centerInside()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 }
             } else if (mode == 3) {
                 if (filterBitmap != null) {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).i()
+                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                             .load(filterBitmap)
-                            .k()).J0(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .fitCenter()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 } else {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).i()
+                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                             .load(photo.getPath())
-                            .k()).J0(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .fitCenter()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 }
             } else {
-                futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).i()
+                futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                         .load(photo.getPath())
-                        .c()).J0(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                        .centerCrop()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
             }
 
             Bitmap bitmap = null;

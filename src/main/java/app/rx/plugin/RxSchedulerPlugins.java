@@ -5,9 +5,9 @@ import app.reactive.Scheduler;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import exceptions.ExceptionHelper2;
+import io.reactivex.exceptions.Exceptions;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Handlers that may replace {@link Scheduler}s when they are created or used.
@@ -38,7 +38,7 @@ public final class RxSchedulerPlugins {
         } catch (Throwable ex) {
             // apply declares no checked exceptions, so whatever is caught leaves as the unchecked
             // value propagate returns.
-            throw ExceptionHelper2.propagate(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
@@ -66,7 +66,7 @@ public final class RxSchedulerPlugins {
             // Inside the try, so this NullPointerException also goes through propagate.
             return Objects.requireNonNull(scheduler, "Scheduler Callable returned null");
         } catch (Throwable ex) {
-            throw ExceptionHelper2.propagate(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 

@@ -2,8 +2,8 @@ package app.rx.schedulers;
 
 import java.util.concurrent.Callable;
 
-import app.reactive.Scheduler;
-import app.reactive.plugins.SchedulerPlugins;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Shared default schedulers, each passed through a plugin hook when created.
@@ -21,26 +21,26 @@ public final class RxSchedulers {
     static {
         // Each default is built only when its callable is called, because a holder class is
         // initialised on first access to its field.
-        singleScheduler = SchedulerPlugins.initSingleScheduler(new SingleCallable());
+        singleScheduler = RxJavaPlugins.initSingleScheduler(new SingleCallable());
 
-        computationScheduler = SchedulerPlugins.initComputationScheduler(new ComputationCallable());
+        computationScheduler = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
 
-        ioScheduler = SchedulerPlugins.initIoScheduler(new IoCallable());
+        ioScheduler = RxJavaPlugins.initIoScheduler(new IoCallable());
 
         // Unlike the others, the trampoline scheduler is not passed through an init hook.
-        trampolineScheduler = io.reactivex.internal.schedulers.h_2.e();
+        trampolineScheduler = io.reactivex.internal.schedulers.TrampolineScheduler.instance();
 
-        newThreadScheduler = SchedulerPlugins.initNewThreadScheduler(new NewThreadCallable());
+        newThreadScheduler = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
 
     }
 
     public static Scheduler computation() {
         // Every call goes through the hook instead of returning the field directly.
-        return SchedulerPlugins.onComputationScheduler(computationScheduler);
+        return RxJavaPlugins.onComputationScheduler(computationScheduler);
     }
 
     public static Scheduler io() {
-        return SchedulerPlugins.onIoScheduler(ioScheduler);
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
     /* *********** lazy load *********** */
@@ -52,7 +52,7 @@ public final class RxSchedulers {
     }
 
     static final class ComputationHolder {
-        static final Scheduler scheduler = new io.reactivex.internal.schedulers.a_2();
+        static final Scheduler scheduler = new io.reactivex.internal.schedulers.ComputationScheduler();
     }
 
     static final class IoCallable implements Callable<Scheduler> {
@@ -63,7 +63,7 @@ public final class RxSchedulers {
     }
 
     static final class IoHolder {
-        static final Scheduler scheduler = new io.reactivex.internal.schedulers.c_2();
+        static final Scheduler scheduler = new io.reactivex.internal.schedulers.IoScheduler();
     }
 
     static final class NewThreadCallable implements Callable<Scheduler> {
@@ -74,7 +74,7 @@ public final class RxSchedulers {
     }
 
     static final class NewThreadHolder {
-        static final Scheduler scheduler = new io.reactivex.internal.schedulers.d_2();
+        static final Scheduler scheduler = new io.reactivex.internal.schedulers.NewThreadScheduler();
     }
 
     static final class SingleCallable implements Callable<Scheduler> {
@@ -85,6 +85,6 @@ public final class RxSchedulers {
     }
 
     static final class SingleHolder {
-        static final Scheduler scheduler = new io.reactivex.internal.schedulers.g_2();
+        static final Scheduler scheduler = new io.reactivex.internal.schedulers.SingleScheduler();
     }
 }

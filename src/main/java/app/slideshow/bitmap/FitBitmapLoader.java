@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.evvedor.slideshow.record.util.OutOfMemoryException;
 
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ public class FitBitmapLoader extends OrientedBitmapLoader {
             BitmapFactory.Options jobb = new BitmapFactory.Options();
             jobb.inJustDecodeBounds = true;
             // Returns null before decoding when j_2.k rejects the path.
-            if (!j_2.k(path)) {
+            if (!FileUtils.isFileExists(path)) {
                 return null;
             }
             BitmapFactory.decodeFile( path, jobb);

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import util.ErrorLogger;
+import app.util2.ErrorLogger;
 
 public abstract class OrientedBitmapLoader implements BitmapLoader {
     /**
@@ -17,7 +17,7 @@ public abstract class OrientedBitmapLoader implements BitmapLoader {
         int orientation = 0;
         try {
             ExifInterface exif = new ExifInterface(path);
-            if (!j_2.k(path)) {
+            if (!FileUtils.isFileExists(path)) {
                 return orientation;
             }
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);

@@ -3,7 +3,7 @@ package app.slideshow.bitmap;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.gms.vision.face.Face;
 import com.evvedor.slideshow.edit.bean.PhotoInfo;
 
@@ -81,8 +81,8 @@ public class PhotoBitmapCache implements BitmapLoader {
             // directly loaded bitmaps identical.
             bitmap = postProcess(path, bitmap);
             if (info.filter!=null) {
-                p_2.l("filter index: "+index);
-                bitmap = info.filter.apply( bitmap);
+                LogUtils.d("filter index: "+index);
+                bitmap = info.filter.process( bitmap);
             }
             bitmap = new BitmapRotator(info.rotate).rotate(bitmap);
 
@@ -189,8 +189,8 @@ public class PhotoBitmapCache implements BitmapLoader {
             itm = decode( path, width, height);
             itm = postProcess(path, itm);
             if (info.filter!=null) {
-                p_2.l("filter index: "+index);
-                itm = info.filter.apply( itm);
+                LogUtils.d("filter index: "+index);
+                itm = info.filter.process( itm);
             }
             itm = new BitmapRotator(info.rotate).rotate( itm);
             addToCache( path, index, itm);

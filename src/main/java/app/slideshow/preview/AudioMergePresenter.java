@@ -76,7 +76,7 @@ public class AudioMergePresenter {
             return;
         }
         File audioFile = new File(audioPath);
-        com.blankj.utilcode.util.p_2.i("audioFile.getAbsolutePath     " + audioFile.getAbsolutePath());
+        com.blankj.utilcode.util.LogUtils.i("audioFile.getAbsolutePath     " + audioFile.getAbsolutePath());
         if (!audioFile.exists()) {
             listener.onResult(false, 3);
             return;

@@ -135,7 +135,7 @@ public class EmoticonPresenter {
         }
 
         @Override
-        public void onRangeStart(RangeSeekBar seekBar, float leftValue, float rightValue) {
+        public void onRangeChanged(RangeSeekBar seekBar, float leftValue, float rightValue) {
 
         }
     };
@@ -181,7 +181,7 @@ public class EmoticonPresenter {
      */
     public void loadAnimal() {
         if (!animalLoaded) {
-            if (!animalLoader.canExecute()) {
+            if (!animalLoader.isFinished()) {
                 return;
             }
             animalLoaded = true;
@@ -191,7 +191,7 @@ public class EmoticonPresenter {
 
     public void loadDefault() {
         if (!defaultLoaded) {
-            if (!defaultLoader.canExecute()) {
+            if (!defaultLoader.isFinished()) {
                 return;
             }
             defaultLoaded = true;
@@ -201,7 +201,7 @@ public class EmoticonPresenter {
 
     public void loadFruit() {
         if (!fruitLoaded) {
-            if (!fruitLoader.canExecute()) {
+            if (!fruitLoader.isFinished()) {
                 return;
             }
             fruitLoaded = true;
@@ -211,7 +211,7 @@ public class EmoticonPresenter {
 
     public void loadFunny() {
         if (!funnyLoaded) {
-            if (!funnyLoader.canExecute()) {
+            if (!funnyLoader.isFinished()) {
                 return;
             }
             funnyLoaded = true;

@@ -30,12 +30,12 @@ public class FacePresenter {
             Face noneFace = new Face(2131689572);
             noneFace.setSelected(true);
             faces.add(0, noneFace);
-            host.setFaces(faces);
+            host.showFaces(faces);
         }
     };
 
     private void loadFaces() {
-        if (!loader.canExecute()) {
+        if (!loader.isFinished()) {
             return;
         }
         loader.execute();

@@ -15,7 +15,7 @@ public class FilterPresenter {
     private TaskRunner.Callback<List<Filter>> filterCallback = new TaskRunner.Callback<List<Filter>>() {
         @Override
         public void onSuccess(List<Filter> filters) {
-            host.setFilters(filters);
+            host.showFilters(filters);
         }
     };
 
@@ -26,7 +26,7 @@ public class FilterPresenter {
     }
 
     private void loadFilters() {
-        if (!loader.canExecute()) {
+        if (!loader.isFinished()) {
             return;
         }
         loader.execute();

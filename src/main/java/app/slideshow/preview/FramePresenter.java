@@ -22,7 +22,7 @@ public class FramePresenter {
      */
     private void loadFrames() {
         FrameRepository repository = new FrameRepository();
-        repository.load(new ApiRequests.LoadCallback<Frame>() {
+        repository.loadFrames(new ApiRequests.LoadCallback<Frame>() {
             @Override
             public void onSuccess(Frame data) {
                 // The flag is set only on success, including a null payload. After onFailure, the
@@ -30,13 +30,13 @@ public class FramePresenter {
                 frameLoaded = true;
                 if (data != null) {
                     List<Frame.Frames> frames = data.getEffects();
-                    host.setFrames(frames);
+                    host.showFrames(frames);
                 }
             }
 
             @Override
             public void onFailure() {
-                host.onFramesLoadFailed();
+                host.showError();
             }
         });
     }

@@ -9,7 +9,7 @@ import holder.GiphySecondHolder;
 import holder.StringSinkHolder;
 import app.media.GifDownloader;
 import app.util2.MediaDirs;
-import util.ToastUtils2;
+import app.util2.ToastUtils2;
 
 public class GiphyPresenter {
     private ResultView host;
@@ -87,15 +87,15 @@ public class GiphyPresenter {
      * The holder must carry a non-null giphy.
      */
     public void onGifEvent(GiphySecondHolder holder) {
-        host.setGiphyRange(holder.getGiphy().getStart(), holder.getGiphy().getEnd());
-        host.showGiphy(holder.getGiphy().getGiphyFilePath());
+        host.showGiphyRange(holder.getGiphy().getStart(), holder.getGiphy().getEnd());
+        host.showGifPreview(holder.getGiphy().getGiphyFilePath());
     }
 
     public void onMenuClick(int menuId) {
         switch (menuId) {
             // done button
             case 2131361897:
-                host.onGiphyDone();
+                host.showSheet();
                 // After done, a "pause" string event is posted.
                 StringSinkHolder holder = new StringSinkHolder();
                 holder.setValue("pause");

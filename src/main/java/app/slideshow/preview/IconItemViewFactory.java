@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.edit.adapter.MenuPagerAdapter;
 import slideshow.edit.callback.ActivityHolder;
-import com.applovin.mediation.adapters.facebook.R;
+import com.evvedor.slideshow.R;
 
 /**
  * Builds one icon page view for a menu pager adapter.

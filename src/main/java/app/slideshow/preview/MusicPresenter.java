@@ -74,7 +74,7 @@ public class MusicPresenter {
                     }
                 })
                 .asCustom(new MusicCutPop(host.getFragment().getActivity(), "edit_music", selectedSource))
-                .S();
+                .show();
         EditPageEvents.enterCutPage();
         EditPageEvents.clickCut();
     }
@@ -104,7 +104,7 @@ public class MusicPresenter {
             if (srcFile.exists()) {
                 music.setPath(srcFile.getAbsolutePath());
                 musicPath = srcFile.getAbsolutePath();
-                com.blankj.utilcode.util.p_2.i(musicPath + "                       musicPath");
+                com.blankj.utilcode.util.LogUtils.i(musicPath + "                       musicPath");
             }
             musicHolder.setMusic(music);
             musicHolder.setFavorite(true);
@@ -139,7 +139,7 @@ public class MusicPresenter {
      * reminder dialog is shown.
      */
     private void checkVipAndCut() {
-        if (AppConfig.cutUnlocked.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             showCutPopup();
         } else {
             if (!InterstitialAdController.getInstance().isVipProCountry()) {
@@ -173,8 +173,8 @@ public class MusicPresenter {
                                 // dismisses the dialog.
                                 InterstitialAdController.getInstance().initRewardedVipAd(new InterstitialAdController.VipAdCallback() {
                                     @Override
-                                    public void onAdClosed() {
-                                        ToastUtils.s("onRewardedAdClosed");
+                                    public void onClosed() {
+                                        ToastUtils.showShort("onRewardedAdClosed");
                                         showCutPopup();
                                         dialog.dismiss();
                                         InterstitialAdController.getInstance().recordDialogShown(AdUnlockFunctionType.TYPE_MUSIC.getType());
@@ -187,8 +187,8 @@ public class MusicPresenter {
                                 });
                                 InterstitialAdController.getInstance().showVipAd(host.getFragment().getActivity(), new InterstitialAdController.VipAdCallback() {
                                     @Override
-                                    public void onAdClosed() {
-                                        ToastUtils.s("onRewardedAdClosed");
+                                    public void onClosed() {
+                                        ToastUtils.showShort("onRewardedAdClosed");
                                         showCutPopup();
                                         dialog.dismiss();
                                         InterstitialAdController.getInstance().recordDialogShown(AdUnlockFunctionType.TYPE_MUSIC.getType());
@@ -292,7 +292,7 @@ public class MusicPresenter {
                 // Cut is refused with a toast while no music is selected. Otherwise music is
                 // paused before the access checks.
                 if (musicType == 3) {
-                    ToastUtils.s(host.getFragment().getString(2131886561));
+                    ToastUtils.showShort(host.getFragment().getString(2131886561));
                 } else {
                     pauseMusic();
                     checkVipAndCut();

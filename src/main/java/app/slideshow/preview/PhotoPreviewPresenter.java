@@ -161,7 +161,7 @@ public class PhotoPreviewPresenter {
             photoInfo.transition.photoInfo = photoInfo;
 
 
-            LogUtils.l("i: " + i + "  transition: " + photoInfo.transition.getClass().getSimpleName());
+            LogUtils.d("i: " + i + "  transition: " + photoInfo.transition.getClass().getSimpleName());
 
             // The processor is kept on the photo and in the list at the same index.
             CanvasProcessor processor = photoInfo.processor = photoInfo.transition.createProcessor(current, next);
@@ -179,7 +179,7 @@ public class PhotoPreviewPresenter {
     /**
      * This is the sum of the processor durations. It is 0 when no processors exist.
      */
-    public int getTotalDuration() {
+    public int getDuration() {
         int totalDuration = 0;
         if (processors != null && processors.size() > 0) {
             for (CanvasProcessor processor : processors) {
@@ -214,7 +214,7 @@ public class PhotoPreviewPresenter {
     /**
      * 设置分辨率
      */
-    public void setResolution(String resolution) {
+    public void setQuality(String resolution) {
         if (renderer == null) {
             return;
         }

@@ -39,7 +39,7 @@ public class PlayPresenter {
     };
 
     public void play() {
-        player.pause();
+        player.play();
     }
 
     public void onPlaybackComplete() {
@@ -47,11 +47,11 @@ public class PlayPresenter {
     }
 
     public void pause() {
-        player.release();
+        player.pause();
     }
 
     public void stop() {
-        player.stop();
+        player.release();
     }
 
     /**
@@ -71,7 +71,7 @@ public class PlayPresenter {
     /**
      * A null music sets the path to "" rather than null. loadPreviewMusic behaves the same way.
      */
-    public void loadMusic(Music music) {
+    public void setMusic(Music music) {
         this.music = music;
         if (music != null) {
             player.setPath(music.getPath());

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import analytics.EditPageEvents;
 import slideshow.edit.callback.TransitionView;
 import canvas.CanvasProcessor;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.edit.bean.EmoticonSticker;
 import com.evvedor.slideshow.edit.bean.GiphySticker;
@@ -88,7 +88,7 @@ public class PreviewPresenter {
 
         @Override
         public void onProgress(float value, int total) {
-            p_2.l("play photo progress: " + value + "  totalDuration: " + total);
+            LogUtils.d("play photo progress: " + value + "  totalDuration: " + total);
         }
     };
     private int transitionStartTime;
@@ -149,7 +149,7 @@ public class PreviewPresenter {
         }
 
         @Override
-        public List<CanvasProcessor> getCanvasProcessors() {
+        public List<CanvasProcessor> getProcessors() {
             return photoData.getProcessors();
         }
 
@@ -355,7 +355,7 @@ public class PreviewPresenter {
             }
 
             if (!musicFile.exists()) {
-                AssetCopier.copyAsset("Music/A_Little_Story.aac", musicFile, SlideshowApplication.getInstance().getAssets());
+                AssetCopier.copyAsset("Music/A_Little_Story.aac", musicFile, SlideshowApplication.getAppContext().getAssets());
             }
 
             music = new Music();

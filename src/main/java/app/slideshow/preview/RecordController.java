@@ -107,7 +107,7 @@ public class RecordController {
             // Fraction is capped at 1, so progress 30 of total 60 gives 0.5.
             float acquire = Math.min(((float) progress * 1.0f) / ((float) total), 1f);
             for (int i = 0; i < EditProject.getInstance().listeners.size(); i++) {
-                EditProject.getInstance().listeners.get(i).updateProgress(acquire, total);
+                EditProject.getInstance().listeners.get(i).onProgress(acquire, total);
             }
         }
 
@@ -115,14 +115,14 @@ public class RecordController {
         public void onFinished(boolean complete, int progress) {
             // Listeners are told to stop whether or not the recording completed.
             for (int i = 0; i < EditProject.getInstance().listeners.size(); i++) {
-                EditProject.getInstance().listeners.get(i).onStop();
+                EditProject.getInstance().listeners.get(i).onCleared();
             }
         }
 
         @Override
         public void onStart() {
             for (int i = 0; i < EditProject.getInstance().listeners.size(); i++) {
-                EditProject.getInstance().listeners.get(i).onStart(recorder.getDuration());
+                EditProject.getInstance().listeners.get(i).onIndexChanged(recorder.getTotalDuration());
             }
         }
     };

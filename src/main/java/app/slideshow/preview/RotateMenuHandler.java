@@ -14,9 +14,9 @@ public class RotateMenuHandler {
     private int rotation = 0;
 
     public void onRotateAction(int rid) {
-        if (rid == R.id.view_menu_crop) {
+        if (rid == R.id.menuRotateLeft) {
             rotation -= 90;
-        } else if (rid == R.id.view_menu_rotate) {
+        } else if (rid == R.id.menuRotateRight) {
             rotation += 90;
         }
 

@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.edit.bean.EmoticonSticker;
@@ -463,7 +463,7 @@ public class StickerManager {
         // gives a window of 8000–10000, and 8001 is rejected. Every rejection path shows the same
         // toast and calls setHasLogo(true).
         if (startTime > EditProject.getInstance().getTotalDuration() - 2000) {
-            ToastUtils.s(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
+            ToastUtils.showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
             VideoConfig.getInstance().setHasLogo(true);
             return;
         }
@@ -478,11 +478,11 @@ public class StickerManager {
             // 1500–3500 is rejected through its end. An existing window lying wholly inside the
             // new one passes this check.
             if (emoticonSticker.getStartTime() <= startTime && emoticonSticker.getEndTime() >= startTime) {
-                ToastUtils.s(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
+                ToastUtils.showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
                 VideoConfig.getInstance().setHasLogo(true);
                 return;
             } else if (emoticonSticker.getStartTime() <= endTime && emoticonSticker.getEndTime() >= endTime) {
-                ToastUtils.s(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
+                ToastUtils.showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
                 VideoConfig.getInstance().setHasLogo(true);
                 return;
             }
@@ -534,7 +534,7 @@ public class StickerManager {
         int startTime = EditProject.getInstance().previewCursor;
 
         if (startTime > EditProject.getInstance().getTotalDuration() - 2000) {
-            ToastUtils.s(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
+            ToastUtils.showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
             VideoConfig.getInstance().setHasLogo(true);
             return;
         }
@@ -544,11 +544,11 @@ public class StickerManager {
         for (int i = 0; i < giphyStickerList.size(); i++) {
             GiphySticker giphySticker = giphyStickerList.get(i);
             if (giphySticker.getStartTime() <= startTime && giphySticker.getEndTime() >= startTime) {
-                ToastUtils.s(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
+                ToastUtils.showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
                 VideoConfig.getInstance().setHasLogo(true);
                 return;
             } else if (giphySticker.getStartTime() <= endTime && giphySticker.getEndTime() >= endTime) {
-                ToastUtils.s(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
+                ToastUtils.showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
                 VideoConfig.getInstance().setHasLogo(true);
                 return;
             }
@@ -560,7 +560,7 @@ public class StickerManager {
         try {
             String giphyfile = giphyTransfer.getGiphyFilePath();
             GifDrawable gifDrawable = new GifDrawable(new File(giphyfile));
-            Bitmap bitmap = gifDrawable.i(0);
+            Bitmap bitmap = gifDrawable.seekToFrameAndGet(0);
             hideGiphyHelpBoxes();
             GiphyStickerItemView giphyStickerItemView = new GiphyStickerItemView(context);
             // Giphy timing is stored on the tile view, not in a transfer map.
@@ -608,7 +608,7 @@ public class StickerManager {
             int startTime = EditProject.getInstance().previewCursor;
 
             if (startTime > EditProject.getInstance().getTotalDuration() - 2000) {
-                ToastUtils.s(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
+                ToastUtils.showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
                 VideoConfig.getInstance().setHasLogo(true);
                 return;
             }
@@ -619,11 +619,11 @@ public class StickerManager {
             for (int i = 0; i < textStickerList.size(); i++) {
                 TextSticker textSticker = textStickerList.get(i);
                 if (textSticker.getStartTime() <= startTime && textSticker.getEndTime() >= startTime) {
-                    ToastUtils.s(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
+                    ToastUtils.showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
                     VideoConfig.getInstance().setHasLogo(true);
                     return;
                 } else if (textSticker.getStartTime() <= endTime && textSticker.getEndTime() >= endTime) {
-                    ToastUtils.s(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
+                    ToastUtils.showShort(SlideshowApplication.getAppContext().getResources().getString(R.string.str_logo_append_error));
                     VideoConfig.getInstance().setHasLogo(true);
                     return;
                 }
@@ -632,7 +632,7 @@ public class StickerManager {
             textTransfer.setStart(startTime);
             textTransfer.setEnd(endTime);
         }
-        p_2.l("js2222: " + k_2.e(textTransfer));
+        LogUtils.d("js2222: " + GsonUtils.toJson(textTransfer));
         new TextAddHolder().post();
         hideTextHelpBoxes();
         textTransfers.put(textTransfer.getId(), textTransfer);

@@ -14,7 +14,7 @@ import com.evvedor.slideshow.edit.view.TextDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ToastUtils2;
+import app.util2.ToastUtils2;
 
 import holder.EmptyHolderJ;
 import holder.LabeledTimingHolder;
@@ -28,7 +28,7 @@ import slideshow.edit.callback.ViewActions;
 
 import analytics.EditPageEvents;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Keeps one list row per text, keyed by text id, and mirrors the selected sticker into the toolbar
@@ -189,7 +189,7 @@ public class TextTimelinePresenter {
         }
 
         @Override
-        public void onRangeSettled(RangeSeekBar view, float min, float max) {
+        public void onRangeChanged(RangeSeekBar view, float min, float max) {
 
         }
     };

@@ -79,7 +79,7 @@ public class TextToolbarPresenter {
                 closeActivity();
 
                 // finish() does not end this method, so the cancel event is still logged.
-                EditPageEvents.clickTextCancel(editing ? "EditText" : "AddText");
+                EditPageEvents.textCancel(editing ? "EditText" : "AddText");
 
                 break;
             case 2131362407:
@@ -90,7 +90,7 @@ public class TextToolbarPresenter {
                 applyText();
                 view.onPanelChanged(3);
 
-                EditPageEvents.clickTextDone(editing ? "EditText" : "AddText");
+                EditPageEvents.textDone(editing ? "EditText" : "AddText");
                 break;
             case 2131362439:
                 view.onPanelChanged(0);
@@ -138,7 +138,7 @@ public class TextToolbarPresenter {
             TextTransferSlotHolder fillTextHolder = new TextTransferSlotHolder();
             fillTextHolder.setTextTransfer(transfer);
             fillTextHolder.post();
-            com.blankj.utilcode.util.p_2.l("js1: " + com.blankj.utilcode.util.k_2.e(transfer));
+            com.blankj.utilcode.util.LogUtils.d("js1: " + com.blankj.utilcode.util.GsonUtils.toJson(transfer));
         }
         closeActivity();
     }

@@ -39,8 +39,8 @@ import com.evvedor.slideshow.vip.VipActivity;
 import com.opensource.svgaplayer.SVGACache;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.d_2;
-import com.opensource.svgaplayer.e_2;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.vt.lib.adcenter.AdCenterManager;
 
 import java.io.File;
@@ -62,7 +62,7 @@ import app.util2.Log2;
 import report.EditReport;
 import config.VideoConfig;
 import popup.PopupManager;
-import settings.AppConfig;
+import config.AppConfig;
 import holder.DurationHolder;
 import holder.EffectHolder;
 import holder.EmoticonHolder;
@@ -88,7 +88,7 @@ import pl.droidsonroids.gif.GifImageView;
 import slideshow.edit.callback.DefaultEffectPresenter;
 import slideshow.edit.callback.EffectDataHolder;
 import slideshow.edit.callback.StickerEditView;
-import svga.SvgaOptions;
+import com.opensource.svgaplayer.utils.log.SVGALogger;
 import selection.PhotoSelectionManager;
 import canvas.CanvasProcessor;
 
@@ -140,8 +140,8 @@ public class VideoEditPresenter {
     public VideoEditPresenter(StickerEditView host, Intent intent) {
         this.host = host;
         loadingPopup = new PopupManager.PopupBuilder(host.getActivity())
-                .shadowBackground(false)
-                .dismissOnBack(false)
+                .hasShadowBg(false)
+                .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .asLoading();
         editData = new PhotoPreviewPresenter(intent, false);
@@ -175,7 +175,7 @@ public class VideoEditPresenter {
             // return to their start state.
             host.showPlayButton();
             audioController.stop();
-            stickerController.reset();
+            stickerController.onPause();
 
         }
 
@@ -243,7 +243,7 @@ public class VideoEditPresenter {
 
         @Override
         public int getCurrentPosition() {
-            return previewController.getCurrentPosition();
+            return previewController.getFrameCount();
         }
 
         @Override
@@ -253,7 +253,7 @@ public class VideoEditPresenter {
 
         @Override
         public boolean isPrepared() {
-            return previewController.isPrepared();
+            return previewController.isRecording();
         }
 
         @Override
@@ -291,7 +291,7 @@ public class VideoEditPresenter {
 
     private void showSaveVideoPop() {
         saveVideoPop = (SaveVideoNewPop) new PopupManager.PopupBuilder(host.getActivity())
-                .asCustom(new SaveVideoNewPop(host.getActivity())).S();
+                .asCustom(new SaveVideoNewPop(host.getActivity())).show();
         saveVideoPop.setOnSaveClickListener(this::onSaveQuality);
     }
 
@@ -329,17 +329,17 @@ public class VideoEditPresenter {
     private void showReplaceMusicPop() {
         if (replaceMusicPop == null) {
             replaceMusicPop = (ReplaceMusicPop) new PopupManager.PopupBuilder(host.getActivity()).dismissOnTouchOutside(false)
-                    .asCustom(new ReplaceMusicPop(host.getActivity())).S();
+                    .asCustom(new ReplaceMusicPop(host.getActivity())).show();
             replaceMusicPop.setListener(this::showMusicAdGate);
         } else {
-            replaceMusicPop.S();
+            replaceMusicPop.show();
         }
     }
 
     private void onSaveQuality(String quality) {
         // "low" is applied at once. Any other quality goes through the unlock checks unless the
         // global unlock switch is "yes".
-        if (AppConfig.unlockSwitch.equals("yes") || quality.equals("low")) {
+        if (AppConfig.vipStatus.equals("yes") || quality.equals("low")) {
             applyQuality(quality);
         } else {
             checkVipForHd();
@@ -376,7 +376,7 @@ public class VideoEditPresenter {
             // holds the last parsed animation.
             if (svgaPath != null && !TextUtils.isEmpty(svgaPath) && svgaEntity != null) {
                 svgaController.startRecord(width, svgaEntity, type);
-                com.blankj.utilcode.util.p_2.l("svgaPath: " + svgaPath);
+                com.blankj.utilcode.util.LogUtils.d("svgaPath: " + svgaPath);
                 return;
             }
 
@@ -423,17 +423,17 @@ public class VideoEditPresenter {
      * dialog appear.
      */
     private void checkVipForHd() {
-        if (AppConfig.unlockSwitch.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             applyHdQuality();
-        } else if (!InterstitialAdController.getInstance().isAdUnlockEnabled()) {
+        } else if (!InterstitialAdController.getInstance().isVipProCountry()) {
             openVipPage();
-        } else if (!InterstitialAdController.getInstance().needsUnlock(AdUnlockFunctionType.TYPE_EDIT.getType())) {
+        } else if (!InterstitialAdController.getInstance().isVipAdDialogDue(AdUnlockFunctionType.TYPE_EDIT.getType())) {
             applyHdQuality();
-        } else if (InterstitialAdController.getInstance().hasUnlocked()) {
+        } else if (InterstitialAdController.getInstance().isRecentlyShown()) {
             applyHdQuality();
-        } else if (!InterstitialAdController.getInstance().canShowRemind()) {
+        } else if (!InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
             // Records the skipped reminder before leaving for the VIP page.
-            InterstitialAdController.getInstance().onRemindSkipped();
+            InterstitialAdController.getInstance().preloadVipRemind();
             openVipPage();
         } else {
             VipRemindDialog vipDialog = new VipRemindDialog(host.getActivity());
@@ -456,7 +456,7 @@ public class VideoEditPresenter {
     private void showVipUnlockDialog(VipRemindDialog dialog) {
         InterstitialAdController.getInstance().initRewardedVipAd(new InterstitialAdController.VipAdCallback() {
             @Override
-            public void onUnlocked() {
+            public void onClosed() {
                 applyHdQuality();
                 InterstitialAdController.getInstance().recordDialogShown(AdUnlockFunctionType.TYPE_EDIT.getType());
                 dialog.dismiss();
@@ -469,7 +469,7 @@ public class VideoEditPresenter {
         });
         InterstitialAdController.getInstance().showVipAd(host.getActivity(), new InterstitialAdController.VipAdCallback() {
             @Override
-            public void onUnlocked() {
+            public void onClosed() {
                 applyHdQuality();
                 InterstitialAdController.getInstance().recordDialogShown(AdUnlockFunctionType.TYPE_EDIT.getType());
                 dialog.dismiss();
@@ -510,13 +510,13 @@ public class VideoEditPresenter {
      * global unlock switch is not "yes". It is posted to the UI thread.
      */
     private void scheduleAd() {
-        if (!AppPrefs.getInstance().isRewardAdEnabled()) {
+        if (!AppPrefs.getInstance().isShowRewardInterstitial()) {
             return;
         }
         if (host.getActivity().isFinishing()) {
             return;
         }
-        if (!AppConfig.unlockSwitch.equals("yes")) {
+        if (!AppConfig.vipStatus.equals("yes")) {
             host.getActivity().runOnUiThread(this::showRewardAd);
         }
     }
@@ -528,11 +528,11 @@ public class VideoEditPresenter {
      */
     private void prepareDefaultMusic() {
         EditProject.getInstance().setMusic(null);
-        File music = new File(CacheDirs.getDir(""), "Music/A_Little_Story.aac");
+        File music = new File(CacheDirs.getSubDir(""), "Music/A_Little_Story.aac");
         File parentFile = music.getParentFile();
         if (!parentFile.exists()) parentFile.mkdirs();
         if (!music.exists()) {
-            AssetCopier.copy("Music/A_Little_Story.aac", music, SlideshowApplication.getAppContext().getAssets());
+            AssetCopier.copyAsset("Music/A_Little_Story.aac", music, SlideshowApplication.getAppContext().getAssets());
         }
         Music selectedMusic = new Music();
         selectedMusic.setPath(music.getAbsolutePath());
@@ -552,7 +552,7 @@ public class VideoEditPresenter {
      */
     private void onPreviewFinished() {
         uiHandler.removeCallbacks(checkReadyRunnable);
-        if (previewController.isPrepared()) {
+        if (previewController.isRecording()) {
             if (paused) {
                 resumeEditing();
             } else {
@@ -561,7 +561,7 @@ public class VideoEditPresenter {
         } else {
             resumePreview();
         }
-        stickerController.refresh();
+        stickerController.refreshStickerVisibility();
     }
 
     private void resumeEditing() {
@@ -569,8 +569,8 @@ public class VideoEditPresenter {
         if (!paused) return;
         paused = false;
         host.hidePlayButton();
-        previewController.continuePlayback();
-        audioController.resume();
+        previewController.toggleRecording();
+        audioController.onPlaybackComplete();
         stickerController.resumePlayback();
     }
 
@@ -578,9 +578,9 @@ public class VideoEditPresenter {
      * Stops preview, audio and stickers together so none keeps running alone.
      */
     private void resetPreview() {
-        previewController.reset();
+        previewController.stopRecording();
         audioController.stop();
-        stickerController.reset();
+        stickerController.onPause();
     }
 
     /**
@@ -619,9 +619,9 @@ public class VideoEditPresenter {
         }
     }
     private void initSvga() {
-        SvgaOptions.INSTANCE.setEnabled(true);
-        svgaParser = SVGAParser.h.b();
-        svgaParser.w(host.getActivity());
+        SVGALogger.INSTANCE.setLogEnabled(true);
+        svgaParser = SVGAParser.Companion.shareParser();
+        svgaParser.init(host.getActivity());
     }
 
     private void dismissChangingDialog() {
@@ -640,43 +640,43 @@ public class VideoEditPresenter {
             svgaPath = path;
             Log2.d("svgaPath     " + svgaPath);
             Log2.d("makepreview replaceSVGAImage start path=" + path + ",id=" + name);
-            SVGACache cache = SVGACache.c;
+            SVGACache cache = SVGACache.INSTANCE;
 
             // show the loading popup only when the animation is not cached yet
-            if (!cache.h(cache.c(path))) {
-                loadingPopup.S();
+            if (!cache.isCached(cache.buildCacheKey(path))) {
+                loadingPopup.show();
             }
-            SVGAParser.c_2 parserCallback = new SVGAParser.c_2() {
+            SVGAParser.ParseCompletion parserCallback = new SVGAParser.ParseCompletion() {
                 // Parse succeeded: the entity is kept for recording, the drawable is shown, the
                 // loading popup closes and the preview restarts so the overlay plays from the
                 // start.
-                public void a(@NonNull SVGAVideoEntity videoItem) {
+                public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     try {
 
-                        e_2 drawable1 = new e_2();
-                        d_2 drawable = new d_2(videoItem, drawable1);
+                        SVGADynamicEntity drawable1 = new SVGADynamicEntity();
+                        SVGADrawable drawable = new SVGADrawable(videoItem, drawable1);
                         svgaEntity = videoItem;
                         Log2.d("makepreview replaceSVGAImage onComplete svgaDrawable onSVGAInitComplete");
                         new DefaultEffectPresenter().apply();
                         host.setSvgaDrawable(drawable);
-                        loadingPopup.z();
+                        loadingPopup.dismiss();
                         resumePreview();
                     } catch (Exception e) {
-                        CrashReporter.report(e);
+                        CrashReporter.reportError(e);
                     }
                 }
 
                 // On error the popup closes, but svgaPath keeps the new value while svgaEntity
                 // keeps the previous one.
                 public void onError() {
-                    loadingPopup.z();
+                    loadingPopup.dismiss();
                     Log2.d("makepreview replaceSVGAImage decodeFromInputStream onError");
                 }
             };
 
-            this.svgaParser.s(new URL(svgaPath), parserCallback, null);
+            this.svgaParser.decodeFromURL(new URL(svgaPath), parserCallback, null);
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.reportError(e);
         }
     }
 
@@ -689,7 +689,7 @@ public class VideoEditPresenter {
         paused = false;
         previewController.startRecording();
         audioController.play();
-        stickerController.play();
+        stickerController.onResume();
     }
 
 
@@ -727,11 +727,11 @@ public class VideoEditPresenter {
 
     public void onMusicChanged(SelectedMusicStateHolder event) {
         if (event != null) {
-            Music music = event.getData();
-            audioController.selectMusic(music);
-            svgaController.changeMusic(music);
+            Music music = event.getMusic();
+            audioController.loadPreviewMusic(music);
+            svgaController.setRecordMusic(music);
             musicChanged = true;
-            if (event.shouldPlay()) {
+            if (event.isFavorite()) {
                 resumePreview();
             }
         }
@@ -739,7 +739,7 @@ public class VideoEditPresenter {
 
     public void onEffectChosen(EffectHolder event) {
         if (event != null) {
-            BitmapProcessor processor = event.getData();
+            BitmapProcessor processor = event.getEffect();
             if (processor != null) {
                 // Cancelling the pending hide first means repeated picks restart the 2.5 s wait,
                 // and only the last pick restarts the preview.
@@ -747,7 +747,7 @@ public class VideoEditPresenter {
                 showChangingDialog();
                 pausePlayback();
                 host.hidePlayButton();
-                editData.setEffect(processor);
+                editData.setFilter(processor);
                 uiHandler.postDelayed(delayedHideRunnable, 2500L);
                 effectChanged = true;
             }
@@ -756,13 +756,13 @@ public class VideoEditPresenter {
 
     public void onTimeChanged(DurationHolder event) {
         if (event != null) {
-            int duration = event.getData();
+            int duration = event.getDurationMs();
             // Zero or negative durations are ignored. The preview is restarted in two steps, 10 ms
             // and then a further 100 ms, after the new slide duration is set.
             if (duration > 0) {
                 pausePlayback();
                 host.hidePlayButton();
-                editData.setSlideDuration(duration);
+                editData.refreshProcessors(duration);
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -784,10 +784,10 @@ public class VideoEditPresenter {
 
     public void onFrameSelected(FrameHolder event) {
         if (event != null) {
-            Frame.Frames frames = event.getData();
+            Frame.Frames frames = event.getFrames();
             if (frames != null) {
                 String framePath = frames.download;
-                com.blankj.utilcode.util.p_2.i("framePath   " + framePath);
+                com.blankj.utilcode.util.LogUtils.i("framePath   " + framePath);
                 // An empty download path removes the frame from both view and recorder. Only a
                 // real frame counts as a frame change in the report.
                 if (TextUtils.isEmpty(framePath)) {
@@ -804,13 +804,13 @@ public class VideoEditPresenter {
 
     public void onEffectAdded(ResourceHolder event) {
         if (event != null) {
-            BitmapLoader loader = event.getData();
+            BitmapLoader loader = event.getResource();
             if (loader != null) {
                 uiHandler.removeCallbacks(delayedHideRunnable);
                 showChangingDialog();
                 pausePlayback();
                 host.hidePlayButton();
-                editData.setResource(loader);
+                editData.addOverlay(loader);
                 // Resource changes wait 3.5 s before the preview restarts, longer than effects and
                 // filters at 2.5 s.
                 uiHandler.postDelayed(delayedHideRunnable, 3500L);
@@ -825,7 +825,7 @@ public class VideoEditPresenter {
             showChangingDialog();
             pausePlayback();
             host.hidePlayButton();
-            editData.setFilter(event.getData());
+            editData.setRotation(event.getValue());
             uiHandler.postDelayed(delayedHideRunnable, 2500L);
             filterChanged = true;
         }
@@ -833,13 +833,13 @@ public class VideoEditPresenter {
 
     public void onFaceSelected(FaceHolder event) {
         if (event != null) {
-            Face face = event.getData();
+            Face face = event.getFace();
             if (face != null) {
                 uiHandler.removeCallbacks(delayedHideRunnable);
                 showChangingDialog();
                 pausePlayback();
                 host.hidePlayButton();
-                editData.setFace(face);
+                editData.setFaceOverlay(face);
                 uiHandler.postDelayed(delayedHideRunnable, 3500L);
                 // The face tip dialog is shown at most once. The flag is saved before the dialog
                 // opens.
@@ -868,13 +868,13 @@ public class VideoEditPresenter {
         editData.setQuality("low");
         uiHandler.postDelayed(checkReadyRunnable, 1000L);
         if (saveVideoPop != null) {
-            saveVideoPop.a0();
+            saveVideoPop.refreshAdState();
         }
     }
 
     public void onTransitionAdded(TransitionHolder event) {
         if (event != null) {
-            Transition transition = event.getData();
+            Transition transition = event.getTransition();
             if (transition != null) {
                 pausePlayback();
                 host.hidePlayButton();
@@ -902,7 +902,7 @@ public class VideoEditPresenter {
 
     public void onEmoticonAdded(EmoticonHolder event) {
         if (event != null) {
-            EmoticonTransfer transfer = event.getData();
+            EmoticonTransfer transfer = event.getEmoticon();
             if (transfer != null) {
                 stickerController.addEmoticon(transfer);
                 emoticonChanged = true;
@@ -915,9 +915,9 @@ public class VideoEditPresenter {
      */
     public void onEmoticonUpdated(SecondEmoticonHolder event) {
         if (event != null) {
-            EmoticonTransfer transfer = event.getData();
+            EmoticonTransfer transfer = event.getEmoticon();
             if (transfer != null) {
-                stickerController.updateEmoticon(transfer);
+                stickerController.showEmoticonHelpBox(transfer);
             }
         }
     }
@@ -934,16 +934,16 @@ public class VideoEditPresenter {
 
     public void onTextUpdated(TextTransferAltHolder event) {
         if (event != null) {
-            TextTransfer transfer = event.getData();
+            TextTransfer transfer = event.getTextTransfer();
             if (transfer != null) {
-                stickerController.updateText(transfer);
+                stickerController.showTextHelpBox(transfer);
             }
         }
     }
 
     public void onGiphyAdded(GiphySecondHolder event) {
         if (event != null) {
-            GiphyTransfer transfer = event.getData();
+            GiphyTransfer transfer = event.getGiphy();
             if (transfer != null) {
                 stickerController.addGiphy(transfer);
             }
@@ -951,7 +951,7 @@ public class VideoEditPresenter {
     }
 
     public void onGiphyUpdated(GiphyTransfer giphy) {
-        this.stickerController.updateGiphy(giphy);
+        this.stickerController.updateGiphyTiming(giphy);
         EditPageEvents.setGiphySize();
     }
 
@@ -961,12 +961,12 @@ public class VideoEditPresenter {
 
     public void onSvgaEffect(EffectDataHolder event) {
         if (event != null) {
-            SvgaBean.EffectData effect = event.getData();
-            com.blankj.utilcode.util.p_2.v(effect);
+            SvgaBean.EffectData effect = event.getEffectData();
+            com.blankj.utilcode.util.LogUtils.v(effect);
             // A missing effect or empty template removes the overlay. Clearing svgaPath also makes
             // later recordings skip it.
             if (effect != null && !TextUtils.isEmpty(effect.getTemplate())) {
-                com.blankj.utilcode.util.p_2.i("svgae66666   " + effect.getTemplate());
+                com.blankj.utilcode.util.LogUtils.i("svgae66666   " + effect.getTemplate());
                 loadSvga(effect.getTemplate(), effect.getTemplate());
                 svgaController.statsKey = effect.getName();
             } else {
@@ -978,15 +978,15 @@ public class VideoEditPresenter {
     }
 
     public void onCoverChanged(TextOverlayHolder cover) {
-        stickerController.applyOverlay(cover);
-        EditPageEvents.overlayChanged();
+        stickerController.updateGiphyLayout(cover);
+        EditPageEvents.setGiphySize();
     }
 
     /**
      * Audio is paused before the full restart so the removed track does not keep playing.
      */
     public void onRemoveMusic() {
-        editData.removeMusic();
+        editData.refreshPreview();
         pausePlayback();
         host.hidePlayButton();
         resumePreview();
@@ -994,7 +994,7 @@ public class VideoEditPresenter {
 
     public void onStickerAdded(StringValueCarrier event) {
         if (event != null) {
-            stickerController.addSticker(event.value);
+            stickerController.selectEmoticon(event.value);
         }
     }
 
@@ -1013,34 +1013,34 @@ public class VideoEditPresenter {
         host.showPlayButton();
         previewController.resume();
         audioController.pause();
-        stickerController.pause();
+        stickerController.pausePlayback();
     }
 
     public void onStickerUpdated(StringValueHolder event) {
-        stickerController.updateSticker(event.getData());
+        stickerController.removeText(event.getValue());
     }
 
     public void onTextEditRequested(TextEditModelHolder event) {
-        TextEditActivity.start(host.getActivity(), event.getData());
+        TextEditActivity.startWithModel(host.getActivity(), event.getTextEditModel());
     }
 
     public void onTextChanged(LabeledTimingHolder event) {
         if (event != null) {
-            String text = event.getText();
+            String text = event.getLabel();
             if (text != null) {
-                stickerController.addLabel(text);
+                stickerController.selectText(text);
             }
         }
     }
 
     public void onTransitionChanged(TransitionStateHolder event) {
         if (event != null) {
-            Transition transition = event.getData();
+            Transition transition = event.getTransition();
             if (transition != null) {
                 pausePlayback();
                 host.hidePlayButton();
-                editData.changeTransition(transition);
-                if (event.isPreview()) {
+                editData.setTransition(transition);
+                if (event.isEnabled()) {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1064,13 +1064,13 @@ public class VideoEditPresenter {
      */
     public void onMusicReplaced(MusicStateHolder event) {
         if (event != null) {
-            Music music = event.getData();
+            Music music = event.getMusic();
             audioController.setMusic(music);
             svgaController.prepareMusic(music);
             svgaController.setMusic(music);
             musicChanged = true;
             AppConfig.musicPath = music.getPath();
-            if (event.shouldPlay()) {
+            if (event.isFavorite()) {
                 resumePreview();
             }
         }
@@ -1083,12 +1083,12 @@ public class VideoEditPresenter {
     public void release() {
         uiHandler.removeCallbacks(checkReadyRunnable);
         uiHandler.removeCallbacks(delayedHideRunnable);
-        previewController.reset();
+        previewController.stopRecording();
         audioController.stop();
-        stickerController.clear();
+        stickerController.reset();
         editData.release();
-        previewController.release();
-        stickerController.release();
+        previewController.prepare();
+        stickerController.clearMaps();
         svgaController.release();
         EditProject.getInstance().reset();
         dismissChangingDialog();
@@ -1102,7 +1102,7 @@ public class VideoEditPresenter {
     public void showReplaceMusicDialog() {
         if (replaceMusicPop == null) {
             replaceMusicPop = (ReplaceMusicPop) new PopupManager.PopupBuilder(host.getActivity()).dismissOnTouchOutside(false).asCustom(
-                    new ReplaceMusicPop(host.getActivity())).S();
+                    new ReplaceMusicPop(host.getActivity())).show();
             replaceMusicPop.setListener(new ReplaceMusicPop.ReplaceMusicListener() {
                 @Override
                 public void onReplace() {
@@ -1125,7 +1125,7 @@ public class VideoEditPresenter {
                 }
             });
         } else {
-            replaceMusicPop.S();
+            replaceMusicPop.show();
         }
     }
 }

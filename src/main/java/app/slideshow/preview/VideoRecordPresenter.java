@@ -45,11 +45,11 @@ import app.util2.ErrorLogger;
 import app.util2.FileNotifier;
 import app.util2.Log2;
 import app.util2.ToastUtils2;
-import appconfig.AppConfig;
-import cache.StickerCollection;
-import cache.SvgaOverlay;
+import config.AppConfig;
+import source.StickerCollection;
+import source.SvgaOverlay;
 import config.VideoConfig;
-import events.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 import frame.timeline.OverlayFrameTimeline;
 import holder.EmptyHolderG;
 import overlay.PlaceholderRenderer;
@@ -91,7 +91,7 @@ public class VideoRecordPresenter {
         this.view = view;
 
         // This must be matched by release(), which calls s(this) on the same bus.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
         // The cache gets 8% of the maximum heap, e.g. 268,435,456 * 0.08 ≈ 21,474,836 for a 256 MB
         // heap.
@@ -205,7 +205,7 @@ public class VideoRecordPresenter {
     private void initAds() {
 
         // All ad loading is skipped when adSwitch equals "yes".
-        if (AppConfig.adSwitch.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             return;
         }
 
@@ -229,7 +229,7 @@ public class VideoRecordPresenter {
     private void loadRewardedAd() {
 
 
-        if (AppConfig.adSwitch.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
             return;
         }
         AdCenterManager.getInstance().setRewardedStandardListener(new AdCenterManager.RewardedStandardListener() {
@@ -330,7 +330,7 @@ public class VideoRecordPresenter {
 
     }
 
-    public void setPreviewMusic(Music previewMusic) {
+    public void prepareMusic(Music previewMusic) {
         this.previewMusic = previewMusic;
     }
 
@@ -339,7 +339,7 @@ public class VideoRecordPresenter {
      * These first two steps run even while a recording is in progress. The check below only
      * prevents a second recorder from starting.
      */
-    public void startRecording(int size, SVGAVideoEntity entity, String audioPath) {
+    public void startRecord(int size, SVGAVideoEntity entity, String audioPath) {
 
         loadRewardedAd();
 
@@ -539,15 +539,15 @@ public class VideoRecordPresenter {
         if (imageCache != null) {
             imageCache.clear();
         }
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
-    public void setSelectedMusic(Music selectedMusic) {
+    public void setMusic(Music selectedMusic) {
         this.selectedMusic = selectedMusic;
     }
 
-    public void setFrameImagePath(String frameImagePath) {
+    public void setFramePath(String frameImagePath) {
         this.frameImagePath = frameImagePath;
     }
 
@@ -570,7 +570,7 @@ public class VideoRecordPresenter {
     /**
      * A VIP finish opens the preview without an ad.
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipRecordFinishEvent(VipRecordFinishEvent event) {
         openPreview(false);
     }

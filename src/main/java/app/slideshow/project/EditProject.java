@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.photo.model.LabelHolder;
 import processor.CanvasProcessor;
-import util.ToastUtils2;
+import app.util2.ToastUtils2;
 
 /**
  * Single editing session shared through getInstance(). Callers read and write the public fields
@@ -24,8 +24,8 @@ import util.ToastUtils2;
 public class EditProject {
 
     public int selectedIndex = -1;
-    public int progressIndex;
-    public float progress;
+    public int previewCursor;
+    public float scale;
     public ArrayList<ProjectListener> listeners;
     public int photoCount;
     public ArrayList<PhotoInfo> photos;

@@ -1,6 +1,6 @@
 package app.video.transition;
 
-import util.ScreenUtils;
+import app.util2.ScreenUtils;
 import com.evvedor.slideshow.record.processor.canvas.AnimationComposer;
 import com.evvedor.slideshow.record.processor.canvas.SweepCanvasProcessor;
 

@@ -18,14 +18,14 @@ import app.prefs.PrefValue;
 import e3.AnalyticsListener;
 import e3.AnalyticsSdk;
 
-import ee.DatabaseManager;
+import database.DatabaseManager;
 
 import app.playback.PlaybackQueue;
 
 import java.io.File;
 import java.io.IOException;
 
-import lg.EventTracker;
+import tracking.EventTracker;
 
 import mg.AnalyticsConfig;
 
@@ -41,12 +41,12 @@ import app.util2.FileUtils;
 import app.util2.MediaDirs;
 import app.util2.ThreadDispatcher;
 
-import sa.M3u8Config;
-import sa.M3u8TaskManager;
+import com.jeffmony.downloader.M3u8Config;
+import com.jeffmony.downloader.M3u8TaskManager;
 
-import wf.FetchConfiguration;
-import wf.FetchDownloader;
-import wf.FetchManager;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2okhttp.OkHttpDownloader;
+import com.tonyodev.fetch2.Fetch;
 
 import app.media.MediaPaths;
 
@@ -179,9 +179,9 @@ public class SlideshowApplication extends MultiDexApplication {
         FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                 .enableRetryOnNetworkGain(true)
                 .setDownloadConcurrentLimit(3)
-                .setHttpDownloader(new FetchDownloader(Downloader.FileDownloaderType.PARALLEL))
+                .setHttpDownloader(new OkHttpDownloader(Downloader.FileDownloaderType.PARALLEL))
                 .build();
-        FetchManager.Impl.setDefaultInstanceConfiguration(fetchConfiguration);
+        Fetch.Impl.setDefaultInstanceConfiguration(fetchConfiguration);
     }
 
     private void initErrorHandler() {

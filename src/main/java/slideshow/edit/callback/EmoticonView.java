@@ -11,29 +11,29 @@ import java.util.List;
  * download states.
  */
 public interface EmoticonView {
-    void showEmoticons(List<Emoticon> list);
+    void setDefaultEmoticons(List<Emoticon> list);
 
-    void showFavorites(List<Emoticon> list);
+    void setAnimalEmoticons(List<Emoticon> list);
 
-    void showRecent(List<Emoticon> list);
+    void setFruitEmoticons(List<Emoticon> list);
 
-    void onRefresh();
+    void showDefaultTab();
 
-    void onEmpty();
+    void showAnimalTab();
 
-    void showError();
+    void showFruitTab();
 
-    void appendEmoticons(List<Emoticon> list);
+    void setFunnyEmoticons(List<Emoticon> list);
 
-    void showLoading();
+    void showFunnyTab();
 
-    void hideLoading();
+    void openDefaultPanel();
 
-    void onDownloadStart();
+    void openAnimalPanel();
 
-    void onDownloadFinish();
+    void openFruitPanel();
 
-    void addView(View view);
+    void removeEmoticonView(View view);
 
-    void clearEmoticons();
+    void openFunnyPanel();
 }

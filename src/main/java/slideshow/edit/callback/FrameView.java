@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface FrameView {
 
-    void clearFrames();
+    void showError();
 
     void showFrames(List<Frame.Frames> list);
 }

@@ -9,9 +9,9 @@ public interface NamedFragmentView {
 
     Fragment getFragment();
 
-    void setFragmentTag(String tag);
+    void setPreview(String path);
 
     void setName(String name);
 
-    void setPosition(int position);
+    void selectMusicType(int position);
 }

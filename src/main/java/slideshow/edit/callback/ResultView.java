@@ -8,9 +8,9 @@ import android.app.Activity;
 public interface ResultView {
     Activity getActivity();
 
-    void onSaved();
+    void showSheet();
 
-    void showPath(String path);
+    void showGifPreview(String path);
 
-    void updateSize(int width, int height);
+    void showGiphyRange(int start, int end);
 }

@@ -15,38 +15,38 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public interface StickerEditView {
 
-    int getCurrentMode();
+    int getVideoWidth();
 
-    void onCancel();
+    void replaceMusic();
 
-    void onRecorderReady(ShowRecorder recorder);
+    void attachRecorder(ShowRecorder recorder);
 
-    void onTextSelected(TextStickerItemView textStickerItemView);
+    void addTextView(TextStickerItemView textStickerItemView);
 
-    void onEmoticonSelected(EmoticonStickerItemView emoticonStickerItemView);
+    void addEmoticonView(EmoticonStickerItemView emoticonStickerItemView);
 
     /**
      * Giphy callbacks pass the GifImageView together with the item view.
      */
-    void onGiphyStickerSelected(GiphyStickerItemView giphyStickerItemView, GifImageView imageView);
+    void addGiphyView(GiphyStickerItemView giphyStickerItemView, GifImageView imageView);
 
-    void onEmoticonRemoved(EmoticonStickerItemView emoticonStickerItemView);
+    void removeEmoticonView(EmoticonStickerItemView emoticonStickerItemView);
 
-    void onTextRemoved(TextStickerItemView textStickerItemView);
+    void removeTextView(TextStickerItemView textStickerItemView);
 
-    void onGiphyStickerRemoved(GiphyStickerItemView giphyStickerItemView, GifImageView imageView);
+    void removeGiphyView(GiphyStickerItemView giphyStickerItemView, GifImageView imageView);
 
-    void onProgressChanged(float progress, int duration);
+    void updateProgress(float progress, int duration);
 
-    void clearSelection();
+    void clearFrame();
 
-    void refresh();
+    void showPlayButton();
 
-    void showText(String text);
+    void showFrame(String path);
 
-    void onSvgaEffectChanged(com.opensource.svgaplayer.d_2 svgaEffect);
+    void setSvgaDrawable(com.opensource.svgaplayer.SVGADrawable svgaEffect);
 
-    void hideToolbar();
+    void hidePlayButton();
 
     Activity getActivity();
 }

@@ -10,5 +10,5 @@ import java.util.List;
 public interface SvgaEffectView {
     void clearEffects();
 
-    void showEffects(List<SvgaBean.EffectData> list);
+    void setEffects(List<SvgaBean.EffectData> list);
 }

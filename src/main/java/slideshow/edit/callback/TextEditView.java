@@ -8,17 +8,17 @@ import com.evvedor.slideshow.edit.bean.TextEditModel;
  * Reads and applies the text editor's font, color, size and text.
  */
 public interface TextEditView {
-    void applyTextModel(TextEditModel textEditModel);
+    void fillModel(TextEditModel textEditModel);
 
     Activity getActivity();
 
-    String getFontName();
+    String getFontPath();
 
     int getTextColor();
 
-    Integer getTextSize();
+    Integer getAlpha();
 
     String getText();
 
-    void setFontIndex(int i);
+    void onPanelChanged(int i);
 }

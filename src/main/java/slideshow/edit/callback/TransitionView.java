@@ -9,7 +9,7 @@ import com.evvedor.slideshow.record.frame.recorder.ShowRecorder;
 import java.util.List;
 
 /**
- * Host of the transition editor; setTransition assigns a transition at the given position.
+ * Host of the transition editor; selectTransition marks the transition at the given position.
  */
 public interface TransitionView {
 
@@ -17,19 +17,19 @@ public interface TransitionView {
 
     Transition getSelectedTransition();
 
-    void onCancel();
+    void showPlayingState();
 
-    void onRecorderReady(ShowRecorder showRecorder);
+    void setRecorder(ShowRecorder showRecorder);
 
     void refresh();
 
-    void setTransition(int position, Transition transition);
+    void selectTransition(int position, Transition transition);
 
-    void showPhotos(List<Photo> list);
+    void setPhotos(List<Photo> list);
 
-    void clearTransitions();
+    void onTransitionChanged();
 
-    void hideLoading();
+    void showPausedState();
 
     void showTransitions(List<Transition> list);
 }

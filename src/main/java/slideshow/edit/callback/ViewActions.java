@@ -9,11 +9,11 @@ import android.view.View;
 public interface ViewActions {
     Activity getActivity();
 
-    void hideView(View view);
+    void removeTextItem(View view);
 
-    void setLoading(boolean loading);
+    void setTextActionsEnabled(boolean enabled);
 
-    void setProgress(int i);
+    void setTextListVisibility(int visibility);
 
-    void showView(View view);
+    void addTextItem(View view);
 }

@@ -45,29 +45,29 @@ import com.vt.lib.adcenter.AdCenterManager;
 
 import config.AppConfig;
 
-import editdata.EditDataHolder;
+import data.EditDataHolder;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.events.EventBusHelper;
 
 import holder.DurationHolder;
-import holder.EffectDismissEvent;
+import holder.EmptyHolderK;
 import holder.EffectHolder;
-import holder.EffectShowEvent;
+import holder.EmptyHolderL;
 import holder.EmoticonHolder;
 import holder.FaceHolder;
-import holder.FrameDismissEvent;
+import holder.EmptyHolderO;
 import holder.FrameHolder;
-import holder.FrameShowEvent;
+import holder.EmptyHolderP;
 import holder.GiphyAltHolder;
 import holder.GiphyHolder;
-import holder.GiphyRemoveEvent;
+import holder.GiphyCancelHolder;
 import holder.GiphySecondHolder;
 import holder.IntHolder;
 import holder.LabeledTimingHolder;
 import holder.MusicDismissEvent;
-import holder.MusicPauseEvent;
+import holder.EmptyHolderD;
 import holder.MusicShowEvent;
 import holder.MusicStateHolder;
 import holder.ResourceHolder;
@@ -83,7 +83,7 @@ import holder.TextTransferHolder;
 import holder.TextTransferSlotHolder;
 import holder.TransitionHolder;
 import holder.TransitionStateHolder;
-import holder.VipEffectEvent;
+import holder.EmptyHolderS;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -186,7 +186,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
     // The banner ad is requested only when AppConfig.adFlag is anything other than "yes", so
     // adFlag must be non-null. The container becomes visible only when a native layout loads. A
     // failed load leaves it unchanged.
-    if (!AppConfig.adFlag.equals("yes")) {
+    if (!AppConfig.vipStatus.equals("yes")) {
       AdCenterManager.getInstance().loadNativeAdWithCallback(AdPlaceType.VIDEO_EDIT.getType(), adContainer,
           new AdCenterManager.NativeLayoutListener() {
             @Override
@@ -258,34 +258,34 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Override
-  public void closePage() {
+  public void replaceMusic() {
     finish();
   }
 
   @Override
-  public void clearPreviewImage() {
+  public void clearFrame() {
     previewImage.setImageBitmap(null);
   }
 
   @Override
   public void showPlayButton() {
     playButton.setImageResource(R.mipmap.bt_play);
-    svgaImage.t();
+    svgaImage.pauseAnimation();
   }
 
   @Override
-  public void showPauseButton() {
+  public void hidePlayButton() {
     playButton.setImageResource(R.mipmap.pause_ic_edit);
-    svgaImage.p();
+    svgaImage.startAnimation();
   }
 
   @Override
-  public int getPreviewWidth() {
+  public int getVideoWidth() {
     return previewContainer.getWidth();
   }
 
   @Override
-  public void updateProgressText(float process, int duration) {
+  public void updateProgress(float process, int duration) {
     // process is the played fraction of duration in ms, and the long cast truncates. For example,
     // 0.5 of 60000 gives "00:30/01:00". Only minutes and seconds are shown, so 3700000 ms displays
     // as "01:40".
@@ -300,9 +300,9 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
     // A null drawable clears the current effect and its callback, then returns before anything new
     // is installed.
     if (drawable == null) {
-      svgaImage.x();
+      svgaImage.stopAnimation();
       svgaImage.setCallback(null);
-      svgaImage.h();
+      svgaImage.clear();
       return;
     }
     svgaImage.setImageDrawable(drawable);
@@ -316,18 +316,18 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
       }
 
       @Override
-      public void a() {
+      public void onFinished() {
       }
 
       @Override
-      public void c() {
+      public void onRepeat() {
       }
 
       @Override
       public void onPause() {
       }
     });
-    svgaImage.t();
+    svgaImage.pauseAnimation();
   }
 
   @Override
@@ -354,7 +354,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
         .releaseNativeLayout(AdPlaceType.VIDEO_EDIT.getType());
     AdCenterManager.getInstance().releaseAllAdLoaders(null);
 
-    Glide.get(SlideshowApplication.getAppContext()).c();
+    Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     // Shared static state is reset so a later edit screen does not see this session's data.
     VideoPageEvents.enabled = false;
     EditDataHolder.sharedData = null;
@@ -436,13 +436,13 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Override
-  public void removeGiphyViews(GiphyStickerItemView giphyViewHolder, GifImageView gif) {
+  public void removeGiphyView(GiphyStickerItemView giphyViewHolder, GifImageView gif) {
     giphyStickerView.removeView(giphyViewHolder);
     giphyStickerView.removeView(gif);
   }
 
   @Override
-  public void addGiphyViews(GiphyStickerItemView giphyViewHolder, GifImageView gifImageView) {
+  public void addGiphyView(GiphyStickerItemView giphyViewHolder, GifImageView gifImageView) {
     // The GIF is added before its item view, so the item view draws above it, since later children
     // draw on top.
     giphyViewHolder.setGiphyBox(this);
@@ -451,7 +451,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void OnvipEffectEvent(VipEffectEvent giphy) {
+  public void OnvipEffectEvent(EmptyHolderS giphy) {
     // A VIP effect event clears the current SVGA effect through the null path of setSvgaDrawable.
     setSvgaDrawable(null);
   }
@@ -482,7 +482,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEffectShowEvent(EffectShowEvent e) {
+  public void onEffectShowEvent(EmptyHolderL e) {
     // Effect, frame and music show events disable the effect button, and each matching dismiss
     // event enables it again. Show and dismiss are not counted, so dismissing one panel re-enables
     // the button even if another panel is still showing.
@@ -491,19 +491,19 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEffectDismissEvent(EffectDismissEvent e) {
+  public void onEffectDismissEvent(EmptyHolderK e) {
     effectButton.setClickable(true);
     effectButton.setImageResource(R.mipmap.icon_edit_effect_plus);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onFrameShowEvent(FrameShowEvent e) {
+  public void onFrameShowEvent(EmptyHolderP e) {
     effectButton.setClickable(false);
     effectButton.setImageResource(R.mipmap.effect_show_ic_edit);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onFrameDismissEvent(FrameDismissEvent e) {
+  public void onFrameDismissEvent(EmptyHolderO e) {
     effectButton.setClickable(true);
     effectButton.setImageResource(R.mipmap.icon_edit_effect_plus);
   }
@@ -559,7 +559,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onGiphyRemoveEvent(GiphyRemoveEvent gif) {
+  public void onGiphyRemoveEvent(GiphyCancelHolder gif) {
     presenter.onOverlayEvent(gif);
   }
 
@@ -575,7 +575,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onFilterEvent(EffectHolder filter) {
-    presenter.onFilterSelected(filter);
+    presenter.onEffectChosen(filter);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -595,7 +595,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onMusicPauseEvent(MusicPauseEvent music) {
+  public void onMusicPauseEvent(EmptyHolderD music) {
     presenter.onBackgroundPause();
   }
 
@@ -614,12 +614,12 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   public void onPhotoAddEvent(ItemList photo) {
     // Add, remove and change events all reload the photos from presenter.editData. Each event's
     // payload is not read.
-    presenter.editData.refreshPhotos();
+    presenter.editData.refreshPreview();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onPhotoRemoveEvent(LabelHolder photo) {
-    presenter.editData.refreshPhotos();
+    presenter.editData.refreshPreview();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -639,7 +639,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onPhotoChangeEvent(TextHolder time) {
-    presenter.editData.refreshPhotos();
+    presenter.editData.refreshPreview();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -666,7 +666,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Override
-  public void loadPreviewImage(String url) {
+  public void showFrame(String url) {
     // The request uses the application context, so Glide ties it to the application instead of
     // this activity's lifecycle.
     Glide.with(SlideshowApplication.getAppContext())
@@ -679,7 +679,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Override
-  public void replaceTextView(TextStickerItemView textSticker) {
+  public void addTextView(TextStickerItemView textSticker) {
     // Removes the first existing view with the same tag, then appends the new one, which leaves it
     // on top of the text layer.
     View vForV = textStickerView.findViewWithTag(textSticker.getTag());
@@ -700,7 +700,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Override
-  public void setShowRecorder(ShowRecorder showRecorder) {
+  public void attachRecorder(ShowRecorder showRecorder) {
     showView.setShowRecorder(showRecorder);
   }
 

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.p_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.giphy.sdk.core.models.Media;
 import com.lxj.easyadapter.EasyAdapter;
@@ -75,44 +75,44 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.ad.InterstitialAdController;
 import analytics.EditPageEvents;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.util.CollectionUtils;
 import config.VideoConfig;
 import app.media.GifDownloader;
-import editdata.EditDataHolder;
+import data.EditDataHolder;
 import slideshow.edit.callback.ActivityProvider;
 import slideshow.edit.callback.EffectDataHolder;
 import app.events.EventBusHelper;
 import holder.BooleanHolder;
-import holder.DeletePhotoHolder;
+import holder.EmptyHolderF;
 import holder.DeleteSegmentHolder;
 import holder.DurationHolder;
-import holder.EmoticonSegmentHolder;
+import holder.EmoticonAddHolder;
 import holder.FrameHolder;
-import holder.GifRemoveHolder;
-import holder.GifSegmentHolder;
-import holder.GiphyActiveHolder;
-import holder.GiphyTransferHolder;
+import holder.GiphyRemoveHolder;
+import holder.GiphyAddHolder;
+import holder.GiphyAltHolder;
+import holder.GiphySecondHolder;
 import holder.StringHolder;
 import holder.StringSinkHolder;
 import holder.StringValueWrapper;
-import holder.TextSegmentHolder;
+import holder.TextAddHolder;
 import holder.TransitionStateHolder;
 import app.edit.adapter.MenuPagerAdapter;
 import app.photo.model.ItemList;
 import app.photo.model.StopCommand;
 import app.photo.model.TextHolder;
 import popup.PopupManager;
-import popupcallback.ConfirmCallback;
-import popupcallback.PopupCallback;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import callback.PopupCallback;
 import app.slideshow.preview.ActivityInflater;
 import app.slideshow.preview.VideoEditPresenter;
 import app.slideshow.project.EditProject;
-import settings.AppConfig;
+import config.AppConfig;
 import tracking.ClickTracker;
 import app.util2.AppPrefs;
 import app.util2.MediaDirs;
-import utils.ToastUtils2;
+import app.util2.ToastUtils2;
 
 /**
  * Edit screen menu. It holds the menu tabs and pager, the photo track with its transition icons,
@@ -187,12 +187,12 @@ public class EditMenuFragment
                         if (transition != null) {
                             imageView.setImageResource(transition.getChainIcon());
                         }
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(g_2.a(24), g_2.a(20));
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ConvertUtils.dp2px(24), ConvertUtils.dp2px(20));
                         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         imageView.setLayoutParams(layoutParams);
                         // Shifted left of photo i's right edge by g_2.a(12), half of the g_2.a(24)
                         // width given above, so the icon straddles the boundary.
-                        imageView.setTranslationX(view.getRight() - g_2.a(12));
+                        imageView.setTranslationX(view.getRight() - ConvertUtils.dp2px(12));
                         trackContainer.addView(imageView);
                         transitionIcons.add(imageView);
                         imageView.setTag(i);
@@ -239,8 +239,8 @@ public class EditMenuFragment
         if (trackList == null) {
             trackList = new RecyclerView(getContext());
             trackList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, g_2.a(36));
-            layoutParams.bottomMargin = g_2.a(8);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ConvertUtils.dp2px(36));
+            layoutParams.bottomMargin = ConvertUtils.dp2px(8);
             trackList.setLayoutParams(layoutParams);
             trackList.setTag(type);
             segmentContainer.addView(trackList);
@@ -256,7 +256,7 @@ public class EditMenuFragment
         // Width used to map between scroll offset and time: the content width less x_2.a(). The
         // tap-to-scroll, progress and scroll-to-seek paths all use this one value, so they stay
         // inverse of each other.
-        return timelineScrollView.getChildAt(0).getMeasuredWidth() - x_2.a();
+        return timelineScrollView.getChildAt(0).getMeasuredWidth() - ScreenUtils.getAppScreenWidth();
     }
 
     /**
@@ -303,11 +303,11 @@ public class EditMenuFragment
         segmentContainer = getView().findViewById(R.id.ll_segments);
         // Both containers get the same half-of-x_2.b() padding on each side, so the sticker tracks
         // and the photo track start at the same x.
-        segmentContainer.setPadding(x_2.b() / 2, 0, x_2.b() / 2, 0);
+        segmentContainer.setPadding(ScreenUtils.getScreenWidth() / 2, 0, ScreenUtils.getScreenWidth() / 2, 0);
         timelineScrollView = getView().findViewById(R.id.scroll_timeline);
         trackContainer = getView().findViewById(R.id.track);
         photoRecycler = getView().findViewById(R.id.recycler_photos);
-        trackContainer.setPadding(x_2.b() / 2, 0, x_2.b() / 2, 0);
+        trackContainer.setPadding(ScreenUtils.getScreenWidth() / 2, 0, ScreenUtils.getScreenWidth() / 2, 0);
         getView().setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
             @Override
             public void onDebouncingClick(View v) {
@@ -354,7 +354,7 @@ public class EditMenuFragment
                             coverFrame.coverSegment = null;
                             EditProject.getInstance().selectedIndex = -1;
                             if (photoPop != null) {
-                                photoPop.z();
+                                photoPop.dismiss();
                                 photoPop = null;
                             }
                         } else {
@@ -408,7 +408,7 @@ public class EditMenuFragment
         coverFrame.actionListener = new ImageCoverFrame.CoverActionListener() {
             // shortens the selected segment by one second
             @Override
-            public void onDecrease() {
+            public void onFirstAction() {
                 VideoConfig.getInstance().setHasText(true);
                 new StopCommand().execute();
                 if (coverFrame.coverSegment == null) {
@@ -423,7 +423,7 @@ public class EditMenuFragment
                     // Photo counts never go below 2 from here; at 2 or less the tap only shows a
                     // toast.
                     if (EditProject.getInstance().photos.get(index).count <= 2) {
-                        ToastUtils.s(getString(R.string.slideshow_video_3));
+                        ToastUtils.showShort(getString(R.string.slideshow_video_3));
                         return;
                     }
                     EditProject.getInstance().photos.get(index).count--;
@@ -442,7 +442,7 @@ public class EditMenuFragment
                         @Override
                         public void run() {
                             coverFrame.positionCover(child.getLeft(), photoRecycler.getTop(),
-                                    g_2.a(60) * EditProject.getInstance().photos.get(index).count, g_2.a(60));
+                                    ConvertUtils.dp2px(60) * EditProject.getInstance().photos.get(index).count, ConvertUtils.dp2px(60));
                             refreshTransitionIcons();
                         }
                     });
@@ -461,7 +461,7 @@ public class EditMenuFragment
                     // Stickers shrink one second at a time, and only while longer than 2000 ms. A
                     // 2500 ms sticker therefore ends at 1500 ms and then stays there.
                     if (sticker.getDuration() <= 2000) {
-                        ToastUtils.s(getString(R.string.slideshow_video_3));
+                        ToastUtils.showShort(getString(R.string.slideshow_video_3));
                         return;
                     }
                     sticker.setEndTime(sticker.getEndTime() - 1000);
@@ -470,7 +470,7 @@ public class EditMenuFragment
                     // Emoticons are keyed by path in the sticker controller, and texts and gifs by
                     // id. The cover segment's label holds the same key, and the delete handler
                     // passes it on.
-                    presenter.stickerController.updateEmoticonEnd(sticker.getPath(), sticker.getEndTime());
+                    presenter.stickerController.setEmoticonEnd(sticker.getPath(), sticker.getEndTime());
                     RecyclerView segmentList = segmentContainer.findViewWithTag(SegmentType.Emoticon);
                     if (segmentList != null) {
                         final View itemView = segmentList.getChildAt(index);
@@ -479,7 +479,7 @@ public class EditMenuFragment
                             public void run() {
                                 // Cover width uses the same whole-second rule as the list cells,
                                 // so it matches the cell drawn after the change.
-                                int width = sticker.getDuration() / 1000 * g_2.a(60);
+                                int width = sticker.getDuration() / 1000 * ConvertUtils.dp2px(60);
                                 coverFrame.positionCover(segmentList.getLeft() + itemView.getLeft(), segmentList.getTop(),
                                         width, itemView.getMeasuredHeight());
                             }
@@ -495,20 +495,20 @@ public class EditMenuFragment
                     }
                     final TextSticker sticker = textAdapter.getData().get(index);
                     if (sticker.getDuration() <= 2000) {
-                        ToastUtils.s(getString(R.string.slideshow_video_3));
+                        ToastUtils.showShort(getString(R.string.slideshow_video_3));
                         return;
                     }
                     sticker.setEndTime(sticker.getEndTime() - 1000);
                     textAdapter.getData().set(index, sticker);
                     textAdapter.notifyDataSetChanged();
-                    presenter.stickerController.updateTextEnd(sticker.id, sticker.getEndTime());
+                    presenter.stickerController.setTextEnd(sticker.id, sticker.getEndTime());
                     RecyclerView segmentList = segmentContainer.findViewWithTag(SegmentType.Text);
                     if (segmentList != null) {
                         final View itemView = segmentList.getChildAt(index);
                         segmentContainer.post(new Runnable() {
                             @Override
                             public void run() {
-                                int width = sticker.getDuration() / 1000 * g_2.a(60);
+                                int width = sticker.getDuration() / 1000 * ConvertUtils.dp2px(60);
                                 coverFrame.positionCover(segmentList.getLeft() + itemView.getLeft(), segmentList.getTop(),
                                         width, itemView.getMeasuredHeight());
                             }
@@ -524,20 +524,20 @@ public class EditMenuFragment
                     }
                     final GiphySticker sticker = giphyAdapter.getData().get(index);
                     if (sticker.getDuration() <= 2000) {
-                        ToastUtils.s(getString(R.string.slideshow_video_3));
+                        ToastUtils.showShort(getString(R.string.slideshow_video_3));
                         return;
                     }
                     sticker.setEndTime(sticker.getEndTime() - 1000);
                     giphyAdapter.getData().set(index, sticker);
                     giphyAdapter.notifyDataSetChanged();
-                    presenter.stickerController.updateGifEnd(sticker.id, sticker.getEndTime());
+                    presenter.stickerController.setGiphyEnd(sticker.id, sticker.getEndTime());
                     RecyclerView segmentList = segmentContainer.findViewWithTag(SegmentType.Gif);
                     if (segmentList != null) {
                         final View itemView = segmentList.getChildAt(index);
                         segmentContainer.post(new Runnable() {
                             @Override
                             public void run() {
-                                int width = sticker.getDuration() / 1000 * g_2.a(60);
+                                int width = sticker.getDuration() / 1000 * ConvertUtils.dp2px(60);
                                 coverFrame.positionCover(segmentList.getLeft() + itemView.getLeft(), segmentList.getTop(),
                                         width, itemView.getMeasuredHeight());
                             }
@@ -548,7 +548,7 @@ public class EditMenuFragment
 
             // extends the selected segment by one second
             @Override
-            public void onIncrease() {
+            public void onSecondAction() {
                 VideoConfig.getInstance().setHasText(true);
                 new StopCommand().execute();
                 if (coverFrame.coverSegment == null) {
@@ -569,7 +569,7 @@ public class EditMenuFragment
                         @Override
                         public void run() {
                             coverFrame.positionCover(child.getLeft(), photoRecycler.getTop(),
-                                    g_2.a(60) * EditProject.getInstance().photos.get(index).count, g_2.a(60));
+                                    ConvertUtils.dp2px(60) * EditProject.getInstance().photos.get(index).count, ConvertUtils.dp2px(60));
                             refreshTransitionIcons();
                         }
                     });
@@ -587,7 +587,7 @@ public class EditMenuFragment
                     // 10000 and an end of 9500 is refused.
                     if (index == emoticonAdapter.getData().size() - 1) {
                         if (sticker.getEndTime() > EditProject.getInstance().getTotalDuration() - 1000) {
-                            ToastUtils.s(getString(R.string.slideshow_video_2));
+                            ToastUtils.showShort(getString(R.string.slideshow_video_2));
                             return;
                         }
                     } else {
@@ -595,12 +595,12 @@ public class EditMenuFragment
                         // the next sticker starts, so stickers of one type never overlap. Index+1
                         // is taken as the next in time, which relies on start order.
                         if (emoticonAdapter.getData().get(index + 1).getStartTime() - sticker.getEndTime() < 1000) {
-                            ToastUtils.s(getString(R.string.slideshow_video_2));
+                            ToastUtils.showShort(getString(R.string.slideshow_video_2));
                             return;
                         }
                     }
                     sticker.setEndTime(sticker.getEndTime() + 1000);
-                    presenter.stickerController.updateEmoticonEnd(sticker.getPath(), sticker.getEndTime());
+                    presenter.stickerController.setEmoticonEnd(sticker.getPath(), sticker.getEndTime());
                     emoticonAdapter.notifyDataSetChanged();
                     RecyclerView segmentList = segmentContainer.findViewWithTag(SegmentType.Emoticon);
                     if (segmentList != null) {
@@ -608,7 +608,7 @@ public class EditMenuFragment
                         segmentList.post(new Runnable() {
                             @Override
                             public void run() {
-                                int width = sticker.getDuration() / 1000 * g_2.a(60);
+                                int width = sticker.getDuration() / 1000 * ConvertUtils.dp2px(60);
                                 coverFrame.positionCover(segmentList.getLeft() + itemView.getLeft(), segmentList.getTop(),
                                         width, itemView.getMeasuredHeight());
                             }
@@ -625,17 +625,17 @@ public class EditMenuFragment
                     final TextSticker sticker = textAdapter.getData().get(index);
                     if (index == textAdapter.getData().size() - 1) {
                         if (sticker.getEndTime() > EditProject.getInstance().getTotalDuration() - 1000) {
-                            ToastUtils.s(getString(R.string.slideshow_video_2));
+                            ToastUtils.showShort(getString(R.string.slideshow_video_2));
                             return;
                         }
                     } else {
                         if (textAdapter.getData().get(index + 1).getStartTime() - sticker.getEndTime() < 1000) {
-                            ToastUtils.s(getString(R.string.slideshow_video_2));
+                            ToastUtils.showShort(getString(R.string.slideshow_video_2));
                             return;
                         }
                     }
                     sticker.setEndTime(sticker.getEndTime() + 1000);
-                    presenter.stickerController.updateTextEnd(sticker.id, sticker.getEndTime());
+                    presenter.stickerController.setTextEnd(sticker.id, sticker.getEndTime());
                     textAdapter.notifyDataSetChanged();
                     RecyclerView segmentList = segmentContainer.findViewWithTag(SegmentType.Text);
                     if (segmentList != null) {
@@ -643,7 +643,7 @@ public class EditMenuFragment
                         segmentList.post(new Runnable() {
                             @Override
                             public void run() {
-                                int width = sticker.getDuration() / 1000 * g_2.a(60);
+                                int width = sticker.getDuration() / 1000 * ConvertUtils.dp2px(60);
                                 coverFrame.positionCover(segmentList.getLeft() + itemView.getLeft(), segmentList.getTop(),
                                         width, itemView.getMeasuredHeight());
                             }
@@ -660,17 +660,17 @@ public class EditMenuFragment
                     final GiphySticker sticker = giphyAdapter.getData().get(index);
                     if (index == giphyAdapter.getData().size() - 1) {
                         if (sticker.getEndTime() > EditProject.getInstance().getTotalDuration() - 1000) {
-                            ToastUtils.s(getString(R.string.slideshow_video_2));
+                            ToastUtils.showShort(getString(R.string.slideshow_video_2));
                             return;
                         }
                     } else {
                         if (giphyAdapter.getData().get(index + 1).getStartTime() - sticker.getEndTime() < 1000) {
-                            ToastUtils.s(getString(R.string.slideshow_video_2));
+                            ToastUtils.showShort(getString(R.string.slideshow_video_2));
                             return;
                         }
                     }
                     sticker.setEndTime(sticker.getEndTime() + 1000);
-                    presenter.stickerController.updateGifEnd(sticker.id, sticker.getEndTime());
+                    presenter.stickerController.setGiphyEnd(sticker.id, sticker.getEndTime());
                     giphyAdapter.notifyDataSetChanged();
                     RecyclerView segmentList = segmentContainer.findViewWithTag(SegmentType.Gif);
                     if (segmentList != null) {
@@ -678,7 +678,7 @@ public class EditMenuFragment
                         segmentList.post(new Runnable() {
                             @Override
                             public void run() {
-                                int width = sticker.getDuration() / 1000 * g_2.a(60);
+                                int width = sticker.getDuration() / 1000 * ConvertUtils.dp2px(60);
                                 coverFrame.positionCover(segmentList.getLeft() + itemView.getLeft(), segmentList.getTop(),
                                         width, itemView.getMeasuredHeight());
                             }
@@ -747,9 +747,9 @@ public class EditMenuFragment
                     // ms project then seeks to 5000.
                     EditProject.getInstance().scale = scrollX * 1.0f / getTimelineWidth();
                     EditProject.getInstance().previewCursor = (int) (EditProject.getInstance().getTotalDuration() * EditProject.getInstance().scale);
-                    editPresenter.playbackListener.updateProgress(EditProject.getInstance().scale, EditProject.getInstance().getTotalDuration());
-                    editPresenter.previewController.seekTo(EditProject.getInstance().previewCursor);
-                    editPresenter.stickerController.refresh();
+                    editPresenter.playbackListener.onProgress(EditProject.getInstance().scale, EditProject.getInstance().getTotalDuration());
+                    editPresenter.previewController.setPosition(EditProject.getInstance().previewCursor);
+                    editPresenter.stickerController.refreshStickerVisibility();
                 }
             }
         };
@@ -782,9 +782,9 @@ public class EditMenuFragment
         }
         showAllTransitionIcons();
         if (photoPop != null) {
-            photoPop.z();
+            photoPop.dismiss();
         }
-        PhotoTrackTextPop.hideTrackText();
+        PhotoTrackTextPop.dismissPop();
         addButton.setVisibility(View.VISIBLE);
     }
 
@@ -797,14 +797,14 @@ public class EditMenuFragment
     private void showCropPop() {
         final CropPop cropPop = new CropPop(getActivity());
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setAutoFocusEditText(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .autoFocusEditText(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -832,7 +832,7 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(cropPop)
-                .S();
+                .show();
     }
 
     /**
@@ -843,14 +843,14 @@ public class EditMenuFragment
         if (photoPop == null) {
             photoPop = new EditSelectePhotoPop(getActivity());
             new PopupManager.PopupBuilder(getActivity())
-                    .setHasShadowBg(false)
-                    .setOffset(150)
-                    .setDismissOnTouchOutside(false)
-                    .setDestroyOnDismiss(true)
-                    .setTouchThrough(false)
-                    .setHasStatusBar(false)
-                    .setAutoOpenSoftInput(true)
-                    .setListener(new PopupCallback() {
+                    .hasShadowBg(false)
+                    .offsetY(150)
+                    .dismissOnTouchOutside(false)
+                    .isDestroyOnDismiss(true)
+                    .isClickThrough(false)
+                    .hasStatusBar(false)
+                    .autoOpenSoftInput(true)
+                    .setPopupCallback(new PopupCallback() {
                         @Override
                         public void onCreated(BasePopupView popupView) {
                             super.onCreated(popupView);
@@ -886,10 +886,10 @@ public class EditMenuFragment
                         }
                     })
                     .asCustom(photoPop)
-                    .S();
+                    .show();
         } else {
-            if (!photoPop.K()) {
-                photoPop.S();
+            if (!photoPop.isShow()) {
+                photoPop.show();
             }
         }
     }
@@ -899,13 +899,13 @@ public class EditMenuFragment
         if (effectPop == null) {
             effectPop = new EffectPop(getActivity());
             new PopupManager.PopupBuilder(getActivity())
-                    .setHasShadowBg(false)
-                    .setDismissOnTouchOutside(false)
-                    .setDestroyOnDismiss(true)
-                    .setTouchThrough(false)
-                    .setHasStatusBar(false)
-                    .setAutoOpenSoftInput(true)
-                    .setListener(new PopupCallback() {
+                    .hasShadowBg(false)
+                    .dismissOnTouchOutside(false)
+                    .isDestroyOnDismiss(true)
+                    .isClickThrough(false)
+                    .hasStatusBar(false)
+                    .autoOpenSoftInput(true)
+                    .setPopupCallback(new PopupCallback() {
                         @Override
                         public void onCreated(BasePopupView popupView) {
                             super.onCreated(popupView);
@@ -933,23 +933,23 @@ public class EditMenuFragment
                         }
                     })
                     .asCustom(effectPop)
-                    .S();
+                    .show();
         } else {
-            effectPop.S();
+            effectPop.show();
         }
     }
 
     private void showEmoticonPop() {
         final EmoticonPop emoticonPop = new EmoticonPop(getActivity());
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setAutoFocusEditText(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .autoFocusEditText(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -975,20 +975,20 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(emoticonPop)
-                .S();
+                .show();
     }
 
     private void showFacePop() {
         final FacePop pop = new FacePop(getActivity());
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setAutoFocusEditText(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .autoFocusEditText(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -1014,18 +1014,18 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(pop)
-                .S();
+                .show();
     }
 
     private void showFilterPop() {
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -1039,7 +1039,7 @@ public class EditMenuFragment
                             if (list.get(i).isSelected()) {
                                 FilterItemView filterItemView = new FilterItemView();
                                 filterItemView.setFilter(list.get(i));
-                                filterItemView.show();
+                                filterItemView.post();
                                 return;
                             }
                         }
@@ -1052,20 +1052,20 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(new FilterPop(requireContext()))
-                .S();
+                .show();
     }
 
     private void showFramePop() {
         final FramePop framePop = new FramePop(getActivity());
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasNavigationBar(true)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasNavigationBar(true)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -1091,14 +1091,14 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(framePop)
-                .S();
+                .show();
     }
 
     private void requestUnlockIfNeeded(final String adUnlockFunctionType, String event) {
         // The unlock prompt never appears when adMode is "yes". It further needs, in order, a
         // VIP-pro country, the function type's dialog being due, no recent showing and a ready
         // rewarded ad. When the ad is not ready, a preload starts and this call shows nothing.
-        if(AppConfig.adMode.equals("yes")) {
+        if(AppConfig.vipStatus.equals("yes")) {
             return;
         }
         if(!InterstitialAdController.getInstance().isVipProCountry()) {
@@ -1128,8 +1128,8 @@ public class EditMenuFragment
         TextView tv = view.findViewById(R.id.message);
 
         tv.setText(getActivity().getResources().getString(R.string.finish_audio_edit_to_watch_ads));
-        builder.m(view);
-        AlertDialog dialog = builder.a();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -1178,13 +1178,13 @@ public class EditMenuFragment
     private void showMusicPop() {
         final MusicPop musicPop = new MusicPop(getActivity());
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -1210,7 +1210,7 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(musicPop)
-                .S();
+                .show();
     }
 
     /**
@@ -1267,14 +1267,14 @@ public class EditMenuFragment
     private void showRotatePop() {
         final RotatePop pop = new RotatePop(getActivity());
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setAutoFocusEditText(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .autoFocusEditText(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -1300,19 +1300,19 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(pop)
-                .S();
+                .show();
     }
 
     private void showSelectTransitionPop(int index) {
         SelecteTransitionPop transitionPop = new SelecteTransitionPop(requireContext(), index);
         new PopupManager.PopupBuilder(requireContext())
-                .setHasShadowBg(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -1339,20 +1339,20 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(transitionPop)
-                .S();
+                .show();
     }
 
     private void showTextPop() {
         final TextPop textPop = new TextPop(getActivity());
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setAutoFocusEditText(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .autoFocusEditText(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -1378,20 +1378,20 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(textPop)
-                .S();
+                .show();
     }
 
     private void showTimePop() {
         final TimePop timePop = new TimePop(getActivity());
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setAutoFocusEditText(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .autoFocusEditText(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -1416,19 +1416,19 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(timePop)
-                .S();
+                .show();
     }
 
     private void showTransitionPop() {
         final TransitionPop transitionPop = new TransitionPop(getActivity());
         new PopupManager.PopupBuilder(getActivity())
-                .setHasShadowBg(false)
-                .setDismissOnTouchOutside(false)
-                .setDestroyOnDismiss(true)
-                .setTouchThrough(false)
-                .setHasStatusBar(false)
-                .setAutoOpenSoftInput(true)
-                .setListener(new PopupCallback() {
+                .hasShadowBg(false)
+                .dismissOnTouchOutside(false)
+                .isDestroyOnDismiss(true)
+                .isClickThrough(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .setPopupCallback(new PopupCallback() {
                     @Override
                     public void onCreated(BasePopupView popupView) {
                         super.onCreated(popupView);
@@ -1454,7 +1454,7 @@ public class EditMenuFragment
                     }
                 })
                 .asCustom(transitionPop)
-                .S();
+                .show();
     }
 
     public void downloadGif(Media media) {
@@ -1496,7 +1496,7 @@ public class EditMenuFragment
                         transfer.setGiphyFilePath(path + "/" + name);
                         transfer.setStart(0);
                         transfer.setEnd(100);
-                        GiphyTransferHolder giphyTransferHolder = new GiphyTransferHolder();
+                        GiphySecondHolder giphyTransferHolder = new GiphySecondHolder();
                         giphyTransferHolder.setGiphy(transfer);
                         giphyTransferHolder.post();
                     }
@@ -1575,17 +1575,17 @@ public class EditMenuFragment
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onDeletePhotoEvent(DeletePhotoHolder event) {
+    public void onDeletePhotoEvent(EmptyHolderF event) {
         // Deletion needs a selected photo before the confirm dialog is shown.
         if (coverFrame.coverSegment == null) {
             return;
         }
-        new PopupManager.PopupBuilder(getContext()).confirm(
+        new PopupManager.PopupBuilder(getContext()).asConfirm(
                 null,
                 getString(R.string.slideshow_video_4),
                 getString(R.string.cancel),
                 getString(R.string.ok),
-                new ConfirmCallback() {
+                new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // Checked again at confirm time, because the selection can be cleared
@@ -1609,7 +1609,7 @@ public class EditMenuFragment
                 },
                 null,
                 false)
-                .S();
+                .show();
     }
 
     @Subscribe(
@@ -1631,7 +1631,7 @@ public class EditMenuFragment
         } else if (coverFrame.coverSegment.type == SegmentType.Text) {
             editPresenter.stickerController.removeText(coverFrame.coverSegment.label);
         } else if (coverFrame.coverSegment.type == SegmentType.Gif) {
-            editPresenter.stickerController.removeGif(coverFrame.coverSegment.label);
+            editPresenter.stickerController.removeGiphy(coverFrame.coverSegment.label);
         }
 
     }
@@ -1677,14 +1677,14 @@ public class EditMenuFragment
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onEmotionSegmentChangeEvent(EmoticonSegmentHolder event) {
+    public void onEmotionSegmentChangeEvent(EmoticonAddHolder event) {
         EditActivity activity = (EditActivity) getActivity();
         VideoEditPresenter presenter = activity.presenter;
         if(presenter == null) {
             return;
         }
-        List<EmoticonSticker> stickerList = presenter.stickerController.getEmoticons();
-        p_2.v(stickerList);
+        List<EmoticonSticker> stickerList = presenter.stickerController.getEmoticonStickers();
+        LogUtils.v(stickerList);
         // Makes sure the track exists and is visible before the adapter is attached or refreshed.
         final RecyclerView stickerSegmentList = getOrCreateSegmentList(SegmentType.Emoticon);
         if (emoticonAdapter == null) {
@@ -1692,7 +1692,7 @@ public class EditMenuFragment
                 @Override
                 protected void bind(@NonNull ViewHolder holder, EmoticonSticker obj, int position) {
                     holder.setIsRecyclable(false);
-                    ImageView imageView = (ImageView) holder.d(R.id.image);
+                    ImageView imageView = (ImageView) holder.getView(R.id.image);
                     Glide.with(holder.itemView)
                             .load("file:///android_asset/" + obj.getPath())
                             .into(imageView);
@@ -1707,7 +1707,7 @@ public class EditMenuFragment
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     // Width is whole seconds times g_2.a(60). getDuration() is divided by 1000
                     // first, so 2500 ms gives 2 and the last half second adds no width.
-                    param.width = obj.getDuration() / 1000 * g_2.a(60);
+                    param.width = obj.getDuration() / 1000 * ConvertUtils.dp2px(60);
                     // Left margin is the gap before this sticker, from time 0 for the first and
                     // from the previous sticker's end otherwise, as a share of total duration,
                     // scaled by the photo track's measured width. With a 20000 ms total, a
@@ -1715,7 +1715,7 @@ public class EditMenuFragment
                     // photo track gives a margin of 90. Margins are relative to the previous item,
                     // so the list has to be in start-time order.
                     param.leftMargin = (int) (diffRatio * photoRecycler.getMeasuredWidth());
-                    p_2.i("position: " + position + "   leftMargin: " + param.leftMargin + "  width: " + param.width);
+                    LogUtils.i("position: " + position + "   leftMargin: " + param.leftMargin + "  width: " + param.width);
                     holder.itemView.setLayoutParams(param);
                 }
             };
@@ -1741,8 +1741,8 @@ public class EditMenuFragment
                         coverFrame.setVisibility(View.INVISIBLE);
                         stickerContainer.addView(coverFrame);
                         coverFrame.positionCover(stickerSegmentList.getLeft() + view.getLeft(), stickerSegmentList.getTop(), view.getMeasuredWidth(), view.getMeasuredHeight());
-                        PhotoTrackTextPop.showTrackText(getContext(), coverFrame.coverSegment.type == SegmentType.Text, null);
-                        EditPageEvents.clickSegment("emoji");
+                        PhotoTrackTextPop.showPop(getContext(), coverFrame.coverSegment.type == SegmentType.Text, null);
+                        EditPageEvents.progressBarClickStickers("emoji");
                     }
                 }
 
@@ -1762,7 +1762,7 @@ public class EditMenuFragment
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onGifRemoveEvent(GifRemoveHolder event) {
+    public void onGifRemoveEvent(GiphyRemoveHolder event) {
         if (giphyAdapter == null) {
             return;
         }
@@ -1788,21 +1788,21 @@ public class EditMenuFragment
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onGifSegmentChangeEvent(GifSegmentHolder event) {
+    public void onGifSegmentChangeEvent(GiphyAddHolder event) {
         EditActivity activity = (EditActivity) getActivity();
         VideoEditPresenter presenter = activity.presenter;
         if(presenter == null){
             return;
         }
-        List<GiphySticker> stickerList = presenter.stickerController.getGifs();
-        p_2.v(stickerList);
+        List<GiphySticker> stickerList = presenter.stickerController.getGiphyStickers();
+        LogUtils.v(stickerList);
         final RecyclerView giphySegmentList = getOrCreateSegmentList(SegmentType.Gif);
         if (giphyAdapter == null) {
             giphyAdapter = new EasyAdapter<GiphySticker>(stickerList, R.layout.item_image) {
                 @Override
                 protected void bind(@NonNull ViewHolder holder, GiphySticker obj, int position) {
                     holder.setIsRecyclable(false);
-                    ImageView imageView = (ImageView) holder.d(R.id.image);
+                    ImageView imageView = (ImageView) holder.getView(R.id.image);
                     Glide.with(holder.itemView)
                             .load(obj.getPath())
                             .into(imageView);
@@ -1817,14 +1817,14 @@ public class EditMenuFragment
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     // Width comes from end minus start, truncated to whole seconds before scaling,
                     // so 3999 ms draws as 3 seconds.
-                    param.width = (obj.getEndTime() - obj.getStartTime()) / 1000 * g_2.a(60);
+                    param.width = (obj.getEndTime() - obj.getStartTime()) / 1000 * ConvertUtils.dp2px(60);
                     // Same gap share as for emoticons, but scaled by total whole seconds times
                     // g_2.a(60) instead of the photo track's width. With a 10000 ms total, a
                     // previous end of 3000 and a start of 5000, the share is 0.2 and the margin is
                     // 10 × g_2.a(60) × 0.2, two seconds' worth. The total is divided by 1000 as an
                     // int first, so a 10500 ms total also counts as 10.
-                    param.leftMargin = (int) (EditProject.getInstance().getTotalDuration() / 1000 * g_2.a(60) * diffRatio);
-                    p_2.l("position: " + position + "   leftMargin: " + param.leftMargin);
+                    param.leftMargin = (int) (EditProject.getInstance().getTotalDuration() / 1000 * ConvertUtils.dp2px(60) * diffRatio);
+                    LogUtils.d("position: " + position + "   leftMargin: " + param.leftMargin);
                     holder.itemView.setLayoutParams(param);
                 }
             };
@@ -1847,8 +1847,8 @@ public class EditMenuFragment
                         coverFrame.setVisibility(View.INVISIBLE);
                         stickerContainer.addView(coverFrame);
                         coverFrame.positionCover(giphySegmentList.getLeft() + view.getLeft(), giphySegmentList.getTop(), view.getMeasuredWidth(), view.getMeasuredHeight());
-                        PhotoTrackTextPop.showTrackText(getContext(), coverFrame.coverSegment.type == SegmentType.Text, null);
-                        EditPageEvents.clickSegment("Giphy");
+                        PhotoTrackTextPop.showPop(getContext(), coverFrame.coverSegment.type == SegmentType.Text, null);
+                        EditPageEvents.progressBarClickStickers("Giphy");
                     }
                 }
 
@@ -1866,7 +1866,7 @@ public class EditMenuFragment
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onGiphyActiveEvent(GiphyActiveHolder event) {
+    public void onGiphyActiveEvent(GiphyAltHolder event) {
         if (viewPager.getCurrentItem() != pendingTabIndex) {
             viewPager.setCurrentItem(pendingTabIndex);
             menuAdapter.setSelectedPosition(pendingTabIndex);
@@ -1876,7 +1876,7 @@ public class EditMenuFragment
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onGiphyEvent(GiphyTransferHolder event) {
+    public void onGiphyEvent(GiphySecondHolder event) {
         if (viewPager.getCurrentItem() != pendingTabIndex) {
             viewPager.setCurrentItem(pendingTabIndex);
         }
@@ -1885,7 +1885,7 @@ public class EditMenuFragment
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onGiphyRemoveEvent(GifRemoveHolder event) {
+    public void onGiphyRemoveEvent(GiphyRemoveHolder event) {
         showMainMenu();
     }
 
@@ -1901,7 +1901,7 @@ public class EditMenuFragment
             EditProject.getInstance().addPhotos(paths);
             EditActivity activity = (EditActivity) getActivity();
             VideoEditPresenter presenter = activity.presenter;
-            presenter.editData.refreshPhotos();
+            presenter.editData.refreshPreview();
             photoAdapter.notifyDataSetChanged();
             refreshTransitionIcons();
         }
@@ -1944,21 +1944,21 @@ public class EditMenuFragment
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onTextSegmentChangeEvent(TextSegmentHolder event) {
+    public void onTextSegmentChangeEvent(TextAddHolder event) {
         EditActivity activity = (EditActivity) getActivity();
         VideoEditPresenter presenter = activity.presenter;
         if(presenter == null) {
             return;
         }
-        List<TextSticker> stickerList = presenter.stickerController.getTexts();
-        p_2.v(stickerList);
+        List<TextSticker> stickerList = presenter.stickerController.getTextStickers();
+        LogUtils.v(stickerList);
         final RecyclerView textSegmentList = getOrCreateSegmentList(SegmentType.Text);
         if (textAdapter == null) {
             textAdapter = new EasyAdapter<TextSticker>(stickerList, R.layout.item_image) {
                 @Override
                 protected void bind(@NonNull ViewHolder holder, TextSticker obj, int position) {
                     holder.setIsRecyclable(false);
-                    TextView textView = (TextView) holder.d(R.id.text);
+                    TextView textView = (TextView) holder.getView(R.id.text);
                     textView.setVisibility(View.VISIBLE);
                     textView.setText(obj.getText());
                     float diffRatio = 0.0f;
@@ -1971,11 +1971,11 @@ public class EditMenuFragment
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     // Same whole-second truncation as the gif track: 1800 ms of text draws one
                     // second wide.
-                    param.width = (obj.getEndTime() - obj.getStartTime()) / 1000 * g_2.a(60);
+                    param.width = (obj.getEndTime() - obj.getStartTime()) / 1000 * ConvertUtils.dp2px(60);
                     // Same margin rule as the gif track: gap share times total whole seconds times
                     // g_2.a(60), measured from the previous text's end, so texts must be in
                     // start-time order.
-                    param.leftMargin = (int) (EditProject.getInstance().getTotalDuration() / 1000 * g_2.a(60) * diffRatio);
+                    param.leftMargin = (int) (EditProject.getInstance().getTotalDuration() / 1000 * ConvertUtils.dp2px(60) * diffRatio);
                     holder.itemView.setLayoutParams(param);
 
                 }
@@ -2001,8 +2001,8 @@ public class EditMenuFragment
                         // A text selection also tells the controller which text is active and
                         // hands the sticker to the track text pop. The other types pass null.
                         presenter.stickerController.selectText(coverFrame.coverSegment.label);
-                        PhotoTrackTextPop.showTrackText(getContext(), coverFrame.coverSegment.type == SegmentType.Text, textAdapter.getData().get(position));
-                        EditPageEvents.clickSegment("text");
+                        PhotoTrackTextPop.showPop(getContext(), coverFrame.coverSegment.type == SegmentType.Text, textAdapter.getData().get(position));
+                        EditPageEvents.progressBarClickStickers("text");
                     }
                 }
 

@@ -51,7 +51,7 @@ import java.util.List;
 import popup.PopupManager;
 
 import app.util2.MediaDirs;
-import utils.ToastUtils2;
+import app.util2.ToastUtils2;
 
 /**
  * Bottom editing menu: a horizontal option strip drives a pager of small menu pages, and some
@@ -80,7 +80,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
      */
     private void showTextPop() {
         TextPop textPop = new TextPop(getActivity());
-        PopupManager.PopupBuilder popupView = new PopupManager.PopupBuilder(getActivity())
+        com.lxj.xpopup.XPopup.Builder popupView = new PopupManager.PopupBuilder(getActivity())
                 .isDestroyOnDismiss(false)
                 .autoOpenSoftInput(false)
                 .hasShadowBg(false)
@@ -99,7 +99,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                             for (int i = 0; i < frames.size(); i++) {
                                 if (frames.get(i).isSelected()) {
                                     FrameHolder frameHolder = new FrameHolder();
-                                    frameHolder.setFrame(frames.get(i));
+                                    frameHolder.setFrames(frames.get(i));
                                     frameHolder.post();
                                     break;
                                 }
@@ -115,7 +115,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                         restoreMenuPosition();
                     }
                 });
-        popupView.asCustom(textPop).S();
+        popupView.asCustom(textPop).show();
     }
 
     /**
@@ -189,7 +189,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
     private void showEffectPop() {
         if (effectPop == null) {
             effectPop = new EffectPop(getActivity());
-            PopupManager.PopupBuilder popupView = new PopupManager.PopupBuilder(getActivity())
+            com.lxj.xpopup.XPopup.Builder popupView = new PopupManager.PopupBuilder(getActivity())
                     .isDestroyOnDismiss(false)
                     .hasShadowBg(false)
                     .enableDrag(true).dismissOnBackPressed(false)
@@ -219,15 +219,15 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                             restoreMenuPosition();
                         }
                     });
-            popupView.asCustom(effectPop).S();
+            popupView.asCustom(effectPop).show();
         } else {
-            effectPop.S();
+            effectPop.show();
         }
     }
 
     private void showMusicPop() {
         MusicPop musicPop = new MusicPop(getActivity());
-        PopupManager.PopupBuilder popupView = new PopupManager.PopupBuilder(getActivity())
+        com.lxj.xpopup.XPopup.Builder popupView = new PopupManager.PopupBuilder(getActivity())
                 .isDestroyOnDismiss(false)
                 .hasShadowBg(false)
                 .enableDrag(true).dismissOnBackPressed(false)
@@ -243,7 +243,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                             for (int i = 0; i < frames.size(); i++) {
                                 if (frames.get(i).isSelected()) {
                                     FrameHolder frameHolder = new FrameHolder();
-                                    frameHolder.setFrame(frames.get(i));
+                                    frameHolder.setFrames(frames.get(i));
                                     frameHolder.post();
                                     break;
                                 }
@@ -257,7 +257,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                         restoreMenuPosition();
                     }
                 });
-        popupView.asCustom(musicPop).S();
+        popupView.asCustom(musicPop).show();
     }
 
     /**
@@ -355,7 +355,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                         giphy.setStart(0);
                         giphy.setEnd(100);
                         GiphySecondHolder giphySecondHolder = new GiphySecondHolder();
-                        giphySecondHolder.setTransfer(giphy);
+                        giphySecondHolder.setGiphy(giphy);
                         giphySecondHolder.post();
                     }
                 }, 300);
@@ -392,8 +392,8 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
      * Needs setupViews to have run; both fields are null before onViewCreated.
      */
     public void restoreMenuPosition() {
-        viewPager.setCurrentItem(optionAdapter.selectedPosition);
-        optionAdapter.selectItem(optionAdapter.selectedPosition);
+        viewPager.setCurrentItem(optionAdapter.previousPosition);
+        optionAdapter.setSelectedPosition(optionAdapter.previousPosition);
     }
 
     /**

@@ -31,11 +31,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.slideshow.preview.EmoticonPresenter;
 
-import subscribe.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import tracking.ClickTracker;
 
-import utils.ScreenUtils;
+import app.util2.ScreenUtils;
 
 /**
  * Emoticon menu page. Four grids are chosen by a tab group, and a scroll panel shows when no tab
@@ -137,7 +137,7 @@ public class EmoticonFragment extends MenuFragment implements EmoticonView {
     };
 
     @Override
-    public void showDefaultList() {
+    public void showDefaultTab() {
         defaultRecycler.setVisibility(View.VISIBLE);
         animalRecycler.setVisibility(View.GONE);
         fruitRecycler.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class EmoticonFragment extends MenuFragment implements EmoticonView {
     }
 
     @Override
-    public void showAnimalList() {
+    public void showAnimalTab() {
         defaultRecycler.setVisibility(View.GONE);
         animalRecycler.setVisibility(View.VISIBLE);
         fruitRecycler.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class EmoticonFragment extends MenuFragment implements EmoticonView {
     }
 
     @Override
-    public void showFruitList() {
+    public void showFruitTab() {
         defaultRecycler.setVisibility(View.GONE);
         animalRecycler.setVisibility(View.GONE);
         fruitRecycler.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class EmoticonFragment extends MenuFragment implements EmoticonView {
     }
 
     @Override
-    public void showFunnyList() {
+    public void showFunnyTab() {
         defaultRecycler.setVisibility(View.GONE);
         animalRecycler.setVisibility(View.GONE);
         fruitRecycler.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class EmoticonFragment extends MenuFragment implements EmoticonView {
     }
 
     @Override
-    public void selectAnimationTab() {
+    public void openFunnyPanel() {
         tabGroup.check(R.id.rb_emoticon_animation);
     }
 
@@ -198,17 +198,17 @@ public class EmoticonFragment extends MenuFragment implements EmoticonView {
     }
 
     @Override
-    public void selectDefaultTab() {
+    public void openDefaultPanel() {
         tabGroup.check(R.id.rb_default);
     }
 
     @Override
-    public void selectAnimalTab() {
+    public void openAnimalPanel() {
         tabGroup.check(R.id.rb_emoticon_animal);
     }
 
     @Override
-    public void selectFruitTab() {
+    public void openFruitPanel() {
         tabGroup.check(R.id.rb_emoticon_fruit);
     }
 

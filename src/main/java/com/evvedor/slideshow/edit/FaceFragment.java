@@ -36,7 +36,7 @@ public class FaceFragment extends MenuFragment implements FaceView {
     private void initViews() {
         recyclerView = getView().findViewById(R.id.rc_face);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.A2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FaceAdapter(getContext());
         recyclerView.setAdapter(adapter);

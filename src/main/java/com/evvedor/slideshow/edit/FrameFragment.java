@@ -26,7 +26,7 @@ import slideshow.edit.callback.FrameView;
 
 import data.EditDataHolder;
 
-import function.ErrorRetryAction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -35,9 +35,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.slideshow.preview.FramePresenter;
 
-import result.UnitResult;
+import kotlin.Unit;
 
-import subscribe.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Frame menu page. The loaded list, with a leading "none" entry, is cached in
@@ -51,7 +51,7 @@ public class FrameFragment extends MenuFragment implements FrameView {
     private StateLayout stateLayout;
 
     private void initViews() {
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         stateLayout = getView().findViewById(R.id.sl_frame);
         recyclerView = getView().findViewById(R.id.rc_frame);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 5);
@@ -61,11 +61,11 @@ public class FrameFragment extends MenuFragment implements FrameView {
         EditPageEvents.frameLoading();
         // Retry reloads through the presenter. The presenter is assigned in onViewCreated right
         // after initViews, so it is set before any retry can be tapped.
-        stateLayout.setMRetryAction(new ErrorRetryAction<View, UnitResult>() {
+        stateLayout.setMRetryAction(new Function1<View, Unit>() {
             @Override
-            public UnitResult invoke(View view) {
+            public Unit invoke(View view) {
                 presenter.loadOnDemand(true);
-                VipPageEvents.clickRetry();
+                VipPageEvents.clickTryAgain();
                 return null;
             }
         });
@@ -96,14 +96,14 @@ public class FrameFragment extends MenuFragment implements FrameView {
             // Caching here sends a recreated view down the else branch of onViewCreated, so a
             // second "none" entry is never added.
             EditDataHolder.frames = frames;
-            stateLayout.l();
+            stateLayout.showContent();
             return;
         }
     }
 
     @Override
     public void showError() {
-        stateLayout.m();
+        stateLayout.showLoading();
         EditPageEvents.frameFalse("Error");
     }
 
@@ -136,7 +136,7 @@ public class FrameFragment extends MenuFragment implements FrameView {
             presenter.loadOnDemand(true);
         } else {
             adapter.setFrames(frames);
-            stateLayout.l();
+            stateLayout.showContent();
         }
     }
 

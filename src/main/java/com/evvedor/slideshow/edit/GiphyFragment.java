@@ -21,7 +21,7 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
-import fj.c_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -96,12 +96,12 @@ public class GiphyFragment extends MenuFragment implements ResultView {
             }
 
             @Override
-            public void onRangeTouch(RangeSeekBar view, RangeSeekBar.SeekBarThumb type, int thumb, float offset, float offsetLength) {
+            public void onRangeChanged(RangeSeekBar view, RangeSeekBar.SeekBarThumb type, int thumb, float offset, float offsetLength) {
             }
         });
         // Paired with EventBus.c().s(this) in onDestroyView. It is called after the views are
         // bound, so handlers always find them set.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     public static GiphyFragment newInstance() {
@@ -142,7 +142,7 @@ public class GiphyFragment extends MenuFragment implements ResultView {
         // swallowed and the previous image stays.
         try {
             GifDrawable gifFromFile = new GifDrawable(new File(path));
-            Bitmap firstFrame = gifFromFile.i(0);
+            Bitmap firstFrame = gifFromFile.seekToFrameAndGet(0);
             gifPreview.setImageBitmap(firstFrame);
         } catch (Exception e) {
         }
@@ -155,7 +155,7 @@ public class GiphyFragment extends MenuFragment implements ResultView {
 
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBoxShowEvent(BooleanHolder holder) {
         if (!holder.isEnabled()) {
             resetPreview();
@@ -172,11 +172,11 @@ public class GiphyFragment extends MenuFragment implements ResultView {
     @Override
     public void onDestroyView() {
         // Unregisters before the view goes away, so no handler touches the released views.
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiphyActiveEvent(GiphyAltHolder giphyAltHolder) {
         transfer = giphyAltHolder.getGiphy();
         // The range is restored from the active transfer before the preview is redrawn.
@@ -184,7 +184,7 @@ public class GiphyFragment extends MenuFragment implements ResultView {
         showGifPreview(transfer.getGiphyFilePath());
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiphyEvent(GiphySecondHolder secondHolder) {
         // Replaced before the presenter sees the event, so later seek bar moves edit this
         // transfer.
@@ -192,16 +192,16 @@ public class GiphyFragment extends MenuFragment implements ResultView {
         presenter.onGifEvent(secondHolder);
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiphyMoveEvent(TextOverlayHolder textOverlayHolder) {
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiphyRemoveEvent(StringHolderC holder) {
         resetPreview();
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiphySheetDialogEvent(EmptyHolderT holder) {
         // Skipped while detached, because the sheet needs the child fragment manager of an
         // attached fragment.

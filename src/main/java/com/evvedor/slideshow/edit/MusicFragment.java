@@ -22,7 +22,7 @@ import com.evvedor.slideshow.vip.VipEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
-import fj.c_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import slideshow.edit.callback.NamedFragmentView;
 
@@ -79,7 +79,7 @@ public class MusicFragment extends MenuFragment implements NamedFragmentView {
     }
 
     private void bindViews() {
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         layout0 = getView().findViewById(R.id.musicMenuThumb);
         layout0.setOnClickListener(clickListener);
         icon0 = getView().findViewById(R.id.musicMenuThumbIcon);
@@ -115,7 +115,7 @@ public class MusicFragment extends MenuFragment implements NamedFragmentView {
         MediaPaths.setSecondaryIcon(this.vipIcon);
         // The default tab is highlighted before the presenter exists. Its later calls can move the
         // highlight.
-        selectTab(0);
+        selectMusicType(0);
     }
 
     public static MusicFragment newInstance() {
@@ -144,8 +144,8 @@ public class MusicFragment extends MenuFragment implements NamedFragmentView {
     }
 
     @Override
-    public void loadIcon(String path) {
-        Glide.w(SlideshowApplication.getAppContext()).s(path).a(new y2.e_2().j(R.mipmap.music_default)).z0(icon0);
+    public void setPreview(String path) {
+        Glide.with(SlideshowApplication.getAppContext()).load(path).apply(new com.bumptech.glide.request.RequestOptions().error(R.mipmap.music_default)).into(icon0);
     }
 
     /**
@@ -154,7 +154,7 @@ public class MusicFragment extends MenuFragment implements NamedFragmentView {
      * colorPrimary.
      */
     @Override
-    public void selectTab(int position) {
+    public void selectMusicType(int position) {
         resetTabIcons();
         switch (position) {
             case 0:
@@ -195,7 +195,7 @@ public class MusicFragment extends MenuFragment implements NamedFragmentView {
         return inflater.inflate(R.layout.dialog_menu_music, container, false);
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipEvent(VipEvent event) {
         event.getValue();
         // The icon is refreshed whatever the event carries.
@@ -213,7 +213,7 @@ public class MusicFragment extends MenuFragment implements NamedFragmentView {
     }
 
     @Override
-    public Fragment asFragment() {
+    public Fragment getFragment() {
         // Lets NamedFragmentView callers reach this fragment as a Fragment.
         return this;
     }

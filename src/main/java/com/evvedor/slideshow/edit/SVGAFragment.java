@@ -17,9 +17,9 @@ import com.evvedor.slideshow.vip.VipEvent;
 
 import app.util.CollectionUtils;
 
-import fi.l_2;
+import kotlin.jvm.functions.Function1;
 
-import fj.c_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ import app.edit.adapter.EffectAdapter;
 
 import app.slideshow.preview.SvgaEffectLoader;
 
-import app.data.EditDataHolder;
+import data.EditDataHolder;
 
-import yh.j_2;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -56,11 +56,11 @@ public class SVGAFragment extends MenuFragment implements SvgaEffectView {
         stateLayout = (StateLayout) getView().findViewById(R.id.state_layout);
         effectList = (RecyclerView) getView().findViewById(R.id.menuEffectList);
         // Retry forces a load and logs the retry.
-        this.stateLayout.setMRetryAction(new l_2<View, j_2>() {
+        this.stateLayout.setMRetryAction(new Function1<View, Unit>() {
             @Override
-            public j_2 invoke(View view) {
+            public Unit invoke(View view) {
                 presenter.loadIfVisible(true);
-                VipPageEvents.logRetry();
+                VipPageEvents.clickTryAgain();
                 return null;
             }
         });
@@ -79,8 +79,8 @@ public class SVGAFragment extends MenuFragment implements SvgaEffectView {
     }
 
     @Override
-    public void showLoading() {
-        this.stateLayout.m();
+    public void clearEffects() {
+        this.stateLayout.showLoading();
         EditPageEvents.effectLoadFalse();
     }
 
@@ -110,18 +110,18 @@ public class SVGAFragment extends MenuFragment implements SvgaEffectView {
             this.presenter.loadIfVisible(true);
         } else {
             this.adapter.setEffects(effects);
-            this.stateLayout.l();
+            this.stateLayout.showContent();
         }
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipEvent(VipEvent event) {
         event.getValue();
         this.adapter.refresh();
     }
 
     @Override
-    public void onEffectsLoaded(List<SvgaBean.EffectData> effects) {
+    public void setEffects(List<SvgaBean.EffectData> effects) {
         // A null or empty result leaves the state layout as it was.
         if (!CollectionUtils.isListEmpty(effects)) {
             if (effects != null && effects.size() > 0) {
@@ -136,7 +136,7 @@ public class SVGAFragment extends MenuFragment implements SvgaEffectView {
             }
             this.adapter.setEffects(effects);
             EditDataHolder.effects = effects;
-            this.stateLayout.l();
+            this.stateLayout.showContent();
         }
     }
 

@@ -98,7 +98,7 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
 
     private void createPresenter() {
         presenter = new TextToolbarPresenter(this);
-        presenter.init(getIntent());
+        presenter.initFromIntent(getIntent());
     }
 
     private void setupKeyboard() {
@@ -106,7 +106,7 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
             @Override
             public void onKeyboardShown(int keyHeight) {
                 // Showing the keyboard closes the screen when the presenter asks for it.
-                if (presenter.shouldCloseOnKeyboard()) {
+                if (presenter.isIdle()) {
                     presenter.closeActivity();
                 }
             }
@@ -156,26 +156,26 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
         this.colorList = (RecyclerView) findViewById(R.id.textColorList);
         this.colorList.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.A2(0);
+        layoutManager.setOrientation(0);
         this.colorList.setLayoutManager(layoutManager);
         this.colorAdapter = new ThemeColorAdapter(this, this);
         this.colorList.setAdapter(this.colorAdapter);
         this.alphaSeekBar = (BubbleSeekBar) findViewById(R.id.test_edit_alpha);
         // Progress is a percentage. 100 matches the default alpha of 255.
         this.alphaSeekBar.setProgress(100.0f);
-        this.alphaSeekBar.setOnProgressChangedListener(new BubbleSeekBar.k_2() {
+        this.alphaSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void B(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 EditPageEvents.clickTextOpacity();
                 EditPageEvents.textSetOpacity(presenter.isEditing() ? "EditText" : "AddText");
             }
 
             @Override
-            public void y(BubbleSeekBar bar, int progress, float progressFloat) {
+            public void getProgressOnFinally(BubbleSeekBar bar, int progress, float progressFloat) {
             }
 
             @Override
-            public void T(BubbleSeekBar bar, int progress, float progressFloat) {
+            public void onProgressChanged(BubbleSeekBar bar, int progress, float progressFloat) {
                 // Example: progress 50 gives 255 × 0.5 = 127.5, stored as 127, and a preview alpha
                 // of 0.5.
                 TextEditActivity.this.alpha = Integer.valueOf((int) (255.0f * (((float) progress) * 0.01f)));
@@ -329,7 +329,7 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
         super.onDestroy();
         // Runs after super.onDestroy.
         this.presenter.onShow();
-        Glide.d(SlideshowApplication.getAppContext()).c();
+        Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 
     @Override

@@ -22,7 +22,7 @@ import animator.CustomItemAnimator;
 
 import cache.BitmapPool;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.base.activity.BaseFragmentActivity;
@@ -42,8 +42,8 @@ import selection.PhotoSelectionManager;
 
 import tracking.ClickTracker;
 
-import util.PermissionHelper;
-import util.ScreenUtils;
+import app.util2.PermissionHelper;
+import app.util2.ScreenUtils;
 
 public class EditMultiActivity extends BaseFragmentActivity implements PhotoPickerView, ThumbnailAdapter.OnColorSelectedListener {
 
@@ -148,7 +148,7 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
         bottomRecyclerView = findViewById(R.id.bottom_list);
         bottomRecyclerView.setHasFixedSize(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(EditMultiActivity.this);
-        linearLayoutManager.A2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         bottomRecyclerView.setLayoutManager(linearLayoutManager);
         bottomAdapter = new ThumbnailAdapter(EditMultiActivity.this, BitmapPool.getInstance().getBitmaps(), BitmapPool.getInstance().getColors(), EditMultiActivity.this);
         bottomRecyclerView.setAdapter(bottomAdapter);
@@ -164,13 +164,13 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
     protected void onDestroy() {
         super.onDestroy();
         presenter.destroy();
-        b_2.d(SlideshowApplication.getAppContext()).c();
+        Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b_2.d(SlideshowApplication.getAppContext()).c();
+        Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 
     @Override

@@ -36,12 +36,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import state.VipState;
+import config.AppConfig;
 
 import storage.SpUtils;
 
 import app.util2.AppPrefs;
-import util.ErrorLogger;
+import app.util2.ErrorLogger;
 import app.util2.Log2;
 
 public class BillingManager {
@@ -51,11 +51,11 @@ public class BillingManager {
     public List<String> productIds;
     private boolean isPurchasing = false;
     private boolean refreshOnPurchase;
-    public boolean showAutoRenewPage = false;
+    public boolean prepaid = false;
     public boolean inSubsCountry = false;
     public String subscriptionId;
-    public String orderId;
-    public boolean flag;
+    public String subscriptionPackage;
+    public boolean restoreRequested;
     public boolean isFreeTrial;
 
     private BillingManager() {
@@ -63,7 +63,7 @@ public class BillingManager {
         String currentCountry = Locale.getDefault().getCountry();
         long autoRenewPageRandom = FirebaseRemoteConfig.getInstance().getLong("show_autorenew_page");
         if (AppPrefs.getInstance().getAutoRenewRandom() < autoRenewPageRandom) {
-            showAutoRenewPage = true;
+            prepaid = true;
         }
         if (!inSubsCountries.isEmpty()) {
             Countries countries = new Gson().fromJson(inSubsCountries, Countries.class);
@@ -105,7 +105,7 @@ public class BillingManager {
                     if (!CollectionUtils.isListEmpty(list)) {
                         LogUtils.i("onPurchasesUpdated: " + GsonUtils.toJson(list));
                         for (Purchase purchase : list) {
-                            if (!lastCheckOrderId.equals(purchase.a())) {
+                            if (!lastCheckOrderId.equals(purchase.getOrderId())) {
                                 handlePurchase(purchase);
                             }
 
@@ -141,7 +141,7 @@ public class BillingManager {
                 queryProductDetails();
                 Log2.d("BillingResponseCode.OK");
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-                VipState.status = "yes";
+                AppConfig.vipStatus = "yes";
                 AppPrefs.getInstance().setVip(true);
                 VipEvent vipEvent = new VipEvent();
                 vipEvent.setValue("yes");
@@ -211,7 +211,7 @@ public class BillingManager {
         public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
             if (CollectionUtils.isListEmpty(list)) {
                 LogUtils.i("purchasesResponseListener 购买记录为空 ");
-                VipState.status = "no";
+                AppConfig.vipStatus = "no";
                 AppPrefs.getInstance().setVip(false);
                 VipEvent vipEvent = new VipEvent();
                 vipEvent.setValue("no");
@@ -220,19 +220,19 @@ public class BillingManager {
                 LogUtils.i("purchasesResponseListener : " + GsonUtils.toJson(list));
                 for (int i = 0; i < productIds.size(); i++) {
                     for (int j = 0; j < list.size(); j++) {
-                        if (list.get(j).j().contains(productIds.get(i)) &&
+                        if (list.get(j).getSkus().contains(productIds.get(i)) &&
                                 list.get(j).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            VipState.status = "yes";
+                            AppConfig.vipStatus = "yes";
                             AppPrefs.getInstance().setVip(true);
                             VipEvent vipEvent = new VipEvent();
                             vipEvent.setValue("yes");
                             vipEvent.postVip();
                             acknowledgePurchase(list.get(j));
                             try {
-                                if (!CollectionUtils.isListEmpty(list.get(j).d())) {
-                                    subscriptionId = list.get(j).d().get(0);
+                                if (!CollectionUtils.isListEmpty(list.get(j).getProducts())) {
+                                    subscriptionId = list.get(j).getProducts().get(0);
                                 }
-                                orderId = list.get(j).c();
+                                subscriptionPackage = list.get(j).getPackageName();
                             } catch (Exception e) {
                                 ErrorLogger.report(e);
                             }
@@ -252,6 +252,15 @@ public class BillingManager {
                 .setProductType(BillingClient.ProductType.SUBS)
                 .build();
         billingClient.queryPurchasesAsync(queryPurchasesParams, purchasesResponseListener);
+    }
+
+    /**
+     * Same query; the flag has the meaning it has in startConnection (log the VIP login when a
+     * purchase is found).
+     */
+    public void queryPurchases(boolean refreshOnPurchase) {
+        this.refreshOnPurchase = refreshOnPurchase;
+        queryPurchases();
     }
 
     public void queryProductDetails() {
@@ -288,14 +297,14 @@ public class BillingManager {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 // 避免短时间内 多次触发 queryPurchases 接口，减少接口调用
                 if (!listeners.isEmpty()
-                        && !lastCheckOrderId.equals(purchase.a())
+                        && !lastCheckOrderId.equals(purchase.getOrderId())
                         && System.currentTimeMillis() - lastCheckTime > 5000) {
-                    lastCheckOrderId = purchase.a();
+                    lastCheckOrderId = purchase.getOrderId();
                     lastCheckTime = System.currentTimeMillis();
                     for (int i = 0; i < listeners.size(); i++) {
                         listeners.get(i).onPurchaseUpdated(purchase);
                     }
-                    LogUtils.i(purchase.a() + "    lastCheckOrderId    " + lastCheckOrderId);
+                    LogUtils.i(purchase.getOrderId() + "    lastCheckOrderId    " + lastCheckOrderId);
                     queryPurchases();
                 }
 

@@ -36,7 +36,7 @@ public class FamilyAppsActivity extends BaseFragmentActivity implements View.OnC
         adContainer = findViewById(R.id.ad_container);
         // Only the exact string "yes" skips the ad. vipFlag must not be null here or equals
         // throws.
-        if (!AppConfig.vipFlag.equals("yes")) {
+        if (!AppConfig.vipStatus.equals("yes")) {
             adContainer.setVisibility(View.VISIBLE);
             AdCenterManager.getInstance().loadNativeAdWithCallback(AdPlaceType.FAMILY_APPS.getType(), adContainer,
                     new AdCenterManager.NativeLayoutListener() {

@@ -44,7 +44,7 @@ import app.selection.SelectionState;
 
 import config.AppConfig;
 
-import constants.Constants;
+import config.Constants;
 
 import events.ChangeNotifier;
 import events.NativeRefreshEvent;
@@ -58,8 +58,8 @@ import app.net.interceptor.MainView;
 
 import app.util2.TimeFormatter;
 import app.util2.Log2;
-import utils.PermissionHelper;
-import utils.ErrorLogger;
+import app.util2.PermissionHelper;
+import app.util2.ErrorLogger;
 
 public class MainActivity extends RefreshTokenAndUpgradeActivity implements MainView {
     private HomePresenter mainPresenter;
@@ -175,7 +175,7 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     private void onFloatingClick(View view) {
         ClickTracker.trackClick(view);
 
-        VipPageEvents.logFloatingClick();
+        VipPageEvents.activityFloatingClick();
 
         DiscountVipActivity.start(this, "ActivityFloating");
 
@@ -188,14 +188,29 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
         @Override
         public void onClick(View v) {
             ClickTracker.trackClick(v);
-            mainPresenter.onMenuItemSelected(v.getId());
+            mainPresenter.onMenuItemSelected(toMenuAction(v.getId()));
         }
     };
+
+    /**
+     * The buttons carry their view ids, while HomePresenter switches on its action ids. An id
+     * with no action (settings) passes through and opens nothing.
+     */
+    private static int toMenuAction(int viewId) {
+        if (viewId == R.id.slideshow) return R.id.action_sys_photo;
+        if (viewId == R.id.template) return R.id.action_photo_video;
+        if (viewId == R.id.music_video) return R.id.action_music_video;
+        if (viewId == R.id.video_btn) return R.id.action_local_video;
+        if (viewId == R.id.more_tools) return R.id.action_other_app;
+        if (viewId == R.id.vip) return R.id.action_vip_pro;
+        if (viewId == R.id.welcome_text) return R.id.action_buy_vip;
+        return viewId;
+    }
 
     private void loadMainAd() {
         // Skipped for VIP users or when the main native ad is not yet due. Old views are cleared
         // first so a reload does not stack a second ad.
-        if (!AppConfig.vipFlag.equals("yes") && AdInitializer.isMainPageNativeAdDue()) {
+        if (!AppConfig.vipStatus.equals("yes") && AdInitializer.isMainPageNativeAdDue()) {
             mainAdContainer.removeAllViews();
             AdCenterManager.getInstance().loadNativeAdWithCallback(AdPlaceType.MAIN_VIEW.getType(), mainAdContainer,
                     new AdCenterManager.NativeLayoutListener() {
@@ -290,7 +305,7 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
         super.onDestroy();
         AdCenterManager.getInstance().setInMain(false);
         AdCenterManager.getInstance().resetInterstitialIndex();
-        Glide.d(SlideshowApplication.getAppContext()).c();
+        Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 
     @Override
@@ -332,6 +347,6 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     @Override
     protected void onStop() {
         super.onStop();
-        Glide.d(SlideshowApplication.getAppContext()).c();
+        Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.frank.ffmpeg.FFmpegCmd;
 import com.lxj.xpopup.core.BasePopupView;
 import com.evvedor.slideshow.R;
@@ -42,9 +42,9 @@ import analytics.VideoPageEvents;
 import analytics.MusicVideoEvents;
 import analytics.EditPageEvents;
 import app.slideshow.preview.AudioMergePresenter;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import config.AppConfig;
-import dialog.ConfirmCallback;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import event.MusicVideoSaveEvent;
 import ui.keyboard.TimeFormatter;
 import holder.MusicHolder;
@@ -57,7 +57,7 @@ import app.prefs.PrefValue;
 import app.selection.SelectionState;
 import tracking.ClickTracker;
 import app.util2.AppPreferences;
-import util.ErrorLogger;
+import app.util2.ErrorLogger;
 import app.util2.FfmpegCommandBuilder;
 import app.util2.FileNotifier;
 import app.util2.FileUtils;
@@ -112,7 +112,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
     private VideoPlayer.PlaybackCallback playerCallback = new VideoPlayer.PlaybackCallback() {
         @Override
         public void onProgress(int progress) {
-            p_2.l("videoPlayerCallback start isAdShow: "+adShowing);
+            LogUtils.d("videoPlayerCallback start isAdShow: "+adShowing);
             // The progress timer only starts when neither the record-finish rewarded ad nor
             // another ad (adShowing) is on screen. Otherwise playback is paused through onStop.
             if (!AdCenterManager.getInstance().isRewardedShowing(AdRewardedType.VIDEO_RECORD_FINISH.getId()) && !adShowing) {
@@ -225,7 +225,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_mixer);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         coverView = findViewById(R.id.video_cover);
         timeText = findViewById(R.id.tv_music_time);
         playButton = findViewById(R.id.play);
@@ -264,12 +264,12 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
         if (pendingMusic == null) {
             cropMusicAudio(video);
         } else {
-            AppConfig.MUSIC_PATH = pendingMusic.getPath();
+            AppConfig.musicPath = pendingMusic.getPath();
         }
 
         // VIP_FLAG must be non-null here, since equals is called on it. Only the exact value "yes"
         // skips the ads.
-        if (!AppConfig.VIP_FLAG.equals("yes")) {
+        if (!AppConfig.vipStatus.equals("yes")) {
             AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSICVIDEO_MAIN.getId(), adContainer);
 
             loadMainAd();
@@ -358,7 +358,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
             video.setHeaderId(0);
             video.setPath(outputPath);
             FileNotifier.scan(this, outputPath);
-            AppPreferences flag = new AppPreferences(SlideshowApplication.getContext());
+            AppPreferences flag = new AppPreferences(SlideshowApplication.getAppContext());
             PrefValue flag0 = flag.getFlagPref();
             // The flag is only ever turned on here, never off.
             if ((Boolean) flag0.get() == false) {
@@ -413,17 +413,17 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
     private void showMusicCutPop() {
         // MUSIC_PATH is only set when an ffmpeg extraction succeeds or a music is picked. Until
         // then this opens nothing.
-        if (TextUtils.isEmpty(AppConfig.MUSIC_PATH)) {
+        if (TextUtils.isEmpty(AppConfig.musicPath)) {
             return;
         }
         String from = "default";
         popupView = new PopupManager.PopupBuilder(this)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
-                .setHasShadow(false)
-                .setCancelable(false)
-                .setDarkTheme(true)
-                .setCustomPopup(new MusicCutPop(this, "music_video", from))
+                .hasShadowBg(false)
+                .dismissOnBackPressed(false)
+                .isDarkTheme(true)
+                .asCustom(new MusicCutPop(this, "music_video", from))
                 .show();
 
         // The preview is paused while the cut popup is up.
@@ -437,7 +437,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
      * the ad.
      */
     public void checkMusicUnlock(){
-        if (AppConfig.VIP_FLAG.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
 
             showMusicCutPop();
         }else {
@@ -539,25 +539,25 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
     private void cutLocalMusic() {
         // For VIP with an empty MUSIC_PATH, no popup opens. Non-VIP goes through the unlock
         // checks.
-        if (AppConfig.VIP_FLAG.equals("yes")) {
+        if (AppConfig.vipStatus.equals("yes")) {
 
-            if (!TextUtils.isEmpty(AppConfig.MUSIC_PATH)) {
+            if (!TextUtils.isEmpty(AppConfig.musicPath)) {
 
-                PopupManager.PopupBuilder builder = new PopupManager.PopupBuilder(this)
+                com.lxj.xpopup.XPopup.Builder builder = new PopupManager.PopupBuilder(this)
                         .dismissOnTouchOutside(false)
                         .dismissOnBackPressed(false)
-                        .setHasShadow(false)
-                        .setCancelable(false)
-                        .setDarkTheme(true);
+                        .hasShadowBg(false)
+                        .dismissOnBackPressed(false)
+                        .isDarkTheme(true);
 
                 //裁剪音乐
-                popupView = builder.setCustomPopup(new MusicCutPop(this,"music_video","default")).show();
+                popupView = builder.asCustom(new MusicCutPop(this,"music_video","default")).show();
             } else {
 
-                p_2.i("Constants.MUSIC_PATH       000000" + AppConfig.MUSIC_PATH);
+                LogUtils.i("Constants.MUSIC_PATH       000000" + AppConfig.musicPath);
             }
         } else {
-            p_2.i("Constants.MUSIC_PATH     1111  " + AppConfig.MUSIC_PATH);
+            LogUtils.i("Constants.MUSIC_PATH     1111  " + AppConfig.musicPath);
             checkMusicUnlock();
         }
     }
@@ -586,10 +586,10 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                 @Override
                 public void onSuccess(int millis) {
 
-                    p_2.i("裁剪完成：" + millis);
+                    LogUtils.i("裁剪完成：" + millis);
 
-                    AppConfig.MUSIC_PATH = outfile.getAbsolutePath();
-                    p_2.i("裁剪完成       " + outfile.getAbsolutePath());
+                    AppConfig.musicPath = outfile.getAbsolutePath();
+                    LogUtils.i("裁剪完成       " + outfile.getAbsolutePath());
 
                 }
             });
@@ -619,7 +619,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                             pendingMusic = task;
                             // The picked music becomes the shared music path, so a later cut works
                             // on it rather than on the video's own audio.
-                            AppConfig.MUSIC_PATH = pendingMusic.getPath();
+                            AppConfig.musicPath = pendingMusic.getPath();
                             showRecordDialog();
                             // From here on, back asks for confirmation.
                             hasMusic = true;
@@ -666,12 +666,12 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
         // Confirmation is only asked once music has been applied. Confirming completes the back
         // action and passes outputPath on.
         if (hasMusic) {
-            new PopupManager.PopupBuilder(this).confirm(null, getResources().getString(R.string.exit_edit),
-                    getResources().getString(R.string.exit), getResources().getString(R.string.continue_edit), new ConfirmCallback() {
+            new PopupManager.PopupBuilder(this).asConfirm(null, getResources().getString(R.string.exit_edit),
+                    getResources().getString(R.string.exit), getResources().getString(R.string.continue_edit), new OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             MusicVideoMixsActivity.super.onBackPressed();
-                            com.blankj.utilcode.util.j_2.d(outputPath);
+                            com.blankj.utilcode.util.FileUtils.delete(outputPath);
                         }
                     }, null, false).show();
         } else {
@@ -691,7 +691,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                 // save.
                 videoPlayer.pause();
                 videoPlayer.release();
-                ToastUtils.s(getResources().getString(R.string.tv_mix_success));
+                ToastUtils.showShort(getResources().getString(R.string.tv_mix_success));
                 MusicVideoSaveEvent mixSaveEvent = new MusicVideoSaveEvent();
                 mixSaveEvent.post();
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.music.bean.Music;
 import com.evvedor.slideshow.music.bean.MusicCategory;
 

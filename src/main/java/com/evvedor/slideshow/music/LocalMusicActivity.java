@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.music.bean.LocalMusic;
 import com.evvedor.slideshow.music.bean.MusicCategory;
 
@@ -109,7 +109,7 @@ public class LocalMusicActivity extends MusicActivity implements LocalMusicView 
 
     @Override
     public void showLocalMusic(List<LocalMusic> localMusicList) {
-        adapter.setLocalItems(localMusicList);
+        adapter.setItems(localMusicList);
 
         listView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 
 import analytics.MusicVideoEvents;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.base.activity.BaseActivity;
 import com.evvedor.slideshow.music.bean.Music;
@@ -20,8 +20,8 @@ import com.evvedor.slideshow.vip.VipEvent;
 
 import config.VideoConfig;
 import app.music.view.MusicPreviewView;
-import annotation.Subscribe;
-import editor.EditDataHolder;
+import org.greenrobot.eventbus.Subscribe;
+import data.EditDataHolder;
 import adapters.MusicAdapter;
 
 import music.presenter.MusicPlayerPresenter;
@@ -62,7 +62,7 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
         // The content view is set before any findViewById; the lookups below would return null
         // otherwise.
         setContentView(2131558463);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
         headerContainer = findViewById(2131362978);
         listView = findViewById(2131362633);
@@ -145,7 +145,7 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
     protected void onDestroy() {
         super.onDestroy();
         presenter.onPause();
-        com.bumptech.glide.b_2.d(SlideshowApplication.getAppContext()).c();
+        com.bumptech.glide.Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 
     @Override
@@ -161,7 +161,7 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
 
     @Override
     public void onMusicSelected(Music music) {
-        p_2.i(getActivity().getClass().getSimpleName() + "    getSimpleName");
+        LogUtils.i(getActivity().getClass().getSimpleName() + "    getSimpleName");
         // remembers where the chosen music came from
         if(getActivity() instanceof ITunesMusicActivity) {
             EditDataHolder.selectedMusic = music;
@@ -175,7 +175,7 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
             MusicVideoEvents.selectMusic(EditDataHolder.musicSource);
         }else if(getActivity() instanceof SearchMusicActivity) {
             EditDataHolder.selectedMusic = music;
-            p_2.i("SearchMusicV2Activity   "+EditDataHolder.selectedMusic);
+            LogUtils.i("SearchMusicV2Activity   "+EditDataHolder.selectedMusic);
             VideoConfig.getInstance().setCropMode("search");
         }
         // Every path returns the music as RESULT_OK under "SELECTED_MUSIC" and closes the screen.

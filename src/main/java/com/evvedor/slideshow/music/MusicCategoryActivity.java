@@ -28,8 +28,8 @@ import java.util.List;
 
 import app.music.view.CategoryListView;
 import app.util.CollectionUtils;
-import settings.AppConfig;
-import annotation.Subscribe;
+import config.AppConfig;
+import org.greenrobot.eventbus.Subscribe;
 import adapters.MusicCategoryAdapter;
 import music.presenter.MusicCategoryPresenter;
 import tracking.ClickTracker;
@@ -80,7 +80,7 @@ public class MusicCategoryActivity extends BaseActivity implements CategoryListV
     private void initViews() {
         // The EventBus call comes before setContentView. onVipEvent touches adContainer, which
         // exists only later in this method.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         setContentView(2131558464);
         backButton = findViewById(2131361999);
         backButton.setOnClickListener(clickListener);
@@ -102,7 +102,7 @@ public class MusicCategoryActivity extends BaseActivity implements CategoryListV
         adContainer.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // vipFlag must be non-null here. Only a value of exactly "yes" skips the ad load.
-        if(!AppConfig.vipFlag.equals("yes")){
+        if(!AppConfig.vipStatus.equals("yes")){
             adContainer.setVisibility(View.VISIBLE);
             AdCenterManager.getInstance().loadNativeAdWithCallback(AdPlaceType.MUSIC_CATEGORY.getType(), adContainer, adListener);
         }else {
@@ -220,7 +220,7 @@ public class MusicCategoryActivity extends BaseActivity implements CategoryListV
         presenter.onDestroy();
         // This releases the layout for the same placement type that initViews loaded.
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSIC_CATEGORY.getType());
-        com.bumptech.glide.b_2.d(SlideshowApplication.getAppContext()).c();
+        com.bumptech.glide.Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

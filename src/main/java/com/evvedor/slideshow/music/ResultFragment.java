@@ -18,7 +18,7 @@ import com.evvedor.slideshow.music.adapter.ResultRecyclerAdapter;
 import com.evvedor.slideshow.music.bean.Music;
 import com.evvedor.slideshow.music.util.Data;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -66,7 +66,7 @@ public abstract class ResultFragment extends BaseFragment implements DataView {
     private void initViews() {
         recyclerView = getView().findViewById(2131362763);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.A2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ResultRecyclerAdapter(getActivity());
         adapter.setKeyword(getTitle());
@@ -119,7 +119,7 @@ public abstract class ResultFragment extends BaseFragment implements DataView {
         // then finished through the app manager.
         if (event.getMusic() != null && !event.isSelected()) {
             returnMusic(event.getMusic());
-            SlideshowApplication.getAppManager().finishActivities();
+            SlideshowApplication.getAppManager().stop();
         }
     }
 

@@ -93,7 +93,7 @@ public class SearchFragment extends BaseFragment implements ResultFragmentView{
 	 */
 	private TagView.OnTagClickListener tagClickListener = new TagView.OnTagClickListener() {
 		@Override
-		public void a(int position, String text) {
+		public void onSelectedTagDrag(int position, String text) {
 
 		}
 
@@ -103,13 +103,13 @@ public class SearchFragment extends BaseFragment implements ResultFragmentView{
 		}
 
 		@Override
-		public void c(int position, String text) {
+		public void onTagClick(int position, String text) {
 			TextUtils.isEmpty(text);
 			presenter.onTagClicked(text);
 		}
 
 		@Override
-		public void d(int position, String text) {
+		public void onTagLongClick(int position, String text) {
 
 		}
 	};
@@ -129,7 +129,7 @@ public class SearchFragment extends BaseFragment implements ResultFragmentView{
 	 */
 	private ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 		@Override
-		public void d(int position) {
+		public void onPageSelected(int position) {
 			if(position == 0){
 				MusicEvents.searchCore();
 			}else if(position == 1){
@@ -138,7 +138,7 @@ public class SearchFragment extends BaseFragment implements ResultFragmentView{
 			int count = pagerAdapter.getCount();
 			for(int i=0;i<count;i++){
 				// Assumes every tab view from createTabView is a TextView.
-				TextView textView  = (TextView)tabLayout.f(i);
+				TextView textView  = (TextView)tabLayout.getTabAt(i);
 				if(i == position){
 					textView.setTypeface(Typeface.DEFAULT_BOLD);
 				}else{
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseFragment implements ResultFragmentView{
         tabLayout.setViewPager(viewPager);
 		if(AppPrefs.getInstance().isSearchEngineCore() || AppPrefs.getInstance().isSearchEnginePlus()
 				|| AppPrefs.getInstance().isSearchEngine30s()){
-			TextView textView  = (TextView)tabLayout.f(0);
+			TextView textView  = (TextView)tabLayout.getTabAt(0);
 			textView.setTypeface(Typeface.DEFAULT_BOLD);
 		}
 

@@ -57,7 +57,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 
 	@Override
 	public void showMusicList(List<Music> musicList) {
-		adapter.setData(musicList);
+		adapter.setItems(musicList);
 		listView.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);
@@ -98,12 +98,12 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter4.detach();
+		presenter4.onDestroy();
 	}
 
 	@Override
 	public void appendMusicList(List<Music> musicList) {
-		adapter.setData(musicList);
+		adapter.setItems(musicList);
 		// The loading footer is hidden only when more than one item arrived. For example, 0 or 1
 		// items leave it visible.
 		if (!CollectionUtils.isListEmpty(musicList) && musicList.size() > 1) {

@@ -28,25 +28,25 @@ import com.vt.lib.adcenter.AdCenterManager;
 import media.MediaArtwork;
 import config.AppConfig;
 import data.EditDataHolder;
-import playback.PlaybackQueue;
-import playback.PlaybackQueueItem;
+import com.devbrackets.android.playlistcore.data.PlaylistItemChange;
+import com.devbrackets.android.playlistcore.data.MediaProgress;
 import tracking.ClickTracker;
-import listener.PlaybackQueueListener;
-import listener.PlaybackStateListener;
+import com.devbrackets.android.playlistcore.listener.PlaylistListener;
+import com.devbrackets.android.playlistcore.listener.ProgressListener;
 import events.SearchEvent2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.util2.DensityUtils;
-import util.PermissionHelper;
+import app.util2.ScreenUtils;
+import app.util2.PermissionHelper;
 
 /**
  * 选择音乐
  * <p>
  * Package: com.evvedor.slideshow.music
  */
-public class SearchMusicV2Activity extends BaseActivity implements PlaybackQueueListener<MediaArtwork>, PlaybackStateListener, View.OnClickListener {
+public class SearchMusicV2Activity extends BaseActivity implements PlaylistListener<MediaArtwork>, ProgressListener, View.OnClickListener {
 
     private EditText searchInput;
     private SearchFragment searchFragment;
@@ -136,7 +136,7 @@ public class SearchMusicV2Activity extends BaseActivity implements PlaybackQueue
         searchInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DensityUtils.showSoftInput(getApplicationContext(), searchInput);
+                ScreenUtils.showSoftInput(getApplicationContext(), searchInput);
             }
         }, 300);
         adContainer = (LinearLayout) findViewById(R.id.adLayout);
@@ -180,7 +180,7 @@ public class SearchMusicV2Activity extends BaseActivity implements PlaybackQueue
     @Override
     protected void onStop() {
         super.onStop();
-        SlideshowApplication.getAppManager().handleStop();
+        SlideshowApplication.getAppManager().stop();
     }
 
     /**
@@ -211,7 +211,7 @@ public class SearchMusicV2Activity extends BaseActivity implements PlaybackQueue
     }
 
     @Override
-    public boolean onItemChanged(PlaybackQueueItem newItem) {
+    public boolean onItemChanged(MediaProgress newItem) {
         return true;
     }
 
@@ -236,7 +236,7 @@ public class SearchMusicV2Activity extends BaseActivity implements PlaybackQueue
      * listeners had just fired.
      */
     private void restorePlayback() {
-        PlaybackQueue<MediaArtwork> queue = SlideshowApplication.getAppManager().getCurrentQueue();
+        PlaylistItemChange<MediaArtwork> queue = SlideshowApplication.getAppManager().getCurrentQueue();
         if (queue != null) {
             onQueueChanged(queue.getItem(), queue.hasNext(), queue.hasPrevious());
         }
@@ -244,7 +244,7 @@ public class SearchMusicV2Activity extends BaseActivity implements PlaybackQueue
         if (state != PlaybackState.STOPPED) {
             onPlaybackStateChanged(state);
         }
-        PlaybackQueueItem item = SlideshowApplication.getAppManager().getCurrentQueueItem();
+        MediaProgress item = SlideshowApplication.getAppManager().getCurrentQueueItem();
         if (item != null) {
             onItemChanged(item);
         }

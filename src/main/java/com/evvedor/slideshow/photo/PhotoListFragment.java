@@ -220,7 +220,7 @@ public class PhotoListFragment extends Fragment implements PhotoListView, EventD
                 File file = new File(newFilePath);
                 if (file.exists()) {
                     FileNotifier.scanFile(SlideshowApplication.getAppContext(), newFilePath);
-                    ToastUtils2.show(R.string.save_photo_success);
+                    ToastUtils2.showToast(R.string.save_photo_success);
                     Photo photo = new Photo();
                     // The id is the current time in milliseconds.
                     photo.setId(String.valueOf(System.currentTimeMillis()));

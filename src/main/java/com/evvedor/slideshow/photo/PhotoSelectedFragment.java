@@ -21,10 +21,10 @@ import app.photo.model.ValueHolder;
 import app.photo.source.TogglePresenter;
 import app.util.CollectionUtils;
 import app.util2.Log2;
-import utils.ScreenUtils;
+import app.util2.ScreenUtils;
 import app.events.EventBusHelper;
 import analytics.PhotoEditEvents;
-import adshow.AdShowHelper;
+import app.ads.AdShowHelper;
 
 import com.bumptech.glide.Glide;
 import com.evvedor.slideshow.R;
@@ -38,10 +38,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.AppConfig;
-import callback.ResultCallback;
-import eventbus.Subscribe;
+import kotlin.jvm.functions.Function0;
+import org.greenrobot.eventbus.Subscribe;
 import animator.CustomItemAnimator;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import org.greenrobot.eventbus.ThreadMode;
 import preview.PhotoPreviewManager;
 import photo.picker.view.PickerStateView;
@@ -49,7 +49,7 @@ import dragsort.DragSortHelper;
 import wrapper.RecyclerAdapterUtil;
 import ui.gallery.PhotoRecyclerAdapter;
 import selection.PhotoSelectionManager;
-import result.UnitResult;
+import kotlin.Unit;
 
 /**
  * Shows the current selection in a six-column grid that can be reordered by long-press drag. The
@@ -283,7 +283,7 @@ public class PhotoSelectedFragment extends Fragment implements PickerStateView {
     public void onPhotoSelectedEvent(PauseCommand command) {
         adapter.refresh();
         // The argument is the last index, which is -1 when the adapter is empty.
-        layoutManager.x1(adapter.getItemCount() - 1);
+        layoutManager.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     private void previewPhoto(int index) {
@@ -304,9 +304,9 @@ public class PhotoSelectedFragment extends Fragment implements PickerStateView {
         PhotoPreviewManager manager = PhotoPreviewManager.instance;
         // When the preview finishes, the shared PhotoPreviewManager instance is reset, so the next
         // preview starts from fresh settings.
-        manager.setResultCallback(new ResultCallback<UnitResult>() {
+        manager.setResultCallback(new Function0<Unit>() {
             @Override
-            public UnitResult execute() {
+            public Unit invoke() {
                 PhotoPreviewManager.instance.reset();
                 return null;
             }
@@ -322,7 +322,7 @@ public class PhotoSelectedFragment extends Fragment implements PickerStateView {
                         Glide.with(SlideshowApplication.getAppContext()).load(path).into(mImageView);
 
                         // The native ad is requested only when AppConfig.localAd is not "yes".
-                        if (!AppConfig.localAd.equals("yes")) {
+                        if (!AppConfig.vipStatus.equals("yes")) {
                             AdCenterManager.getInstance().loadNativeAd(AdPlaceType.PIC_PREVIEW.getType(), adContainer);
                         }
                     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.photo.model.PauseCommand;
 import app.photo.source.PreviewLaunchPresenter;
 import app.util2.FileNotifier;
-import utils.ScreenUtils;
-import utils.ToastUtils2;
+import app.util2.ScreenUtils;
+import app.util2.ToastUtils2;
 
 import com.bumptech.glide.Glide;
 import com.evvedor.slideshow.R;
@@ -38,7 +38,7 @@ import photo.picker.view.PickerBaseView;
 import dragsort.DragSortHelper;
 import ui.gallery.PhotoAdapter;
 import selection.PhotoSelectionManager;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Full-screen reordering of the selection in a three-column grid. An edited photo is saved as a
@@ -106,7 +106,7 @@ public class PhotoSortActivity extends BaseActivity implements PickerBaseView {
         adContainer = findViewById(R.id.adContainer);
         // When localAd is "yes", no ad is requested and adContainer keeps the visibility set in
         // the layout.
-        if (!AppConfig.localAd.equals("yes")){
+        if (!AppConfig.vipStatus.equals("yes")){
             AdCenterManager.getInstance().loadNativeAdWithCallback(AdPlaceType.REORDER_BOTTOM.getType(), adContainer, new AdCenterManager.NativeLayoutListener() {
                 @Override
                 public void onNativeLayoutLoaded(LinearLayout adContainer) {
@@ -124,7 +124,7 @@ public class PhotoSortActivity extends BaseActivity implements PickerBaseView {
     private void initData() {
         presenter = new PreviewLaunchPresenter(this);
         presenter.readIntent(getIntent());
-        adapter.refresh();
+        adapter.refreshAll();
         countText.setText(String.format(getString(R.string.photo_sort_top_text), PhotoSelectionManager.getInstance().getCount()));
     }
 
@@ -255,7 +255,7 @@ public class PhotoSortActivity extends BaseActivity implements PickerBaseView {
 
                         PhotoSelectionManager.getInstance().addPhoto(editIndex, photo);
 
-                        adapter.refresh();
+                        adapter.refreshAll();
 
                         // PhotoSelectedFragment handles this event by refreshing its grid and
                         // passing it the last index.
@@ -281,6 +281,6 @@ public class PhotoSortActivity extends BaseActivity implements PickerBaseView {
         // after the reorder.
         new PauseCommand().execute();
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.PHOTO_PREVIEW.getType());
-        Glide.get(SlideshowApplication.getAppContext()).c();
+        Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 }

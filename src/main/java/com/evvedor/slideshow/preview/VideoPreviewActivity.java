@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
@@ -34,13 +34,13 @@ import analytics.VideoPageEvents;
 
 import app.media.MediaPaths;
 
-import utils.ScreenUtils;
+import app.util2.ScreenUtils;
 
 import config.AppConfig;
 
-import fj.c_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import events.MusicShowEvent;
+import holder.MusicShowEvent;
 import holder.MusicHolder;
 
 import tracking.ClickTracker;
@@ -99,7 +99,7 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
      */
     private void setupViews() {
         setContentView(R.layout.activity_preview);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         backButton = (ImageView) findViewById(R.id.back_button);
         backButton.setOnClickListener(clickListener);
@@ -254,9 +254,9 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
      * isAdShow is set before playback resumes, so the presenter already sees the new ad state when
      * it acts.
      */
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdHideEvent(AdHideEvent adHideEvent) {
-        p_2.l("onAdHideEvent");
+        LogUtils.d("onAdHideEvent");
         presenter.isAdShow = false;
         presenter.resumePlayback();
     }
@@ -265,9 +265,9 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
      * isAdShow is set before playback pauses, so the presenter already sees the new ad state when
      * it acts.
      */
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdShowEvent(AdShowEvent adShowEvent) {
-        p_2.l("onAdShowEvent");
+        LogUtils.d("onAdShowEvent");
         presenter.isAdShow = true;
         presenter.pausePlayback();
     }
@@ -283,7 +283,7 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
         init();
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCropPreviewMusicEvent(MusicHolder musicHolder) {
         presenter.onMusicChosen(musicHolder);
     }
@@ -295,7 +295,7 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
 
         // Release banner's views
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.VIDEO_PREVIEW.getType());
-        Glide.d(SlideshowApplication.getAppContext()).c();
+        Glide.get(SlideshowApplication.getAppContext()).clearMemory();
         VideoPageEvents.enabled = false;
     }
 
@@ -303,7 +303,7 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
      * Showing the music screen pauses playback. Nothing here resumes it, so playback resumes only
      * on onResume or an ad-hide event.
      */
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicShowEvent(MusicShowEvent musicShowEvent) {
         presenter.pausePlayback();
     }
@@ -330,7 +330,7 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
         presenter.pausePlayback();
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipEvent(VipEvent vipEvent) {
         String vipStatus = vipEvent.getValue();
         // Once the activity is finishing, VIP changes are ignored, since applyVipState would touch

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.mediation.adapters.facebook.R;
+import com.evvedor.slideshow.R;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Reusable two-button dialog. Setters return this so calls chain, and the text setters take string
@@ -50,7 +50,7 @@ public class CommonDialog extends Dialog {
             int viewId = v.getId();
             if (viewId == 2131362053) {
                 if (positiveListener != null) {
-                    positiveListener.onPositiveClick(CommonDialog.this);
+                    positiveListener.onClick(CommonDialog.this);
                 }
                 // The listener may already have dismissed the dialog, so dismiss only if it is
                 // still showing.
@@ -59,7 +59,7 @@ public class CommonDialog extends Dialog {
                 }
             } else if (viewId == 2131362679) {
                 if (negativeListener != null) {
-                    negativeListener.onNegativeClick(CommonDialog.this);
+                    negativeListener.onClick(CommonDialog.this);
                 }
                 if (isShowing()) {
                     dismiss();
@@ -113,10 +113,10 @@ public class CommonDialog extends Dialog {
     }
 
     public interface OnPositiveClickListener {
-        void onPositiveClick(CommonDialog commonDialog);
+        void onClick(CommonDialog commonDialog);
     }
 
     public interface OnNegativeClickListener {
-        void onNegativeClick(CommonDialog commonDialog);
+        void onClick(CommonDialog commonDialog);
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.evvedor.slideshow.ad.ad.AdPlaceType;
 import com.vt.lib.adcenter.AdCenterManager;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 import app.util2.AppPrefs;
 
@@ -53,7 +53,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setOnExitListener(OnConfirmListener listener) {
+    public void setOnConfirmListener(OnConfirmListener listener) {
         exitListener = listener;
     }
 

@@ -31,7 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Bottom sheet for picking GIPHY media by tab or by search; the chosen item goes to

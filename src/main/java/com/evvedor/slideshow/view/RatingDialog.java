@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
 
@@ -47,8 +47,8 @@ public class RatingDialog extends Dialog {
      * places or the prompt never triggers.
      */
     public static void incrementPhotoVideoCount() {
-        int count = v_2.b("open_make_photo_video_count", 0);
-        v_2.f("open_make_photo_video_count", count + 1);
+        int count = SPStaticUtils.getInt("open_make_photo_video_count", 0);
+        SPStaticUtils.put("open_make_photo_video_count", count + 1);
     }
 
     private void init() {
@@ -87,12 +87,12 @@ public class RatingDialog extends Dialog {
         AppPreferences appPreferences = new AppPreferences(SlideshowApplication.getAppContext());
         appPreferences.ratingClicked().set(Boolean.TRUE);
 
-        v_2.j("has_click_rating", true);
+        SPStaticUtils.put("has_click_rating", true);
         MarketLauncher.openStore(SlideshowApplication.getAppContext(), SlideshowApplication.getAppContext().getPackageName());
     }
 
     public static boolean showIfCountReached(Context context) {
-        int count = v_2.b("open_make_photo_video_count", 0);
+        int count = SPStaticUtils.getInt("open_make_photo_video_count", 0);
         // The test is equality, not >=, so the prompt appears only while the count is exactly 3.
         // Returns true only when the dialog was shown.
         if (count == 3) {

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.evvedor.slideshow.R;
 
-import app.util.DensityUtil;
+import app.util2.ScreenUtils;
 
 /**
  * 一个圆角的view
@@ -89,11 +89,11 @@ public class RoundImageView extends AppCompatImageView {
         }
         // Converted on both paths, whether or not the attribute was set. The XML value is read as
         // dp.
-        cornerRadiusX = DensityUtil.dpToPx(context, cornerRadiusX);
+        cornerRadiusX = ScreenUtils.dpToPx(context, cornerRadiusX);
         if (typedArray.hasValue(R.styleable.RoundImageView_corner_radius_y)) {
             cornerRadiusY = typedArray.getFloat(R.styleable.RoundImageView_corner_radius_y, 7.0f);
         }
-        cornerRadiusY = DensityUtil.dpToPx(context, cornerRadiusY);
+        cornerRadiusY = ScreenUtils.dpToPx(context, cornerRadiusY);
     }
 
     public float getCornerRadiusX() {

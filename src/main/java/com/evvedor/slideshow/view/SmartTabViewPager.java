@@ -22,7 +22,7 @@ public class SmartTabViewPager extends ViewPager {
         // Pages more than one away go through N with smoothScroll false. Adjacent pages use the
         // default setCurrentItem.
         if (Math.abs(item - getCurrentItem()) > 1) {
-            N(item, smoothScroll);
+            setCurrentItem(item, smoothScroll);
         } else {
             super.setCurrentItem(item);
         }

@@ -20,8 +20,8 @@ public class VipPurchaseSuccessPop extends CenterPopupView {
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.paySuccessOkBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,7 +35,7 @@ public class VipPurchaseSuccessPop extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                z();
+                dismiss();
             }
         });
     }

@@ -60,12 +60,12 @@ public class VipRemindDialog extends Dialog {
                     dismiss();
                     break;
                 case R.id.ViewAD:
-                    VipPageEvents.logWatchAdClick();
+                    VipPageEvents.watchAd();
                     // With no interstitial loaded, the button is disabled and VipActivity opens
                     // after 1.5 s with type "WatchAD". With one loaded, only vipListener reacts,
                     // and nothing happens if it is unset.
                     if (!InterstitialAdController.getInstance().isLoaded()) {
-                        ToastUtils.r(R.string.adNotReady);
+                        ToastUtils.showShort(R.string.adNotReady);
 
                         // Disabling stops repeated taps from queuing several VipActivity launches
                         // during the delay.
@@ -139,6 +139,45 @@ public class VipRemindDialog extends Dialog {
 
     public interface VipListener {
         void onVipRequired(VipRemindDialog dialog);
+    }
+
+    /**
+     * Join-VIP button listener under the names some callers use: setConfirmListener and
+     * setOnSubscribeListener set the same listener as setActionListener(ActionListener).
+     */
+    public VipRemindDialog setConfirmListener(ActionListener actionListener) {
+        return setActionListener(actionListener);
+    }
+
+    public VipRemindDialog setOnSubscribeListener(ActionListener actionListener) {
+        return setActionListener(actionListener);
+    }
+
+    /**
+     * Watch-ad button listener under the names some callers use; same as setVipListener.
+     */
+    public VipRemindDialog setActionListener(VipListener vipListener) {
+        return setVipListener(vipListener);
+    }
+
+    public VipRemindDialog setOnWatchAdListener(VipListener vipListener) {
+        return setVipListener(vipListener);
+    }
+
+    public interface VipRemindActionListener extends VipListener {
+    }
+
+    /**
+     * Join-VIP listener whose callers implement either onAction or onConfirm.
+     */
+    public interface VipRemindConfirmListener extends ActionListener {
+        @Override
+        default void onAction(VipRemindDialog dialog, String type) {
+            onConfirm(dialog, type);
+        }
+
+        default void onConfirm(VipRemindDialog dialog, String type) {
+        }
     }
 
 

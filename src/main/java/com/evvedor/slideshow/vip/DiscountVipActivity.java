@@ -16,12 +16,12 @@ import app.ad.InterstitialAdController;
 
 import analytics.VipPageEvents;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import callback.PopupCallback;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.ProductDetails;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lxj.xpopup.core.BasePopupView;
@@ -57,10 +57,10 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
 
     private PlayView playView;
 
-    List<m_2> skuDetails;
+    List<ProductDetails> skuDetails;
 
-    m_2 newUserSku;
-    m_2 annualSku;
+    ProductDetails newUserSku;
+    ProductDetails annualSku;
 
     private VipVideoController videoController;
 
@@ -70,7 +70,7 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
     }
 
     @Override
-    public void onProductDetailsLoaded(List<m_2> skuDetailsList) {
+    public void onProductDetailsLoaded(List<ProductDetails> skuDetailsList) {
 
         this.skuDetails = skuDetailsList;
         // Both products are looked up by fixed product id. A missing id leaves that field null, so
@@ -99,12 +99,12 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
         TextView originalPriceTextView = findViewById(R.id.original_price);
         TextView currentPrice = findViewById(R.id.current_price);
 
-        if (!CollectionUtils.isListEmpty(newUserSku.e())) {
+        if (!CollectionUtils.isListEmpty(newUserSku.getSubscriptionOfferDetails())) {
 
-            if (newUserSku.e().get(0).b() != null && !CollectionUtils.isListEmpty(newUserSku.e().get(0).b().a())) {
-                currentPrice.setText(newUserSku.e().get(0).b().a().get(0).a() + "/" + newUserSku.a());
+            if (newUserSku.getSubscriptionOfferDetails().get(0).getPricingPhases() != null && !CollectionUtils.isListEmpty(newUserSku.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList())) {
+                currentPrice.setText(newUserSku.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/" + newUserSku.getName());
 
-                SpanUtils.j(findViewById(R.id.original_price)).a(annualSku.e().get(0).b().a().get(0).a() + "/" + annualSku.a()).f().d();
+                SpanUtils.with(findViewById(R.id.original_price)).append(annualSku.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/" + annualSku.getName()).setStrikethrough().create();
 
             }
         }
@@ -113,7 +113,7 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.e_2.f(this, 0).setBackgroundColor(0);
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, 0).setBackgroundColor(0);
         // initViews must run before initData. VipVideoController.startVideo asks for getPlayView,
         // which is only assigned at the end of initViews.
         initViews();
@@ -124,7 +124,7 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
         source = getIntent().getStringExtra("source");
         // The page-show event records whether the user was already VIP when the page opened, along
         // with the launch source.
-        VipPageEvents.onPageShow(AppConfig.vipStatus.equals("yes"), source, null);
+        VipPageEvents.enter(AppConfig.vipStatus.equals("yes"), source, null);
 
         videoController = new VipVideoController(this);
         videoController.startVideo();
@@ -143,7 +143,7 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
     private void initViews() {
         setContentView(R.layout.act_discount_vip);
         purchaseText = findViewById(R.id.limit_time_discount_text);
-        org.greenrobot.eventbus.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         findViewById(R.id.vip_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
         });
         // The countdown is shared through the LimitTimeOfferTimer singleton, so this label keeps
         // showing the same remaining time across pages.
-        LimitTimeOfferTimer.getInstance().remainingTime.g(this, new Observer<Long>() {
+        LimitTimeOfferTimer.getInstance().remainingTime.observe(this, new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
                 ((TextView) findViewById(R.id.limit_time_discount_label_text)).setText(TimeFormatter.formatDuration(aLong));
@@ -165,14 +165,14 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
                 ClickTracker.trackClick(v);
                 // When this check on the countdown finds 0, the offer-ended popup replaces the
                 // purchase flow. Dismissing that popup finishes the page.
-                if (LimitTimeOfferTimer.getInstance().remainingTime.e() == 0) {
+                if (LimitTimeOfferTimer.getInstance().remainingTime.getValue() == 0) {
                     new PopupManager.PopupBuilder(getActivity()).setPopupCallback(new PopupCallback() {
                         @Override
                         public void onDismiss(BasePopupView popupView) {
                             super.onDismiss(popupView);
                             finish();
                         }
-                    }).asCustom(new LimitTimeOfferEndPopup(getActivity())).S();
+                    }).asCustom(new LimitTimeOfferEndPopup(getActivity())).show();
                     return;
                 }
                 if (newUserSku != null) {
@@ -188,14 +188,14 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                if (LimitTimeOfferTimer.getInstance().remainingTime.e() == 0) {
+                if (LimitTimeOfferTimer.getInstance().remainingTime.getValue() == 0) {
                     new PopupManager.PopupBuilder(getActivity()).setPopupCallback(new PopupCallback() {
                         @Override
                         public void onDismiss(BasePopupView popupView) {
                             super.onDismiss(popupView);
                             finish();
                         }
-                    }).asCustom(new LimitTimeOfferEndPopup(getActivity())).S();
+                    }).asCustom(new LimitTimeOfferEndPopup(getActivity())).show();
                     return;
                 }
                 if (newUserSku != null) {
@@ -213,7 +213,7 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
      * keeps repeated calls from stacking copies of the page.
      */
     public static void start(Context context, String from) {
-        Activity activity = com.blankj.utilcode.util.a_2.c();
+        Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         if (activity != null && activity.getClass().getSimpleName().equals("DiscountVipActivity")) {
             return;
         }
@@ -236,10 +236,10 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
      */
     @Override
     public void onPurchaseUpdated(Purchase purchase) {
-        new PopupManager.PopupBuilder(this).setCancelable(false).asCustom(new VipPurchaseSuccessPop(this)).S();
+        new PopupManager.PopupBuilder(this).dismissOnBackPressed(false).asCustom(new VipPurchaseSuccessPop(this)).show();
         videoController.handlePurchase(purchase);
         payResult = "none";
-        VipPageEvents.onPurchaseResult(true, sourceTag, sourceExtra, source, "none");
+        VipPageEvents.logPurchaseResult(true, sourceTag, sourceExtra, source, "none");
     }
 
     @Override
@@ -247,11 +247,11 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
         // A fresh VipPop is made for each cancel, and the field always holds the latest one.
         vipPop = new VipPop(this);
         vipPop.setContent(VipPop.VipPopType.Retry);
-        new PopupManager.PopupBuilder(this).asCustom(vipPop).S();
+        new PopupManager.PopupBuilder(this).asCustom(vipPop).show();
         // Setting the listener after the builder call still works, because VipPop only reads it
         // when the action button is clicked.
         vipPop.setOnTryAgin(this);
-        VipPageEvents.onRetryPopShow("backOrGoogle");
+        VipPageEvents.logRetryPopShow("backOrGoogle");
     }
 
     @Override
@@ -259,14 +259,14 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
         // "google" marks a failure reported by billing. onPayError instead stores the server
         // result code, where -1 means no usable response.
         payResult = "google";
-        new PopupManager.PopupBuilder(this).asCustom(new VipDeclinedPop(this)).S();
-        VipPageEvents.onPurchaseDeclined();
+        new PopupManager.PopupBuilder(this).asCustom(new VipDeclinedPop(this)).show();
+        VipPageEvents.popUpGoogleDecline();
     }
 
     @Override
     public void onTryAgain(VipPop.VipPopType popType) {
         if (popType.equals(VipPop.VipPopType.Retry)) {
-            VipPageEvents.onRetryClick();
+            VipPageEvents.clickTryAgain();
             // Retry always relaunches the new-user product, whichever button started the first
             // attempt.
             BillingManager.getInstance().launchPurchaseFlow(this, newUserSku);
@@ -282,11 +282,11 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
         vipPop.setContent(VipPop.VipPopType.Retry);
         // Not cancelable, so the user has to choose between retry and close after a verification
         // failure.
-        new PopupManager.PopupBuilder(this).setCancelable(false).asCustom(vipPop).S();
+        new PopupManager.PopupBuilder(this).dismissOnBackPressed(false).asCustom(vipPop).show();
         vipPop.setOnTryAgin(this);
         payResult = result + "";
-        VipPageEvents.onRetryPopShow("apiFalse");
-        VipPageEvents.onPurchaseResult(AppConfig.vipStatus.equals("yes"), sourceTag, sourceExtra, source, payResult);
+        VipPageEvents.logRetryPopShow("apiFalse");
+        VipPageEvents.logPurchaseResult(AppConfig.vipStatus.equals("yes"), sourceTag, sourceExtra, source, payResult);
     }
 
     /**
@@ -300,8 +300,8 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
             finish();
         } else if (value.equals("no")) {
             // The toast only appears while the billing client is marked ready.
-            if (BillingManager.getInstance().isReady) {
-                ToastUtils.s(getResources().getString(R.string.after_payment_is_complete_the_updated_membership_will_be_checked));
+            if (BillingManager.getInstance().restoreRequested) {
+                ToastUtils.showShort(getResources().getString(R.string.after_payment_is_complete_the_updated_membership_will_be_checked));
             }
         }
     }
@@ -309,7 +309,7 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        VipPageEvents.onBackClick();
+        VipPageEvents.logPageClose();
         finish();
     }
 
@@ -324,11 +324,11 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
             if (InterstitialAdController.getInstance().isRecentlyShown()) {
                 finish();
             } else if (InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
-                final AlertDialog.a_2 builder = new AlertDialog.a_2(DiscountVipActivity.this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(DiscountVipActivity.this);
 
                 View rootView = View.inflate(DiscountVipActivity.this, R.layout.dialog_ad_reward_continue_plus, null);
-                builder.m(rootView);
-                final AlertDialog dialog = builder.a();
+                builder.setView(rootView);
+                final AlertDialog dialog = builder.create();
                 dialog.setContentView(rootView);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.show();
@@ -381,11 +381,11 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
         InterstitialAdController.getInstance().initRewardedVipAd(new InterstitialAdController.VipAdCallback() {
             @Override
             public void onRewarded() {
-                final AlertDialog.a_2 builder = new AlertDialog.a_2(DiscountVipActivity.this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(DiscountVipActivity.this);
 
                 View rootView = View.inflate(DiscountVipActivity.this, R.layout.dialog_ad_reward_finish, null);
-                builder.m(rootView);
-                final AlertDialog dialog = builder.a();
+                builder.setView(rootView);
+                final AlertDialog dialog = builder.create();
                 dialog.setContentView(rootView);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.show();
@@ -448,7 +448,7 @@ public class DiscountVipActivity extends AppCompatActivity implements VipPlayHos
         BillingManager.getInstance().removeListener(this);
         // This clears the shared readiness flag, which keeps the "no" toast in handleVipResult off
         // until the flag is set again.
-        BillingManager.getInstance().isReady = false;
+        BillingManager.getInstance().restoreRequested = false;
     }
 
     public Activity getActivity() {

@@ -27,8 +27,8 @@ public class LimitTimeOfferEndPopup extends CenterPopupView {
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         // The show and Confirm events are logged separately, so analytics can tell views apart
         // from confirmations.
         VipPageEvents.onOfferEndPopup("show");
@@ -37,7 +37,7 @@ public class LimitTimeOfferEndPopup extends CenterPopupView {
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
                 VipPageEvents.onOfferEndPopup("Confirm");
-                z();
+                dismiss();
             }
         });
     }

@@ -3,7 +3,7 @@ package com.evvedor.slideshow.vip;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import config.AppConfig;
 
@@ -13,12 +13,12 @@ import config.AppConfig;
  */
 public class LimitTimeOfferTimer {
     private static LimitTimeOfferTimer instance = new LimitTimeOfferTimer();
-    public p_2<Long> remainingTime = new p_2<>();
+    public MutableLiveData<Long> remainingTime = new MutableLiveData<>();
     private long remainingMillis;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private LimitTimeOfferTimer() {
-        remainingTime.m(0L);
+        remainingTime.setValue(0L);
     }
 
     public static LimitTimeOfferTimer getInstance() {
@@ -44,11 +44,11 @@ public class LimitTimeOfferTimer {
                     // from 1200 the values published are 1200, 700, 200 and then 0.
                     if (remainingMillis <= 500) {
                         remainingMillis = 0;
-                        remainingTime.k(remainingMillis);
+                        remainingTime.postValue(remainingMillis);
                         return;
                     }
                     remainingMillis -= 500;
-                    remainingTime.k(remainingMillis);
+                    remainingTime.postValue(remainingMillis);
                     tickCountdown();
                 } catch (Exception e) {
 
@@ -59,7 +59,7 @@ public class LimitTimeOfferTimer {
 
     public void startCountdown(Long millis) {
         this.remainingMillis = millis;
-        remainingTime.k(millis);
+        remainingTime.postValue(millis);
         // Pending ticks are cleared first, so a restart never leaves two chains counting down
         // together.
         handler.removeCallbacksAndMessages(null);
@@ -69,7 +69,7 @@ public class LimitTimeOfferTimer {
     public void resetCountdown() {
         handler.removeCallbacksAndMessages(null);
         remainingMillis = 0;
-        remainingTime.k(0L);
+        remainingTime.postValue(0L);
     }
 
 

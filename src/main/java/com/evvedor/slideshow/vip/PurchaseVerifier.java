@@ -1,19 +1,19 @@
 package com.evvedor.slideshow.vip;
 
-import annotation.Body;
-import annotation.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import api.ApiRequests;
 
 import com.android.billingclient.api.Purchase;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.HashMap;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -27,30 +27,30 @@ public class PurchaseVerifier {
 
     public void verify(Purchase purchase, VerifyCallback callback) {
         CheckPurchaseService service = ApiRequests.getInstance().create(CheckPurchaseService.class);
-        MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
         HashMap<String, Object> requestBodyMap = new HashMap<>();
         // The token is sent both at the top level and inside the purchase map. skuType is always
         // "subs".
-        requestBodyMap.put("purchaseToken", purchase.g());
+        requestBodyMap.put("purchaseToken", purchase.getPurchaseToken());
         requestBodyMap.put("skuType", "subs");
 
         HashMap<String, Object> purchaseMap = new HashMap<>();
-        purchaseMap.put("orderId", purchase.a());
-        purchaseMap.put("packageName", purchase.c());
+        purchaseMap.put("orderId", purchase.getOrderId());
+        purchaseMap.put("packageName", purchase.getPackageName());
         // Only the first product id of the purchase is sent.
-        purchaseMap.put("productId", purchase.j().get(0));
-        purchaseMap.put("purchaseTime", purchase.f());
-        purchaseMap.put("purchaseState", purchase.e());
-        purchaseMap.put("purchaseToken", purchase.g());
-        purchaseMap.put("autoRenewing", purchase.l());
-        purchaseMap.put("acknowledged", purchase.k());
-        purchaseMap.put("quantity", purchase.h());
+        purchaseMap.put("productId", purchase.getSkus().get(0));
+        purchaseMap.put("purchaseTime", purchase.getPurchaseTime());
+        purchaseMap.put("purchaseState", purchase.getPurchaseState());
+        purchaseMap.put("purchaseToken", purchase.getPurchaseToken());
+        purchaseMap.put("autoRenewing", purchase.isAutoRenewing());
+        purchaseMap.put("acknowledged", purchase.isAcknowledged());
+        purchaseMap.put("quantity", purchase.getQuantity());
 
         requestBodyMap.put("purchase", purchaseMap);
 
-        RequestBody body = RequestBody.create(mediaType, k_2.e(requestBodyMap));
-        p_2.v(k_2.e(requestBodyMap));
+        RequestBody body = RequestBody.create(mediaType, GsonUtils.toJson(requestBodyMap));
+        LogUtils.v(GsonUtils.toJson(requestBodyMap));
         call = service.checkPurchase(body);
 
         call.enqueue(new Callback<VIPCheckResponse>() {

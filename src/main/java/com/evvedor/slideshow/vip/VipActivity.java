@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.VipPageEvents;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.ProductDetails;
 import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.ad.ad.AdPlacementType;
 import com.evvedor.slideshow.googleplay.BillingManager;
@@ -43,10 +43,10 @@ import app.ad.InterstitialAdController;
 import app.util.CollectionUtils;
 import app.util2.AppPrefs;
 import app.util2.Log2;
-import fh.AppConfig;
-import n3.ClickTracker;
-import eb.PopupManager;
-import fj.Subscribe;
+import config.AppConfig;
+import tracking.ClickTracker;
+import popup.PopupManager;
+import org.greenrobot.eventbus.Subscribe;
 import holder.VideoLoadingVipClosed;
 import we.MakeVideoVipClosed;
 
@@ -64,7 +64,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class VipActivity extends AppCompatActivity implements VipPlayHost, View.OnClickListener, VipPop.OnTryAgainListener, BillingManager.BillingListener {
 
-    public List<m_2> products;
+    public List<ProductDetails> products;
     private PlayView playView;
 
     private ImageView closeButton;
@@ -83,9 +83,9 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
     private ImageView trialBadgeAlt;
     private TextView restoreButton;
 
-    m_2 yearProduct;
-    m_2 monthProduct;
-    m_2 weekProduct;
+    ProductDetails yearProduct;
+    ProductDetails monthProduct;
+    ProductDetails weekProduct;
 
     private TextView weekTitle;
     private TextView weekPrice;
@@ -154,7 +154,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
     Handler scrollHandlerThree = new Handler();
 
     private VipVideoController pageTracker;
-    private m_2 selectedProduct;
+    private ProductDetails selectedProduct;
 
     /**
      * The "type" extra becomes entryType, which onDestroy compares with "Videoloading" and
@@ -164,6 +164,13 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
         Intent intent = new Intent(context, VipActivity.class);
         intent.putExtra("type", entry);
         context.startActivity(intent);
+    }
+
+    /**
+     * The name most screens call; same as startVip.
+     */
+    public static void start(Context context, String entry) {
+        startVip(context, entry);
     }
 
     public static void startVipFromAd(Context context, String entry) {
@@ -209,7 +216,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.f(this, 0).setBackgroundColor(Color.TRANSPARENT);
+        BarUtils.setStatusBarColor(this, 0).setBackgroundColor(Color.TRANSPARENT);
 
         // initViews has to run first, because initData reaches observeRemainingTime and
         // updatePurchaseState, and both touch views found in initViews.
@@ -237,8 +244,8 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
         if (InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View popupView = View.inflate(this, R.layout.pop_rewarded_exit, null);
-            builder.m(popupView);
-            final AlertDialog dialog = builder.a();
+            builder.setView(popupView);
+            final AlertDialog dialog = builder.create();
             dialog.setContentView(popupView);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -276,7 +283,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             handleExit();
         } else if (v.getId() == R.id.close_text) {
             finish();
-            VipPageEvents.logDoneClick();
+            VipPageEvents.clickCongratulations();
         } else if (v.getId() == R.id.year_plan_layout) {
             // In prepaid mode the first plan is relabelled "3days" and the second "4weeks". The
             // same mapping is repeated for the tabs and in updatePrices.
@@ -296,7 +303,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             selectedProduct = yearProduct;
             // Reads the first element at every level of the nested offer lists. updatePrices
             // displays the price from the same chain.
-            planPrice = yearProduct.e().get(0).b().a().get(0).a();
+            planPrice = yearProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
         } else if (v.getId() == R.id.month_plan_layout) {
             if (BillingManager.getInstance().prepaid) {
                 planKey = "4weeks";
@@ -314,7 +321,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             }
 
             selectedProduct = monthProduct;
-            planPrice = monthProduct.e().get(0).b().a().get(0).a();
+            planPrice = monthProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
         } else if (v.getId() == R.id.week_plan_layout) {
             planKey = "week";
             planLabel = "Weekly";
@@ -327,7 +334,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             }
 
             selectedProduct = weekProduct;
-            planPrice = weekProduct.e().get(0).b().a().get(0).a();
+            planPrice = weekProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
         } else if (v.getId() == R.id.first_plan_tab) {
             selectTab(1);
 
@@ -348,9 +355,9 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
                 selectedProduct = yearProduct;
                 // Each nesting level is checked before reading, so planPrice keeps its old value
                 // when any list along the way is empty.
-                if (!CollectionUtils.isListEmpty(selectedProduct.e()) && selectedProduct.e().get(0).b() != null) {
-                    if (!CollectionUtils.isListEmpty(selectedProduct.e().get(0).b().a())) {
-                        planPrice = selectedProduct.e().get(0).b().a().get(0).a();
+                if (!CollectionUtils.isListEmpty(selectedProduct.getSubscriptionOfferDetails()) && selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases() != null) {
+                    if (!CollectionUtils.isListEmpty(selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList())) {
+                        planPrice = selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                     }
                 }
             }
@@ -372,9 +379,9 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
 
             if (monthProduct != null) {
                 selectedProduct = monthProduct;
-                if (!CollectionUtils.isListEmpty(selectedProduct.e()) && selectedProduct.e().get(0).b() != null) {
-                    if (!CollectionUtils.isListEmpty(selectedProduct.e().get(0).b().a())) {
-                        planPrice = selectedProduct.e().get(0).b().a().get(0).a();
+                if (!CollectionUtils.isListEmpty(selectedProduct.getSubscriptionOfferDetails()) && selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases() != null) {
+                    if (!CollectionUtils.isListEmpty(selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList())) {
+                        planPrice = selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                     }
                 }
             }
@@ -390,9 +397,9 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
 
             if (weekProduct != null) {
                 selectedProduct = weekProduct;
-                if (!CollectionUtils.isListEmpty(selectedProduct.e()) && selectedProduct.e().get(0).b() != null) {
-                    if (!CollectionUtils.isListEmpty(selectedProduct.e().get(0).b().a())) {
-                        planPrice = selectedProduct.e().get(0).b().a().get(0).a();
+                if (!CollectionUtils.isListEmpty(selectedProduct.getSubscriptionOfferDetails()) && selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases() != null) {
+                    if (!CollectionUtils.isListEmpty(selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList())) {
+                        planPrice = selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                     }
                 }
             }
@@ -404,11 +411,11 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             if (AppConfig.vipStatus.equals("yes")) {
                 vipPop = new VipPop(VipActivity.this);
                 vipPop.setContent(VipPop.VipPopType.AlreadyPurchase);
-                new PopupManager.PopupBuilder(VipActivity.this).setDismissOnTouchOutside(false).setPopup(vipPop).show();
+                new PopupManager.PopupBuilder(VipActivity.this).dismissOnTouchOutside(false).asCustom(vipPop).show();
                 vipPop.setOnTryAgin(this);
             }
             if (selectedProduct != null) {
-                BillingManager.getInstance().launchBilling(VipActivity.this, selectedProduct);
+                BillingManager.getInstance().launchPurchaseFlow(VipActivity.this, selectedProduct);
             }
             // Logs the buy event by planKey; a key outside these five logs nothing.
             if (planKey.equals("year")) {
@@ -428,14 +435,14 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             if (AppConfig.vipStatus.equals("yes")) {
                 vipPop = new VipPop(VipActivity.this);
                 vipPop.setContent(VipPop.VipPopType.AlreadyPurchase);
-                new PopupManager.PopupBuilder(VipActivity.this).setDismissOnTouchOutside(false).setPopup(vipPop).show();
+                new PopupManager.PopupBuilder(VipActivity.this).dismissOnTouchOutside(false).asCustom(vipPop).show();
             } else {
                 // While this flag is set, a later "no" state shows the error toast. onDestroy
                 // clears it so the request does not outlive this page.
                 BillingManager.getInstance().restoreRequested = true;
                 BillingManager.getInstance().queryPurchases(false);
             }
-            VipPageEvents.logRestoreClick(AppConfig.vipStatus.equals("yes"));
+            VipPageEvents.clickIamVip(AppConfig.vipStatus.equals("yes"));
         }
     }
 
@@ -443,11 +450,11 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
         // Opens the general subscriptions page when either subscriptionSku or subscriptionPackage
         // fails the a0_2.d test. Otherwise it opens the page for that one subscription.
         String cancelUrl =
-                a0_2.d(BillingManager.getInstance().subscriptionSku) || a0_2.d(BillingManager.getInstance().subscriptionPackage)
+                StringUtils.isEmpty(BillingManager.getInstance().subscriptionId) || StringUtils.isEmpty(BillingManager.getInstance().subscriptionPackage)
                 ? "https://play.google.com/store/account/subscriptions"
                 : String.format(
                         "https://play.google.com/store/account/subscriptions?sku=%1s&package=%2s",
-                        BillingManager.getInstance().subscriptionSku,
+                        BillingManager.getInstance().subscriptionId,
                         BillingManager.getInstance().subscriptionPackage
                 );
         Log2.d("VipActivity cancelUrl = " + cancelUrl);
@@ -477,7 +484,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
     private void initData() {
         fromAd = getIntent().getBooleanExtra("isad", false);
         entryType = getIntent().getStringExtra("type");
-        VipPageEvents.logPageShow(
+        VipPageEvents.enter(
                 AppConfig.vipStatus.equals("yes"),
                 entryType,
                 BillingManager.getInstance().prepaid ? "Prepaid" : "AutoRenew"
@@ -496,7 +503,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
         // Prepaid mode ignores the remaining time entirely. Otherwise each value updates the offer
         // price line, the trial badge and the year layout's top padding, then re-runs updatePrices
         // so the product ids follow the offer.
-        LimitTimeOfferTimer.getInstance().remainingTime.g(this, remaining -> {
+        LimitTimeOfferTimer.getInstance().remainingTime.observe(this, remaining -> {
             if (BillingManager.getInstance().prepaid) return;
             TextView priceLine = findViewById(R.id.price_line);
             if (remaining > 0) {
@@ -507,14 +514,14 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
                 // Requires more than one product, and the listed no-trial annual product must be
                 // among them, because its price is read without a null check.
                 if (products != null && products.size() > 1) {
-                    m_2 product = BillingManager.findProduct(
+                    ProductDetails product = BillingManager.findProductDetails(
                             products,
                             "annually_subs_no_free_trial_20211227"
                     );
-                    SpanUtils.j(priceLine)
-                            .a(((m_2.b_2)(((m_2.d_2)product.e().get(0)).b().a().get(0))).a())
-                            .f()
-                            .d();
+                    SpanUtils.with(priceLine)
+                            .append(((ProductDetails.PricingPhase)(((ProductDetails.SubscriptionOfferDetails)product.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0))).getFormattedPrice())
+                            .setStrikethrough()
+                            .create();
                 }
             } else {
                 priceLine.setVisibility(View.GONE);
@@ -522,7 +529,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             // The top padding comes from g_2.a with 20 while the offer runs and 15 otherwise.
             yearPlanLayout.setPadding(
                     yearPlanLayout.getPaddingLeft(),
-                    g_2.a(remaining > 0 ? 20.0f : 15.0f),
+                    ConvertUtils.dp2px(remaining > 0 ? 20.0f : 15.0f),
                     yearPlanLayout.getPaddingRight(),
                     yearPlanLayout.getPaddingBottom()
             );
@@ -577,7 +584,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
     private void initViews() {
         setContentView(R.layout.activity_purchase);
 
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         yearPlanLayout = findViewById(R.id.year_plan_layout);
         yearPlanLayout.setOnClickListener(this);
@@ -591,15 +598,15 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
         buyButton = findViewById(R.id.buy_button);
         buyButton.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
             @Override
-            public void c(View v) {
+            public void onDebouncingClick(View v) {
                 if (AppConfig.vipStatus.equals("yes")) {
                     vipPop = new VipPop(VipActivity.this);
                     vipPop.setContent(VipPop.VipPopType.AlreadyPurchase);
-                    new PopupManager.PopupBuilder(VipActivity.this).setDismissOnTouchOutside(false).setPopup(vipPop).show();
+                    new PopupManager.PopupBuilder(VipActivity.this).dismissOnTouchOutside(false).asCustom(vipPop).show();
                     vipPop.setOnTryAgin(VipActivity.this);
                 }
                 if (selectedProduct != null) {
-                    BillingManager.getInstance().launchBilling(VipActivity.this, selectedProduct);
+                    BillingManager.getInstance().launchPurchaseFlow(VipActivity.this, selectedProduct);
                 }
                 if (planKey.equals("year")) {
                     VipPageEvents.logBuyYearly();
@@ -759,10 +766,10 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
         if (BillingManager.getInstance().prepaid) {
             yearProductId = "3days_subs_no_free_trial_20220714";
             monthProductId = "4weeks_subs_no_free_trial_20220714";
-        } else if (LimitTimeOfferTimer.getInstance().remainingTime.e() > 0) {
+        } else if (LimitTimeOfferTimer.getInstance().remainingTime.getValue() > 0) {
             yearProductId = "annually_subs_newuser_no_free_trial_20220511";
             monthProductId = "monthly_subs_no_free_trial_20211224";
-        } else if (BillingManager.getInstance().freeTrialEnabled) {
+        } else if (BillingManager.getInstance().isFreeTrial) {
             yearProductId = "annually_subs_5days_free_trial_20220111";
             monthProductId = "monthly_subs_3days_free_trial_20220111";
         } else {
@@ -770,9 +777,9 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             monthProductId = "monthly_subs_no_free_trial_20211224";
         }
 
-        yearProduct = BillingManager.findProduct(products, yearProductId);
-        yearPrice.setText(yearProduct.e().get(0).b().a().get(0).a());
-        firstPlanName.setText(yearProduct.e().get(0).b().a().get(0).a() + "/" + yearProduct.a());
+        yearProduct = BillingManager.findProductDetails(products, yearProductId);
+        yearPrice.setText(yearProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
+        firstPlanName.setText(yearProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/" + yearProduct.getName());
         closeText.setTextColor(getResources().getColor(R.color.color_177cff));
 
         // Picks the year layout only when nothing is selected, so repeated runs from timer ticks
@@ -781,8 +788,8 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             yearPlanLayout.setSelected(true);
         }
 
-        yearPeriod.setText(yearProduct.a());
-        yearPeriodAlt.setText(yearProduct.a());
+        yearPeriod.setText(yearProduct.getName());
+        yearPeriodAlt.setText(yearProduct.getName());
 
         // The prepaid year id swaps each period view for its alternate and hides the bracket
         // layout. The month block below tests the same year id because both ids always switch
@@ -797,11 +804,11 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             findViewById(R.id.trial_bracket_layout).setVisibility(View.VISIBLE);
         }
 
-        monthProduct = BillingManager.findProduct(products, monthProductId);
-        monthPrice.setText(monthProduct.e().get(0).b().a().get(0).a());
-        secondPlanName.setText(monthProduct.e().get(0).b().a().get(0).a() + "/" + monthProduct.a());
-        monthPeriod.setText(monthProduct.a());
-        monthPeriodAlt.setText(monthProduct.a());
+        monthProduct = BillingManager.findProductDetails(products, monthProductId);
+        monthPrice.setText(monthProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
+        secondPlanName.setText(monthProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/" + monthProduct.getName());
+        monthPeriod.setText(monthProduct.getName());
+        monthPeriodAlt.setText(monthProduct.getName());
 
         if (yearProductId.equals("3days_subs_no_free_trial_20220714")) {
             monthPeriod.setVisibility(View.GONE);
@@ -824,7 +831,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
         // runs keep whatever a click chose.
         if (selectedProduct == null) {
             selectedProduct = yearProduct;
-            planPrice = selectedProduct.e().get(0).b().a().get(0).a();
+            planPrice = selectedProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
         }
 
         // planLabel is empty only before any plan click. The default pair filled here matches the
@@ -839,8 +846,8 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
 
         // Badge visibility is decided here only outside an offer and outside prepaid mode. While
         // an offer runs, the remaining-time callback shows trialBadge instead.
-        if (LimitTimeOfferTimer.getInstance().remainingTime.e() == 0 && !BillingManager.getInstance().prepaid) {
-            if (BillingManager.getInstance().freeTrialEnabled) {
+        if (LimitTimeOfferTimer.getInstance().remainingTime.getValue() == 0 && !BillingManager.getInstance().prepaid) {
+            if (BillingManager.getInstance().isFreeTrial) {
                 trialBadgeAlt.setVisibility(View.VISIBLE);
                 trialBadge.setVisibility(View.VISIBLE);
             } else {
@@ -851,15 +858,15 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
 
         // The weekly plan appears only in auto-renew mode with weeklyEnabled. Otherwise the plan
         // row is recentred and the third tab hidden.
-        if (BillingManager.getInstance().weeklyEnabled && !BillingManager.getInstance().prepaid) {
+        if (BillingManager.getInstance().inSubsCountry && !BillingManager.getInstance().prepaid) {
             weekBanner.setVisibility(View.VISIBLE);
 
-            weekProduct = BillingManager.findProduct(products, "weekly_subs_no_free_trial_20220712");
-            weekTitle.setText(weekProduct.e().get(0).b().a().get(0).a());
+            weekProduct = BillingManager.findProductDetails(products, "weekly_subs_no_free_trial_20220712");
+            weekTitle.setText(weekProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
 
             thirdPlanTab.setVisibility(View.VISIBLE);
-            thirdPlanName.setText(weekProduct.e().get(0).b().a().get(0).a() + "/" + weekProduct.a());
-            weekPrice.setText(weekProduct.a());
+            thirdPlanName.setText(weekProduct.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/" + weekProduct.getName());
+            weekPrice.setText(weekProduct.getName());
         } else {
             weekBanner.setVisibility(View.GONE);
             // These params assume plans_layout sits directly in a FrameLayout.
@@ -891,8 +898,8 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
         purchaseStatus = "google";
         VipPageEvents.logPurchaseResult(purchaseMade, planLabel, planPrice, entryType, "google");
 
-        new PopupManager.PopupBuilder(VipActivity.this).setPopup(new VipDeclinedPop(VipActivity.this)).show();
-        VipPageEvents.logDeclinedPopShow();
+        new PopupManager.PopupBuilder(VipActivity.this).asCustom(new VipDeclinedPop(VipActivity.this)).show();
+        VipPageEvents.popUpGoogleDecline();
     }
 
     /**
@@ -902,7 +909,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
     public void onPurchaseCanceled() {
         vipPop = new VipPop(VipActivity.this);
         vipPop.setContent(VipPop.VipPopType.Retry);
-        new PopupManager.PopupBuilder(VipActivity.this).setPopup(vipPop).show();
+        new PopupManager.PopupBuilder(VipActivity.this).asCustom(vipPop).show();
         vipPop.setOnTryAgin(this);
         VipPageEvents.logRetryPopShow("backOrGoogle");
     }
@@ -914,8 +921,8 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
     @Override
     public void onTryAgain(VipPop.VipPopType type) {
         if (type.equals(VipPop.VipPopType.Retry)) {
-            VipPageEvents.logRetryClick();
-            BillingManager.getInstance().launchBilling(VipActivity.this, selectedProduct);
+            VipPageEvents.clickTryAgain();
+            BillingManager.getInstance().launchPurchaseFlow(VipActivity.this, selectedProduct);
         }
 
     }
@@ -924,7 +931,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
     public void onPayError(int errorCode) {
         vipPop = new VipPop(VipActivity.this);
         vipPop.setContent(VipPop.VipPopType.Retry);
-        new PopupManager.PopupBuilder(VipActivity.this).setDismissOnTouchOutside(false).setPopup(vipPop).show();
+        new PopupManager.PopupBuilder(VipActivity.this).dismissOnTouchOutside(false).asCustom(vipPop).show();
         vipPop.setOnTryAgin(this);
 
         // The numeric error code is stored as text, for example 7 becomes "7", and is logged as
@@ -951,7 +958,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
      * updatePrices touches views; if already on the UI thread it runs at once.
      */
     @Override
-    public void onProductDetailsLoaded(List<m_2> products) {
+    public void onProductDetailsLoaded(List<ProductDetails> products) {
         this.products = products;
         runOnUiThread(new Runnable() {
             @Override
@@ -1025,8 +1032,8 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             public void onRewarded() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(VipActivity.this);
                 View loadingView = View.inflate(VipActivity.this, R.layout.activity_loading_rewarded, null);
-                builder.m(loadingView);
-                final AlertDialog dialog = builder.a();
+                builder.setView(loadingView);
+                final AlertDialog dialog = builder.create();
                 dialog.setContentView(loadingView);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -1067,7 +1074,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
      */
     @Override
     public void onPurchaseUpdated(Purchase purchase) {
-        new PopupManager.PopupBuilder(this).setDismissOnTouchOutside(false).setPopup(new VipPurchaseSuccessPop(this)).show();
+        new PopupManager.PopupBuilder(this).dismissOnTouchOutside(false).asCustom(new VipPurchaseSuccessPop(this)).show();
 
         purchaseStatus = "none";
         VipPageEvents.logPurchaseResult(true, planLabel, planPrice, entryType, "none");
@@ -1090,7 +1097,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             }
         } else {
             if (value.equals("no") && BillingManager.getInstance().restoreRequested) {
-                ToastUtils.s(getResources().getString(R.string.text_purchase_error));
+                ToastUtils.showShort(getResources().getString(R.string.text_purchase_error));
             }
         }
     }

@@ -26,13 +26,13 @@ public class VipDeclinedPop extends BottomPopupView {
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.limit_time_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                z();
+                dismiss();
 
             }
         });

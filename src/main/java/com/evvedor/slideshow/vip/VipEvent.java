@@ -15,4 +15,18 @@ public class VipEvent extends EventSubscriber {
     public void setValue(String value) {
         this.value = value;
     }
+
+    /**
+     * Posts this event once BillingManager has set the value to "yes".
+     */
+    public void postVip() {
+        register();
+    }
+
+    /**
+     * Posts this event once BillingManager has set the value to "no".
+     */
+    public void postNotVip() {
+        register();
+    }
 }

@@ -42,8 +42,8 @@ public class VipPop extends BottomPopupView {
     private VipPopType popType;
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         closeButton = findViewById(R.id.close_button);
         actionButton = findViewById(R.id.action_button);
         titleView = findViewById(R.id.title_text);
@@ -52,7 +52,7 @@ public class VipPop extends BottomPopupView {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                z();
+                dismiss();
             }
         });
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class VipPop extends BottomPopupView {
                 if (tryAgainListener != null) {
                     tryAgainListener.onTryAgain(popType);
                 }
-                z();
+                dismiss();
             }
         });
 

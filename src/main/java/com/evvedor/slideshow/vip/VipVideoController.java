@@ -68,7 +68,7 @@ public class VipVideoController {
     }
 
     public void handlePurchase(Purchase purchase) {
-        String orderId = purchase.a();
+        String orderId = purchase.getOrderId();
         // Repeated updates for the same order id are ignored, so each order is verified at most
         // once per controller.
         if (lastOrderId.equals(orderId)) {

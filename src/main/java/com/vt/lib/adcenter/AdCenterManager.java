@@ -55,72 +55,72 @@ import com.vt.lib.adcenter.view.MVMTempNativeAdView;
 import com.vt.lib.adcenter.view.NativeAdView;
 
 import app.ads.AdaptiveBannerAd;
-import admobads.AdmobInterIndependManager;
-import admobads.AdmobInterManager;
-import admobads.AdmobInterSolidManager;
-import admobads.AdmobInterSpecificManager;
-import admobads.AdmobInterSpfiveManager;
-import admobads.AdmobInterSpfourManager;
-import admobads.AdmobInterSponeManager;
-import admobads.AdmobInterSpsixManager;
-import admobads.AdmobInterSpthreeManager;
-import admobads.AdmobInterSptwoManager;
-import admobads.AdmobInterStandardManager;
-import admobads.AdmobRewardInterIndependManager;
-import admobads.AdmobRewardInterManager;
-import admobads.AdmobRewardInterSolidManager;
-import admobads.AdmobRewardInterSpecificManager;
-import admobads.AdmobRewardInterSpfiveManager;
-import admobads.AdmobRewardInterSpfourManager;
-import admobads.AdmobRewardInterSponeManager;
-import admobads.AdmobRewardInterSpsixManager;
-import admobads.AdmobRewardInterSpthreeManager;
-import admobads.AdmobRewardInterSptwoManager;
-import admobads.AdmobRewardInterStandardManager;
-import admobads.AdmobRewardedIndependManager;
-import admobads.AdmobRewardedManager;
-import admobads.AdmobRewardedSolidManager;
-import admobads.AdmobRewardedSpecificManager;
-import admobads.AdmobRewardedSpfiveManager;
-import admobads.AdmobRewardedSpfourManager;
-import admobads.AdmobRewardedSponeManager;
-import admobads.AdmobRewardedSpsixManager;
-import admobads.AdmobRewardedSpthreeManager;
-import admobads.AdmobRewardedSptwoManager;
-import admobads.AdmobRewardedStandardManager;
+import app.ads.NormalInterstitialManager;
+import app.ads.InterstitialAdManager;
+import app.ads.InterstitialAdManager2;
+import app.ads.InterstitialAdController;
+import app.ads.InterstitialAdManager3;
+import app.ads.AdmobInterstitialManager2;
+import app.ads.AdmobInterstitialPreloader;
+import app.ads.InterstitialManager;
+import app.ads.AdmobInterstitialPreloader2;
+import app.ads.AdmobInterstitialManager3;
+import app.ads.AdmobInterstitialController;
+import app.ads.RewardedInterstitialIndependAdManager;
+import app.ads.RewardedInterstitialAdManager;
+import app.ads.RewardedInterstitialManager;
+import app.ads.RewardedInterstitialAdManager2;
+import app.ads.RewardedInterstitialAdLoader;
+import app.ads.RewardedInterstitialAdManager3;
+import app.ads.RewardedInterstitialAdManager4;
+import app.ads.RewardedInterstitialAdManagerV2;
+import app.ads.AdmobRewardedInterstitialManager;
+import app.ads.RewardedInterstitialManager2;
+import app.ads.StandardRewardedInterstitialManager;
+import app.ads.RewardedAdManager3;
+import app.ads.RewardedAdManager4;
+import app.ads.RewardedAdManagerV2;
+import app.ads.RewardedAdManager5;
+import app.ads.SimpleRewardedAdManager;
+import app.ads.RewardedAdManagerPrimary;
+import app.ads.RewardedAdManagerSecondary;
+import app.ads.AdmobRewardLoader;
+import app.ads.AdmobRewardManager;
+import app.ads.RewardedAdManager;
+import app.ads.RewardedAdManager2;
 import app.ads.AppOpenAdsManager;
 import app.ads.InterstitialOpenAdManager;
 
-import applovinads.ApplovinBannerAd;
-import applovinads.ApplovinInterIndependManager;
-import applovinads.ApplovinInterManager;
-import applovinads.ApplovinInterSolidManager;
-import applovinads.ApplovinInterSpecificManager;
-import applovinads.ApplovinInterSpfiveManager;
-import applovinads.ApplovinInterSpfourManager;
-import applovinads.ApplovinInterSponeManager;
-import applovinads.ApplovinInterSpsixManager;
-import applovinads.ApplovinInterSpthreeManager;
-import applovinads.ApplovinInterSptwoManager;
-import applovinads.ApplovinInterStandardManager;
+import ads.applovin.interstitial.ApplovinBannerAd;
+import ads.applovin.interstitial.ApplovinInterstitialCacheLoader;
+import ads.applovin.interstitial.ApplovinInterstitialAdLoader;
+import ads.applovin.interstitial.ApplovinInterstitialManager;
+import ads.applovin.interstitial.ApplovinInterstitialLoader;
+import ads.applovin.interstitial.ApplovinInterstitialController;
+import ads.applovin.interstitial.ApplovinInterstitialPresenter;
+import ads.applovin.interstitial.AppLovinInterstitialManager;
+import ads.applovin.interstitial.AppLovinInterstitialLoader;
+import ads.applovin.interstitial.AppLovinInterstitialController;
+import ads.applovin.interstitial.AppLovinInterstitialHelper;
+import ads.applovin.interstitial.ApplovinInterstitialAd;
 import ads.applovin.interstitial.ApplovinInterstitialOpenAd;
-import applovinads.ApplovinMrecAd;
-import applovinads.ApplovinRewardIndependManager;
-import applovinads.ApplovinRewardManager;
-import applovinads.ApplovinRewardSolidManager;
-import applovinads.ApplovinRewardSpecificManager;
-import applovinads.ApplovinRewardSpfiveManager;
-import applovinads.ApplovinRewardSpfourManager;
-import applovinads.ApplovinRewardSponeManager;
-import applovinads.ApplovinRewardSpsixManager;
-import applovinads.ApplovinRewardSpthreeManager;
-import applovinads.ApplovinRewardSptwoManager;
-import applovinads.ApplovinRewardStandardManager;
+import ads.applovin.interstitial.ApplovinMrecAd;
+import ads.applovin.interstitial.ApplovinRewardedAdManagerV2;
+import ads.applovin.interstitial.ApplovinRewardedAdManagerV1;
+import ads.applovin.interstitial.ApplovinRewardedAdManagerV3;
+import ads.applovin.interstitial.RewardedAdController;
+import ads.applovin.interstitial.RewardedAdControllerTwo;
+import ads.applovin.interstitial.RewardedAdPresenter;
+import ads.applovin.interstitial.RewardedAdController2;
+import ads.applovin.interstitial.RewardedAdControllerThree;
+import ads.applovin.interstitial.RewardedAdLoader;
+import ads.applovin.interstitial.ApplovinRewardedAdLoader;
+import ads.applovin.interstitial.ApplovinRewardedAdFallbackLoader;
 
-import adbase.AdBannerBase;
+import base.AdBannerBase;
 import adbase.AdInfoListener;
-import adcallback.AdShowCallback;
-import adcallback.RewardedAdCallback;
+import callback.AdShowCallback;
+import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.ads.log.CollectionUtils;
 
@@ -1501,6 +1501,13 @@ public class AdCenterManager {
     }
 
     /**
+     * Whether a rewarded ad is first offered through RewardedDialogActivity (read as isNativeAdsEnabled).
+     */
+    public void setRewardedAdEnabled(boolean flag) {
+        this.nativeAdsEnabled = flag;
+    }
+
+    /**
      * Only logs. Nothing in this class waits for AdMob initialization to finish before loading.
      */
     private static void onAdMobInitialized(InitializationStatus initializationStatus) {
@@ -1853,20 +1860,20 @@ public class AdCenterManager {
         }
         if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedAd  admob AdmobAdEntity");
-            AdmobRewardedManager.getInstance().showAd();
+            RewardedAdManager4.getInstance().showRewardedAd();
         } else if (!(adEntity instanceof FacebookAdEntity)) {
             if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAd  AdmobInterstitialAdEntity");
-                AdmobRewardInterManager.getInstance().showAd();
+                RewardedInterstitialAdManager.getInstance().showRewardedAd();
             } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAd  AdmobNormalInterstitialAdEntity");
-                AdmobInterManager.getInstance().showAd(null);
+                InterstitialAdManager.getInstance().show(null);
             } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAd  ApplovinInterstitialAdEntity");
-                ApplovinInterManager.getInstance().showAd(null);
+                ApplovinInterstitialAdLoader.getInstance().showAd(null);
             } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAd  ApplovinRewardedAdEntity");
-                ApplovinRewardManager.getInstance().showAd();
+                ApplovinRewardedAdManagerV1.getInstance().showAd();
             }
         }
     }
@@ -1883,21 +1890,21 @@ public class AdCenterManager {
             retryRewardedAdLoad(str);
         } else if (takeRewardedAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  admob AdmobAdEntity");
-            AdmobRewardedManager.getInstance().showAd();
+            RewardedAdManager4.getInstance().showRewardedAd();
         } else if (!(takeRewardedAd instanceof FacebookAdEntity)) {
             if (takeRewardedAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  AdmobInterstitialAdEntity");
-                AdmobRewardInterManager.getInstance().showAd();
+                RewardedInterstitialAdManager.getInstance().showRewardedAd();
             } else if (takeRewardedAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  AdmobNormalInterstitialAdEntity");
-                AdmobInterManager.getInstance().showAd(null);
+                InterstitialAdManager.getInstance().show(null);
             } else if (takeRewardedAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  ApplovinInterstitialAdEntity");
                 // Only the AppLovin entries use the placement. The AdMob managers show without it.
-                ApplovinInterManager.getInstance().showAdWithPlacement(null, str2);
+                ApplovinInterstitialAdLoader.getInstance().showAdAtPlacement(null, str2);
             } else if (takeRewardedAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  ApplovinRewardedAdEntity");
-                ApplovinRewardManager.getInstance().showAdWithPlacement(str2);
+                ApplovinRewardedAdManagerV1.getInstance().showAdWithPlacement(str2);
             }
         }
     }
@@ -1913,20 +1920,20 @@ public class AdCenterManager {
             retryRewardedIndependAdLoad(str);
         } else if (takeRewardedIndependAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedIndependAdWithType  admob AdmobAdEntity");
-            AdmobRewardedIndependManager.getInstance().showAd();
+            RewardedAdManager3.getInstance().show();
         } else if (!(takeRewardedIndependAd instanceof FacebookAdEntity)) {
             if (takeRewardedIndependAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobInterstitialAdEntity");
-                AdmobRewardInterIndependManager.getInstance().showAd();
+                RewardedInterstitialIndependAdManager.getInstance().showRewardedAd();
             } else if (takeRewardedIndependAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobNormalInterstitialAdEntity");
-                AdmobInterIndependManager.getInstance().showAd(null);
+                NormalInterstitialManager.getInstance().show(null);
             } else if (takeRewardedIndependAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterIndependManager.getInstance().showAd(null);
+                ApplovinInterstitialCacheLoader.getInstance().showAd(null);
             } else if (takeRewardedIndependAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardIndependManager.getInstance().showAd();
+                ApplovinRewardedAdManagerV2.getInstance().showAd();
             }
         }
     }
@@ -1946,20 +1953,20 @@ public class AdCenterManager {
             retryRewardedIndependAdLoad(str);
         } else if (takeRewardedIndependAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedIndependAdWithType  admob AdmobAdEntity");
-            AdmobRewardedIndependManager.getInstance().showAd();
+            RewardedAdManager3.getInstance().show();
         } else if (!(takeRewardedIndependAd instanceof FacebookAdEntity)) {
             if (takeRewardedIndependAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobInterstitialAdEntity");
-                AdmobRewardInterIndependManager.getInstance().showAd();
+                RewardedInterstitialIndependAdManager.getInstance().showRewardedAd();
             } else if (takeRewardedIndependAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobNormalInterstitialAdEntity");
-                AdmobInterIndependManager.getInstance().showAd(null);
+                NormalInterstitialManager.getInstance().show(null);
             } else if (takeRewardedIndependAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterIndependManager.getInstance().showAd(null);
+                ApplovinInterstitialCacheLoader.getInstance().showAd(null);
             } else if (takeRewardedIndependAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardIndependManager.getInstance().showAd();
+                ApplovinRewardedAdManagerV2.getInstance().showAd();
             }
         }
     }
@@ -1978,20 +1985,20 @@ public class AdCenterManager {
             retryRewardedSolidAdLoad(str);
         } else if (takeRewardedSolidAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSolidAdWithType  admob AdmobAdEntity");
-            AdmobRewardedSolidManager.getInstance().showAd();
+            RewardedAdManagerV2.getInstance().showRewardedAd();
         } else if (!(takeRewardedSolidAd instanceof FacebookAdEntity)) {
             if (takeRewardedSolidAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  AdmobInterstitialAdEntity");
-                AdmobRewardInterSolidManager.getInstance().showAd();
+                RewardedInterstitialManager.getInstance().showRewardedAd();
             } else if (takeRewardedSolidAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  AdmobNormalInterstitialAdEntity");
-                AdmobInterSolidManager.getInstance().showAd(null);
+                InterstitialAdManager2.getInstance().show(null);
             } else if (takeRewardedSolidAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterSolidManager.getInstance().showAd(null, str2);
+                ApplovinInterstitialManager.getInstance().showAd(null, str2);
             } else if (takeRewardedSolidAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardSolidManager.getInstance().showAd(str2);
+                ApplovinRewardedAdManagerV3.getInstance().showAdWithPlacement(str2);
             }
         }
     }
@@ -2011,23 +2018,23 @@ public class AdCenterManager {
             retryRewardedSpecificAdLoad(str);
         } else if (takeRewardedSpecificAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  admob AdmobAdEntity");
-            AdmobRewardedSpecificManager.getInstance().showAd();
+            RewardedAdManager5.getInstance().showRewardedAd();
             setRewardedShowCode(1);
         } else if (!(takeRewardedSpecificAd instanceof FacebookAdEntity)) {
             if (takeRewardedSpecificAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobInterstitialAdEntity");
-                AdmobRewardInterSpecificManager.getInstance().showAd();
+                RewardedInterstitialAdManager2.getInstance().showRewardedAd();
                 setRewardedShowCode(3);
             } else if (takeRewardedSpecificAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobNormalInterstitialAdEntity");
-                AdmobInterSpecificManager.getInstance().showAd(null);
+                InterstitialAdController.getInstance().show(null);
                 setRewardedShowCode(2);
             } else if (takeRewardedSpecificAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterSpecificManager.getInstance().showAd(null, str2);
+                ApplovinInterstitialLoader.getInstance().showAd(null, str2);
             } else if (takeRewardedSpecificAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardSpecificManager.getInstance().showAd(str2);
+                RewardedAdController.getInstance().showAd(str2);
             } else if (takeRewardedSpecificAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobInterstitialNativeAdEntity");
                 InterstitialNativeActivity.start(mainActivity, 4);
@@ -2049,23 +2056,23 @@ public class AdCenterManager {
             retryRewardedSponeAdLoad(str);
         } else if (takeRewardedSponeAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSponeAdWithType  admob AdmobAdEntity");
-            AdmobRewardedSponeManager.getInstance().showAd();
+            RewardedAdManagerSecondary.getInstance().showRewardedAd();
             setRewardedShowCode(1);
         } else if (!(takeRewardedSponeAd instanceof FacebookAdEntity)) {
             if (takeRewardedSponeAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  AdmobInterstitialAdEntity");
-                AdmobRewardInterSponeManager.getInstance().showAd();
+                RewardedInterstitialAdManager4.getInstance().showRewardedAd();
                 setRewardedShowCode(3);
             } else if (takeRewardedSponeAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  AdmobNormalInterstitialAdEntity");
-                AdmobInterSponeManager.getInstance().showAd(null);
+                AdmobInterstitialPreloader.getInstance().show(null);
                 setRewardedShowCode(2);
             } else if (takeRewardedSponeAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterSponeManager.getInstance().showAd(null, str2);
+                AppLovinInterstitialManager.getInstance().showAd(null, str2);
             } else if (takeRewardedSponeAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardSponeManager.getInstance().showAd(str2);
+                RewardedAdController2.getInstance().showRewardedAd(str2);
             } else if (takeRewardedSponeAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAd  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 5);
@@ -2088,20 +2095,20 @@ public class AdCenterManager {
             retryRewardedSptwoAdLoad(str);
         } else if (takeRewardedSptwoAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  admob AdmobAdEntity");
-            AdmobRewardedSptwoManager.getInstance().showAd();
+            RewardedAdManager.getInstance().showRewardedAd();
         } else if (!(takeRewardedSptwoAd instanceof FacebookAdEntity)) {
             if (takeRewardedSptwoAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  AdmobInterstitialAdEntity");
-                AdmobRewardInterSptwoManager.getInstance().showAd();
+                RewardedInterstitialManager2.getInstance().showRewardedAd();
             } else if (takeRewardedSptwoAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  AdmobNormalInterstitialAdEntity");
-                AdmobInterSptwoManager.getInstance().showAd(null);
+                AdmobInterstitialManager3.getInstance().showAd(null);
             } else if (takeRewardedSptwoAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterSptwoManager.getInstance().showAd(null, str2);
+                AppLovinInterstitialHelper.getInstance().showAd(null, str2);
             } else if (takeRewardedSptwoAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardSptwoManager.getInstance().showAd(str2);
+                ApplovinRewardedAdLoader.getInstance().showAd(str2);
             } else if (takeRewardedSptwoAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 8);
@@ -2123,23 +2130,23 @@ public class AdCenterManager {
             retryRewardedSpthreeAdLoad(str);
         } else if (takeRewardedSpthreeAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  admob AdmobAdEntity");
-            AdmobRewardedSpthreeManager.getInstance().showAd();
+            AdmobRewardManager.getInstance().showAd();
             setRewardedShowCode(1);
         } else if (!(takeRewardedSpthreeAd instanceof FacebookAdEntity)) {
             if (takeRewardedSpthreeAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  AdmobInterstitialAdEntity");
-                AdmobRewardInterSpthreeManager.getInstance().showAd();
+                AdmobRewardedInterstitialManager.getInstance().showIfReady();
                 setRewardedShowCode(3);
             } else if (takeRewardedSpthreeAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  AdmobNormalInterstitialAdEntity");
-                AdmobInterSpthreeManager.getInstance().showAd(null);
+                AdmobInterstitialPreloader2.getInstance().showAd(null);
                 setRewardedShowCode(2);
             } else if (takeRewardedSpthreeAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterSpthreeManager.getInstance().showAd(null, str2);
+                AppLovinInterstitialController.getInstance().showAd(null, str2);
             } else if (takeRewardedSpthreeAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardSpthreeManager.getInstance().showAd(str2);
+                RewardedAdLoader.getInstance().showAd(str2);
             } else if (takeRewardedSpthreeAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 6);
@@ -2159,20 +2166,20 @@ public class AdCenterManager {
             retryRewardedSpfourAdLoad(str);
         } else if (takeRewardedSpfourAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  admob AdmobAdEntity");
-            AdmobRewardedSpfourManager.getInstance().showAd();
+            RewardedAdManagerPrimary.getInstance().showRewardedAd();
         } else if (!(takeRewardedSpfourAd instanceof FacebookAdEntity)) {
             if (takeRewardedSpfourAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  AdmobInterstitialAdEntity");
-                AdmobRewardInterSpfourManager.getInstance().showAd();
+                RewardedInterstitialAdManager3.getInstance().showRewardedAd();
             } else if (takeRewardedSpfourAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  AdmobNormalInterstitialAdEntity");
-                AdmobInterSpfourManager.getInstance().showAd(null);
+                AdmobInterstitialManager2.getInstance().show(null);
             } else if (takeRewardedSpfourAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterSpfourManager.getInstance().showAd(null);
+                ApplovinInterstitialPresenter.getInstance().showAd(null);
             } else if (takeRewardedSpfourAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardSpfourManager.getInstance().showAd();
+                RewardedAdPresenter.getInstance().showAd();
             } else if (takeRewardedSpfourAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 9);
@@ -2194,20 +2201,20 @@ public class AdCenterManager {
             retryRewardedStandardAdLoad(str);
         } else if (takeRewardedStandardAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedStandardAdWithType  admob AdmobAdEntity");
-            AdmobRewardedStandardManager.getInstance().showAd();
+            RewardedAdManager2.getInstance().showRewardedAd();
         } else if (!(takeRewardedStandardAd instanceof FacebookAdEntity)) {
             if (takeRewardedStandardAd instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  AdmobInterstitialAdEntity");
-                AdmobRewardInterStandardManager.getInstance().showAd();
+                StandardRewardedInterstitialManager.getInstance().showRewardedAd();
             } else if (takeRewardedStandardAd instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  AdmobNormalInterstitialAdEntity");
-                AdmobInterStandardManager.getInstance().showAd(null);
+                AdmobInterstitialController.getInstance().showAd(null);
             } else if (takeRewardedStandardAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterStandardManager.getInstance().showAd(null, str2);
+                ApplovinInterstitialAd.getInstance().showAd(null, str2);
             } else if (takeRewardedStandardAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardStandardManager.getInstance().showAd(str2);
+                ApplovinRewardedAdFallbackLoader.getInstance().showAd(str2);
             } else if (takeRewardedStandardAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 7);
@@ -2241,7 +2248,7 @@ public class AdCenterManager {
     /**
      * Reports a successful finish to the current callback, if any. The callback stays stored.
      */
-    public void finishOpenAds() {
+    public void invokeOpenAdsCallback() {
         AppOpenAdsManager.AppOpenAdsCallback callback = this.openAdsCallback;
         if (callback != null) {
             callback.onFinished(true);
@@ -3478,6 +3485,62 @@ public class AdCenterManager {
     }
 
     /**
+     * Load failure of the AdMob interstitial that serves the Standard slot: its next source.
+     */
+    public void onAdmobInterstitialControllerLoadFailed(String str) {
+        loadNextRewardedStandardAd(str);
+    }
+
+    /**
+     * Load failure of the AdMob interstitial that serves the Sptwo slot: its next source.
+     */
+    public void onAdmobInterstitialLoadFailed(String str) {
+        loadNextRewardedSptwoAd(str);
+    }
+
+    /**
+     * Load failure of the AdMob interstitial that serves the Spthree slot: its next source.
+     */
+    public void onAdmobInterstitialPreloaderLoadFailed(String str) {
+        loadNextRewardedSpthreeAd(str);
+    }
+
+    /**
+     * Load failure of the AdMob rewarded ad that serves the Spthree slot: its next source.
+     */
+    public void onAdmobRewardManagerFailed(String str) {
+        loadNextRewardedSpthreeAd(str);
+    }
+
+    /**
+     * Load failure of the AdMob rewarded ad that serves the Spsix slot: its next source.
+     */
+    public void onAdmobRewardLoaderFailed(String str) {
+        loadNextRewardedSpsixAd(str);
+    }
+
+    /**
+     * Load failure of the AppLovin rewarded ad that serves the Spone slot: its next source.
+     */
+    public void onRewardedAdLoadFailed(String str) {
+        loadNextRewardedSponeAd(str);
+    }
+
+    /**
+     * Load failure of the AppLovin rewarded ad that serves the Spfive slot: its next source.
+     */
+    public void onRewardedAdTwoLoadFailed(String str) {
+        loadNextRewardedSpfiveAd(str);
+    }
+
+    /**
+     * Load failure of the AppLovin rewarded ad that serves the Spsix slot: its next source.
+     */
+    public void onRewardedAdThreeLoadFailed(String str) {
+        loadNextRewardedSpsixAd(str);
+    }
+
+    /**
      * The Spsix waterfall load. Like Spfive, it has no native interstitial branch.
      */
     public void loadRewardedSpsixAdPosition(final String str) {
@@ -3491,9 +3554,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedSpsixManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
-            AdmobRewardedSpsixManager.getInstance().loadAd(this.mainActivity);
+            AdmobRewardLoader.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+            AdmobRewardLoader.getInstance().setCallback(this.rewardedSpsixAdListener);
+            AdmobRewardLoader.getInstance().load(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -3502,24 +3565,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  admob  rewardInter yes");
-                AdmobRewardInterSpsixManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
-                AdmobRewardInterSpsixManager.getInstance().loadAd(this.mainActivity);
+                RewardedInterstitialAdManagerV2.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                RewardedInterstitialAdManagerV2.getInstance().setListener(this.rewardedSpsixAdListener);
+                RewardedInterstitialAdManagerV2.getInstance().loadForActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  admob interstitial");
-                AdmobInterSpsixManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
-                AdmobInterSpsixManager.getInstance().loadAd(this.mainActivity);
+                InterstitialManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                InterstitialManager.getInstance().setListener(this.rewardedSpsixAdListener);
+                InterstitialManager.getInstance().start(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  applovin interstitial");
-                ApplovinInterSpsixManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
-                ApplovinInterSpsixManager.getInstance().loadAd();
+                AppLovinInterstitialLoader.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(str);
+                AppLovinInterstitialLoader.getInstance().setListener(this.rewardedSpsixAdListener);
+                AppLovinInterstitialLoader.getInstance().scheduleLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  applovin reward");
-                ApplovinRewardSpsixManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardSpsixManager.getInstance().setListener(this.rewardedSpsixAdListener);
-                ApplovinRewardSpsixManager.getInstance().loadAd(this.mainActivity);
+                RewardedAdControllerThree.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardPlacement(str);
+                RewardedAdControllerThree.getInstance().setCallback(this.rewardedSpsixAdListener);
+                RewardedAdControllerThree.getInstance().startLoading(this.mainActivity);
             }
         }
     }
@@ -3546,9 +3609,9 @@ public class AdCenterManager {
         // skipped, so the chain stops there. ADMOB_REWARD_INTER, ADMOB_INTER, APPLOVIN_INTER and
         // APPLOVIN_REWARD each go to their own manager. Any other value also stops the chain.
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedManager.getInstance().setListener(this.rewardedAdListener);
-            AdmobRewardedManager.getInstance().loadAd(this.mainActivity);
+            RewardedAdManager4.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManager4.getInstance().setCallback(this.rewardedAdListener);
+            RewardedAdManager4.getInstance().loadAds(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 // With rewarded interstitials switched off, this entry is skipped and the next one
@@ -3559,26 +3622,26 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedAdPosition  admob  rewardInter yes");
-                AdmobRewardInterManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterManager.getInstance().setListener(this.rewardedAdListener);
-                AdmobRewardInterManager.getInstance().loadAd(this.mainActivity);
+                RewardedInterstitialAdManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                RewardedInterstitialAdManager.getInstance().setListener(this.rewardedAdListener);
+                RewardedInterstitialAdManager.getInstance().startLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedAdPosition  admob interstitial");
-                AdmobInterManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterManager.getInstance().setListener(this.rewardedAdListener);
-                AdmobInterManager.getInstance().loadAd(this.mainActivity);
+                InterstitialAdManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                InterstitialAdManager.getInstance().setListener(this.rewardedAdListener);
+                InterstitialAdManager.getInstance().load(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedAdPosition  applovin interstitial");
                 // AppLovin managers also take the entry's placement. The AppLovin interstitial
                 // load takes no activity; it uses whatever setApplovinActivity attached.
-                ApplovinInterManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterManager.getInstance().setListener(this.rewardedAdListener);
-                ApplovinInterManager.getInstance().loadAd();
+                ApplovinInterstitialAdLoader.getInstance().init(this.application).prepare(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinInterstitialAdLoader.getInstance().setListener(this.rewardedAdListener);
+                ApplovinInterstitialAdLoader.getInstance().startLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedAdPosition  applovin reward");
-                ApplovinRewardManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardManager.getInstance().setListener(this.rewardedAdListener);
-                ApplovinRewardManager.getInstance().loadAd(this.mainActivity);
+                ApplovinRewardedAdManagerV1.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinRewardedAdManagerV1.getInstance().setListener2(this.rewardedAdListener);
+                ApplovinRewardedAdManagerV1.getInstance().onBecameForeground(this.mainActivity);
             }
         }
     }
@@ -3596,9 +3659,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedIndependManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
-            AdmobRewardedIndependManager.getInstance().loadAd(this.mainActivity);
+            RewardedAdManager3.getInstance().setContext(this.application).addAdId(adEntity.getAdId()).setPlacementName(str);
+            RewardedAdManager3.getInstance().setListener(this.rewardedIndependAdListener);
+            RewardedAdManager3.getInstance().start(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -3607,24 +3670,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  admob rewardInter yes");
-                AdmobRewardInterIndependManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
-                AdmobRewardInterIndependManager.getInstance().loadAd(this.mainActivity);
+                RewardedInterstitialIndependAdManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                RewardedInterstitialIndependAdManager.getInstance().setListener(this.rewardedIndependAdListener);
+                RewardedInterstitialIndependAdManager.getInstance().startLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  admob interstitial");
-                AdmobInterIndependManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
-                AdmobInterIndependManager.getInstance().loadAd(this.mainActivity);
+                NormalInterstitialManager.getInstance().setApplication(this.application).addId(adEntity.getAdId()).setPlacementId(str);
+                NormalInterstitialManager.getInstance().setListener(this.rewardedIndependAdListener);
+                NormalInterstitialManager.getInstance().initAndPreload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  applovin interstitial");
-                ApplovinInterIndependManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
-                ApplovinInterIndependManager.getInstance().loadAd();
+                ApplovinInterstitialCacheLoader.getInstance().init(this.application).prepare(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinInterstitialCacheLoader.getInstance().setListener(this.rewardedIndependAdListener);
+                ApplovinInterstitialCacheLoader.getInstance().startLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  applovin reward");
-                ApplovinRewardIndependManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardIndependManager.getInstance().setListener(this.rewardedIndependAdListener);
-                ApplovinRewardIndependManager.getInstance().loadAd(this.mainActivity);
+                ApplovinRewardedAdManagerV2.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinRewardedAdManagerV2.getInstance().setListener3(this.rewardedIndependAdListener);
+                ApplovinRewardedAdManagerV2.getInstance().onBecameForeground(this.mainActivity);
             }
         }
     }
@@ -3642,9 +3705,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedSolidManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
-            AdmobRewardedSolidManager.getInstance().loadAd(this.mainActivity);
+            RewardedAdManagerV2.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManagerV2.getInstance().setCallback(this.rewardedSolidAdListener);
+            RewardedAdManagerV2.getInstance().loadAds(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -3653,24 +3716,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  admob  rewardInter yes");
-                AdmobRewardInterSolidManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
-                AdmobRewardInterSolidManager.getInstance().loadAd(this.mainActivity);
+                RewardedInterstitialManager.getInstance().setContext(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                RewardedInterstitialManager.getInstance().setListener(this.rewardedSolidAdListener);
+                RewardedInterstitialManager.getInstance().loadWithActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  admob interstitial");
-                AdmobInterSolidManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
-                AdmobInterSolidManager.getInstance().loadAd(this.mainActivity);
+                InterstitialAdManager2.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                InterstitialAdManager2.getInstance().setListener(this.rewardedSolidAdListener);
+                InterstitialAdManager2.getInstance().preload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  applovin interstitial");
-                ApplovinInterSolidManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
-                ApplovinInterSolidManager.getInstance().loadAd();
+                ApplovinInterstitialManager.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(str);
+                ApplovinInterstitialManager.getInstance().setListener(this.rewardedSolidAdListener);
+                ApplovinInterstitialManager.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  applovin reward");
-                ApplovinRewardSolidManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardSolidManager.getInstance().setListener(this.rewardedSolidAdListener);
-                ApplovinRewardSolidManager.getInstance().loadAd(this.mainActivity);
+                ApplovinRewardedAdManagerV3.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinRewardedAdManagerV3.getInstance().setListener4(this.rewardedSolidAdListener);
+                ApplovinRewardedAdManagerV3.getInstance().onBecameForeground(this.mainActivity);
             }
         }
     }
@@ -3688,9 +3751,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedSpecificManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
-            AdmobRewardedSpecificManager.getInstance().loadAd(this.mainActivity);
+            RewardedAdManager5.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManager5.getInstance().setListener(this.rewardedSpecificAdListener);
+            RewardedAdManager5.getInstance().start(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -3699,24 +3762,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  admob  rewardInter yes");
-                AdmobRewardInterSpecificManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
-                AdmobRewardInterSpecificManager.getInstance().loadAd(this.mainActivity);
+                RewardedInterstitialAdManager2.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                RewardedInterstitialAdManager2.getInstance().setListener(this.rewardedSpecificAdListener);
+                RewardedInterstitialAdManager2.getInstance().startLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  admob interstitial");
-                AdmobInterSpecificManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
-                AdmobInterSpecificManager.getInstance().loadAd(this.mainActivity);
+                InterstitialAdController.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                InterstitialAdController.getInstance().setListener(this.rewardedSpecificAdListener);
+                InterstitialAdController.getInstance().preload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  applovin interstitial");
-                ApplovinInterSpecificManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
-                ApplovinInterSpecificManager.getInstance().loadAd();
+                ApplovinInterstitialLoader.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(str);
+                ApplovinInterstitialLoader.getInstance().setListener(this.rewardedSpecificAdListener);
+                ApplovinInterstitialLoader.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  applovin reward");
-                ApplovinRewardSpecificManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardSpecificManager.getInstance().setListener(this.rewardedSpecificAdListener);
-                ApplovinRewardSpecificManager.getInstance().loadAd(this.mainActivity);
+                RewardedAdController.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                RewardedAdController.getInstance().setListener5(this.rewardedSpecificAdListener);
+                RewardedAdController.getInstance().prepareAndLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
@@ -3759,9 +3822,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedSponeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
-            AdmobRewardedSponeManager.getInstance().loadAd(this.mainActivity);
+            RewardedAdManagerSecondary.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManagerSecondary.getInstance().setCallback(this.rewardedSponeAdListener);
+            RewardedAdManagerSecondary.getInstance().loadAd(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -3770,24 +3833,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  admob  rewardInter yes");
-                AdmobRewardInterSponeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
-                AdmobRewardInterSponeManager.getInstance().loadAd(this.mainActivity);
+                RewardedInterstitialAdManager4.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                RewardedInterstitialAdManager4.getInstance().setListener(this.rewardedSponeAdListener);
+                RewardedInterstitialAdManager4.getInstance().loadForActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  admob interstitial");
-                AdmobInterSponeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
-                AdmobInterSponeManager.getInstance().loadAd(this.mainActivity);
+                AdmobInterstitialPreloader.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                AdmobInterstitialPreloader.getInstance().setListener(this.rewardedSponeAdListener);
+                AdmobInterstitialPreloader.getInstance().start(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  applovin interstitial");
-                ApplovinInterSponeManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
-                ApplovinInterSponeManager.getInstance().loadAd();
+                AppLovinInterstitialManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(str);
+                AppLovinInterstitialManager.getInstance().setListener(this.rewardedSponeAdListener);
+                AppLovinInterstitialManager.getInstance().scheduleLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  applovin reward");
-                ApplovinRewardSponeManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardSponeManager.getInstance().setListener(this.rewardedSponeAdListener);
-                ApplovinRewardSponeManager.getInstance().loadAd(this.mainActivity);
+                RewardedAdController2.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardPlacement(str);
+                RewardedAdController2.getInstance().setCallback(this.rewardedSponeAdListener);
+                RewardedAdController2.getInstance().startLoading(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
@@ -3825,9 +3888,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedSptwoManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
-            AdmobRewardedSptwoManager.getInstance().loadAd(this.mainActivity);
+            RewardedAdManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacementId(str);
+            RewardedAdManager.getInstance().setListener(this.rewardedSptwoAdListener);
+            RewardedAdManager.getInstance().loadWithActivity(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -3836,24 +3899,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  admob  rewardInter yes");
-                AdmobRewardInterSptwoManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
-                AdmobRewardInterSptwoManager.getInstance().loadAd(this.mainActivity);
+                RewardedInterstitialManager2.getInstance().initContext(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                RewardedInterstitialManager2.getInstance().setListener(this.rewardedSptwoAdListener);
+                RewardedInterstitialManager2.getInstance().startPreload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  admob interstitial");
-                AdmobInterSptwoManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
-                AdmobInterSptwoManager.getInstance().loadAd(this.mainActivity);
+                AdmobInterstitialManager3.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setAdPosition(str);
+                AdmobInterstitialManager3.getInstance().setListener(this.rewardedSptwoAdListener);
+                AdmobInterstitialManager3.getInstance().attachActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  applovin interstitial");
-                ApplovinInterSptwoManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
-                ApplovinInterSptwoManager.getInstance().loadAd();
+                AppLovinInterstitialHelper.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(str);
+                AppLovinInterstitialHelper.getInstance().setListener(this.rewardedSptwoAdListener);
+                AppLovinInterstitialHelper.getInstance().scheduleLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  applovin reward");
-                ApplovinRewardSptwoManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardSptwoManager.getInstance().setListener(this.rewardedSptwoAdListener);
-                ApplovinRewardSptwoManager.getInstance().loadAd(this.mainActivity);
+                ApplovinRewardedAdLoader.getInstance().setApplication(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setPlacementId(str);
+                ApplovinRewardedAdLoader.getInstance().setCallback(this.rewardedSptwoAdListener);
+                ApplovinRewardedAdLoader.getInstance().loadWithActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
@@ -3891,9 +3954,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedSpthreeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
-            AdmobRewardedSpthreeManager.getInstance().loadAd(this.mainActivity);
+            AdmobRewardManager.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+            AdmobRewardManager.getInstance().setCallback(this.rewardedSpthreeAdListener);
+            AdmobRewardManager.getInstance().load(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -3902,24 +3965,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  admob  rewardInter yes");
-                AdmobRewardInterSpthreeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
-                AdmobRewardInterSpthreeManager.getInstance().loadAd(this.mainActivity);
+                AdmobRewardedInterstitialManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                AdmobRewardedInterstitialManager.getInstance().setListener(this.rewardedSpthreeAdListener);
+                AdmobRewardedInterstitialManager.getInstance().start(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  admob interstitial");
-                AdmobInterSpthreeManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
-                AdmobInterSpthreeManager.getInstance().loadAd(this.mainActivity);
+                AdmobInterstitialPreloader2.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setAdPosition(str);
+                AdmobInterstitialPreloader2.getInstance().setListener(this.rewardedSpthreeAdListener);
+                AdmobInterstitialPreloader2.getInstance().attachActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  applovin interstitial");
-                ApplovinInterSpthreeManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
-                ApplovinInterSpthreeManager.getInstance().loadAd();
+                AppLovinInterstitialController.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(str);
+                AppLovinInterstitialController.getInstance().setListener(this.rewardedSpthreeAdListener);
+                AppLovinInterstitialController.getInstance().scheduleLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  applovin reward");
-                ApplovinRewardSpthreeManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardSpthreeManager.getInstance().setListener(this.rewardedSpthreeAdListener);
-                ApplovinRewardSpthreeManager.getInstance().loadAd(this.mainActivity);
+                RewardedAdLoader.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                RewardedAdLoader.getInstance().setListener6(this.rewardedSpthreeAdListener);
+                RewardedAdLoader.getInstance().prepareAndLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
@@ -3957,9 +4020,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedSpfourManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
-            AdmobRewardedSpfourManager.getInstance().loadAd(this.mainActivity);
+            RewardedAdManagerPrimary.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManagerPrimary.getInstance().setCallback(this.rewardedSpfourAdListener);
+            RewardedAdManagerPrimary.getInstance().loadAd(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -3968,24 +4031,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  admob  rewardInter yes");
-                AdmobRewardInterSpfourManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
-                AdmobRewardInterSpfourManager.getInstance().loadAd(this.mainActivity);
+                RewardedInterstitialAdManager3.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                RewardedInterstitialAdManager3.getInstance().setListener(this.rewardedSpfourAdListener);
+                RewardedInterstitialAdManager3.getInstance().preload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  admob interstitial");
-                AdmobInterSpfourManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
-                AdmobInterSpfourManager.getInstance().loadAd(this.mainActivity);
+                AdmobInterstitialManager2.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                AdmobInterstitialManager2.getInstance().setListener(this.rewardedSpfourAdListener);
+                AdmobInterstitialManager2.getInstance().start(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  applovin interstitial");
-                ApplovinInterSpfourManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
-                ApplovinInterSpfourManager.getInstance().loadAd();
+                ApplovinInterstitialPresenter.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(str);
+                ApplovinInterstitialPresenter.getInstance().setListener(this.rewardedSpfourAdListener);
+                ApplovinInterstitialPresenter.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  applovin reward");
-                ApplovinRewardSpfourManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardSpfourManager.getInstance().setListener(this.rewardedSpfourAdListener);
-                ApplovinRewardSpfourManager.getInstance().loadAd(this.mainActivity);
+                RewardedAdPresenter.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                RewardedAdPresenter.getInstance().setListener7(this.rewardedSpfourAdListener);
+                RewardedAdPresenter.getInstance().prepareAndLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
@@ -4024,9 +4087,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedSpfiveManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
-            AdmobRewardedSpfiveManager.getInstance().loadAd(this.mainActivity);
+            SimpleRewardedAdManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            SimpleRewardedAdManager.getInstance().setListener(this.rewardedSpfiveAdListener);
+            SimpleRewardedAdManager.getInstance().start(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -4035,24 +4098,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  admob  rewardInter yes");
-                AdmobRewardInterSpfiveManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
-                AdmobRewardInterSpfiveManager.getInstance().loadAd(this.mainActivity);
+                RewardedInterstitialAdLoader.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                RewardedInterstitialAdLoader.getInstance().setListener(this.rewardedSpfiveAdListener);
+                RewardedInterstitialAdLoader.getInstance().startLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  admob interstitial");
-                AdmobInterSpfiveManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
-                AdmobInterSpfiveManager.getInstance().loadAd(this.mainActivity);
+                InterstitialAdManager3.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setPlacement(str);
+                InterstitialAdManager3.getInstance().setListener(this.rewardedSpfiveAdListener);
+                InterstitialAdManager3.getInstance().startPreload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  applovin interstitial");
-                ApplovinInterSpfiveManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
-                ApplovinInterSpfiveManager.getInstance().loadAd();
+                ApplovinInterstitialController.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(str);
+                ApplovinInterstitialController.getInstance().setListener(this.rewardedSpfiveAdListener);
+                ApplovinInterstitialController.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  applovin reward");
-                ApplovinRewardSpfiveManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardSpfiveManager.getInstance().setListener(this.rewardedSpfiveAdListener);
-                ApplovinRewardSpfiveManager.getInstance().loadAd(this.mainActivity);
+                RewardedAdControllerTwo.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardPlacement(str);
+                RewardedAdControllerTwo.getInstance().setCallback(this.rewardedSpfiveAdListener);
+                RewardedAdControllerTwo.getInstance().startLoading(this.mainActivity);
             }
         }
     }
@@ -4069,9 +4132,9 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardedStandardManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-            AdmobRewardedStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
-            AdmobRewardedStandardManager.getInstance().loadAd(this.mainActivity);
+            RewardedAdManager2.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManager2.getInstance().setListener(this.rewardedStandardAdListener);
+            RewardedAdManager2.getInstance().start(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
@@ -4080,24 +4143,24 @@ public class AdCenterManager {
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  admob  rewardInter yes");
-                AdmobRewardInterStandardManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobRewardInterStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
-                AdmobRewardInterStandardManager.getInstance().loadAd(this.mainActivity);
+                StandardRewardedInterstitialManager.getInstance().initContext(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                StandardRewardedInterstitialManager.getInstance().setListener(this.rewardedStandardAdListener);
+                StandardRewardedInterstitialManager.getInstance().startPreload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  admob interstitial");
-                AdmobInterStandardManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setRewardedType(str);
-                AdmobInterStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
-                AdmobInterStandardManager.getInstance().loadAd(this.mainActivity);
+                AdmobInterstitialController.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setAdPosition(str);
+                AdmobInterstitialController.getInstance().setListener(this.rewardedStandardAdListener);
+                AdmobInterstitialController.getInstance().attachActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  applovin interstitial");
-                ApplovinInterStandardManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinInterStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
-                ApplovinInterStandardManager.getInstance().loadAd();
+                ApplovinInterstitialAd.getInstance().setApplication(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdPosition(str);
+                ApplovinInterstitialAd.getInstance().setListener(this.rewardedStandardAdListener);
+                ApplovinInterstitialAd.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  applovin reward");
-                ApplovinRewardStandardManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardedType(str);
-                ApplovinRewardStandardManager.getInstance().setListener(this.rewardedStandardAdListener);
-                ApplovinRewardStandardManager.getInstance().loadAd(this.mainActivity);
+                ApplovinRewardedAdFallbackLoader.getInstance().setApplication(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setPlacementId(str);
+                ApplovinRewardedAdFallbackLoader.getInstance().setCallback(this.rewardedStandardAdListener);
+                ApplovinRewardedAdFallbackLoader.getInstance().loadWithActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
@@ -4131,17 +4194,17 @@ public class AdCenterManager {
      * no activity. Call it before AppLovin interstitial loads in any slot.
      */
     public void setApplovinActivity(Activity activity) {
-        ApplovinInterManager.getInstance().attachActivity(activity);
-        ApplovinInterIndependManager.getInstance().attachActivity(activity);
-        ApplovinInterStandardManager.getInstance().attachActivity(activity);
-        ApplovinInterSolidManager.getInstance().attachActivity(activity);
-        ApplovinInterSpecificManager.getInstance().attachActivity(activity);
-        ApplovinInterSponeManager.getInstance().attachActivity(activity);
-        ApplovinInterSptwoManager.getInstance().attachActivity(activity);
-        ApplovinInterSpthreeManager.getInstance().attachActivity(activity);
-        ApplovinInterSpfourManager.getInstance().attachActivity(activity);
-        ApplovinInterSpfiveManager.getInstance().attachActivity(activity);
-        ApplovinInterSpsixManager.getInstance().attachActivity(activity);
+        ApplovinInterstitialAdLoader.getInstance().setActivity(activity);
+        ApplovinInterstitialCacheLoader.getInstance().setActivity(activity);
+        ApplovinInterstitialAd.getInstance().setActivity(activity);
+        ApplovinInterstitialManager.getInstance().setActivity(activity);
+        ApplovinInterstitialLoader.getInstance().setActivity(activity);
+        AppLovinInterstitialManager.getInstance().setActivity(activity);
+        AppLovinInterstitialHelper.getInstance().setActivity(activity);
+        AppLovinInterstitialController.getInstance().setActivity(activity);
+        ApplovinInterstitialPresenter.getInstance().setActivity(activity);
+        ApplovinInterstitialController.getInstance().setActivity(activity);
+        AppLovinInterstitialLoader.getInstance().setActivity(activity);
     }
 
     /**
@@ -4459,6 +4522,13 @@ public class AdCenterManager {
         void onNativeLayoutLoaded(LinearLayout layout);
 
         void onNativeLayoutFailed(LinearLayout layout);
+
+        /**
+         * The name the native loaders report a filled layout under.
+         */
+        default void onAdLoaded(LinearLayout layout) {
+            onNativeLayoutLoaded(layout);
+        }
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import rg.NativeAdLoader;
+import com.evvedor.slideshow.ad.google.manager.NativeAdLoader;
 
 public class NativeAdView extends RelativeLayout {
 

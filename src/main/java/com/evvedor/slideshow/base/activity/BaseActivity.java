@@ -43,15 +43,15 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         // 已存在同标签的 Fragment 时不再重复添加
-        Fragment f = fm.j0(className);
+        Fragment f = fm.findFragmentByTag(className);
         if (f != null) {
             return;
         }
 
 
-        FragmentTransaction transaction = fm.m();
-        transaction.r(container, fragment, className);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(container, fragment, className);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

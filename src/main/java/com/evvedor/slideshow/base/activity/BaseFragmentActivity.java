@@ -29,15 +29,15 @@ public class BaseFragmentActivity extends BaseActivity
             return;
         }
 
-        Fragment f = fm.j0(className);
+        Fragment f = fm.findFragmentByTag(className);
         if (f != null) {
             return;
         }
 
 
-        FragmentTransaction transaction = fm.m();
-        transaction.r(container, fragment, className);
-        transaction.j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(container, fragment, className);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

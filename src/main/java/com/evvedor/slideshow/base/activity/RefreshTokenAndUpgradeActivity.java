@@ -16,7 +16,7 @@ import app.util2.MarketLauncher;
 
 import api.ApiRequests;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import tokenevent.RefreshTokenEvent;
 

@@ -21,7 +21,7 @@ public class ChangingProgressBar extends ProgressBar {
         // Layout preview builds the drawable from defaults only, without reading resources or
         // styled attributes.
         if (isInEditMode()) {
-            setIndeterminateDrawable(new CircularProgressDrawable.Builder(context, true).a());
+            setIndeterminateDrawable(new CircularProgressDrawable.Builder(context, true).build());
         } else {
             Resources res = context.getResources();
             // The indices below must follow the attribute order of R.styleable.N. If the styleable
@@ -55,21 +55,21 @@ public class ChangingProgressBar extends ProgressBar {
             }
 
             CircularProgressDrawable.Builder drawable = new CircularProgressDrawable.Builder(context)
-                    .j(sweepSpeed)
-                    .g(rotationSpeed)
-                    .h(strokeWidth)
-                    .f(minSweepAngle)
-                    .e(maxSweepAngle)
-                    .i(0);
+                    .sweepSpeed(sweepSpeed)
+                    .rotationSpeed(rotationSpeed)
+                    .strokeWidth(strokeWidth)
+                    .minSweepAngle(minSweepAngle)
+                    .maxSweepAngle(maxSweepAngle)
+                    .style(0);
             // A non-empty colors array wins. A missing array (id 0) or an empty one falls back to
             // the single color.
             if (colors != null && colors.length > 0) {
-                drawable.c(colors);
+                drawable.colors(colors);
             } else {
-                drawable.b(color);
+                drawable.color(color);
             }
 
-            setIndeterminateDrawable(drawable.a());
+            setIndeterminateDrawable(drawable.build());
         }
     }
 

@@ -12,7 +12,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.edit.CropFragment;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Bottom popup hosting a CropFragment in drop_container. Confirm and cancel take the same path.
@@ -31,9 +31,9 @@ public class CropPop extends BottomPopupView implements View.OnClickListener {
 
     private void addCropFragment() {
         cropFragment = new CropFragment();
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
-        transaction.q(R.id.drop_container, cropFragment);
-        transaction.i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.drop_container, cropFragment);
+        transaction.commit();
     }
 
     @Override
@@ -42,14 +42,14 @@ public class CropPop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
-    protected boolean L() {
-        z();
+    protected boolean onBackPressed() {
+        dismiss();
         return true;
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         confirmButton = findViewById(R.id.drop_confirm);
         cancelButton = findViewById(R.id.drop_cancel);
         confirmButton.setOnClickListener(this);
@@ -64,9 +64,9 @@ public class CropPop extends BottomPopupView implements View.OnClickListener {
         ClickTracker.trackClick(v);
         int id = v.getId();
         if (id == R.id.drop_confirm) {
-            z();
+            dismiss();
         } else if (id == R.id.drop_cancel) {
-            z();
+            dismiss();
         }
     }
 }

@@ -18,9 +18,9 @@ import analytics.EditPageEvents;
 import data.EditDataHolder;
 import holder.EmptyHolderF;
 import holder.FrameHolder;
-import listener.PopupCallback;
+import callback.PopupCallback;
 import popup.PopupManager;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 import app.util.CollectionUtils;
 
 import java.util.List;
@@ -47,14 +47,14 @@ public class EditSelectePhotoPop extends BottomPopupView implements View.OnClick
     }
 
     @Override
-    protected boolean L() {
-        z();
+    protected boolean onBackPressed() {
+        dismiss();
         return true;
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         closeButton = findViewById(R.id.drop_cancel);
         closeButton.setOnClickListener(this);
 
@@ -73,7 +73,7 @@ public class EditSelectePhotoPop extends BottomPopupView implements View.OnClick
         ClickTracker.trackClick(v);
         switch (v.getId()) {
             case R.id.drop_cancel:
-                z();
+                dismiss();
                 EditPageEvents.photoToolbarClickCancel();
                 break;
             case R.id.bt_delete:
@@ -121,7 +121,7 @@ public class EditSelectePhotoPop extends BottomPopupView implements View.OnClick
             public void onDismiss(BasePopupView popupView) {
                 super.onDismiss(popupView);
             }
-        }).asCustom(new FilterPop(activity)).S();
+        }).asCustom(new FilterPop(activity)).show();
     }
 
     private void showRotatePop() {
@@ -151,6 +151,6 @@ public class EditSelectePhotoPop extends BottomPopupView implements View.OnClick
             public void onDismiss(BasePopupView popupView) {
                 super.onDismiss(popupView);
             }
-        }).asCustom(rotatePop).S();
+        }).asCustom(rotatePop).show();
     }
 }

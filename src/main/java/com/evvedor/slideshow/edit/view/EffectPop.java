@@ -26,12 +26,12 @@ import analytics.EditPageEvents;
 import slideshow.edit.callback.EffectDataHolder;
 import config.AppConfig;
 import data.EditDataHolder;
-import fj.c_2;
+import org.greenrobot.eventbus.Subscribe;
 import holder.EmptyHolderK;
 import holder.EmptyHolderL;
 import holder.EmptyHolderS;
 import app.media.MediaPaths;
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
@@ -68,25 +68,25 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
         // Clears effectUnlocked and always logs the submit as a VIP submit.
         EditDataHolder.effectUnlocked = false;
         EditPageEvents.effectsSubmit(true);
-        z();
+        dismiss();
     }
 
     @Override
-    protected boolean L() {
+    protected boolean onBackPressed() {
         // Sends EmptyHolderS and logs the back event only when the effect is not unlocked. The
         // cancel button logs back in every case.
         if (!EditDataHolder.effectUnlocked) {
             new EmptyHolderS().send();
             EditPageEvents.effectsClickBack();
         }
-        z();
+        dismiss();
         return true;
     }
 
     @Override
-    protected void M() {
-        super.M();
-        EventBus.c().q(this);
+    protected void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
         container = findViewById(R.id.edit_fl_box);
         cancelButton = findViewById(R.id.drop_cancel);
         cancelButton.setOnClickListener(this);
@@ -100,21 +100,21 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
 
     private void addSvgaFragment() {
         svgaFragment = new SVGAFragment();
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
-        transaction.q(R.id.edit_fl_box, svgaFragment);
-        transaction.i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.edit_fl_box, svgaFragment);
+        transaction.commit();
         MediaPaths.setPrimaryIcon(vipIcon);
     }
 
     @Override
-    protected void N() {
-        super.N();
+    protected void onDismiss() {
+        super.onDismiss();
         new EmptyHolderK().send();
     }
 
     @Override
-    protected void P() {
-        super.P();
+    protected void onShow() {
+        super.onShow();
         new EmptyHolderL().send();
     }
 
@@ -123,7 +123,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
      * order, and the first one that matches ends the call.
      */
     private void handleEffectUnlock(boolean showAd) {
-        EffectAdapter adapter = (EffectAdapter) svgaFragment.recyclerView.getAdapter();
+        EffectAdapter adapter = (EffectAdapter) svgaFragment.effectList.getAdapter();
         // A non-VIP selection from confirm skips every VIP and ad check. A null adapter falls
         // through to those checks.
         if (showAd && adapter != null && !adapter.selectedEffect.isVIP()) {
@@ -138,7 +138,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
         } else {
             // Without a ready ad, confirm submits the selection and the VIP entry opens
             // VipActivity.
-            if (!InterstitialAdController.getInstance().isAdReady()) {
+            if (!InterstitialAdController.getInstance().isVipProCountry()) {
                 if (showAd) {
                     submitSelectedEffect();
                 } else {
@@ -149,7 +149,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
 
             // When ad unlock is off for effects, confirm submits and dismisses, and the VIP entry
             // opens VipActivity.
-            if (!InterstitialAdController.getInstance().isUnlockEnabled(AdUnlockFunctionType.TYPE_EFFECT.getType())) {
+            if (!InterstitialAdController.getInstance().isVipAdDialogDue(AdUnlockFunctionType.TYPE_EFFECT.getType())) {
                 if (showAd) {
                     submitAndDismiss();
                 } else {
@@ -159,7 +159,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
             }
 
             // Also when the effect is already unlocked, confirm submits and dismisses.
-            if (InterstitialAdController.getInstance().isUnlocked()) {
+            if (InterstitialAdController.getInstance().isRecentlyShown()) {
                 if (showAd) {
                     submitAndDismiss();
                 } else {
@@ -169,8 +169,8 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
             }
 
             // With no ad loaded, starts a load and then takes the same path as the not-ready case.
-            if (!InterstitialAdController.getInstance().hasAd()) {
-                InterstitialAdController.getInstance().loadAd();
+            if (!InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
+                InterstitialAdController.getInstance().preloadVipRemind();
                 if (showAd) {
                     submitSelectedEffect();
                 } else {
@@ -198,13 +198,13 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
                     // The same success handling goes to setUnlockCallback and to showAd. On
                     // success, effects are marked unlocked, and the selection is submitted only
                     // from confirm.
-                    InterstitialAdController.getInstance().setUnlockCallback(new InterstitialAdController.VipAdCallback() {
+                    InterstitialAdController.getInstance().initRewardedVipAd(new InterstitialAdController.VipAdCallback() {
                         @Override
                         public void onSuccess() {
                             if (showAd) {
                                 submitAndDismiss();
                             }
-                            InterstitialAdController.getInstance().markUnlocked(AdUnlockFunctionType.TYPE_EFFECT.getType());
+                            InterstitialAdController.getInstance().recordDialogShown(AdUnlockFunctionType.TYPE_EFFECT.getType());
                             dialog.dismiss();
                         }
 
@@ -214,13 +214,13 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
                             dialog.dismiss();
                         }
                     });
-                    InterstitialAdController.getInstance().showAd(activity, new InterstitialAdController.VipAdCallback() {
+                    InterstitialAdController.getInstance().showVipAd(activity, new InterstitialAdController.VipAdCallback() {
                         @Override
                         public void onSuccess() {
                             if (showAd) {
                                 submitAndDismiss();
                             }
-                            InterstitialAdController.getInstance().markUnlocked(AdUnlockFunctionType.TYPE_EFFECT.getType());
+                            InterstitialAdController.getInstance().recordDialogShown(AdUnlockFunctionType.TYPE_EFFECT.getType());
                             dialog.dismiss();
                         }
 
@@ -241,14 +241,14 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
      */
     private void submitSelectedEffect() {
         //取出当前Adapter
-        EffectAdapter adapter = (EffectAdapter) svgaFragment.recyclerView.getAdapter();
+        EffectAdapter adapter = (EffectAdapter) svgaFragment.effectList.getAdapter();
         if (AppConfig.vipStatus.equals("no") && adapter.selectedEffect != null && adapter.selectedEffect.isVIP()) {
             //如果点击的是VIP则进入VIP页面
             EditDataHolder.effectUnlocked = false;
             VipActivity.start(getContext(), "effects");
             new EmptyHolderS().send();
             EditPageEvents.limit("effects");
-            z();
+            dismiss();
         }
         //如果选择的是vip，则E为true，
         if (adapter.selectedEffect.isVIP()) {
@@ -260,7 +260,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
         }
 
         EditPageEvents.effectsSubmit(vipSelected);
-        z();
+        dismiss();
     }
 
     private void updateVipEntry() {
@@ -283,7 +283,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
                 new EmptyHolderS().send();
             }
             EditPageEvents.effectsClickBack();
-            z();
+            dismiss();
         } else if (id == R.id.drop_confirm) {
             handleEffectUnlock(true);
         } else if (id == R.id.ll_vip) {
@@ -291,7 +291,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
         }
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOkButtonVisible(EffectDataHolder effectDataHolder) {
         SvgaBean.EffectData data = effectDataHolder.getEffectData();
         if (!TextUtils.isEmpty(data.getNone()) && data.getNone().equals("none")) {
@@ -308,7 +308,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
         }
     }
 
-    @c_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipEvent(VipEvent event) {
         // A "yes" value marks the effect unlocked before the entry and icon are refreshed.
         // getValue must be non-null.
@@ -320,8 +320,8 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void beforeShow() {
+        super.beforeShow();
         MediaPaths.setPrimaryIcon(vipIcon);
     }
 }

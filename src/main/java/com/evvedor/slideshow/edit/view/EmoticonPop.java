@@ -12,7 +12,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.edit.EmoticonFragment;
 
-import tracker.ClickTracker;
+import tracking.ClickTracker;
 
 /**
  * Bottom popup hosting an EmoticonFragment in edit_emoticon_box. Confirm and cancel take the same
@@ -37,14 +37,14 @@ public class EmoticonPop extends BottomPopupView implements View.OnClickListener
     }
 
     @Override
-    protected boolean L() {
-        z();
+    protected boolean onBackPressed() {
+        dismiss();
         return true;
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         confirmButton = findViewById(R.id.drop_confirm);
         closeButton = findViewById(R.id.drop_cancel);
         confirmButton.setOnClickListener(this);
@@ -57,9 +57,9 @@ public class EmoticonPop extends BottomPopupView implements View.OnClickListener
 
     private void addEmoticonFragment() {
         emoticonFragment = new EmoticonFragment();
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
-        transaction.q(R.id.edit_emoticon_box, emoticonFragment);
-        transaction.i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.edit_emoticon_box, emoticonFragment);
+        transaction.commit();
     }
 
     @Override
@@ -67,9 +67,9 @@ public class EmoticonPop extends BottomPopupView implements View.OnClickListener
         ClickTracker.trackClick(v);
         int id = v.getId();
         if (id == R.id.drop_confirm) {
-            z();
+            dismiss();
         } else if (id == R.id.drop_cancel) {
-            z();
+            dismiss();
         }
     }
 }

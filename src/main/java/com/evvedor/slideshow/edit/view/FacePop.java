@@ -37,9 +37,9 @@ public class FacePop extends BottomPopupView implements View.OnClickListener {
      */
     private void addFaceFragment() {
         faceFragment = new FaceFragment();
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
-        transaction.q(R.id.fragment_face, faceFragment);
-        transaction.i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_face, faceFragment);
+        transaction.commit();
     }
 
     @Override
@@ -48,14 +48,14 @@ public class FacePop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
-    protected boolean L() {
-        z();
+    protected boolean onBackPressed() {
+        dismiss();
         return true;
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         okIcon = findViewById(R.id.ic_select_pic_ok);
         closeIcon = findViewById(R.id.ic_select_pic_close);
         okIcon.setOnClickListener(this);
@@ -71,9 +71,9 @@ public class FacePop extends BottomPopupView implements View.OnClickListener {
         // its own here.
         if (i == R.id.ic_select_pic_ok) {
 
-            z();
+            dismiss();
         } else if (i == R.id.ic_select_pic_close) {
-            z();
+            dismiss();
         }
     }
 }

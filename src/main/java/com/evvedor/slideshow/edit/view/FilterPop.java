@@ -135,14 +135,14 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
      */
     final void grantAndDismiss() {
         EditDataHolder.vipFilterFlag = false;
-        z();
+        dismiss();
     }
 
     private void addFilterFragment() {
         filterFragment = new FilterFragment();
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
-        transaction.q(R.id.fragment_filter, filterFragment);
-        transaction.i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_filter, filterFragment);
+        transaction.commit();
     }
 
     private void applyFilter() {
@@ -155,7 +155,7 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
                 EditDataHolder.vipFilterFlag = false;
                 VipActivity.startVip(getContext(), "Filter");
                 sendFilterEvent();
-                z();
+                dismiss();
             }
 
         }
@@ -166,7 +166,7 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
             selectedIsVip = false;
         }
 
-        z();
+        dismiss();
     }
 
     private void updateVipView() {
@@ -190,18 +190,18 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
-    protected boolean L() {
+    protected boolean onBackPressed() {
         sendFilterEvent();
-        z();
+        dismiss();
         return true;
     }
 
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         // Registers for the EffectHolder and VipEvent handlers below.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         fragmentContainer = findViewById(R.id.fragment_filter);
         closeIcon = findViewById(R.id.ic_select_pic_close);
         closeIcon.setOnClickListener(this);
@@ -215,16 +215,16 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
-    protected void N() {
-        super.N();
+    protected void onDismiss() {
+        super.onDismiss();
         // Pairs with the dismissed event in P so listeners can track this popup's visibility.
         new PopupShownEvent().post();
 
     }
 
     @Override
-    protected void P() {
-        super.P();
+    protected void onShow() {
+        super.onShow();
         new PopupDismissedEvent().post();
 
     }
@@ -274,14 +274,14 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
             onFilterChosen(true);//select & unlock
         } else if (i == R.id.ic_select_pic_close) {
             sendFilterEvent();
-            z();
+            dismiss();
         } else if (i == R.id.ll_filter_vip_unlock) {
             onFilterChosen(false);//unlock only
         }
 
     }
 
-    @fj.c_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onOkButtonVisible(EffectHolder okButtonVisibler) {
 
         Filter filter = okButtonVisibler.getFilter();
@@ -292,22 +292,22 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
         if (filter.getName() == R.string.filter_none) {
             vipCheckIcon.setVisibility(View.INVISIBLE);
             vipBadge.setVisibility(View.INVISIBLE);
-            com.blankj.utilcode.util.p_2.i(filter.getName() + "       filter");
+            com.blankj.utilcode.util.LogUtils.i(filter.getName() + "       filter");
         }
         if (filter.isVIP()) {
             vipCheckIcon.setVisibility(View.VISIBLE);
             vipBadge.setVisibility(View.VISIBLE);
-            com.blankj.utilcode.util.p_2.i(filter.isVIP() + "       filter");
+            com.blankj.utilcode.util.LogUtils.i(filter.isVIP() + "       filter");
             MediaPaths.setPrimaryIcon(vipBadge);
         } else {
             vipCheckIcon.setVisibility(View.VISIBLE);
             vipBadge.setVisibility(View.INVISIBLE);
-            com.blankj.utilcode.util.p_2.i(filter.isVIP() + "       filter");
+            com.blankj.utilcode.util.LogUtils.i(filter.isVIP() + "       filter");
         }
 
     }
 
-    @fj.c_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipEvent(VipEvent event) {
         if (event.getValue().equals("yes")) {
             // Becoming VIP sets vipFilterFlag, and the unlock strip is refreshed to hide.

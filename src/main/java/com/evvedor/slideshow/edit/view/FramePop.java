@@ -14,12 +14,12 @@ import app.ad.InterstitialAdController;
 import app.edit.adapter.FrameAdapter;
 import analytics.EditPageEvents;
 import config.AppConfig;
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import holder.EmptyHolderO;
 import holder.EmptyHolderP;
 import holder.FrameHolder;
 import app.media.MediaPaths;
-import state.EditDataHolder;
+import data.EditDataHolder;
 import tracking.ClickTracker;
 
 import com.lxj.xpopup.core.BottomPopupView;
@@ -67,14 +67,14 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
     final void applySelection() {
         EditDataHolder.keepFrame = false;
         EditPageEvents.frameSubmit(true);
-        z();
+        dismiss();
     }
 
     private void setupFragment() {
         frameFragment = new FrameFragment();
-        FragmentTransaction beginTransaction = activity.getSupportFragmentManager().m();
-        beginTransaction.q(R.id.frame_fragment_container, frameFragment);
-        beginTransaction.i();
+        FragmentTransaction beginTransaction = activity.getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.frame_fragment_container, frameFragment);
+        beginTransaction.commit();
         MediaPaths.setPrimaryIcon(noneButton);
     }
 
@@ -182,7 +182,7 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
                 frameHolder.setFrames(frames);
                 frameHolder.post();
 
-                z();
+                dismiss();
             }
         }
 
@@ -194,7 +194,7 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
         EditPageEvents.limit("frame");
 
         EditPageEvents.frameSubmit(isVipFrame);
-        z();
+        dismiss();
     }
 
     /**
@@ -214,7 +214,7 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
      * posts an empty-path frame, the same as the clear button.
      */
     @Override
-    protected boolean L() {
+    protected boolean onBackPressed() {
         FrameAdapter adapter = (FrameAdapter) frameFragment.recyclerView.getAdapter();
         adapter.selectedFrame = null;
         if (!EditDataHolder.keepFrame) {
@@ -225,14 +225,14 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
             frameHolder.post();
         }
         EditPageEvents.frameClickBack();
-        z();
+        dismiss();
         return true;
     }
 
     @Override
-    protected void M() {
-        super.M();
-        EventBus.getDefault().q(this);
+    protected void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
         applyButton = (ImageView) findViewById(R.id.apply_button);
         noneButton = (ImageView) findViewById(R.id.none_button);
         clearButton = (ImageView) findViewById(R.id.clear_button);
@@ -247,14 +247,14 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
-    protected void N() {
-        super.N();
+    protected void onDismiss() {
+        super.onDismiss();
         new EmptyHolderO().post();
     }
 
     @Override
-    protected void P() {
-        super.P();
+    protected void onShow() {
+        super.onShow();
         new EmptyHolderP().post();
     }
 
@@ -287,7 +287,7 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
             }
 
             EditPageEvents.frameClickBack();
-            z();
+            dismiss();
         } else if (id == R.id.popup_frame_vip_container) {
             checkVipAndApply(false);
         }
@@ -332,8 +332,8 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void beforeShow() {
+        super.beforeShow();
         MediaPaths.setPrimaryIcon(noneButton);
     }
 }

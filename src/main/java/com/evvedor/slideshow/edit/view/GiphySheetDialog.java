@@ -229,7 +229,7 @@ public class GiphySheetDialog extends BottomSheetDialogFragment {
     d.getWindow().findViewById(R.id.design_bottom_sheet)
         .setBackgroundDrawable(new ColorDrawable(0));
 
-    FrameLayout layout = (FrameLayout) d.a().i(R.id.design_bottom_sheet);
+    FrameLayout layout = (FrameLayout) d.getDelegate().findViewById(R.id.design_bottom_sheet);
     if (layout != null) {
       CoordinatorLayout.LayoutParams behavior =
           (CoordinatorLayout.LayoutParams) layout.getLayoutParams();
@@ -237,8 +237,8 @@ public class GiphySheetDialog extends BottomSheetDialogFragment {
       behavior.height = computeHeight();
       layout.setLayoutParams(behavior);
       BottomSheetBehavior b = BottomSheetBehavior.from(layout);
-      b.u0(computeHeight());
-      b.y0(BottomSheetBehavior.STATE_EXPANDED);
+      b.setPeekHeight(computeHeight());
+      b.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
     d.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialog) {
@@ -250,7 +250,7 @@ public class GiphySheetDialog extends BottomSheetDialogFragment {
 
   @Override
   public void show(@NonNull FragmentManager manager, @Nullable String tag) {
-    manager.m().p(this).i();
+    manager.beginTransaction().remove(this).commit();
     super.show(manager, tag);
   }
 

@@ -487,12 +487,12 @@ public class GiphyStickerItemView extends View {
     private void reportTransform(boolean isFirstDraw) {
         RectF giphyRect = getGiphyRect();
         TextOverlayHolder holder = new TextOverlayHolder();
-        holder.setId((String) this.getTag());
+        holder.setText((String) this.getTag());
         holder.setRotation(rotateAngle);
         holder.setScale(scale);
         if (isFirstDraw) {
-            holder.setWidth(getBitmapWidth());
-            holder.setHeight(getBitmapHeight());
+            holder.setTextColor(getBitmapWidth());
+            holder.setGravity(getBitmapHeight());
         }
         // The top-left is taken from the centre and the stored bitmap size, using integer halving.
         // Example: centre (500,400) and 280x210 give (360,295).

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /**
  * Lays its children side by side from left to right, in child order.
  */
 public class ImageChainLayout extends ViewGroup {
-    int spacing = g_2.a(8);
+    int spacing = ConvertUtils.dp2px(8);
     private int extraOffset = 0;
 
     public ImageChainLayout(Context context) {
@@ -20,7 +20,7 @@ public class ImageChainLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = g_2.a(60);
+        int width = ConvertUtils.dp2px(60);
         // Each child is placed in a square cell of side g_2.a(60), starting at the left edge.
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).layout(i * width, 0, (i + 1) * width, width);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 
 /**
@@ -27,7 +27,7 @@ public class ImageGroupLayout extends ViewGroup {
         for (int i = 0; i < imageCount; i++) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(g_2.a(60), g_2.a(60)));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ConvertUtils.dp2px(60), ConvertUtils.dp2px(60)));
             Glide.with(imageView).load(path).into(imageView);
             addView(imageView);
         }
@@ -35,7 +35,7 @@ public class ImageGroupLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = g_2.a(60);
+        int width = ConvertUtils.dp2px(60);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).layout(i * width, 0, (i + 1) * width, width);
         }
@@ -46,7 +46,7 @@ public class ImageGroupLayout extends ViewGroup {
         // The size comes from imageCount, not the child count. This matches only while loadImages
         // is the only thing that adds children. A count of 0 gives zero width.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = g_2.a(60);
+        int width = ConvertUtils.dp2px(60);
         setMeasuredDimension(imageCount * width, width);
     }
 

@@ -19,10 +19,10 @@ import analytics.EditPageEvents;
 import analytics.VideoPageEvents;
 
 import com.blankj.utilcode.util.ClickUtils;
-import com.blankj.utilcode.util.d0_2;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.frank.ffmpeg.FFmpegCmd;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
@@ -38,10 +38,10 @@ import java.io.File;
 import java.io.IOException;
 
 import config.AppConfig;
-import editing.EditDataHolder;
+import data.EditDataHolder;
 
-import events.MusicCutDismissEvent;
-import events.MusicCutShowEvent;
+import holder.MusicDismissEvent;
+import holder.MusicShowEvent;
 import holder.MusicHolder;
 import holder.SelectedMusicStateHolder;
 
@@ -59,7 +59,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         MediaPlayer.OnErrorListener, ValueAnimator.AnimatorUpdateListener,
 
         RangeSeekBar.OnRangeChangedListener, View.OnClickListener,
-        d0_2.c_2 {
+        Utils.OnAppStatusChangedListener {
     private ImageView closeButton;
     private ImageView playButton;
     /**
@@ -120,8 +120,8 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
      * assigns mediaPlayer, which the click listeners and range callbacks use.
      */
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         rangeSeekBar = (RangeSeekBar) findViewById(R.id.rangeSeekBar);
         playButton = (ImageView) findViewById(R.id.playOrPause);
         selectionView = (View) findViewById(R.id.selectionView);
@@ -132,22 +132,22 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         initRangeSeekBar();
         initPlayer();
         initClickListeners();
-        com.blankj.utilcode.util.d_2.h(this);
-        loadingPopup = new eb.a_2.a_3(getContext()).i(Boolean.FALSE).e();
+        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
+        loadingPopup = new com.lxj.xpopup.XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.FALSE).asLoading();
         initAd();
     }
 
     private void initClickListeners() {
         playButton.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
             @Override
-            public void c(View view) {
+            public void onDebouncingClick(View view) {
                 if (playing) {
                     mediaPlayer.pause();
-                    musicBar.j();
+                    musicBar.stopAutoProgress();
                     playButton.setImageResource(R.mipmap.image_edit_music_preview);
                 } else {
                     mediaPlayer.start();
-                    musicBar.t();
+                    musicBar.startAutoProgress();
                     playButton.setImageResource(R.mipmap.image_edit_music_pause);
                 }
                 playing = !playing;
@@ -156,7 +156,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         cutButton.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
 
             @Override
-            public void c(View v) {
+            public void onDebouncingClick(View v) {
                 // Playback stops first. The trimmed file is posted only if it exists and is
                 // non-empty, and z() is called whether or not anything was posted.
                 mediaPlayer.stop();
@@ -176,7 +176,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
                         music.setPath(outputFile.getAbsolutePath());
                         musicHolder.setMusic(music);
                         musicHolder.post();
-                        EditPageEvents.previewCutClickSave(cutDurationMs, EditDataHolder.source);
+                        EditPageEvents.previewCutClickSave(cutDurationMs, EditDataHolder.musicSource);
 
                     }
                     else  if (type.equals("music_video")) {
@@ -185,16 +185,16 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
                         music.setPath(outputFile.getAbsolutePath());
                         musicHolder.setMusic(music);
                         musicHolder.post();
-                        EditPageEvents.musicVideoCutSave(cutDurationMs, EditDataHolder.source);
+                        EditPageEvents.musicVideoCutSave(cutDurationMs, EditDataHolder.musicSource);
 
                     }
 
 
                 }
-                                z();
+                                dismiss();
             }
         });
-        if (AppConfig.limitFlag.equals("no")) {
+        if (AppConfig.vipStatus.equals("no")) {
             EditPageEvents.limit("cut");
         }
     }
@@ -205,14 +205,14 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         if (isVip) {
             return;
         }
-        AdCenterManager.y0().T1(AdPlaceType.MIX_CUT_MUSIC.getType(), adContainer, new AdCenterManager.k0_2() {
+        AdCenterManager.getInstance().loadNativeAdWithCallback(AdPlaceType.MIX_CUT_MUSIC.getType(), adContainer, new AdCenterManager.NativeLayoutListener() {
             @Override
-            public void a(LinearLayout canvasLayout) {
+            public void onNativeLayoutLoaded(LinearLayout canvasLayout) {
                 adContainer.setVisibility(VISIBLE);
             }
 
             @Override
-            public void b(LinearLayout canvasLayout) {
+            public void onNativeLayoutFailed(LinearLayout canvasLayout) {
                 adContainer.setVisibility(GONE);
             }
         });
@@ -239,9 +239,9 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         musicBar = (FixedMusicBar) findViewById(R.id.music);
         musicBar.setAnimationChangeListener(animationListener);
         musicBar.setProgressChangeListener(progressListener);
-        p_2.i("max      " + AppConfig.max);
-        p_2.i("MUSIC_PATH      " + AppConfig.musicPath);
-        musicBar.j();
+        LogUtils.i("max      " + AppConfig.totalDuration);
+        LogUtils.i("MUSIC_PATH      " + AppConfig.musicPath);
+        musicBar.stopAutoProgress();
         musicBar.setBarWidth(6);
         musicBar.setSpaceBetweenBar(8);
         musicBar.setBackgroundBarPrimeColor(getResources().getColor(R.color.colorUnselectedPrime));
@@ -252,7 +252,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer player) {
                 prepared = true;
-                musicBar.p(AppConfig.musicPath, mediaPlayer.getDuration());
+                musicBar.loadFrom(AppConfig.musicPath, mediaPlayer.getDuration());
                 mediaPlayer.start();
                 updateProgress();
             }
@@ -296,34 +296,34 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
      * getDuration and getCurrentPosition on the player. The player must not be used after release.
      */
     @Override
-    protected void N() {
-        super.N();
+    protected void onDismiss() {
+        super.onDismiss();
         //预览界面 裁剪界面返回
         handler.removeCallbacksAndMessages(null);
         mediaPlayer.stop();
         mediaPlayer.release();
         EditPageEvents.cutClickBack();
-        new MusicCutDismissEvent().post();
+        new MusicDismissEvent().post();
 
     }
 
 
 
     @Override
-    protected void P() {
-        super.P();
-        new MusicCutShowEvent().post();
+    protected void onShow() {
+        super.onShow();
+        new MusicShowEvent().post();
 
     }
 
     @Override
-    public void f(Activity activity) {
+    public void onForeground(Activity activity) {
 
 
     }
 
     @Override
-    public void m(Activity activity) {
+    public void onBackground(Activity activity) {
         try {
             if (mediaPlayer != null && prepared) {
                 if (mediaPlayer.isPlaying()) {
@@ -355,7 +355,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         layoutParams.leftMargin = viewStart;
         layoutParams.rightMargin = viewEnd;
         selectionView.setLayoutParams(layoutParams);
-        p_2.i("RangeSeekBar   viewStart    " + viewStart + "      max    " + y);
+        LogUtils.i("RangeSeekBar   viewStart    " + viewStart + "      max    " + y);
 
     }
 
@@ -372,10 +372,10 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
 
     @Override
     public void onClick(View view) {
-        n3.a_2.h(view);
+        com.bytedance.applog.tracker.Tracker.onClick(view);
         int id = view.getId();
         if (id == R.id.cut_close) {
-            z();
+            dismiss();
 
         }
 
@@ -387,7 +387,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
      * cropTotalSec 60, cutDurationMs 60000 and startSeconds 20, and playback seeks to 20000.
      */
     @Override
-    public void onRangeSelected(RangeSeekBar bar, float min, float max) {
+    public void onRangeChanged(RangeSeekBar bar, float min, float max) {
         if (lastMin != min) {
             EditPageEvents.cutSetBegin();
             VideoPageEvents.enabled = true;
@@ -399,32 +399,32 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
             lastMax = max;
         }
 
-        p_2.i("RangeSeekBar   min    " + min + "      max    " + max);
+        LogUtils.i("RangeSeekBar   min    " + min + "      max    " + max);
         float cropTotalSec = (max - min) / 100 * (float) mediaPlayer.getDuration() / 1000f;
         cutDurationMs = (int) (cropTotalSec * 1000);
         startSeconds = min / 100 * (float) mediaPlayer.getDuration() / 1000f;
-        loadingPopup.S();
+        loadingPopup.show();
         mediaPlayer.seekTo((int) (startSeconds * 1000));
-        p_2.i("RangeSeekBar   start    " + startSeconds + "      interval    " + cropTotalSec);
+        LogUtils.i("RangeSeekBar   start    " + startSeconds + "      interval    " + cropTotalSec);
         try {
             // Disabled so a second trim can't start while one runs. Only onSuccess enables it
             // again.
             rangeSeekBar.setEnabled(false);
-            j_2.e(cropDir);
+            FileUtils.createOrExistsDir(cropDir);
             // The name is the current time in ms, so each selection writes a new file. outputFile
             // points at it before the trim has finished.
-            outputFile = new File(cropDir, System.currentTimeMillis() + "." + j_2.j(AppConfig.musicPath));
+            outputFile = new File(cropDir, System.currentTimeMillis() + "." + FileUtils.getFileExtension(AppConfig.musicPath));
             String[] cmd = FfmpegCommandBuilder.buildTrimCommand(AppConfig.musicPath, startSeconds, cropTotalSec, outputFile.getAbsolutePath());
-            p_2.i("input file    " + AppConfig.musicPath + "      save    " + outputFile.getAbsolutePath());
-            p_2.i("cmd : " + k_2.e(cmd));
+            LogUtils.i("input file    " + AppConfig.musicPath + "      save    " + outputFile.getAbsolutePath());
+            LogUtils.i("cmd : " + GsonUtils.toJson(cmd));
             FFmpegCmd.execute(cmd, new FFmpegCmd.FFmpegCmdListener() {
                 @Override
                 public void onSuccess(int code) {
                     cutSuccess = true;
                     VideoConfig.getInstance().setHasCrop(cutSuccess);
-                    p_2.i("裁剪完成：" + code);
+                    LogUtils.i("裁剪完成：" + code);
                     rangeSeekBar.setEnabled(true);
-                    loadingPopup.U();
+                    loadingPopup.smartDismiss();
 
                 }
             });
@@ -472,50 +472,50 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         return false;
     }
 
-    MusicBar.e_2 animationListener = new MusicBar.e_2() {
+    MusicBar.OnMusicBarAnimationChangeListener animationListener = new MusicBar.OnMusicBarAnimationChangeListener() {
         @Override
-        public void a() {
-            Log.i(StickerFragment.l, "onShowAnimationStart");
+        public void onShowAnimationStart() {
+            Log.i(StickerFragment.TAG, "onShowAnimationStart");
         }
 
         @Override
-        public void b() {
-            Log.i(StickerFragment.l, "onHideAnimationEnd");
+        public void onHideAnimationEnd() {
+            Log.i(StickerFragment.TAG, "onHideAnimationEnd");
         }
 
         @Override
-        public void c() {
-            Log.i(StickerFragment.l, "onShowAnimationEnd");
+        public void onShowAnimationEnd() {
+            Log.i(StickerFragment.TAG, "onShowAnimationEnd");
         }
 
         @Override
-        public void d() {
-            Log.i(StickerFragment.l, "onHideAnimationStart");
+        public void onHideAnimationStart() {
+            Log.i(StickerFragment.TAG, "onHideAnimationStart");
         }
     };
 
     /**
      * dragging is set only by user-driven progress and cleared on touch start and stop.
      */
-    MusicBar.f_2 progressListener = new MusicBar.f_2() {
+    MusicBar.OnMusicBarProgressChangeListener progressListener = new MusicBar.OnMusicBarProgressChangeListener() {
         @Override
-        public void a(MusicBar musicBar, int progress, boolean fromUser) {
+        public void onProgressChanged(MusicBar musicBar, int progress, boolean fromUser) {
 
-            Log.i(StickerFragment.l, "onProgressChanged");
+            Log.i(StickerFragment.TAG, "onProgressChanged");
             if (fromUser) { // true when dragging from user
                 dragging = true;
             }
         }
 
         @Override
-        public void b(MusicBar musicBar) {
-            Log.i(StickerFragment.l, "onStartTrackingTouch");
+        public void onStartTrackingTouch(MusicBar musicBar) {
+            Log.i(StickerFragment.TAG, "onStartTrackingTouch");
             dragging = false;
         }
 
         @Override
-        public void c(final MusicBar musicBar) {
-            Log.i(StickerFragment.l, "onStopTrackingTouch");
+        public void onStopTrackingTouch(final MusicBar musicBar) {
+            Log.i(StickerFragment.TAG, "onStopTrackingTouch");
             dragging = false;
             // At 1 unit per ms the animation runs in real time. Example: from 30000 to a duration
             // of 200000 takes 170000 ms.

@@ -33,8 +33,8 @@ public class MusicPop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         // Clipping is off on the popup and its content view, so children can draw outside their
         // bounds.
         setClipChildren(false);
@@ -54,24 +54,24 @@ public class MusicPop extends BottomPopupView implements View.OnClickListener {
      */
     private void initFragment(){
         fragment = new MusicFragment();
-        FragmentTransaction transaction = activity.getSupportFragmentManager().m();
-        transaction.q(R.id.music_fragment,fragment);
-        transaction.i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.music_fragment,fragment);
+        transaction.commit();
     }
 
     @Override
     public void onClick(View view) {
-        n3.a_2.h(view);
+        com.bytedance.applog.tracker.Tracker.onClick(view);
         int id = view.getId();
         if (id == R.id.close) {
-            z();
+            dismiss();
         }
 
     }
 
     @Override
-    protected boolean L() {
-        z();
+    protected boolean onBackPressed() {
+        dismiss();
         return true;
     }
 }

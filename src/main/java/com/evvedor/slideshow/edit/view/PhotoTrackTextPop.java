@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.edit.TextEditActivity;
@@ -15,12 +15,12 @@ import com.evvedor.slideshow.edit.bean.TextEditModel;
 import com.evvedor.slideshow.edit.bean.TextSticker;
 
 import holder.TextStickerHolder;
-import events.TextTrackConfirmEvent;
+import holder.DeleteSegmentHolder;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import util.ToastUtils2;
+import app.util2.ToastUtils2;
 
 public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickListener {
 
@@ -52,7 +52,7 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
      */
     public static void dismissPop() {
         if (instance != null) {
-            instance.z();
+            instance.dismiss();
             instance = null;
         }
     }
@@ -63,18 +63,18 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
      */
     public static void showPop(Context context, boolean showEdit, TextSticker textSticker) {
         if (instance == null) {
-            instance = (PhotoTrackTextPop) new eb.a_2.a_3(context)
-                    .j(false)
-                    .h(Boolean.FALSE)
-                    .a(300)
-                    .m(true)
-                    .i(Boolean.FALSE)
-                    .k(Boolean.FALSE)
-                    .n(true)
-                    .d(new PhotoTrackTextPop(context, showEdit, textSticker))
-                    .S();
+            instance = (PhotoTrackTextPop) new com.lxj.xpopup.XPopup.Builder(context)
+                    .isRequestFocus(false)
+                    .hasShadowBg(Boolean.FALSE)
+                    .animationDuration(300)
+                    .enableDrag(true)
+                    .dismissOnBackPressed(Boolean.FALSE)
+                    .dismissOnTouchOutside(Boolean.FALSE)
+                    .isViewMode(true)
+                    .asCustom(new PhotoTrackTextPop(context, showEdit, textSticker))
+                    .show();
         } else {
-            instance.S();
+            instance.show();
         }
         // Set after showing so a reused instance picks up this call's values. hasText is set only
         // here and by the event handler, not in the constructor.
@@ -85,8 +85,8 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
     }
 
     @Override
-    protected boolean L() {
-        z();
+    protected boolean onBackPressed() {
+        dismiss();
         return true;
     }
 
@@ -103,9 +103,9 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
     }
 
     @Override
-    protected void M() {
-        super.M();
-        c_2.c().q(this);
+    protected void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
         closeButton = (ImageView) findViewById(R.id.close);
         closeButton.setOnClickListener(this);
         editButton = (ImageView) findViewById(R.id.edit);
@@ -133,15 +133,15 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        n3.a_2.h(view);
+        com.bytedance.applog.tracker.Tracker.onClick(view);
         int id = view.getId();
         if (id == R.id.close) {
-            z();
+            dismiss();
         } else if (id == R.id.edit) {
             openTextEditor();
         } else if (id == R.id.ok) {
-            new TextTrackConfirmEvent().post();
-            z();
+            new DeleteSegmentHolder().post();
+            dismiss();
         }
     }
 
@@ -161,7 +161,7 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
             model.end = sticker.getEndTime();
             model.setTextAlpha(sticker.getTextAlpha());
             TextEditActivity.startWithModel(activity, model);
-            z();
+            dismiss();
         } else {
             ToastUtils2.showToast(R.string.text_empty_tip);
         }
@@ -171,16 +171,16 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
      * Runs on the main thread and changes only hasText: false for a null sticker, true otherwise.
      * The sticker field keeps the value from showPop, and a null event changes nothing.
      */
-    @fj.c_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onTextShowUpdateEvent(TextStickerHolder event) {
-        p_2.i("TextShowUpdateEvent     33333");
+        LogUtils.i("TextShowUpdateEvent     33333");
         if (event != null) {
             if (event.sticker == null) {
                 hasText = false;
-                p_2.i("TextShowUpdateEvent     1111");
+                LogUtils.i("TextShowUpdateEvent     1111");
             } else {
                 hasText = true;
-                p_2.i("TextShowUpdateEvent     22222");
+                LogUtils.i("TextShowUpdateEvent     22222");
 
             }
         }

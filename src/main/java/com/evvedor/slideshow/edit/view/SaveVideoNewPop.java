@@ -107,7 +107,7 @@ public class SaveVideoNewPop extends FullScreenPopupView implements View.OnClick
 
         // The ad unlock is offered only when all four hold: the user is not VIP, no ad was shown
         // recently, the edit-type dialog is due, and a rewarded ad is ready.
-        if (!AppConfig.vipState.equals("yes") &&
+        if (!AppConfig.vipStatus.equals("yes") &&
                 !InterstitialAdController.getInstance().isRecentlyShown() &&
                 InterstitialAdController.getInstance().isVipAdDialogDue(AdUnlockFunctionType.TYPE_EDIT.getType()) &&
                 InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
@@ -166,7 +166,7 @@ public class SaveVideoNewPop extends FullScreenPopupView implements View.OnClick
      * called after onCreate has bound qualityContainer.
      */
     public void refreshAdState() {
-        if (!AppConfig.vipState.equals("yes") &&
+        if (!AppConfig.vipStatus.equals("yes") &&
                 !InterstitialAdController.getInstance().isRecentlyShown() &&
                 InterstitialAdController.getInstance().isVipAdDialogDue(AdUnlockFunctionType.TYPE_EDIT.getType())) {
             setAdVisible(true);

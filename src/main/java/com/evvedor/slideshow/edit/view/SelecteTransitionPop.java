@@ -117,17 +117,17 @@ public class SelecteTransitionPop extends BottomPopupView implements View.OnClic
         progressSeekBar.setProgress(1);
         progressSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void y(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
 
             @Override
-            public void B(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
 
             @Override
-            public void T(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
             }
         });
@@ -137,7 +137,7 @@ public class SelecteTransitionPop extends BottomPopupView implements View.OnClic
      * Starts the loader only when canExecute allows it.
      */
     private void loadTransitions() {
-        if (!transitionLoader.canExecute()) {
+        if (!transitionLoader.isFinished()) {
             return;
         }
         transitionLoader.execute();

@@ -16,7 +16,7 @@ import com.evvedor.slideshow.edit.TextFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import holder.EmptyHolderJ;
 
@@ -55,8 +55,8 @@ public class TextPop extends BottomPopupView implements View.OnClickListener {
         textFragment = new TextFragment();
         FragmentManager manager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.q(R.id.page, textFragment);
-        transaction.i();
+        transaction.replace(R.id.page, textFragment);
+        transaction.commit();
     }
 
     @Override

@@ -427,7 +427,7 @@ public class TextStickerItemView extends View {
         }
     }
 
-    @fj.c_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onTextEditEvent(TextTransferSlotHolder holder) {
         TextTransfer textTransfer = holder.getTextTransfer();
 

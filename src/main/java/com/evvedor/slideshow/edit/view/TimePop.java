@@ -34,20 +34,20 @@ public class TimePop extends BottomPopupView implements View.OnClickListener {
     private void showTimeFragment() {
         // Each call creates a fresh fragment rather than reusing timeFragment.
         timeFragment = new TimeFragment();
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().m();
-        fragmentTransaction.q(R.id.time_edit_layout, timeFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.time_edit_layout, timeFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    protected boolean L() {
-        z();
+    protected boolean onBackPressed() {
+        dismiss();
         return true;
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         closeButton = findViewById(R.id.img_close);
         backButton = findViewById(R.id.img_back);
         closeButton.setOnClickListener(this);
@@ -61,9 +61,9 @@ public class TimePop extends BottomPopupView implements View.OnClickListener {
         int id = v.getId();
         // Both buttons end in the same call; only the tracked view differs.
         if (id == R.id.img_close) {
-            z();
+            dismiss();
         } else if (id == R.id.img_back) {
-            z();
+            dismiss();
         }
     }
 

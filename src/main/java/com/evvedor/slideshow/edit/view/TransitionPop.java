@@ -38,21 +38,21 @@ public class TransitionPop extends BottomPopupView implements View.OnClickListen
 
     private void showTransitionFragment() {
         transitionFragment = new TransitionFragment();
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().m();
-        fragmentTransaction.q(R.id.transition_content, transitionFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.transition_content, transitionFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    protected boolean L() {
-        z();
+    protected boolean onBackPressed() {
+        dismiss();
         return true;
     }
 
     @Override
-    protected void M() {
-        super.M();
-        EventBus.getDefault().q(this);
+    protected void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
         closeButton = findViewById(R.id.img_close);
         backButton = findViewById(R.id.img_back);
         closeButton.setOnClickListener(this);
@@ -66,9 +66,9 @@ public class TransitionPop extends BottomPopupView implements View.OnClickListen
         int id = v.getId();
         // Close and back are handled identically.
         if (id == R.id.img_close) {
-            z();
+            dismiss();
         } else if (id == R.id.img_back) {
-            z();
+            dismiss();
         }
     }
 
@@ -76,9 +76,9 @@ public class TransitionPop extends BottomPopupView implements View.OnClickListen
      * The holder's contents are not read; every such event takes the same path as the close
      * button.
      */
-    @fj.c_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onTransitionEvent(TransitionStateHolder holder) {
-        z();
+        dismiss();
     }
 
     @Override

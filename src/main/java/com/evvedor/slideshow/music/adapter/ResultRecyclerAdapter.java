@@ -24,9 +24,9 @@ import com.evvedor.slideshow.music.bean.Music;
 import com.evvedor.slideshow.music.util.Data;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import ee.DatabaseManager;
+import database.MusicDownloadHelper;
 
-import fd.MediaArtwork;
+import media.MediaArtwork;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import app.util2.MediaDirs;
 import app.util2.PermissionHelper;
 import app.util2.ToastUtils2;
 
-import n3.ClickTracker;
+import tracking.ClickTracker;
 
 public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Handler handler = new Handler(Looper.getMainLooper());
@@ -64,7 +64,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * whole table twice, once here and once in indexOfCachedMusic.
      */
     private void updateFilePath(Music music) {
-        List<Music> musics = DatabaseManager.getInstance().getMusicDao().getAllMusic();
+        List<Music> musics = MusicDownloadHelper.getDownloadedMusics();
         if (musics != null && musics.size() > 0) {
             int index = indexOfCachedMusic(music);
             if (index >= 0) {
@@ -79,7 +79,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * no match. Ids are compared case-sensitively.
      */
     private int indexOfCachedMusic(Music music) {
-        List<Music> musics = DatabaseManager.getInstance().getMusicDao().getAllMusic();
+        List<Music> musics = MusicDownloadHelper.getDownloadedMusics();
         if (musics != null && !musics.isEmpty()) {
             int n = musics.size();
             for (int i = 0; i < n; i++) {
@@ -120,7 +120,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void refreshPlayState() {
         if (getItemCount() > 0) {
-            switch (SlideshowApplication.getAppManager().getPlayState()) {
+            switch (SlideshowApplication.getAppManager().getPlaybackState()) {
                 case STOPPED:
                 case PAUSED:
                 case ERROR:
@@ -263,7 +263,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             if ("sq".equals(music.getSource())) {
                 String uuid = UUID.randomUUID().toString();
-                File dir = MediaDirs.getMusicDownloadDir();
+                String dir = MediaDirs.getMusicDownloadDir();
                 // A random UUID file name keeps repeated downloads of one track from overwriting
                 // each other. Sources "sq" and "jam" save as .mp3, "apple" as .m4a.
                 String absolutePath = new File(dir, uuid + ".mp3").getAbsolutePath();
@@ -289,7 +289,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 sqDownloader.start();
             } else if ("jam".equals(music.getSource())) {
                 String uuid = UUID.randomUUID().toString();
-                File dir = MediaDirs.getMusicDownloadDir();
+                String dir = MediaDirs.getMusicDownloadDir();
                 String absolutePath = new File(dir, uuid + ".mp3").getAbsolutePath();
                 jamDownloader = new DirectDownloader(activity, music, absolutePath, autoPlay, new DirectDownloader.DirectCompleteCallback() {
                     @Override
@@ -308,7 +308,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 jamDownloader.start();
             } else if ("apple".equals(music.getSource())) {
                 String uuid = UUID.randomUUID().toString();
-                File dir = MediaDirs.getMusicDownloadDir();
+                String dir = MediaDirs.getMusicDownloadDir();
                 String absolutePath = new File(dir, uuid + ".m4a").getAbsolutePath();
                 appleDownloader = new FetchDownloader(activity, music, absolutePath, autoPlay, new FetchDownloader.FetchCompleteCallback() {
                     @Override
@@ -363,7 +363,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     ((Music) data).setPlaying(false);
                 }
-                SlideshowApplication.getAppManager().play(list, music);
+                SlideshowApplication.getAppManager().setPlaylist(list, music);
             }
             notifyDataSetChanged();
         }
@@ -385,7 +385,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public void bind(Music music) {
             Glide.with(activity).load(music.getPreview())
-                    .X(R.mipmap.music_cover_small)
+                    .placeholder(R.mipmap.music_cover_small)
                     .into(cover);
 
             titleView.setText(music.getName());

@@ -3,8 +3,8 @@ package com.evvedor.slideshow.music.model;
 import com.evvedor.slideshow.http.bean.HttpResponse;
 import com.evvedor.slideshow.music.bean.MusicCategory;
 
-import network.ApiRequests;
-import network.ApiRequests.LoadCallback;
+import api.ApiRequests;
+import api.ApiRequests.LoadCallback;
 import network.SimpleCallback;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class MusicCategoryModel {
      * Does nothing before any load has started, because call is still null.
      */
     public void cancel() {
-        if (call != null && !call.D()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }
@@ -48,8 +48,8 @@ public class MusicCategoryModel {
             @Override
             public void onResponse(Call<MusicCategoryResponse> call, Response<MusicCategoryResponse> response) {
                 super.onResponse(call, response);
-                if (response.d()) {
-                    callback.onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onFailure();
                 }

@@ -4,8 +4,8 @@ import com.evvedor.slideshow.http.bean.HttpResponse;
 import com.evvedor.slideshow.music.bean.Music;
 import com.evvedor.slideshow.music.bean.MusicCategory;
 
-import network.ApiRequests;
-import network.ApiRequests.LoadCallback;
+import api.ApiRequests;
+import api.ApiRequests.LoadCallback;
 import network.SimpleCallback;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class MusicModel {
     private Call<MusicResponse> call;
 
     public void cancel() {
-        if (call != null && !call.D()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }
@@ -42,8 +42,8 @@ public class MusicModel {
             @Override
             public void onResponse(Call<MusicResponse> call, Response<MusicResponse> response) {
                 super.onResponse(call, response);
-                if (response.d()) {
-                    callback.onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onFailure();
                 }
@@ -66,8 +66,8 @@ public class MusicModel {
             @Override
             public void onResponse(Call<MusicResponse> call, Response<MusicResponse> response) {
                 super.onResponse(call, response);
-                if (response.d()) {
-                    callback.onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onFailure();
                 }

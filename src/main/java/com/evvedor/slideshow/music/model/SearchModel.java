@@ -3,8 +3,8 @@ package com.evvedor.slideshow.music.model;
 import com.evvedor.slideshow.http.bean.HttpResponse;
 import com.evvedor.slideshow.music.bean.Music;
 
-import network.ApiRequests;
-import network.ApiRequests.LoadCallback;
+import api.ApiRequests;
+import api.ApiRequests.LoadCallback;
 import network.SimpleCallback;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class SearchModel {
     private Call<SearchResponse> call;
 
     public void cancel() {
-        if (call != null && !call.D()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }
@@ -36,8 +36,8 @@ public class SearchModel {
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                 super.onResponse(call, response);
-                if (response.d()) {
-                    callback.onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onFailure();
                 }

@@ -5,8 +5,8 @@ import analytics.MusicEvents;
 import com.evvedor.slideshow.http.bean.HttpResponse;
 import com.evvedor.slideshow.music.bean.Music;
 
-import network.ApiRequests;
-import network.ApiRequests.LoadCallback;
+import api.ApiRequests;
+import api.ApiRequests.LoadCallback;
 import network.SimpleCallback;
 
 import app.util.CollectionUtils;
@@ -14,7 +14,7 @@ import app.util.CollectionUtils;
 import java.util.List;
 
 import app.util2.FileNotifier;
-import util.ErrorLogger;
+import app.util2.ErrorLogger;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -27,7 +27,7 @@ public class SearchMusicModel {
     private Call<SearchMusicResponse> call;
 
     public void cancel() {
-        if (call != null && !call.D()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }
@@ -42,8 +42,8 @@ public class SearchMusicModel {
                 // The caller is notified before any analytics work, so an analytics failure below
                 // can't hold back or suppress the callback.
                 super.onResponse(call, response);
-                if (response.d()) {
-                    callback.onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onFailure();
                 }
@@ -52,18 +52,18 @@ public class SearchMusicModel {
                 // a non-zero result gives "api" with that result as msg, and the else branch gives
                 // "api" with "httpcode error".
                 try {
-                    if (response.d()) {
-                        if (response.a().result == 0) {
-                            if (CollectionUtils.isListEmpty(response.a().getTracks())) {
+                    if (response.isSuccessful()) {
+                        if (response.body().result == 0) {
+                            if (CollectionUtils.isListEmpty(response.body().getTracks())) {
                                 MusicEvents.searchResultFailed(false,    "nodata", "30s",null);
                             } else {
                                 MusicEvents.searchResultFailed(true,   null, "30s",null);
                             }
                         } else {
-                            MusicEvents.searchResultFailed(false,   "api", "30s", formatError(response.b(), String.valueOf(response.a().result)));
+                            MusicEvents.searchResultFailed(false,   "api", "30s", formatError(response.code(), String.valueOf(response.body().result)));
                         }
                     } else {
-                        MusicEvents.searchResultFailed(false,   "api", "30s", formatError(response.b(),"httpcode error"));
+                        MusicEvents.searchResultFailed(false,   "api", "30s", formatError(response.code(),"httpcode error"));
                     }
                 } catch (Exception e) {
                     // Logged and swallowed, because the callback has already run.

@@ -117,6 +117,14 @@ public class FavoritedEntityDao extends AbstractDao<DownloadTask, String> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, DownloadTask entity, int offset) {
+        entity.setTitle(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setStatus(cursor.getInt(offset + 1));
+        entity.setTimestamp(cursor.getLong(offset + 2));
+        entity.setFilePath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    @Override
     public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
@@ -125,5 +133,15 @@ public class FavoritedEntityDao extends AbstractDao<DownloadTask, String> {
     protected final String updateKeyAfterInsert(DownloadTask entity, long rowId) {
         // The key is the title string, so the SQLite rowId is not used.
         return entity.getTitle();
+    }
+
+    @Override
+    public boolean hasKey(DownloadTask entity) {
+        return entity.getTitle() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -122,6 +122,15 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicTrack, String> {
     }
      
     @Override
+    public void readEntity(Cursor cursor, MusicTrack entity, int offset) {
+        entity.setTitle(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setArtist(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDuration(cursor.getLong(offset + 2));
+        entity.setFavorite(cursor.getShort(offset + 3) != 0);
+        entity.setRank(cursor.getInt(offset + 4));
+    }
+
+    @Override
     public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null: cursor.getString(offset + 0);
     }    
@@ -130,5 +139,15 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicTrack, String> {
     protected final String updateKeyAfterInsert(MusicTrack entity, long rowId) {
         // rowId is ignored. The key stays the title string bound as ID.
         return entity.getTitle();
+    }
+
+    @Override
+    public boolean hasKey(MusicTrack entity) {
+        return entity.getTitle() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -108,6 +108,13 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
     }
      
     @Override
+    public void readEntity(Cursor cursor, RecentEntity entity, int offset) {
+        entity.setMusicId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setMusicJson(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPlayTime(cursor.getLong(offset + 2));
+    }
+
+    @Override
     public String readKey(Cursor cursor, int offset) {
         // Reads only the key column, so the key is found without building the whole entity.
         return cursor.isNull(offset + 0) ? null: cursor.getString(offset + 0);
@@ -116,5 +123,15 @@ public class RecentEntityDao extends AbstractDao<RecentEntity, String> {
     @Override
     protected final String updateKeyAfterInsert(RecentEntity entity, long rowId) {
         return entity.getMusicId();
+    }
+
+    @Override
+    public boolean hasKey(RecentEntity entity) {
+        return entity.getMusicId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

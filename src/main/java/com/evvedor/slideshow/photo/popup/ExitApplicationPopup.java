@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.evvedor.slideshow.R;
 
@@ -22,21 +22,21 @@ public class ExitApplicationPopup extends CenterPopupView {
     }
 
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         // Every handler records the click with ClickTracker before its own action runs.
         findViewById(R.id.tv_negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.track(v);
-                d_2.a();
+                AppUtils.exitApp();
             }
         });
         findViewById(R.id.tv_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.track(v);
-                ExitApplicationPopup.this.z();
+                ExitApplicationPopup.this.dismiss();
             }
         });
 

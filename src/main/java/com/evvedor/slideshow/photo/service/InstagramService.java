@@ -18,7 +18,7 @@ import com.evvedor.slideshow.SlideshowApplication;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import utils.ErrorLogger;
+import app.util2.ErrorLogger;
 
 import tasks.InstagramFetchTask;
 

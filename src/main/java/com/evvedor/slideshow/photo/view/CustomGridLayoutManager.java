@@ -24,16 +24,16 @@ public class CustomGridLayoutManager extends GridLayoutManager {
      * Always returns false, whatever the base class would return.
      */
     @Override
-    public boolean L1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public void X0(RecyclerView.t_2 recycler, RecyclerView.x_2 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Any exception from the base layout pass is swallowed and not logged, so a failing pass
         // does not crash the app.
         try {
-            super.X0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             // se ignoran los errores durante la distribución de los elementos
         }

@@ -13,7 +13,7 @@ import com.evvedor.slideshow.photo.service.InstagramService;
 
 import tracking.ClickTracker;
 
-import utils.ErrorLogger;
+import app.util2.ErrorLogger;
 import utils.InstagramAccountReader;
 
 public class InstagramDialog extends Dialog {

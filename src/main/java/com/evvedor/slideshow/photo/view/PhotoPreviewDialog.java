@@ -12,7 +12,7 @@ import com.evvedor.slideshow.R;
 
 import tracking.ClickTracker;
 
-import utils.ScreenUtils;
+import app.util2.ScreenUtils;
 
 public class PhotoPreviewDialog extends Dialog {
     private ImageView previewImage;

@@ -12,13 +12,13 @@ import app.playback2.ArtworkLoader;
 import app.playback2.MediaNotificationProvider;
 import app.playback2.MediaSessionProvider;
 
-import items.MediaArtwork;
+import media.MediaArtwork;
 
 import players.PlaybackStateListener;
 
 import handlers.PlaylistHandlerImpl;
 
-import api.PlaylistReleasable;
+import com.devbrackets.android.playlistcore.api.MediaPlayerApi;
 
 import loaders.MediaImageLoader;
 
@@ -40,11 +40,11 @@ public class MediaService extends BasePlaylistService<MediaArtwork, PlaybackQueu
 
     @NonNull
     @Override
-    public PlaylistHandler<MediaArtwork> f() {
+    public PlaylistHandler<MediaArtwork> newPlaylistHandler() {
         ArtworkLoader artworkLoader = new ArtworkLoader(getApplicationContext(), new ArtworkLoader.Callback() {
             @Override
             public void onReady() {
-                MediaService.this.c().z();
+                MediaService.this.getPlaylistHandler().updateMediaControls();
             }
         });
 
@@ -73,7 +73,7 @@ public class MediaService extends BasePlaylistService<MediaArtwork, PlaybackQueu
 
         // Release every item before clearing. Clearing first would drop them unreleased, and
         // leaving the shared list full would release them again on the next destroy.
-        for (PlaylistReleasable<MediaArtwork> releasable : h().getReleasables()) {
+        for (MediaPlayerApi<MediaArtwork> releasable : h().getReleasables()) {
             releasable.release();
         }
 

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.preview.view.PlayView;
 
-import logging.ErrorLogger;
+import app.util2.ErrorLogger;
 
 /**
  * Plays a video from the app's assets on a PlayView's texture. Playback starts only when the
@@ -54,7 +54,7 @@ public class VideoAssetsPlayer implements TextureView.SurfaceTextureListener,
 
         release();
         try {
-            AssetFileDescriptor assetsFD = SlideshowApplication.getInstance().getAssets().openFd(videoPath);
+            AssetFileDescriptor assetsFD = SlideshowApplication.getAppContext().getAssets().openFd(videoPath);
             if (assetsFD == null) {
                 return;
             }

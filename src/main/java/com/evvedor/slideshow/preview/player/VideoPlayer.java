@@ -14,7 +14,7 @@ import com.evvedor.slideshow.preview.view.PlayView;
 
 import java.io.File;
 
-import logging.ErrorLogger;
+import app.util2.ErrorLogger;
 
 /**
  * Same surface and prepare handshake as the asset player, but it reads a file path. It also

@@ -40,8 +40,8 @@ public class MCDownloadPop extends CenterPopupView implements View.OnClickListen
      * Both buttons from popup_download_mc get this popup as their click listener.
      */
     @Override
-    protected void M() {
-        super.M();
+    protected void onCreate() {
+        super.onCreate();
         TextView tv_goto = this.findViewById(R.id.tv_goto);
         tv_goto.setOnClickListener(this);
         TextView cancelTv = this.findViewById(R.id.tv_cancel);
@@ -62,7 +62,7 @@ public class MCDownloadPop extends CenterPopupView implements View.OnClickListen
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             ((Activity) getContext()).startActivity(intent);
-            z();
+            dismiss();
 
             // Only "preview" logs an event. "replace" and any other value log nothing.
             if (!source.equals("replace")){
@@ -75,7 +75,7 @@ public class MCDownloadPop extends CenterPopupView implements View.OnClickListen
             if (clickListener != null){
                 clickListener.onClick();
             }
-            z();
+            dismiss();
         }
     }
 

@@ -5,45 +5,45 @@ import com.evvedor.slideshow.ptv.m.bean.TabApiEntity;
 
 import api.ApiRequests;
 import api.ApiRequests.LoadCallback;
-import api.SimpleCallback;
+import network.SimpleCallback;
 
 import java.util.List;
 
-import prefs.Prefs;
+import storage.SpUtils;
 
-import wj.b_2;
-import wj.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import yj.f_2;
-import yj.x_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Loads template categories for the main page and passes the response body or a failure to the
  * given LoadCallback.
  */
 public class CategoryModel {
-    private b_2<CategoryResponse> request;
+    private Call<CategoryResponse> request;
 
     public void loadCategories(final LoadCallback<CategoryResponse> callback, int batch) {
         // The path carries the batch number and the saved main_page_group preference. Each call
         // replaces the stored request.
         request = ApiRequests.getInstance().createService(CategoryApi.class).fetchCategories(
-                "/api/templates/v1/newcategory?batch="+ batch + "&group=" + (String) Prefs.get("main_page_group", ""));
+                "/api/templates/v1/newcategory?batch="+ batch + "&group=" + (String) SpUtils.get("main_page_group", ""));
 
-        request.y1(new SimpleCallback<CategoryResponse>() {
+        request.enqueue(new SimpleCallback<CategoryResponse>() {
             @Override
-            public void a(b_2<CategoryResponse> call, l_2<CategoryResponse> response) {
-                super.a(call, response);
+            public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
+                super.onResponse(call, response);
                 // Only this branch reaches onSuccess. Every other outcome ends in onFailure.
-                if (response.d()) {
-                    callback.onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onFailure();
                 }
             }
 
             @Override
-            public void b(b_2<CategoryResponse> call, Throwable t) {
+            public void onFailure(Call<CategoryResponse> call, Throwable t) {
                 // The Throwable is dropped, so callers only learn that the load failed.
                 callback.onFailure();
             }
@@ -59,7 +59,7 @@ public class CategoryModel {
     }
 
     public interface CategoryApi {
-        @f_2
-        b_2<CategoryResponse> fetchCategories(@x_2 String path);
+        @GET
+        Call<CategoryResponse> fetchCategories(@Url String path);
     }
 }

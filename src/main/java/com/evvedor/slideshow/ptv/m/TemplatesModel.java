@@ -5,18 +5,18 @@ import com.evvedor.slideshow.ptv.m.bean.TemplateApiEntity;
 
 import api.ApiRequests;
 import api.ApiRequests.LoadCallback;
-import api.SimpleCallback;
+import network.SimpleCallback;
 
 import java.util.List;
 
-import wj.b_2;
-import wj.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import yj.f_2;
-import yj.x_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public class TemplatesModel {
-    private b_2<TemplatesResponse> request;
+    private Call<TemplatesResponse> request;
 
     /**
      * Loads the templates of one category and reports the response body or a failure through
@@ -27,21 +27,21 @@ public class TemplatesModel {
         // request.
         request = ApiRequests.getInstance().createService(TemplatesApi.class).fetchTemplates("/api/templates/v1/category/" + categoryId);
 
-        request.y1(new SimpleCallback<TemplatesResponse>() {
+        request.enqueue(new SimpleCallback<TemplatesResponse>() {
             @Override
-            public void a(b_2<TemplatesResponse> call, l_2<TemplatesResponse> response) {
-                super.a(call, response);
+            public void onResponse(Call<TemplatesResponse> call, Response<TemplatesResponse> response) {
+                super.onResponse(call, response);
                 // This follows the same rule as CategoryModel: onSuccess here, onFailure
                 // otherwise.
-                if (response.d()) {
-                    callback.onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onFailure();
                 }
             }
 
             @Override
-            public void b(b_2<TemplatesResponse> call, Throwable t) {
+            public void onFailure(Call<TemplatesResponse> call, Throwable t) {
                 // The Throwable is dropped, so the caller only sees onFailure.
                 callback.onFailure();
             }
@@ -50,8 +50,8 @@ public class TemplatesModel {
 
     public interface TemplatesApi {
 
-        @f_2
-        b_2<TemplatesResponse> fetchTemplates(@x_2 String path);
+        @GET
+        Call<TemplatesResponse> fetchTemplates(@Url String path);
     }
 
     public static class TemplatesResponse extends HttpResponse {

@@ -13,22 +13,22 @@ import com.evvedor.slideshow.ptv.v.NomalMessageDialog;
 import com.evvedor.slideshow.ptv.v.VoiceoverActivity;
 import com.evvedor.slideshow.video.bean.Video;
 
-import app.reactive.CompletionEmitter;
-import reactive.Observable;
-import app.reactive.SubscribeSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import app.reactive.ValueObserver;
 
 import app.media.MediaPaths;
 import app.rx.schedulers.RxSchedulers;
 import app.util2.FileNotifier;
 import app.util2.MediaDirs;
-import utils.PermissionHelper;
+import app.util2.PermissionHelper;
 
 import events.MediaChangedEvent;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.Serializable;
@@ -66,7 +66,7 @@ public class AddMusicPresenter {
      * set.
      */
     private void deleteCachedFiles() {
-        Observable.create(new SubscribeSource<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
 
             private void deleteFile(String path) {
                 File file = new File(path);
@@ -79,7 +79,7 @@ public class AddMusicPresenter {
             }
 
             @Override
-            public void subscribe(CompletionEmitter<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // Deletes the whole parent directory of the record file path, not just the file.
                 File file = new File(new File(MediaPaths.getRecordFilePath()).getParent());
                 if (file.exists()) {
@@ -108,7 +108,7 @@ public class AddMusicPresenter {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(RxSchedulers.io()).observeOn(MainThreadSchedulers.mainThread())
+        }).subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ValueObserver<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
@@ -41,11 +41,11 @@ import app.util2.FileNotifier;
 import app.util2.FileUtils;
 import app.util2.MarketLauncher;
 import app.util2.PeriodicTimer;
-import util.ToastUtils2;
+import app.util2.ToastUtils2;
 
 import holder.VideoChangeNotifier;
 
-import app.net.interceptor.Navigator;
+import contract.Navigator;
 
 import app.media.query.ExitInterstitial;
 import data.EditDataHolder;
@@ -83,7 +83,7 @@ public class PreviewPresenter {
                         // Percent of playback. For example, position 15000 of duration 60000 gives
                         // 25.
                         int progress = (int)(currentPosition / duration * 100.0F);
-                        PreviewPresenter.this.view.setProgress(progress);
+                        PreviewPresenter.this.view.updateProgress(progress);
                     } catch (Exception error) {
                         CrashReporter.reportError(error);
                     }
@@ -100,14 +100,14 @@ public class PreviewPresenter {
         @Override
         public void onStart(int position) {
             PreviewPresenter.this.view.onPlaybackStarted();
-            p_2.l("onStart "+view.getActivity().getClass().getSimpleName());
+            LogUtils.d("onStart "+view.getActivity().getClass().getSimpleName());
         }
 
         @Override
         public void onComplete() {
             PreviewPresenter.this.player.resumeIfAutoPlay();
             PreviewPresenter.this.view.onPlaybackCompleted();
-            p_2.l("onComplete "+view.getActivity().getClass().getSimpleName());
+            LogUtils.d("onComplete "+view.getActivity().getClass().getSimpleName());
         }
     };
     private AudioMerger.MergeCallback progressCallback = new AudioMerger.MergeCallback() {
@@ -185,7 +185,7 @@ public class PreviewPresenter {
     public PreviewPresenter(Navigator view) {
         this.view = view;
         this.audio = new PeriodicTimer();
-        this.audio.setTickListener(this.timerListener);
+        this.audio.setListener(this.timerListener);
         this.merger = new AudioMerger(this.progressCallback);
         this.handler = new Handler(Looper.getMainLooper());
     }
@@ -217,15 +217,15 @@ public class PreviewPresenter {
     }
 
     public void confirmDeleteVideo() {
-        if (this.popup != null && this.popup.K()) {
-            this.popup.z();
+        if (this.popup != null && this.popup.isShow()) {
+            this.popup.dismiss();
         }
 
         (new CommonDialog(this.view.getActivity()))
-                .setTitleRes(2131886288)
-                .setMessageRes(2131886286)
-                .setNegativeRes(2131886287)
-                .setPositiveRes(2131886418)
+                .setTitleText(2131886288)
+                .setMessage(2131886286)
+                .setNegativeText(2131886287)
+                .setPositiveText(2131886418)
                 .setNegativeListener(new CommonDialog.OnNegativeClickListener() {
                     @Override
                     public void onClick(CommonDialog commonDialog) {
@@ -277,7 +277,7 @@ public class PreviewPresenter {
         this.player.pause();
     }
     public void onResume(){
-        p_2.l("onResume "+com.blankj.utilcode.util.a_2.c().getClass().getSimpleName()+"   "+view.getActivity().getClass().getSimpleName());
+        LogUtils.d("onResume "+com.blankj.utilcode.util.ActivityUtils.getTopActivity().getClass().getSimpleName()+"   "+view.getActivity().getClass().getSimpleName());
         this.player.startIfReady();
         this.view.showPlaying();
         this.audio.startTimer();
@@ -319,7 +319,7 @@ public class PreviewPresenter {
                 stopPlayback();
                 Music music=EditDataHolder.selectedMusic;
                 if (music!=null){
-                    AppConfig.cutMusicPath=music.getPath();
+                    AppConfig.musicPath=music.getPath();
                 }
                 this.openMusicCut();
                 break;
@@ -419,7 +419,7 @@ public class PreviewPresenter {
                 this.view.close();
             } else {
                 this.videoPath = this.video.getPath();
-                this.player = new VideoPlayer(this.view.getPlayerContainer(), this.video.getPath(), false, autoPlay);
+                this.player = new VideoPlayer(this.view.getPlayView(), this.video.getPath(), false, autoPlay);
                 // The player is paused right after construction when auto-play is off.
                 if (!autoPlay) {
                     this.player.pause();
@@ -434,22 +434,22 @@ public class PreviewPresenter {
     }
 
     private void exitPage() {
-        if (this.popup != null && this.popup.K()) {
-            this.popup.z();
+        if (this.popup != null && this.popup.isShow()) {
+            this.popup.dismiss();
         }
 
         this.view.close();
     }
 
     private void showDocsShareDialog() {
-        if (this.popup != null && this.popup.K()) {
-            this.popup.z();
+        if (this.popup != null && this.popup.isShow()) {
+            this.popup.dismiss();
         }
 
         // Whether the Docs app is installed decides both the dialog text and the action: share to
         // Drive or open its store page.
         boolean isDocsAppInstalled = AppInfoUtils.isPackageInstalled("com.google.android.apps.docs");
-        (new CommonDialog(this.view.getActivity())).setTitleRes(2131886419).setMessageRes(isDocsAppInstalled ? 2131886417 : 2131886416).setNegativeRes(2131886414).setPositiveRes(isDocsAppInstalled ? 2131886418 : 2131886420).setNegativeListener(new CommonDialog.OnNegativeClickListener() {
+        (new CommonDialog(this.view.getActivity())).setTitleText(2131886419).setMessage(isDocsAppInstalled ? 2131886417 : 2131886416).setNegativeText(2131886414).setPositiveText(isDocsAppInstalled ? 2131886418 : 2131886420).setNegativeListener(new CommonDialog.OnNegativeClickListener() {
             @Override
             public void onClick(CommonDialog commonDialog) {
                 if (isDocsAppInstalled) {
@@ -479,8 +479,8 @@ public class PreviewPresenter {
     }
 
     private void openMusicPicker() {
-        if (this.popup != null && this.popup.K()) {
-            this.popup.z();
+        if (this.popup != null && this.popup.isShow()) {
+            this.popup.dismiss();
         }
         stopPlayback();
         MusicCategoryActivity.start(this.view.getActivity(), 10008);
@@ -489,11 +489,11 @@ public class PreviewPresenter {
     private void openMusicCut() {
         // Only VIP users reach the cutter. An empty cutMusicPath returns without showing anything.
         if (AppConfig.vipStatus.equals("yes")) {
-            if(TextUtils.isEmpty(AppConfig.cutMusicPath)){
+            if(TextUtils.isEmpty(AppConfig.musicPath)){
                 return;
             }
             MusicCutPop page = new MusicCutPop(this.view.getActivity(), "preview_music", "default");
-            this.popup = (new PopupManager.PopupBuilder(this.view.getActivity())).dismissOnBackPressed(false).dismissOnTouchOutside(false).hasShadowBg(false).autoOpenSoftInput(Boolean.valueOf(false)).destroyOnDismiss(true).asCustom(page).show();
+            this.popup = (new PopupManager.PopupBuilder(this.view.getActivity())).dismissOnBackPressed(false).dismissOnTouchOutside(false).hasShadowBg(false).autoOpenSoftInput(Boolean.valueOf(false)).isDestroyOnDismiss(true).asCustom(page).show();
         } else {
             VipActivity.startVip(this.view.getActivity(), "PreviewLocalMusicCut");
         }
@@ -501,8 +501,8 @@ public class PreviewPresenter {
     }
 
     private void toggleRecording() {
-        if (this.popup != null && this.popup.K()) {
-            this.popup.z();
+        if (this.popup != null && this.popup.isShow()) {
+            this.popup.dismiss();
         }
 
         if (this.player.isPlaying()) {
@@ -533,8 +533,8 @@ public class PreviewPresenter {
     }
 
     private void shareVideo() {
-        if (this.popup != null && this.popup.K()) {
-            this.popup.z();
+        if (this.popup != null && this.popup.isShow()) {
+            this.popup.dismiss();
         }
 
         ShareDialog dialog = new ShareDialog(this.view.getActivity(), this.video.getPath());

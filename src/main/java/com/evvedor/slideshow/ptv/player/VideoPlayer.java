@@ -14,7 +14,7 @@ import com.evvedor.slideshow.preview.view.PlayView;
 import java.io.File;
 
 import app.media.CrashReporter;
-import utils.LogUtil;
+import app.image.util.LogUtils;
 
 /**
  * 视频播放器辅助类
@@ -142,7 +142,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
-            LogUtil.d("release");
+            LogUtils.logVerbose("release");
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import frames.FrameWriter;
+import app.video.FrameWriter;
 
 import app.media.CrashReporter;
 

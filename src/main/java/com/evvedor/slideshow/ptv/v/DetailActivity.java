@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.blankj.utilcode.util.ClickUtils;
 import com.bumptech.glide.Glide;
@@ -43,9 +43,9 @@ import contract.DetailView;
 
 import app.events.EventBusHelper;
 
-import events.DetailFinishEvent;
+import app.detail.DetailFinishEvent;
 
-import imageload.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
@@ -55,11 +55,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.preview2.TemplateDetailPresenter;
 
-import transform.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.util2.KeyboardLeakFixer;
-import util.ScreenUtils;
-import util.ToastUtils2;
+import app.util2.ScreenUtils;
+import app.util2.ToastUtils2;
 
 public class DetailActivity extends BaseActivity implements DetailView {
 
@@ -118,7 +118,7 @@ public class DetailActivity extends BaseActivity implements DetailView {
   private void initViews() {
     mUseLayout.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
       @Override
-      public void c(View v) {
+      public void onDebouncingClick(View v) {
         onViewClicked(v);
       }
     });
@@ -158,13 +158,13 @@ public class DetailActivity extends BaseActivity implements DetailView {
 
     mSVGAImageView.setCallback(new SVGACallback() {
       @Override
-      public void b(int i, double v) {
+      public void onStep(int i, double v) {
         currentFrame = i;
       }
 
       @Override
-      public void a() {
-        presenter.onPlayFinished();
+      public void onFinished() {
+        presenter.startSvgaPlayback();
       }
 
       @Override
@@ -172,11 +172,11 @@ public class DetailActivity extends BaseActivity implements DetailView {
       }
 
       @Override
-      public void c() {
+      public void onRepeat() {
       }
     });
     if (visible) {
-      mSVGAImageView.w(0, true);
+      mSVGAImageView.stepToFrame(0, true);
     }
   }
 
@@ -185,12 +185,12 @@ public class DetailActivity extends BaseActivity implements DetailView {
     if (itemData == null) {
       return;
     }
-    if(itemData.getMinPhotos() == itemData.getMaxPhotos()){
+    if(itemData.getMinPhotoCount() == itemData.getMaxPhotoCount()){
       mPhotonumTV.setText(String.format(getResources().getString(R.string.edit_photo_check),
-          itemData.getMinPhotos()));
+          itemData.getMinPhotoCount()));
     }else{
       mPhotonumTV.setText(String.format(getResources().getString(R.string.edit_photo_check1),
-          itemData.getMinPhotos(),itemData.getMaxPhotos()));
+          itemData.getMinPhotoCount(),itemData.getMaxPhotoCount()));
     }
     mTitleTV.setText(itemData.getTitle());
     MediaPaths.setQuaternaryIcon(ivVipDetail);
@@ -205,10 +205,10 @@ public class DetailActivity extends BaseActivity implements DetailView {
 
   @Override
   public void showCenterImage(String centerImage) {
-    Glide.w(SlideshowApplication.getAppContext())
-        .s(centerImage)
-        .a(ImageRequestOptions.ofTransform(new RoundedCornersTransformation(ScreenUtils.dpToPx(20))))
-        .z0(mCenterIV);
+    Glide.with(SlideshowApplication.getAppContext())
+        .load(centerImage)
+        .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dpToPx(20))))
+        .into(mCenterIV);
     mCenterIV.setVisibility(View.VISIBLE);
 
   }
@@ -263,14 +263,14 @@ public class DetailActivity extends BaseActivity implements DetailView {
     this.presenter.closePanel();
     EventBusHelper.unregister(this);
     presenter.release2();
-    Glide.d(SlideshowApplication.getAppContext()).c();
+    Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     finish();
   }
 
   @Override
   public void playVideo() {
     mPlayBtn.setVisibility(View.GONE);
-    if (!mSVGAImageView.k()) {
+    if (!mSVGAImageView.isAnimating()) {
       mPlayLayout.measure(0, 0);
       mPlayLayout.post(new Runnable() {
         @Override
@@ -278,7 +278,7 @@ public class DetailActivity extends BaseActivity implements DetailView {
           presenter.scaleView(mPlayLayout.getMeasuredWidth(), mPlayLayout.getMeasuredHeight());
         }
       });
-      mSVGAImageView.w(currentFrame, true);
+      mSVGAImageView.stepToFrame(currentFrame, true);
       presenter.resumeSvga();
     }
   }
@@ -286,8 +286,8 @@ public class DetailActivity extends BaseActivity implements DetailView {
   @Override
   public void pauseVideo() {
     mPlayBtn.setVisibility(View.VISIBLE);
-    if (mSVGAImageView.k()) {
-      mSVGAImageView.w(currentFrame, false);
+    if (mSVGAImageView.isAnimating()) {
+      mSVGAImageView.stepToFrame(currentFrame, false);
       presenter.pauseSvga();
     }
   }
@@ -352,7 +352,7 @@ public class DetailActivity extends BaseActivity implements DetailView {
 
   @Override
   public void togglePlay() {
-    if (mSVGAImageView.k()) {
+    if (mSVGAImageView.isAnimating()) {
       pauseVideo();
     } else {
       playVideo();

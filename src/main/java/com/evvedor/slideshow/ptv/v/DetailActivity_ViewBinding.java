@@ -14,7 +14,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DetailActivity_ViewBinding implements Unbinder {
   private DetailActivity target;
@@ -26,43 +26,43 @@ public class DetailActivity_ViewBinding implements Unbinder {
   public DetailActivity_ViewBinding(DetailActivity target, View source) {
     this.target = target;
 
-    target.mTitleTV = ViewFinder.findRequiredViewAsType(source, R.id.mTitleTV, "field 'mTitleTV'", TextView.class);
-    View view1 = ViewFinder.findRequiredView(source, R.id.mCollectionIV, "field 'mCollectionIV' and method 'onViewClicked'");
-    target.mCollectionIV = ViewFinder.castView(view1, R.id.mCollectionIV, "field 'mCollectionIV'", ImageView.class);
+    target.mTitleTV = Utils.findRequiredViewAsType(source, R.id.mTitleTV, "field 'mTitleTV'", TextView.class);
+    View view1 = Utils.findRequiredView(source, R.id.mCollectionIV, "field 'mCollectionIV' and method 'onViewClicked'");
+    target.mCollectionIV = Utils.castView(view1, R.id.mCollectionIV, "field 'mCollectionIV'", ImageView.class);
     collectionView = view1;
     view1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View source) {
+      public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    View view2 = ViewFinder.findRequiredView(source, R.id.mPlayLayout, "field 'mPlayLayout' and method 'onViewClicked'");
-    target.mPlayLayout = ViewFinder.castView(view2, R.id.mPlayLayout, "field 'mPlayLayout'",
+    View view2 = Utils.findRequiredView(source, R.id.mPlayLayout, "field 'mPlayLayout' and method 'onViewClicked'");
+    target.mPlayLayout = Utils.castView(view2, R.id.mPlayLayout, "field 'mPlayLayout'",
         RelativeLayout.class);
     this.playLayoutView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View source) {
+      public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    target.mPlayBtn = ViewFinder.findRequiredViewAsType(source, R.id.mPlayBtn, "field 'mPlayBtn'", ImageView.class);
-    target.mCenterIV = ViewFinder.findRequiredViewAsType(source, R.id.mCenterIV, "field 'mCenterIV'", ImageView.class);
+    target.mPlayBtn = Utils.findRequiredViewAsType(source, R.id.mPlayBtn, "field 'mPlayBtn'", ImageView.class);
+    target.mCenterIV = Utils.findRequiredViewAsType(source, R.id.mCenterIV, "field 'mCenterIV'", ImageView.class);
     target.mSVGAImageView =
-        ViewFinder.findRequiredViewAsType(source, R.id.mSVGAImageView, "field 'mSVGAImageView'", SVGAImageView.class);
-    target.mPhotonumTV = ViewFinder.findRequiredViewAsType(source, R.id.mPhotonumTV, "field 'mPhotonumTV'", TextView.class);
-    target.ivVipDetail = ViewFinder.findRequiredViewAsType(source, R.id.ivVipDetail, "field 'ivVipDetail'", ImageView.class);
-    target.mUseLayout = ViewFinder.findRequiredViewAsType(source, R.id.mUseLayout, "field 'mUseLayout'", RelativeLayout.class);
-    target.mUseTV = ViewFinder.findRequiredViewAsType(source, R.id.mUseTV, "field 'mUseTV'", TextView.class);
-    target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'",
+        Utils.findRequiredViewAsType(source, R.id.mSVGAImageView, "field 'mSVGAImageView'", SVGAImageView.class);
+    target.mPhotonumTV = Utils.findRequiredViewAsType(source, R.id.mPhotonumTV, "field 'mPhotonumTV'", TextView.class);
+    target.ivVipDetail = Utils.findRequiredViewAsType(source, R.id.ivVipDetail, "field 'ivVipDetail'", ImageView.class);
+    target.mUseLayout = Utils.findRequiredViewAsType(source, R.id.mUseLayout, "field 'mUseLayout'", RelativeLayout.class);
+    target.mUseTV = Utils.findRequiredViewAsType(source, R.id.mUseTV, "field 'mUseTV'", TextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'",
         ZzHorizontalProgressBar.class);
     target.mNativeadLayout =
-        ViewFinder.findRequiredViewAsType(source, R.id.mNativeadLayout, "field 'mNativeadLayout'", LinearLayout.class);
-    View view = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
+        Utils.findRequiredViewAsType(source, R.id.mNativeadLayout, "field 'mNativeadLayout'", LinearLayout.class);
+    View view = Utils.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
     this.backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View source) {
+      public void doClick(View source) {
         target.onViewClicked(source);
       }
     });

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.ui.ColorPickerAdapter;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import slideshow.edit.callback.ActivityProvider;
 
@@ -56,7 +56,7 @@ public class EditColorMenuFragment extends BaseFragment implements ActivityProvi
         }
 
         @Override
-        public void onThumbMoved(RangeSeekBar view, RangeSeekBar.SeekBarThumb thumb, int thumbIndex, final float currSelectedMin, final float currSelectedMax) {
+        public void onRangeChanged(RangeSeekBar view, RangeSeekBar.SeekBarThumb thumb, int thumbIndex, final float currSelectedMin, final float currSelectedMax) {
         }
 
     };

@@ -29,9 +29,9 @@ import app.ui.ToolbarIconAdapter;
 import app.util2.GifDownloader;
 import app.util2.MediaDirs;
 import app.util2.ModeCodes;
-import util.ToastUtils2;
+import app.util2.ToastUtils2;
 
-import app.events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import holder.BooleanHolder;
 import holder.GiphyAltHolder;
@@ -180,7 +180,7 @@ public class EditMenuFragmentTemplate extends BaseFragment {
         initAll();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBoxShowEvent(BooleanHolder event) {
         // Hiding a box puts the pager back on the last tab the user picked.
         if (!event.isEnabled()) restoreCurrentTab();
@@ -202,33 +202,33 @@ public class EditMenuFragmentTemplate extends BaseFragment {
         super.onDestroyView();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEmoticonActiveEvent(StringValueCarrier event) {
         if (viewPager.getCurrentItem() != ModeCodes.modeTwo) {
             viewPager.setCurrentItem(ModeCodes.modeTwo);
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiphyActiveEvent(GiphyAltHolder event) {
         if (viewPager.getCurrentItem() != ModeCodes.modeOne) {
             viewPager.setCurrentItem(ModeCodes.modeOne);
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiphyEvent(GiphySecondHolder event) {
         if (viewPager.getCurrentItem() != ModeCodes.modeOne) {
             viewPager.setCurrentItem(ModeCodes.modeOne);
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiphyRemoveEvent(StringHolderC event) {
         restoreCurrentTab();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTextActiveEvent(LabeledTimingHolder event) {
         if (viewPager.getCurrentItem() != ModeCodes.modeThree) {
             viewPager.setCurrentItem(ModeCodes.modeThree);
@@ -247,7 +247,7 @@ public class EditMenuFragmentTemplate extends BaseFragment {
         GifDownloader.getInstance().download(mediaImageUrl, dir, fileName, new GifDownloader.DownloadCallback() {
 
             @Override
-            public void onFailure3() {
+            public void onFailure() {
                 // Downloader callbacks are moved onto the UI thread before touching the toast or
                 // the dialog.
                 getActivity().runOnUiThread(new Runnable() {

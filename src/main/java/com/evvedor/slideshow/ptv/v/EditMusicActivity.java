@@ -25,9 +25,9 @@ import com.evvedor.slideshow.video.bean.Video;
 import java.io.File;
 
 import app.events.EventBusHelper;
-import util.ToastUtils2;
+import app.util2.ToastUtils2;
 
-import app.events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import tracking.ClickTracker;
 
@@ -253,7 +253,7 @@ public class EditMusicActivity extends BaseActivity implements Navigator, Playba
         event.post();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoFileNotFoundEvent(FileNotFoundEvent event) {
         this.finish();
     }

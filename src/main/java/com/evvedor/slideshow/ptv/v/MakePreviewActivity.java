@@ -72,9 +72,9 @@ import java.util.ArrayList;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
-import menu.ColorChangeEvent;
-import menu.MenuToggleEvent;
-import menu.TextRangeEvent;
+import events.ColorChangeEvent;
+import events.MenuToggleEvent;
+import events.TextRangeEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -84,7 +84,7 @@ import pl.droidsonroids.gif.GifImageView;
 import app.preview2.PreviewPresenter;
 
 import app.util2.EditorSession;
-import util.ErrorLogger;
+import app.util2.ErrorLogger;
 import app.util2.Log2;
 
 /**
@@ -155,7 +155,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
         addFragment(R.id.edit_menu, EditMenuFragmentTemplate.newInstance(), "EDIT_MENU_FRAGMENT");
         addFragment(R.id.edit_color_menu, EditColorMenuFragment.newInstance(), "EDIT_COLOR_MENU_FRAGMENT");
         // The native ad is loaded unless APP_VERTION equals "yes".
-        if (!AppConfig.APP_VERTION.equals("yes")) {
+        if (!AppConfig.vipStatus.equals("yes")) {
             AdCenterManager.getInstance().loadNativeAd(AdPlaceType.VIDEOTEMPLATE_PREVIEW.getType(), mNativeadLayout);
         }
     }
@@ -494,7 +494,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
      */
     @Override
     public void onSvgaInitComplete(SVGADrawable drawable) {
-        hideLoading();
+        dismissProgressDialog();
         showSvgaView();
         mPlayLayout.setVisibility(View.VISIBLE);
         Log2.d("makepreview activity onSVGAInitComplete loading gone");
@@ -638,7 +638,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEmoticonEvent(EmoticonHolder event) {
-        presenter.onEmoticonEvent(event);
+        presenter.onEmoticonAdded(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -77,7 +77,7 @@ public class MakePreviewActivity_ViewBinding implements Unbinder {
             }
         });
         target.mSaveTV = Utils.findRequiredViewAsType(source, R.id.mSaveTV, "field 'mSaveTV'", TextView.class);
-        target.mProgressBar = Utils.findRequiredViewAsType(source, com.facebook.share.R.id.progress_bar, "field 'mProgressBar'", ZzHorizontalProgressBar.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, com.evvedor.slideshow.R.id.progress_bar, "field 'mProgressBar'", ZzHorizontalProgressBar.class);
         target.mLoadingLL = Utils.findRequiredViewAsType(source, R.id.mLoadingLL, "field 'mLoadingLL'", LinearLayout.class);
         target.mTextStickerView = Utils.findRequiredViewAsType(source, R.id.textStickerView, "field 'mTextStickerView'", TextStickerView.class);
         target.mEmoticonStickerView = Utils.findRequiredViewAsType(source, R.id.emoticonStickerView, "field 'mEmoticonStickerView'", EmoticonStickerView.class);

@@ -35,7 +35,7 @@ public class MakeVideoDialog extends Dialog{
         rootView=ViewGroup.inflate(context,R.layout.dialog_make_video,null);
         setContentView(rootView);
         setCancelable(false);
-        progressBar= (ProgressBar) rootView.findViewById(com.facebook.share.R.id.progress_bar);
+        progressBar= (ProgressBar) rootView.findViewById(com.evvedor.slideshow.R.id.progress_bar);
         messageTextView= (TextView) rootView.findViewById(R.id.tv_saving);
         Window window=getWindow();
         window.setGravity(Gravity.CENTER);

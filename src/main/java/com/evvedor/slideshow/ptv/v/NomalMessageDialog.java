@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.evvedor.slideshow.R;
 
 import tracking.ClickTracker;
-import app.util2.DensityUtils;
+import app.util2.ScreenUtils;
 
 /**
  * Two-button message dialog with chained setters. A click on either button or on the message text
@@ -72,7 +72,7 @@ public class NomalMessageDialog extends Dialog implements View.OnClickListener{
      private void applyBackground(){
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(GradientDrawable.RECTANGLE);
-        bg.setCornerRadius(DensityUtils.dip2px(context, 5.0F));
+        bg.setCornerRadius(ScreenUtils.dpToPx(context, 5.0F));
         bg.setColor(Color.WHITE);
         rootView.setBackground(bg);
     }

@@ -110,7 +110,7 @@ public class TemplateActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Any value other than exactly "yes" counts as non-premium.
-        if (!AppConfig.premiumState.equals("yes")){
+        if (!AppConfig.vipStatus.equals("yes")){
             loadRewardAd();
         }
 

@@ -38,13 +38,13 @@ import contract.TemplateView;
  */
 public class TemplateFragment extends BaseFragment implements TemplateView {
 
-    @BindView
+    @BindView(R.id.sliding_tablayout)
     SlidingTabLayout mSlidingTabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.ll_error)
     LinearLayout mErrorLL;
-    @BindView
+    @BindView(R.id.ll_loading)
     LinearLayout mLoadingLL;
 
     private TitledFragmentAdapter pagerAdapter;
@@ -72,10 +72,10 @@ public class TemplateFragment extends BaseFragment implements TemplateView {
             public void onTabSelect(int position) {
                 // While the presenter blocks switching, any tap snaps the tab bar back to the
                 // first tab.
-                if (presenter.isTabSwitchBlocked()) {
+                if (presenter.ensureStoragePermission()) {
                     mSlidingTabLayout.setCurrentTab(0);
                 } else {
-                    TemPageEvents.clickCategory(presenter.getCategoryName(position));
+                    TemPageEvents.clickCategory(presenter.getTabId(position));
                     mViewPager.setCurrentItem(position);
                     // titles stays null until showTabs runs.
                     if (titles != null && titles.size() > 0) {

@@ -46,7 +46,7 @@ import app.util2.AppPrefs;
 
 import app.ad.InterstitialAdController;
 
-import messages.RefreshListEvent;
+import app.events.RefreshListEvent;
 
 import app.preview2.TemplateListPresenter;
 
@@ -58,11 +58,11 @@ import contract.TemplateListView;
  */
 public class TemplateListFragment extends BaseFragment implements TemplateListView, TemplateAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.staggered_recycler_view)
     StaggerdRecyclerView mStaggerdRecyclerView;
-    @BindView
+    @BindView(R.id.tv_error)
     TextView mErrorTV;
-    @BindView
+    @BindView(R.id.rl_error)
     RelativeLayout mErrorLL;
 
     private TemplateListPresenter presenter;

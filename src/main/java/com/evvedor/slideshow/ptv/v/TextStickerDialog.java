@@ -17,9 +17,9 @@ import com.evvedor.slideshow.edit.view.RangeSeekBar;
 
 import app.ui.ColorPickerAdapter;
 
-import n3.ClickTracker;
+import tracking.ClickTracker;
 
-import nd.ColorChangeEvent;
+import events.ColorChangeEvent;
 
 /**
  * Dialog for picking a sticker color from a grid and a time range from 0 to 100. Every choice is
@@ -48,7 +48,7 @@ public class TextStickerDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onStartTrackingTouch(RangeSeekBar view, RangeSeekBar.SeekBarThumb leftOrRight, int leftProgress, float leftValue, float rightValue) {
+        public void onRangeChanged(RangeSeekBar view, RangeSeekBar.SeekBarThumb leftOrRight, int leftProgress, float leftValue, float rightValue) {
 
         }
       };

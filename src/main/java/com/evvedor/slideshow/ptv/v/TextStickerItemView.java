@@ -453,7 +453,7 @@ public class TextStickerItemView extends View {
     sticker.setStartTime(textColor);
     sticker.setEndTime(startTime);
     sticker.setDuration(endTime);
-    sticker.save();
+    sticker.post();
   }
 
   public void setTextAndColor(String text, int color) {

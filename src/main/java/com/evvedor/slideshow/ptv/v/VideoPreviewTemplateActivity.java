@@ -23,9 +23,9 @@ import com.evvedor.slideshow.base.activity.BaseActivity;
 import com.evvedor.slideshow.preview.view.PlayView;
 import com.evvedor.slideshow.ptv.player.PreviewPresenter;
 
-import fj.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import n3.ClickTracker;
+import tracking.ClickTracker;
 
 import nd.FileNotFoundEvent;
 
@@ -149,7 +149,7 @@ public class VideoPreviewTemplateActivity extends BaseActivity implements Naviga
 
   public void clearCaches() {
     EventBusHelper.removeSticky(this);
-    Glide.d(SlideshowApplication.getAppContext()).c();
+    Glide.get(SlideshowApplication.getAppContext()).clearMemory();
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -165,7 +165,7 @@ public class VideoPreviewTemplateActivity extends BaseActivity implements Naviga
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getSupportActionBar().k();
+    getSupportActionBar().hide();
     init();
   }
 

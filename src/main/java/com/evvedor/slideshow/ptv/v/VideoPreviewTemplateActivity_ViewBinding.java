@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.evvedor.slideshow.R;
 
-import n1.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the native ad layout and the close button's click handler to the activity.
@@ -26,8 +26,8 @@ public class VideoPreviewTemplateActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mNativeadLayout = ViewFinder.findRequiredViewAsType(source, R.id.nativead_layout, "field 'mNativeadLayout'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.close_button, "method 'onViewClicked'");
+    target.mNativeadLayout = Utils.findRequiredViewAsType(source, R.id.nativead_layout, "field 'mNativeadLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.close_button, "method 'onViewClicked'");
     closeButton = view;
     // The debouncing listener drops rapid repeat clicks before onViewClicked is called.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -17,7 +17,7 @@ import com.evvedor.slideshow.base.activity.BaseActivity;
 import com.evvedor.slideshow.preview.view.PlayView;
 import com.evvedor.slideshow.video.bean.Video;
 
-import analytics.ClickTracker;
+import tracking.ClickTracker;
 
 import contract.ActivityHost;
 import contract.Navigator;
@@ -27,8 +27,8 @@ import event.FileNotFoundEvent;
 import java.io.File;
 import java.util.List;
 
-import app.util2.DensityUtils;
-import util.ToastUtils2;
+import app.util2.ScreenUtils;
+import app.util2.ToastUtils2;
 
 import app.preview2.VoiceoverPresenter;
 
@@ -124,9 +124,9 @@ public class VoiceoverActivity
 
     timeline = (MVScrollView) findViewById(R.id.mvst_mv);
 
-    int itemHeightPx = DensityUtils.dp2px(this, 45.0F);
+    int itemHeightPx = ScreenUtils.dpToPx(this, 45.0F);
     timeline.setItemH(itemHeightPx);
-    timeline.setItemW(DensityUtils.dp2px(this, 47.0F));
+    timeline.setItemW(ScreenUtils.dpToPx(this, 47.0F));
     timeline.setItemMargin(0);
     timeline.setTime(1000);
   }

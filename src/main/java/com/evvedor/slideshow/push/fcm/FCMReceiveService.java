@@ -11,29 +11,29 @@ import com.google.firebase.messaging.RemoteMessage;
 public class FCMReceiveService extends FirebaseMessagingService {
 
     @Override
-    public void p() {
-        super.p();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     @Override
-    public void q(@NonNull RemoteMessage remoteMessage) {
-        super.q(remoteMessage);
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
         // e() can return null, so it is checked before either call.
-        if (remoteMessage.e() != null) {
-            remoteMessage.e().c();
-            remoteMessage.e().a();
+        if (remoteMessage.getNotification() != null) {
+            remoteMessage.getNotification().getTitle();
+            remoteMessage.getNotification().getBody();
         }
     }
 
     @Override
-    public void r(@NonNull String s) {
-        super.r(s);
+    public void onMessageSent(@NonNull String s) {
+        super.onMessageSent(s);
     }
 
     @Override
-    public void s(@NonNull String s) {
-        super.s(s);
+    public void onNewToken(@NonNull String s) {
+        super.onNewToken(s);
     }
 
 }

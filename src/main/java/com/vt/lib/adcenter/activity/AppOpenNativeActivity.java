@@ -121,7 +121,7 @@ public class AppOpenNativeActivity extends BaseActivity {
         super.onDestroy();
         // Runs on every destroy, not only after the close click, so this flag resets even when the
         // screen ends some other way.
-        AdCenterManager.getInstance().setInAppOpenNativeShowing(false);
+        AdCenterManager.getInstance().setAppOpenNativeShowing(false);
     }
 
 }

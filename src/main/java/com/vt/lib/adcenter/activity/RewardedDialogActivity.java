@@ -83,7 +83,7 @@ public class RewardedDialogActivity extends BaseActivity {
                     }else if(rewardType == 2){
                         RewardedAdManager2.getInstance().showFirstAd();
                     }else if(rewardType == 3){
-                        RewardedAdManagerV2.getInstance().showFirstAd();
+                        RewardedAdManagerV2.getInstance().showFirstRewardedAd();
                     }else if(rewardType == 4){
                         RewardedAdManager5.getInstance().showFirstAd();
                     }else if(rewardType == 5){

@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import com.vt.lib.adcenter.AdCenterManager;
 
-import ads.AdBannerBase;
+import base.AdBannerBase;
 
 import java.io.Serializable;
 

@@ -50,59 +50,59 @@ public class AdCenterDataEntity implements Serializable {
 
     private String version;
 
-    public List<AdEntity> getInterstitial() {
+    public List<AdEntity> getInterstitialList() {
         return interstitial;
     }
 
-    public List<NativeEntity> getNativead() {
+    public List<NativeEntity> getNativeList() {
         return nativead;
     }
 
-    public List<AdEntity> getOpenads() {
+    public List<AdEntity> getAppOpenList() {
         return openads;
     }
 
-    public List<RewardEntity> getRewardIndepend() {
+    public List<RewardEntity> getRewardedIndependList() {
         return rewardIndepend;
     }
 
-    public List<RewardEntity> getRewardSolid() {
+    public List<RewardEntity> getRewardedSolidList() {
         return rewardSolid;
     }
 
-    public List<RewardEntity> getRewardSpecific() {
+    public List<RewardEntity> getRewardedSpecificList() {
         return rewardSpecific;
     }
 
-    public List<RewardEntity> getRewardSpfive() {
+    public List<RewardEntity> getRewardedSpfiveList() {
         return rewardSpfive;
     }
 
-    public List<RewardEntity> getRewardSpfour() {
+    public List<RewardEntity> getRewardedSpfourList() {
         return rewardSpfour;
     }
 
-    public List<RewardEntity> getRewardSpone() {
+    public List<RewardEntity> getRewardedSponeList() {
         return rewardSpone;
     }
 
-    public List<RewardEntity> getRewardSpsix() {
+    public List<RewardEntity> getRewardedSpsixList() {
         return rewardSpsix;
     }
 
-    public List<RewardEntity> getRewardSpthree() {
+    public List<RewardEntity> getRewardedSpthreeList() {
         return rewardSpthree;
     }
 
-    public List<RewardEntity> getRewardSptwo() {
+    public List<RewardEntity> getRewardedSptwoList() {
         return rewardSptwo;
     }
 
-    public List<RewardEntity> getRewardStandard() {
+    public List<RewardEntity> getRewardedStandardList() {
         return rewardStandard;
     }
 
-    public List<RewardEntity> getRewarded() {
+    public List<RewardEntity> getRewardedList() {
         return rewarded;
     }
 }

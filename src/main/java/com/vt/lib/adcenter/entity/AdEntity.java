@@ -26,7 +26,7 @@ public class AdEntity implements Serializable {
         return rewardedType;
     }
 
-    public String getType() {
+    public String getPlatform() {
         return type;
     }
 

@@ -18,7 +18,7 @@ public class NativeEntity implements Serializable {
         return height;
     }
 
-    public List<AdEntity> getList() {
+    public List<AdEntity> getAdList() {
         return list;
     }
 

@@ -13,7 +13,7 @@ public class RewardEntity implements Serializable {
 
     private List<AdEntity> list;
 
-    public List<AdEntity> getList() {
+    public List<AdEntity> getAdList() {
         return list;
     }
 

@@ -27,7 +27,7 @@ public enum PlatformType {
         this.type = type;
     }
 
-    public String getType() {
+    public String getValue() {
         return type;
     }
 }

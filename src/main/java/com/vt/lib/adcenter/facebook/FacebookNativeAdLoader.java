@@ -152,7 +152,7 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
                     return;
                 }
                 renderAd(mFacebookNative);
-                EventTracker.getInstance().trackLoaded("nativeAd",
+                EventTracker.getInstance().trackError("nativeAd",
                         currentAdId,
                         "facebook");
             }

@@ -27,12 +27,12 @@ public class AdPreparingActivity extends BaseActivity implements AdShowCallback 
     }
 
     @Override
-    public void onInterstitialDismissed() {
+    public void onShowSuccess() {
         AdPreparingActivity.this.finish();
     }
 
     @Override
-    public void onInterstitialFailed() {
+    public void onShowFailed() {
         AdPreparingActivity.this.finish();
     }
 

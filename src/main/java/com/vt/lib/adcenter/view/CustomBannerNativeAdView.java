@@ -56,7 +56,7 @@ public class CustomBannerNativeAdView extends RelativeLayout {
     /**
      * Calls loadAd2 on the loader. Any exception is printed and swallowed.
      */
-    public void releaseLoader() {
+    public void loadAd() {
         try {
             if (nativeAdLoader != null) {
                 nativeAdLoader.loadAd2();

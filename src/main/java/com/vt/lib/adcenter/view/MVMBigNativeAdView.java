@@ -46,7 +46,7 @@ public class MVMBigNativeAdView extends RelativeLayout {
     /**
      * Does nothing without a loader. Any exception is printed and not rethrown.
      */
-    public void releaseLoader() {
+    public void loadAd() {
         try {
             if (null != adLoader) {
                 adLoader.loadAd2();

@@ -52,7 +52,7 @@ public class MVMMainNativeAdView extends RelativeLayout {
     /**
      * Does nothing without a loader. Any exception is printed and not rethrown.
      */
-    public void releaseLoader() {
+    public void loadAd() {
         try {
             if (null != adLoader) {
                 adLoader.loadAd2();

@@ -49,7 +49,7 @@ public class MVMTempNativeAdView extends RelativeLayout {
     /**
      * Does nothing without a loader. Any exception is printed and not rethrown.
      */
-    public void releaseLoader() {
+    public void loadAd() {
         try {
             if (null != adLoader) {
                 adLoader.loadAd2();

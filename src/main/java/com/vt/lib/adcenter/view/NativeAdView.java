@@ -14,10 +14,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.vt.lib.adcenter.AdCenterManager;
-import com.vt.lib.adcenter.R$color;
-import com.vt.lib.adcenter.R$id;
-import com.vt.lib.adcenter.R$layout;
-import com.vt.lib.adcenter.R$mipmap;
+import com.vt.lib.adcenter.R;
 import com.vt.lib.adcenter.admob.NativeAdLoader;
 
 import app.ads.log.AdCenterLog;
@@ -67,7 +64,7 @@ public class NativeAdView extends RelativeLayout {
         this.aheadLoad = aheadLoad;
     }
 
-    public void cancelLoading() {
+    public void loadAd() {
         try {
             if (adLoader != null) {
                 adLoader.loadAd2();
@@ -86,7 +83,7 @@ public class NativeAdView extends RelativeLayout {
             return;
         removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        com.google.android.gms.ads.nativead.NativeAdView adView = (com.google.android.gms.ads.nativead.NativeAdView) inflater.inflate(R$layout.g, this, false);
+        com.google.android.gms.ads.nativead.NativeAdView adView = (com.google.android.gms.ads.nativead.NativeAdView) inflater.inflate(R.layout.g, this, false);
         // Margins apply only with an explicit positive height. With zero or a negative height, the
         // inflated layout's own params are used and the margins are ignored.
         if (height > 0) {
@@ -101,11 +98,11 @@ public class NativeAdView extends RelativeLayout {
         }
         // Overlay image drawn on top of the ad layout
         ImageView adChoices = new ImageView(getContext());
-        adChoices.setImageResource(R$mipmap.a);
+        adChoices.setImageResource(R.mipmap.a);
         addView(adChoices);
 
         if (showCloseButton) {
-            ImageView btnClose = adView.findViewById(R$id.e);
+            ImageView btnClose = adView.findViewById(R.id.e);
             btnClose.setVisibility(View.VISIBLE);
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,16 +117,16 @@ public class NativeAdView extends RelativeLayout {
             });
         }
         // The media view is registered with the ad view before its content and scale type are set.
-        MediaView mediaView = adView.findViewById(R$id.j);
+        MediaView mediaView = adView.findViewById(R.id.j);
         adView.setMediaView(mediaView);
 
         // Set other ad assets.
         mediaView.setMediaContent(nativeAd.getMediaContent());
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
-        adView.setIconView(adView.findViewById(R$id.b));
-        TextView headlineTv = adView.findViewById(R$id.f);
+        adView.setIconView(adView.findViewById(R.id.b));
+        TextView headlineTv = adView.findViewById(R.id.f);
         adView.setHeadlineView(headlineTv);
-        adView.setCallToActionView(adView.findViewById(R$id.d));
+        adView.setCallToActionView(adView.findViewById(R.id.d));
 
         // The icon view is hidden when the ad has no icon or the icon has no drawable, so no empty
         // image slot is left.
@@ -163,7 +160,7 @@ public class NativeAdView extends RelativeLayout {
         if (callback != null) {
             callback.onAdLoaded();
         }
-        setBackgroundColor(getResources().getColor(R$color.a));
+        setBackgroundColor(getResources().getColor(R.color.a));
     }
 
 

@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.vt.lib.adcenter.AdCenterManager;
-import com.vt.lib.adcenter.R$color;
-import com.vt.lib.adcenter.R$id;
-import com.vt.lib.adcenter.R$layout;
+import com.vt.lib.adcenter.R;
 import com.vt.lib.adcenter.admob.NativeAdLoader;
 
 import app.ads.log.AdCenterLog;
@@ -74,7 +72,7 @@ public class VEAppOpenNativeAdView extends RelativeLayout {
       return;
     removeAllViews();
     LayoutInflater inflater = LayoutInflater.from(getContext());
-    com.google.android.gms.ads.nativead.NativeAdView adView = (com.google.android.gms.ads.nativead.NativeAdView) inflater.inflate(R$layout.h, this, false);
+    com.google.android.gms.ads.nativead.NativeAdView adView = (com.google.android.gms.ads.nativead.NativeAdView) inflater.inflate(R.layout.h, this, false);
     // Margins take effect only when height is positive. Otherwise the inflated layout's own params
     // are used.
     if (height > 0) {
@@ -89,7 +87,7 @@ public class VEAppOpenNativeAdView extends RelativeLayout {
     }
 
     if (showCloseButton) {
-      ImageView btnClose = adView.findViewById(R$id.e);
+      ImageView btnClose = adView.findViewById(R.id.e);
       btnClose.setVisibility(View.VISIBLE);
       btnClose.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -102,18 +100,18 @@ public class VEAppOpenNativeAdView extends RelativeLayout {
         }
       });
     }
-    MediaView mediaView = adView.findViewById(R$id.j);
+    MediaView mediaView = adView.findViewById(R.id.j);
     adView.setMediaView(mediaView);
 
     // Set other ad assets.
     mediaView.setMediaContent(nativeAd.getMediaContent());
     mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
-    adView.setIconView(adView.findViewById(R$id.b));
-    TextView headlineTv = adView.findViewById(R$id.f);
+    adView.setIconView(adView.findViewById(R.id.b));
+    TextView headlineTv = adView.findViewById(R.id.f);
     adView.setHeadlineView(headlineTv);
-    adView.setCallToActionView(adView.findViewById(R$id.d));
+    adView.setCallToActionView(adView.findViewById(R.id.d));
     // The body view must be registered here so the ad's body text is bound to it.
-    adView.setBodyView(adView.findViewById(R$id.c));
+    adView.setBodyView(adView.findViewById(R.id.c));
 
     // A missing icon or icon drawable hides the icon view rather than leaving it blank.
     NativeAd.Image icon = nativeAd.getIcon();
@@ -141,7 +139,7 @@ public class VEAppOpenNativeAdView extends RelativeLayout {
     if (callback != null) {
       callback.onAdLoaded();
     }
-    setBackgroundColor(getResources().getColor(R$color.a));
+    setBackgroundColor(getResources().getColor(R.color.a));
   }
 
 

@@ -22,12 +22,12 @@ import com.xinlan.imageeditlibrary.editimage.entity.Emoticon;
 import com.xinlan.imageeditlibrary.editimage.view.StickerItem;
 import com.xinlan.imageeditlibrary.editimage.view.StickerView;
 
-import app.util.MediaScanner;
+import app.util2.ScreenUtils;
 
 import app.emoticon.EmoticonAdapter;
-import yg.EmoticonEvent;
+import app.emoticon.event.EmoticonEvent;
 import wg.EmoticonPresenter;
-import n3.ClickTracker;
+import tracking.ClickTracker;
 import ri.BaseTask;
 import dh.RenderTask;
 import tg.EmoticonTabView;
@@ -119,7 +119,7 @@ public class EmoticonFragment extends BaseEditFragment implements EmoticonTabVie
         // Seven columns with eight 20dp gaps around and between them, using integer division. For
         // example, if 20dp is 60px on a 1080px screen: (1080 - 480) / 7 = 85px per item. Keep 7 in
         // step with the grid span count below.
-        int itemWidth = (MediaScanner.getScreenWidth(getActivity()) - MediaScanner.dpToPx(getActivity(), 20) * 8) / 7;
+        int itemWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(getActivity(), 20) * 8) / 7;
 
         recyclerTabA = rootView.findViewById(R.id.y);
         // Span count 7 must match the divisor used for itemWidth, or items overflow or leave gaps.

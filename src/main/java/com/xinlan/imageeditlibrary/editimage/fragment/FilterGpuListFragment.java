@@ -21,33 +21,33 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.filter.e_2;
-import jp.co.cyberagent.android.gpuimage.filter.f1_2;
-import jp.co.cyberagent.android.gpuimage.filter.f_2;
-import jp.co.cyberagent.android.gpuimage.filter.g1_2;
-import jp.co.cyberagent.android.gpuimage.filter.h0_2;
-import jp.co.cyberagent.android.gpuimage.filter.h_2;
-import jp.co.cyberagent.android.gpuimage.filter.i1_2;
-import jp.co.cyberagent.android.gpuimage.filter.j0_2;
-import jp.co.cyberagent.android.gpuimage.filter.l0_2;
-import jp.co.cyberagent.android.gpuimage.filter.l_2;
-import jp.co.cyberagent.android.gpuimage.filter.n0_2;
-import jp.co.cyberagent.android.gpuimage.filter.o0_2;
-import jp.co.cyberagent.android.gpuimage.filter.o_2;
-import jp.co.cyberagent.android.gpuimage.filter.p_2;
-import jp.co.cyberagent.android.gpuimage.filter.q0_2;
-import jp.co.cyberagent.android.gpuimage.filter.r_2;
-import jp.co.cyberagent.android.gpuimage.filter.t_2;
-import jp.co.cyberagent.android.gpuimage.filter.u_2;
-import jp.co.cyberagent.android.gpuimage.filter.v0_2;
-import jp.co.cyberagent.android.gpuimage.filter.v_2;
-import jp.co.cyberagent.android.gpuimage.filter.w0_2;
-import jp.co.cyberagent.android.gpuimage.filter.x0_2;
-import jp.co.cyberagent.android.gpuimage.filter.y_2;
-import jp.co.cyberagent.android.gpuimage.filter.z_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSolarizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
 
 import filter.manager.FilterManager;
-import yg.FilterItem;
+import entity.GpuFilterEntity;
 import sg.FilterAdapter;
 import ri.BaseTask;
 
@@ -63,8 +63,8 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
     private Bitmap previewBitmap;
     private Bitmap originalBitmap;
 
-    private List<FilterItem> filters;
-    private r_2 currentFilter;
+    private List<GpuFilterEntity> filters;
+    private GPUImageFilter currentFilter;
 
     private RecyclerView filterList;
     private FilterAdapter filterAdapter;
@@ -73,11 +73,11 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
      * Callers pass currentFilter, so the intensity lands on the filter that is then rendered. This
      * needs gpuImage and currentFilter from a completed FilterApplyTask.
      */
-    private void renderWithIntensity(r_2 filter, float intensity) {
+    private void renderWithIntensity(GPUImageFilter filter, float intensity) {
         applyIntensityToFilter(filter, intensity);
-        gpuImage.p(currentFilter);
-        gpuImage.o();
-        previewBitmap = gpuImage.j();
+        gpuImage.setFilter(currentFilter);
+        gpuImage.requestRender();
+        previewBitmap = gpuImage.getBitmapWithFilterApplied();
         activity.mainImage.setImageBitmap(previewBitmap);
     }
 
@@ -90,7 +90,7 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         private Dialog dialog;
         private Bitmap bitmapCache;
         private GPUImage taskGpuImage;
-        private r_2 filter;
+        private GPUImageFilter filter;
 
         /**
          * Both cancel overloads dismiss the dialog, so it never outlives a cancelled task. The
@@ -111,7 +111,7 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
 
         @Override
         protected Bitmap doInBackground(Integer... params) {
-            FilterItem item = filters.get(params[0]);
+            GpuFilterEntity item = filters.get(params[0]);
 
             if (bitmapCache != null && !bitmapCache.isRecycled()) {
                 bitmapCache.recycle();
@@ -123,20 +123,20 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
                 // bitmap.
                 bitmapCache = Bitmap.createBitmap(activity.getMainBitmap().copy(
                         Bitmap.Config.ARGB_8888, true));
-                taskGpuImage.s(bitmapCache);
+                taskGpuImage.setImage(bitmapCache);
 
                 filter = item.getFilter();
 
                 applyIntensity(filter, item.getDefaultIntensity());
-                taskGpuImage.p(filter);
+                taskGpuImage.setFilter(filter);
 
-                taskGpuImage.o();
+                taskGpuImage.requestRender();
 
                 gpuImage = taskGpuImage;
                 FilterGpuListFragment.this.currentFilter = filter;
 
                 if (taskGpuImage != null) {
-                    return taskGpuImage.j();
+                    return taskGpuImage.getBitmapWithFilterApplied();
                 } else {
                     return null;
                 }
@@ -200,7 +200,7 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         filterList = rootView.findViewById(R.id.T);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.A2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);
 
         // List positions index this list, and FilterApplyTask looks items up by the same position.
@@ -269,90 +269,90 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
      * @param filter
      * @param intensity
      */
-    public void applyIntensityToFilter(r_2 filter, float intensity) {
+    public void applyIntensityToFilter(GPUImageFilter filter, float intensity) {
         // Instanceof dispatch where the first matching type wins. Filters of other types are left
         // unchanged. The l0_2 branch truncates to int, so 2.7 is set as 2.
-        if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.k_2) {
-            ((jp.co.cyberagent.android.gpuimage.filter.k_2) filter).a(intensity);
-        } else if (filter instanceof t_2) {
-            ((t_2) filter).a(intensity);
-        } else if (filter instanceof e_2) {
-            ((e_2) filter).a(intensity);
-        } else if (filter instanceof q0_2) {
-            ((q0_2) filter).a(intensity);
-        } else if (filter instanceof o_2) {
-            o_2 blend = ((o_2) filter);
-            blend.d(intensity);
-        } else if (filter instanceof l0_2) {
-            ((l0_2) filter).a((int) intensity);
-        } else if (filter instanceof o0_2) {
-            ((o0_2) filter).a(intensity);
-        } else if (filter instanceof p_2) {
-            ((p_2) filter).a(intensity);
-        } else if (filter instanceof z_2) {
-            z_2 filter2 = (z_2) filter;
-            filter2.a(intensity);
-            filter2.b(intensity);
-        } else if (filter instanceof h0_2) {
-            ((h0_2) filter).c(intensity);
-        } else if (filter instanceof j0_2) {
-            ((j0_2) filter).a(intensity);
-        } else if (filter instanceof n0_2) {
-            n0_2 whiteBalanceFilter = (n0_2) filter;
-            whiteBalanceFilter.c(intensity);
-        } else if (filter instanceof i1_2) {
-            ((i1_2) filter).a(intensity);
-        } else if (filter instanceof g1_2) {
-            ((g1_2) filter).d(intensity);
-        } else if (filter instanceof u_2) {
-            ((u_2) filter).i(intensity);
-        } else if (filter instanceof l_2) {
-            l_2 iFShadeFilter = (l_2) filter;
-            iFShadeFilter.a(intensity);
+        if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter) {
+            ((jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter) filter).setContrast(intensity);
+        } else if (filter instanceof GPUImageGammaFilter) {
+            ((GPUImageGammaFilter) filter).setGamma(intensity);
+        } else if (filter instanceof GPUImageBrightnessFilter) {
+            ((GPUImageBrightnessFilter) filter).setBrightness(intensity);
+        } else if (filter instanceof GPUImageSharpenFilter) {
+            ((GPUImageSharpenFilter) filter).setSharpness(intensity);
+        } else if (filter instanceof GPUImageEmbossFilter) {
+            GPUImageEmbossFilter blend = ((GPUImageEmbossFilter) filter);
+            blend.setIntensity(intensity);
+        } else if (filter instanceof GPUImagePosterizeFilter) {
+            ((GPUImagePosterizeFilter) filter).setColorLevels((int) intensity);
+        } else if (filter instanceof GPUImageSaturationFilter) {
+            ((GPUImageSaturationFilter) filter).setSaturation(intensity);
+        } else if (filter instanceof GPUImageExposureFilter) {
+            ((GPUImageExposureFilter) filter).setExposure(intensity);
+        } else if (filter instanceof GPUImageHighlightShadowFilter) {
+            GPUImageHighlightShadowFilter filter2 = (GPUImageHighlightShadowFilter) filter;
+            filter2.setHighlights(intensity);
+            filter2.setShadows(intensity);
+        } else if (filter instanceof GPUImageMonochromeFilter) {
+            ((GPUImageMonochromeFilter) filter).setIntensity(intensity);
+        } else if (filter instanceof GPUImageOpacityFilter) {
+            ((GPUImageOpacityFilter) filter).setOpacity(intensity);
+        } else if (filter instanceof GPUImageRGBFilter) {
+            GPUImageRGBFilter whiteBalanceFilter = (GPUImageRGBFilter) filter;
+            whiteBalanceFilter.setRed(intensity);
+        } else if (filter instanceof GPUImageWhiteBalanceFilter) {
+            ((GPUImageWhiteBalanceFilter) filter).setTemperature(intensity);
+        } else if (filter instanceof GPUImageVignetteFilter) {
+            ((GPUImageVignetteFilter) filter).setVignetteStart(intensity);
+        } else if (filter instanceof GPUImageGaussianBlurFilter) {
+            ((GPUImageGaussianBlurFilter) filter).setBlurSize(intensity);
+        } else if (filter instanceof GPUImageCrosshatchFilter) {
+            GPUImageCrosshatchFilter iFShadeFilter = (GPUImageCrosshatchFilter) filter;
+            iFShadeFilter.setCrossHatchSpacing(intensity);
             // The second value is intensity / 10, rounded half-up to 3 places, so 0.75 becomes
             // 0.075. Dividing by 10 always terminates, so the scale-less divide cannot throw.
             float newHazeDistancevalue = new BigDecimal(intensity).divide(new BigDecimal(10))
                     .setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
-            iFShadeFilter.b(newHazeDistancevalue);
-        } else if (filter instanceof f_2) {
-            f_2 colorInvert = (f_2) filter;
-            colorInvert.c(intensity);
-        } else if (filter instanceof v_2) {
-            ((v_2) filter).c(intensity);
-        } else if (filter instanceof y_2) {
-            y_2 filter2 = (y_2) filter;
-            filter2.a(intensity);
-            filter2.b(intensity);
-        } else if (filter instanceof w0_2) {
-            ((w0_2) filter).c(intensity);
-        } else if (filter instanceof x0_2) {
-            ((x0_2) filter).c(intensity);
-        } else if (filter instanceof h_2) {
+            iFShadeFilter.setLineWidth(newHazeDistancevalue);
+        } else if (filter instanceof GPUImageBulgeDistortionFilter) {
+            GPUImageBulgeDistortionFilter colorInvert = (GPUImageBulgeDistortionFilter) filter;
+            colorInvert.setRadius(intensity);
+        } else if (filter instanceof GPUImageGlassSphereFilter) {
+            ((GPUImageGlassSphereFilter) filter).setRadius(intensity);
+        } else if (filter instanceof GPUImageHazeFilter) {
+            GPUImageHazeFilter filter2 = (GPUImageHazeFilter) filter;
+            filter2.setDistance(intensity);
+            filter2.setSlope(intensity);
+        } else if (filter instanceof GPUImageSphereRefractionFilter) {
+            ((GPUImageSphereRefractionFilter) filter).setRadius(intensity);
+        } else if (filter instanceof GPUImageSwirlFilter) {
+            ((GPUImageSwirlFilter) filter).setRadius(intensity);
+        } else if (filter instanceof GPUImageColorBalanceFilter) {
             // h_2 takes an array, so the single intensity is wrapped as one element.
             float[] ary = new float[]{(float) intensity};
-            h_2 catungt = ((h_2) filter);
-            catungt.b(ary);
-        } else if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.c_2) {
-            jp.co.cyberagent.android.gpuimage.filter.c_2 f2 = (jp.co.cyberagent.android.gpuimage.filter.c_2) filter;
-            f2.a(intensity);
-        } else if (filter instanceof v0_2) {
-            v0_2 f2 = ((v0_2) filter);
-            f2.a(intensity);
-        } else if (filter instanceof f1_2) {
-            f1_2 f2 = ((f1_2) filter);
-            f2.a(intensity);
+            GPUImageColorBalanceFilter catungt = ((GPUImageColorBalanceFilter) filter);
+            catungt.setMidtones(ary);
+        } else if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter) {
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter f2 = (jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter) filter;
+            f2.setDistanceNormalizationFactor(intensity);
+        } else if (filter instanceof GPUImageSolarizeFilter) {
+            GPUImageSolarizeFilter f2 = ((GPUImageSolarizeFilter) filter);
+            f2.setThreshold(intensity);
+        } else if (filter instanceof GPUImageVibranceFilter) {
+            GPUImageVibranceFilter f2 = ((GPUImageVibranceFilter) filter);
+            f2.setVibrance(intensity);
         }
     }
 
     /**
      * 直接改变强度，不要在开启滤镜
      */
-    private void applyIntensity(r_2 filter, float intensity) {
+    private void applyIntensity(GPUImageFilter filter, float intensity) {
         applyIntensityToFilter(filter, intensity);
     }
 
     @Override
-    public void onFilterSelected(final int position, final FilterItem item) {
+    public void onFilterSelected(final int position, final GpuFilterEntity item) {
 
         // Position 0 shows the unfiltered main bitmap and marks it as original, so confirm becomes
         // a no-op.

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.evvedor.slideshow.util.DebugLog;
-import com.evvedor.slideshow.util.VipManager;
+import app.util2.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -105,7 +105,7 @@ public class AppOpenAdsManager  {
 
         // This branch ends the whole flow: delayed tasks, including the showAdWithTimeout timeout,
         // are dropped and the caller is told the ad closed.
-        if (com.xinlan.imageeditlibrary.editimage.g.c.a(pendingIds)){
+        if (app.ads.log.CollectionUtils.isEmpty(pendingIds)){
             DebugLog.log("AppOpenAdsManager all openad load failed");
             handler.removeCallbacksAndMessages(null);
             isEnabled = false;
@@ -214,7 +214,7 @@ public class AppOpenAdsManager  {
 
                 DebugLog.log("AppOpenAdsManager ProcessLifecycleOwner onAppForeground "+" isIgnoreLoad = " + isIgnoreLoad);
 
-                if (VipManager.getInstance().isVip()){
+                if (AppPrefs.getInstance().isVip()){
                     DebugLog.log("AppOpenAdsManager ProcessLifecycleOwner onAppForeground "+" isVip return ");
                     return;
                 }
@@ -349,7 +349,7 @@ public class AppOpenAdsManager  {
      * showing. Returns at once when the check on appOpenIds passes.
      */
     public void showAdWithTimeout(Activity activity, boolean isNeedShow, long timeAdShowLimit, CloseCallback closeCallback){
-        if (com.xinlan.imageeditlibrary.editimage.g.c.a(this.appOpenIds)){
+        if (app.ads.log.CollectionUtils.isEmpty(this.appOpenIds)){
             return;
         }
 

@@ -62,7 +62,7 @@ public class MopubNativeAdView extends RelativeLayout {
 		adLoader.setListener(new MopubNativeAdLoader.Listener() {
 			@Override
 			public void onLoaded(NativeAd nativeAd) {
-				AdapterHelper adapterHelper = new AdapterHelper(SlideshowApplication.getContext(), 0, 3);
+				AdapterHelper adapterHelper = new AdapterHelper(SlideshowApplication.getAppContext(), 0, 3);
 				View view = adapterHelper.getAdView(null, null, nativeAd, new ViewBinder.Builder(0).build());
 				if(height > 0){
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -102,7 +102,7 @@ public class MopubNativeAdView extends RelativeLayout {
 
 			@Override
 			public void onLoaded(NativeAd nativeAd) {
-				AdapterHelper adapterHelper = new AdapterHelper(SlideshowApplication.getContext(), 0, 3);
+				AdapterHelper adapterHelper = new AdapterHelper(SlideshowApplication.getAppContext(), 0, 3);
 				View view = adapterHelper.getAdView(null, null, nativeAd, new ViewBinder.Builder(0).build());
 				if(height > 0){
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

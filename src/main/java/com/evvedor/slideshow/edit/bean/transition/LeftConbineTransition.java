@@ -4,7 +4,7 @@ import com.evvedor.slideshow.record.processor.canvas.PlainBitmap;
 
 import processor.CanvasProcessor;
 
-import effect.CombineTransition;
+import app.video.transition.PanZoomTransition;
 import app.video.transition.GroupTransition;
 import app.video.transition.SequenceTransition;
 
@@ -25,7 +25,7 @@ public class LeftConbineTransition extends Transition {
         plainBitmap.setTime(dst != null ? (getStableDuration() - getAnimationDuration()) : getStableDuration());
         groupTransition.addChild(plainBitmap);
         if (dst != null) {
-            GroupTransition blendTransition = new CombineTransition(src, dst);
+            GroupTransition blendTransition = new PanZoomTransition(src, dst);
             blendTransition.setTime(getAnimationDuration());
             groupTransition.addChild(blendTransition);
         }

@@ -206,6 +206,13 @@ public class TemplateApiEntity implements Previewable, Serializable {
         return userPhotos;
     }
 
+    /**
+     * The SVGA image keys that take the user's photos, in photo order.
+     */
+    public List<String> getImageKeys() {
+        return userPhotos;
+    }
+
     public long getVideoDuration() {
         return videoDuration;
     }
@@ -215,6 +222,82 @@ public class TemplateApiEntity implements Previewable, Serializable {
      */
     public int getRawHeight() {
         return height;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPreview(String preview) {
+        this.preview = preview;
+    }
+
+    public void setCreated_at(String created_at) {
+        this.created_at = created_at;
+    }
+
+    public void setSampleVideoUrl(String sampleVideoUrl) {
+        this.sampleVideoUrl = sampleVideoUrl;
+    }
+
+    public void setSampleVideoMd5(String sampleVideoMd5) {
+        this.sampleVideoMd5 = sampleVideoMd5;
+    }
+
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+
+    public void setMinPhotoCount(int minPhotoCount) {
+        this.minPhotoCount = minPhotoCount;
+    }
+
+    public void setMaxPhotoCount(int maxPhotoCount) {
+        this.maxPhotoCount = maxPhotoCount;
+    }
+
+    public void setMaterialUrl(String materialUrl) {
+        this.materialUrl = materialUrl;
+    }
+
+    public void setSvgaUrl(String svgaUrl) {
+        this.svgaUrl = svgaUrl;
+    }
+
+    public void setSvgaMd5(String svgaMd5) {
+        this.svgaMd5 = svgaMd5;
+    }
+
+    public void setAttribution(String attribution) {
+        this.attribution = attribution;
+    }
+
+    public void setAttributionUrl(String attributionUrl) {
+        this.attributionUrl = attributionUrl;
+    }
+
+    public void setIsVIP(boolean isVIP) {
+        this.isVIP = isVIP;
+    }
+
+    public void setUserPhotos(List<String> userPhotos) {
+        this.userPhotos = userPhotos;
+    }
+
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
+    }
+
+    public void setPreview_video(String preview_video) {
+        this.preview_video = preview_video;
+    }
+
+    public void setPreview_gif(String preview_gif) {
+        this.preview_gif = preview_gif;
     }
 
     public TemplateApiEntity() {}

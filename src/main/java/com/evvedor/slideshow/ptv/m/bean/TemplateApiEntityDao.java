@@ -3,12 +3,12 @@ package com.evvedor.slideshow.ptv.m.bean;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import ij.a_2;
-import ij.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import java.util.List;
 
-import org.greenrobot.greendao.database.c_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import util.StringListConverter;
 
@@ -17,24 +17,24 @@ import app.database.DaoSession;
 /**
  * greenDAO mapping of TemplateApiEntity to TEMPLATE_API_ENTITY, keyed by the String id.
  */
-public class TemplateApiEntityDao extends a_2<TemplateApiEntity, String> {
+public class TemplateApiEntityDao extends AbstractDao<TemplateApiEntity, String> {
 
     public static final String TABLENAME = "TEMPLATE_API_ENTITY";
     private final StringListConverter listConverter = new StringListConverter();
 
-    public TemplateApiEntityDao(kj.a_2 config, DaoSession daoSession) {
+    public TemplateApiEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix guards both the table creation and the index creation.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the bind indices in d and e, the cursor offsets in A and
         // the ordinals in Properties. ID is NOT NULL, so an entity without an id cannot be stored.
-        db.i("CREATE TABLE " + constraint + "\"TEMPLATE_API_ENTITY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TEMPLATE_API_ENTITY\" (" +
                 "\"NAME\" TEXT," + // 0: name
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 1: id
                 "\"PREVIEW\" TEXT," + // 2: preview
@@ -58,7 +58,7 @@ public class TemplateApiEntityDao extends a_2<TemplateApiEntity, String> {
                 "\"PREVIEW_VIDEO\" TEXT," + // 20: preview_video
                 "\"PREVIEW_GIF\" TEXT);"); // 21: preview_gif
         // Add Indexes
-        db.i("CREATE UNIQUE INDEX " + constraint + "IDX_TEMPLATE_API_ENTITY_ID" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_TEMPLATE_API_ENTITY_ID" +
                 " ON \"TEMPLATE_API_ENTITY\"" +
                 " (\"ID\" ASC);");
     }
@@ -66,13 +66,13 @@ public class TemplateApiEntityDao extends a_2<TemplateApiEntity, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TEMPLATE_API_ENTITY\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, TemplateApiEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, TemplateApiEntity entity) {
         // Clears earlier bindings so that a null field left unbound is stored as NULL instead of
         // the previous entity's value.
         stmt.clearBindings();
@@ -150,7 +150,7 @@ public class TemplateApiEntityDao extends a_2<TemplateApiEntity, String> {
         if (userPhotos != null) {
             // The list is stored as TEXT through listConverter, and A reads it back through the
             // same instance.
-            stmt.bindString(19, listConverter.a(userPhotos));
+            stmt.bindString(19, listConverter.convertToDatabaseValue(userPhotos));
         }
 
         String orientation = entity.getOrientation();
@@ -170,95 +170,95 @@ public class TemplateApiEntityDao extends a_2<TemplateApiEntity, String> {
     }
 
     @Override
-    protected final void e(c_2 stmt, TemplateApiEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, TemplateApiEntity entity) {
         // Must bind exactly as d does, only through the c_2 statement, so change both together.
-        stmt.E();
+        stmt.clearBindings();
 
         String name = entity.getName();
         if (name != null) {
-            stmt.v(1, name);
+            stmt.bindString(1, name);
         }
 
         String id = entity.getId();
         if (id != null) {
-            stmt.v(2, id);
+            stmt.bindString(2, id);
         }
 
         String preview = entity.getPreview();
         if (preview != null) {
-            stmt.v(3, preview);
+            stmt.bindString(3, preview);
         }
 
         String created_at = entity.getCreatedAt();
         if (created_at != null) {
-            stmt.v(4, created_at);
+            stmt.bindString(4, created_at);
         }
 
         String sampleVideoUrl = entity.getSampleVideoUrl();
         if (sampleVideoUrl != null) {
-            stmt.v(5, sampleVideoUrl);
+            stmt.bindString(5, sampleVideoUrl);
         }
 
         String sampleVideoMd5 = entity.getSampleVideoMd5();
         if (sampleVideoMd5 != null) {
-            stmt.v(6, sampleVideoMd5);
+            stmt.bindString(6, sampleVideoMd5);
         }
-        stmt.C(7, entity.getVideoDuration());
-        stmt.C(8, entity.getMinPhotoCount());
-        stmt.C(9, entity.getMaxPhotoCount());
+        stmt.bindLong(7, entity.getVideoDuration());
+        stmt.bindLong(8, entity.getMinPhotoCount());
+        stmt.bindLong(9, entity.getMaxPhotoCount());
 
         String materialUrl = entity.getMaterialUrl();
         if (materialUrl != null) {
-            stmt.v(10, materialUrl);
+            stmt.bindString(10, materialUrl);
         }
 
         String svgaUrl = entity.getSvgaUrl();
         if (svgaUrl != null) {
-            stmt.v(11, svgaUrl);
+            stmt.bindString(11, svgaUrl);
         }
 
         String svgaMd5 = entity.getSvgaMd5();
         if (svgaMd5 != null) {
-            stmt.v(12, svgaMd5);
+            stmt.bindString(12, svgaMd5);
         }
 
         String attribution = entity.getAttribution();
         if (attribution != null) {
-            stmt.v(13, attribution);
+            stmt.bindString(13, attribution);
         }
 
         String attributionUrl = entity.getAttributionUrl();
         if (attributionUrl != null) {
-            stmt.v(14, attributionUrl);
+            stmt.bindString(14, attributionUrl);
         }
-        stmt.C(15, entity.getDisplayWidth());
-        stmt.C(16, entity.getHeight());
-        stmt.C(17, entity.getCollectionType());
-        stmt.C(18, entity.isVIP() ? 1L : 0L);
+        stmt.bindLong(15, entity.getDisplayWidth());
+        stmt.bindLong(16, entity.getHeight());
+        stmt.bindLong(17, entity.getCollectionType());
+        stmt.bindLong(18, entity.isVIP() ? 1L : 0L);
 
         List<String> userPhotos = entity.getUserPhotos();
         if (userPhotos != null) {
-            stmt.v(19, listConverter.a(userPhotos));
+            stmt.bindString(19, listConverter.convertToDatabaseValue(userPhotos));
         }
 
         String orientation = entity.getOrientation();
         if (orientation != null) {
-            stmt.v(20, orientation);
+            stmt.bindString(20, orientation);
         }
 
         String preview_video = entity.getPreviewVideo();
         if (preview_video != null) {
-            stmt.v(21, preview_video);
+            stmt.bindString(21, preview_video);
         }
 
         String preview_gif = entity.getPreviewGif();
         if (preview_gif != null) {
-            stmt.v(22, preview_gif);
+            stmt.bindString(22, preview_gif);
         }
     }
 
     @Override
-    public String l(TemplateApiEntity entity) {
+    public String getKey(TemplateApiEntity entity) {
         // A null entity has no key.
         if (entity != null) {
             return entity.getId();
@@ -267,7 +267,7 @@ public class TemplateApiEntityDao extends a_2<TemplateApiEntity, String> {
     }
 
     @Override
-    public TemplateApiEntity A(Cursor cursor, int offset) {
+    public TemplateApiEntity readEntity(Cursor cursor, int offset) {
         // Offsets are relative to offset, so the cursor may hold other columns before this
         // entity's.
         TemplateApiEntity entity = new TemplateApiEntity( //
@@ -289,7 +289,7 @@ public class TemplateApiEntityDao extends a_2<TemplateApiEntity, String> {
                 cursor.getInt(offset + 15), // height
                 cursor.getInt(offset + 16), // collectionType
                 cursor.getShort(offset + 17) != 0, // isVIP
-                cursor.isNull(offset + 18) ? null : listConverter.b(cursor.getString(offset + 18)), // userPhotos
+                cursor.isNull(offset + 18) ? null : listConverter.convertToEntityProperty(cursor.getString(offset + 18)), // userPhotos
                 cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // orientation
                 cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20), // preview_video
                 cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21) // preview_gif
@@ -298,43 +298,79 @@ public class TemplateApiEntityDao extends a_2<TemplateApiEntity, String> {
     }
 
     @Override
-    public String B(Cursor cursor, int offset) {
+    public void readEntity(Cursor cursor, TemplateApiEntity entity, int offset) {
+        entity.setName(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPreview(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCreated_at(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSampleVideoUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setSampleVideoMd5(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setVideoDuration(cursor.getLong(offset + 6));
+        entity.setMinPhotoCount(cursor.getInt(offset + 7));
+        entity.setMaxPhotoCount(cursor.getInt(offset + 8));
+        entity.setMaterialUrl(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setSvgaUrl(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setSvgaMd5(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setAttribution(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setAttributionUrl(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setWidth(cursor.getInt(offset + 14));
+        entity.setHeight(cursor.getInt(offset + 15));
+        entity.setCollectionType(cursor.getInt(offset + 16));
+        entity.setIsVIP(cursor.getShort(offset + 17) != 0);
+        entity.setUserPhotos(cursor.isNull(offset + 18) ? null : listConverter.convertToEntityProperty(cursor.getString(offset + 18)));
+        entity.setOrientation(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setPreview_video(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setPreview_gif(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+    }
+
+    @Override
+    public String readKey(Cursor cursor, int offset) {
         // The key is column 1, matching ID in createTable and Properties.Id.
         return cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
     }
 
     @Override
-    protected final String C(TemplateApiEntity entity, long rowId) {
+    protected final String updateKeyAfterInsert(TemplateApiEntity entity, long rowId) {
         // The key is the String id, so the SQLite row id is ignored.
         return entity.getId();
+    }
+
+    @Override
+    public boolean hasKey(TemplateApiEntity entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     public static class Properties {
         /**
          * Ordinals must match column positions, and only Id is flagged as the primary key.
          */
-        public static final f_2 Name = new f_2(0, String.class, "name", false, "NAME");
-        public static final f_2 Id = new f_2(1, String.class, "id", true, "ID");
-        public static final f_2 Preview = new f_2(2, String.class, "preview", false, "PREVIEW");
-        public static final f_2 Created_at = new f_2(3, String.class, "created_at", false, "CREATED_AT");
-        public static final f_2 SampleVideoUrl = new f_2(4, String.class, "sampleVideoUrl", false, "SAMPLE_VIDEO_URL");
-        public static final f_2 SampleVideoMd5 = new f_2(5, String.class, "sampleVideoMd5", false, "SAMPLE_VIDEO_MD5");
-        public static final f_2 VideoDuration = new f_2(6, long.class, "videoDuration", false, "VIDEO_DURATION");
-        public static final f_2 MinPhotoCount = new f_2(7, int.class, "minPhotoCount", false, "MIN_PHOTO_COUNT");
-        public static final f_2 MaxPhotoCount = new f_2(8, int.class, "maxPhotoCount", false, "MAX_PHOTO_COUNT");
-        public static final f_2 MaterialUrl = new f_2(9, String.class, "materialUrl", false, "MATERIAL_URL");
-        public static final f_2 SvgaUrl = new f_2(10, String.class, "svgaUrl", false, "SVGA_URL");
-        public static final f_2 SvgaMd5 = new f_2(11, String.class, "svgaMd5", false, "SVGA_MD5");
-        public static final f_2 Attribution = new f_2(12, String.class, "attribution", false, "ATTRIBUTION");
-        public static final f_2 AttributionUrl = new f_2(13, String.class, "attributionUrl", false, "ATTRIBUTION_URL");
-        public static final f_2 Width = new f_2(14, int.class, "width", false, "WIDTH");
-        public static final f_2 Height = new f_2(15, int.class, "height", false, "HEIGHT");
-        public static final f_2 CollectionType = new f_2(16, int.class, "collectionType", false, "COLLECTION_TYPE");
-        public static final f_2 IsVIP = new f_2(17, boolean.class, "isVIP", false, "IS_VIP");
-        public static final f_2 UserPhotos = new f_2(18, String.class, "userPhotos", false, "USER_PHOTOS");
-        public static final f_2 Orientation = new f_2(19, String.class, "orientation", false, "ORIENTATION");
-        public static final f_2 Preview_video = new f_2(20, String.class, "preview_video", false, "PREVIEW_VIDEO");
-        public static final f_2 Preview_gif = new f_2(21, String.class, "preview_gif", false, "PREVIEW_GIF");
+        public static final Property Name = new Property(0, String.class, "name", false, "NAME");
+        public static final Property Id = new Property(1, String.class, "id", true, "ID");
+        public static final Property Preview = new Property(2, String.class, "preview", false, "PREVIEW");
+        public static final Property Created_at = new Property(3, String.class, "created_at", false, "CREATED_AT");
+        public static final Property SampleVideoUrl = new Property(4, String.class, "sampleVideoUrl", false, "SAMPLE_VIDEO_URL");
+        public static final Property SampleVideoMd5 = new Property(5, String.class, "sampleVideoMd5", false, "SAMPLE_VIDEO_MD5");
+        public static final Property VideoDuration = new Property(6, long.class, "videoDuration", false, "VIDEO_DURATION");
+        public static final Property MinPhotoCount = new Property(7, int.class, "minPhotoCount", false, "MIN_PHOTO_COUNT");
+        public static final Property MaxPhotoCount = new Property(8, int.class, "maxPhotoCount", false, "MAX_PHOTO_COUNT");
+        public static final Property MaterialUrl = new Property(9, String.class, "materialUrl", false, "MATERIAL_URL");
+        public static final Property SvgaUrl = new Property(10, String.class, "svgaUrl", false, "SVGA_URL");
+        public static final Property SvgaMd5 = new Property(11, String.class, "svgaMd5", false, "SVGA_MD5");
+        public static final Property Attribution = new Property(12, String.class, "attribution", false, "ATTRIBUTION");
+        public static final Property AttributionUrl = new Property(13, String.class, "attributionUrl", false, "ATTRIBUTION_URL");
+        public static final Property Width = new Property(14, int.class, "width", false, "WIDTH");
+        public static final Property Height = new Property(15, int.class, "height", false, "HEIGHT");
+        public static final Property CollectionType = new Property(16, int.class, "collectionType", false, "COLLECTION_TYPE");
+        public static final Property IsVIP = new Property(17, boolean.class, "isVIP", false, "IS_VIP");
+        public static final Property UserPhotos = new Property(18, String.class, "userPhotos", false, "USER_PHOTOS");
+        public static final Property Orientation = new Property(19, String.class, "orientation", false, "ORIENTATION");
+        public static final Property Preview_video = new Property(20, String.class, "preview_video", false, "PREVIEW_VIDEO");
+        public static final Property Preview_gif = new Property(21, String.class, "preview_gif", false, "PREVIEW_GIF");
     }
 
 }

@@ -19,9 +19,9 @@ public class GifFrameCache {
 
   private int totalDuration(GifDecoder decoder) {
     int spans = 0;
-    int count = decoder.c();
+    int count = decoder.frameNum();
     for (int i = 0; i < count; i++) {
-      spans += decoder.a(i);
+      spans += decoder.delay(i);
     }
     return spans;
   }
@@ -33,7 +33,7 @@ public class GifFrameCache {
     GifDecoder decoder = decoders.get(id);
     if (decoder == null) {
       decoder = new GifDecoder();
-      boolean loaded = decoder.d(pathOrUrl);
+      boolean loaded = decoder.load(pathOrUrl);
       if (loaded) {
         decoders.put(id, decoder);
       }
@@ -61,13 +61,13 @@ public class GifFrameCache {
       return null;
     }
 
-    int frameCount = decoder.c();
+    int frameCount = decoder.frameNum();
     int totalDuration = totalDuration(decoder);
 
     int index = 0;
     int timestamp = 0;
     for (int i = 0; i < frameCount; i++) {
-      int duration = decoder.a(i);
+      int duration = decoder.delay(i);
       int truePos = pos;
       // For example, with delays 100, 100 and 100, pos 350 wraps to 50 and gives index 0. If no
       // frame matches, index stays 0.
@@ -82,6 +82,6 @@ public class GifFrameCache {
 
       timestamp += duration;
     }
-    return decoder.b(index);
+    return decoder.frame(index);
   }
 }

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import timer.MessageTimer;
 
-import util.ErrorLogger;
+import app.util2.ErrorLogger;
 
 /**
  * Timer-driven recorder that repeatedly renders the timeline at a fixed
@@ -56,7 +56,7 @@ public class ShowRecorder
     if (msg.what == 0) {
       timer.sendEmptyMessageDelayed(0, frameIntervalMs);
       elapsed += frameIntervalMs;
-      p_2.l("seek normal elapse: " + elapsed + "  pauseElapse: " + pausedElapsed + "  startTime: " + startTime);
+      LogUtils.d("seek normal elapse: " + elapsed + "  pauseElapse: " + pausedElapsed + "  startTime: " + startTime);
       if (listener != null) {
         listener.onProgress(elapsed, totalDuration);
       }

@@ -9,16 +9,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import app.video.CanvasFrameWriter;
-import encoder.FrameWriter;
+import app.video.FrameWriter;
 import app.video.MediaDataFactory;
 import app.video.SurfaceFrameWriter;
 
 import java.io.File;
 
-import util.ErrorLogger;
+import app.util2.ErrorLogger;
 
 /**
  * Encodes frames into tempPath on a background thread, then renames the file to outputPath and
@@ -170,7 +170,7 @@ public class VideoRecorder
           break;
         }
         elapsed += frameIntervalMs;
-        p_2.l("record elapse: " + elapsed);
+        LogUtils.d("record elapse: " + elapsed);
         drawFrame(elapsed, frameIntervalMs, fw);
       }
       fw.finish();

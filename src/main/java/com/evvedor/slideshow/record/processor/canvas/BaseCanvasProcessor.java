@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import frame.CanvasProcessor;
-import logging.ErrorLogger;
+import app.util2.ErrorLogger;
 import source.BitmapSource;
 
 /**

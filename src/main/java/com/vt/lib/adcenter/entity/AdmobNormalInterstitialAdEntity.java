@@ -1,0 +1,7 @@
+package com.vt.lib.adcenter.entity;
+
+/**
+ * A loaded AdMob interstitial ad; its kind tells AdCenterManager which manager shows it.
+ */
+public class AdmobNormalInterstitialAdEntity extends AdEntity {
+}

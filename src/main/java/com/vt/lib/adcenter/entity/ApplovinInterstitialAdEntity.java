@@ -1,0 +1,7 @@
+package com.vt.lib.adcenter.entity;
+
+/**
+ * A loaded AppLovin interstitial ad; its kind tells AdCenterManager which manager shows it.
+ */
+public class ApplovinInterstitialAdEntity extends AdEntity {
+}

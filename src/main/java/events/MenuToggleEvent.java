@@ -1,0 +1,19 @@
+package events;
+
+import app.events.EventSubscriber;
+
+/**
+ * Posted when the text colour menu opens or closes.
+ */
+public class MenuToggleEvent extends EventSubscriber {
+
+    private boolean visible;
+
+    public boolean isShown() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+}

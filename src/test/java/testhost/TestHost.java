@@ -1,0 +1,52 @@
+package testhost;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import host.MediaStoreProvider;
+import server.BackendServer;
+
+/** What the host gives the app in a run: the backend stand-in, the media store and screenshots. */
+public final class TestHost {
+
+    private static int port;
+
+    private TestHost() {
+    }
+
+    /** Starts the backend stand-in once on a free loopback port and points the app at it. */
+    public static synchronized void startBackend() throws IOException {
+        if (port == 0) {
+            port = BackendServer.start(0);
+        }
+        System.setProperty("slideshow.api.url", "http://127.0.0.1:" + port + "/");
+    }
+
+    /** Registers the media store stand-in over the files of a folder. */
+    public static void mediaStore(File folder) {
+        System.setProperty("mediastore.root", folder.getAbsolutePath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+    }
+
+    /** Draws the activity's window (NATIVE graphics) into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}
