@@ -75,7 +75,7 @@ public class EditPageEvents {
             // source is put before the VIP flag is read, so if reading the flag throws, the event
             // still carries source but no vipicon.
             json.put("source", source);
-            long vipFlag = AppPrefs.getInstance().getVipFlag();
+            long vipFlag = AppPrefs.getInstance().getMvmVipFlag();
             // 1 is Purple, 3 is New, and any other value, 0 included, is White, as in the other
             // vipicon events.
             if (vipFlag == 1) {

@@ -21,7 +21,7 @@ public class MusicVideoEvents {
         try {
             // Flag 1 maps to Purple and 3 to New; every other value, 0 included, reports White. An
             // exception while reading the flag leaves vipicon out.
-            long vipFlag = AppPrefs.getInstance().getVipFlag();
+            long vipFlag = AppPrefs.getInstance().getMvmVipFlag();
             if (vipFlag == 1) {
                 json.put("vipicon", "Purple");
             } else if (vipFlag == 3) {

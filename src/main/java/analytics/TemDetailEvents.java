@@ -19,7 +19,7 @@ public class TemDetailEvents {
         try {
             // Same mapping as the other vipicon events: 1 is Purple, 3 is New, anything else is
             // White.
-            long vipFlag = AppPrefs.getInstance().getVipFlag();
+            long vipFlag = AppPrefs.getInstance().getMvmVipFlag();
             if (vipFlag == 1) {
                 json.put("vipicon", "Purple");
             } else if (vipFlag == 3) {

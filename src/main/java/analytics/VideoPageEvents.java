@@ -30,7 +30,7 @@ public class VideoPageEvents {
         try {
             // Only 1 and 3 get their own labels; any other flag, 0 included, is reported as White.
             // If reading the flag throws, the event still logs, but without a vipicon key.
-            long vipFlag = AppPrefs.getInstance().getVipFlag();
+            long vipFlag = AppPrefs.getInstance().getMvmVipFlag();
             if (vipFlag == 1) {
                 json.put("vipicon", "Purple");
             } else if (vipFlag == 3) {

@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.google.firebase.FirebaseApp;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +25,19 @@ public final class TestHost {
     private TestHost() {
     }
 
+    /**
+     * Does what the device does for the app before its first screen: the backend stand-in runs,
+     * Firebase's init provider has run, and the app has an installed APK path.
+     */
+    public static void prepare() throws IOException {
+        startBackend();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().sourceDir = new File("target/resources.ap_").getAbsolutePath();
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app);
+        }
+    }
+
     /** Starts the backend stand-in once on a free loopback port and points the app at it. */
     public static synchronized void startBackend() throws IOException {
         if (port == 0) {
@@ -33,7 +49,9 @@ public final class TestHost {
     /** Registers the media store stand-in over the files of a folder. */
     public static void mediaStore(File folder) {
         System.setProperty("mediastore.root", folder.getAbsolutePath());
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = MediaStoreProvider.AUTHORITY;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
     }
 
     /** Draws the activity's window (NATIVE graphics) into target/screens/NAME.png. */

@@ -2,6 +2,7 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,6 +11,9 @@ import java.util.List;
 public class BitmapPool {
 
     private static final BitmapPool instance = new BitmapPool();
+
+    private final List<Bitmap> bitmaps = new ArrayList<>();
+    private final List<Integer> colors = new ArrayList<>();
 
     public static BitmapPool getInstance() {
         return instance;
@@ -28,5 +32,19 @@ public class BitmapPool {
             }
         }
         bitmaps.clear();
+    }
+
+    /**
+     * The pooled bitmaps, shown as thumbnails by the multi-photo editor.
+     */
+    public List<Bitmap> getBitmaps() {
+        return bitmaps;
+    }
+
+    /**
+     * The background colors offered beside the pooled bitmaps.
+     */
+    public List<Integer> getColors() {
+        return colors;
     }
 }

@@ -1,5 +1,7 @@
 package app.events;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * EventBus 订阅管理的基类，封装注册与注销。
  */
@@ -17,5 +19,41 @@ public abstract class EventSubscriber {
      */
     public void unregister() {
         EventBusHelper.unregister(this);
+    }
+
+    /**
+     * Posts this object as an event on the default bus. The other names below do the same; each
+     * event class is posted under the name its callers use.
+     */
+    public void post() {
+        EventBus.getDefault().post(this);
+    }
+
+    public void send() {
+        post();
+    }
+
+    public void execute() {
+        post();
+    }
+
+    public void apply() {
+        post();
+    }
+
+    public void notifyChanged() {
+        post();
+    }
+
+    public void run() {
+        post();
+    }
+
+    public void remove() {
+        post();
+    }
+
+    public void refresh() {
+        post();
     }
 }

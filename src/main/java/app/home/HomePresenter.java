@@ -214,7 +214,7 @@ public class HomePresenter {
         }
 
         if (!AppPrefs.getInstance().isVip()) {
-            InterstitialAdController.getInstance().reloadAd();
+            InterstitialAdController.getInstance().preloadMainOptRewarded();
         }
     }
 
@@ -227,12 +227,12 @@ public class HomePresenter {
             dispatchPendingAction();
             return;
         }
-        if (InterstitialAdController.getInstance().isAdReady() && !AppPrefs.getInstance().isVip()) {
-            InterstitialAdController.getInstance().showAd(host.getActivity(), null);
+        if (InterstitialAdController.getInstance().isMainOptRewardedReady() && !AppPrefs.getInstance().isVip()) {
+            InterstitialAdController.getInstance().showRewardedAd(host.getActivity(), null);
         } else {
             // Runs the action first, then loads an ad for the next tap.
             dispatchPendingAction();
-            InterstitialAdController.getInstance().loadAd();
+            InterstitialAdController.getInstance().preloadMainOptRewarded();
         }
     }
 
@@ -264,8 +264,8 @@ public class HomePresenter {
      */
     public void init() {
         if (AppPrefs.getInstance().isMvmClientPreloadNativeAd()) {
-            AdCenterManager.getInstance().preloadAd(AdPlaceType.LOCAL_VIDEO.getType(), null);
-            AdCenterManager.getInstance().preloadAd(AdPlaceType.PHOTO_SELECT_RECENT.getType(), null);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.LOCAL_VIDEO.getType(), null);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.PHOTO_SELECT_RECENT.getType(), null);
         }
 
         initRemoteConfig();
@@ -305,7 +305,7 @@ public class HomePresenter {
             return;
         }
 
-        InterstitialAdController.getInstance().setCallback(new InterstitialAdController.RewardedAdCallback() {
+        InterstitialAdController.getInstance().initRewardedInterstitialAd(new InterstitialAdController.RewardedAdCallback() {
             @Override
             public void onRewardedAdClosed() {
                 dispatchPendingAction();
@@ -318,7 +318,7 @@ public class HomePresenter {
                 Log2.d("EditFragment  onStart  onCancel");
             }
         });
-        InterstitialAdController.getInstance().loadAd();
+        InterstitialAdController.getInstance().preloadMainOptRewarded();
     }
 
     public void showRatingIfNeeded() {

@@ -2,7 +2,7 @@ package app.media;
 
 import app.slideshow.bitmap.FitBitmapLoader;
 import zd.BitmapCache;
-import zd.BitmapSource;
+import source.BitmapSource;
 
 public class AssetBitmapCache extends BitmapCache {
 

@@ -177,7 +177,7 @@ public class VideoPreviewPresenter {
 
         needsStop = intent.getBooleanExtra("ISNEEDSTOP",false);
         // Releases earlier ad loaders before the delayed save ad below.
-        AdCenterManager.getInstance().releaseAllAdLoaders(view.getActivity());
+        AdCenterManager.getInstance().setApplovinActivity(view.getActivity());
         if (needsStop && !AppConfig.vipStatus.equals("yes")){
             // The save ad is only for callers that pass ISNEEDSTOP and only for non-VIP users.
             handler.postDelayed(this::showSaveAd,300);
@@ -413,7 +413,7 @@ public class VideoPreviewPresenter {
         if (recorder != null)
             recorder.cancelTimer();
 
-        AdCenterManager.getInstance().releaseAllAdLoaders(null);
+        AdCenterManager.getInstance().setApplovinActivity(null);
 
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import app.bitmap.BitmapSource;
+import source.BitmapSource;
 import overlay.CanvasRenderer;
 
 /**

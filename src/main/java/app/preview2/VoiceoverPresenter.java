@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.CrashReporter;
-import app.nav.ActivityHost;
+import contract.ActivityHost;
 import app.nav.Navigator;
 import app.ui.AudioRecorder;
 
@@ -87,7 +87,7 @@ public class VoiceoverPresenter {
 
     private void finishRecording() {
         saveRecording(true);
-        view.onRecordingFinished();
+        view.onRecordingStopped();
     }
 
     private void playPreview(String path) {
@@ -139,7 +139,7 @@ public class VoiceoverPresenter {
                     public void onNegativeClick(NomalMessageDialog dialog) {
                         selectedMusic=null;
                         resetPlayer();
-                        view.onVoiceoverDeleted();
+                        view.resetUi();
                     }
                 })
                 .setPositiveButton(navigator.getActivity().getString(R.string.str_load_music_again), true, new NomalMessageDialog.OnPositiveListener() {
@@ -228,9 +228,9 @@ public class VoiceoverPresenter {
                     if (playerController.isPlaying()) {
                         pausePlayback();
                     } else {
-                        playerController.play();
+                        playerController.resumePlayback();
                         playPreview(voicePath);
-                        view.onPreviewStarted();
+                        view.refreshPreview();
                     }
                 }
                 break;

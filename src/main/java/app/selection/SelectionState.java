@@ -9,7 +9,7 @@ import app.util2.AppPrefs;
 
 import com.evvedor.slideshow.video.bean.Video;
 
-import app.event.ChangeNotifier;
+import events.ChangeNotifier;
 
 import java.util.List;
 

@@ -28,8 +28,8 @@ import app.slideshow.bitmap.BitmapLoader;
 import app.slideshow.bitmap.PhotoBitmapCache;
 import app.slideshow.project.EditProject;
 import app.util2.ErrorLogger;
-import cache.BitmapCache;
-import cache.CachedBitmap;
+import zd.BitmapCache;
+import zd.CachedBitmap;
 import face.FaceOverlay;
 import processor.CanvasProcessor;
 

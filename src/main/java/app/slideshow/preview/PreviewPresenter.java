@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import analytics.EditPageEvents;
 import slideshow.edit.callback.TransitionView;
-import canvas.CanvasProcessor;
+import processor.CanvasProcessor;
 import com.blankj.utilcode.util.LogUtils;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.edit.bean.EmoticonSticker;

@@ -9,7 +9,7 @@ import com.evvedor.slideshow.record.frame.recorder.ShowRecorder;
 import app.slideshow.project.EditProject;
 import app.util.CollectionUtils;
 import app.util2.ErrorLogger;
-import canvas.CanvasProcessor;
+import processor.CanvasProcessor;
 import frame.timeline.FrameTimeline;
 
 import java.util.ArrayList;

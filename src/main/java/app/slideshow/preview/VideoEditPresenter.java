@@ -90,7 +90,7 @@ import slideshow.edit.callback.EffectDataHolder;
 import slideshow.edit.callback.StickerEditView;
 import com.opensource.svgaplayer.utils.log.SVGALogger;
 import selection.PhotoSelectionManager;
-import canvas.CanvasProcessor;
+import processor.CanvasProcessor;
 
 /**
  * Drives the edit screen. It keeps preview playback, music, stickers, the SVGA overlay and the

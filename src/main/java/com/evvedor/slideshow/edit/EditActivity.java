@@ -139,7 +139,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   private void initPresenter() {
-    AdCenterManager.getInstance().releaseAllAdLoaders(this);
+    AdCenterManager.getInstance().setApplovinActivity(this);
     // Subscribes the @Subscribe handlers below. Sticky events for this activity are removed again
     // in onDestroy.
     EventBusHelper.registerIfAbsent(this);
@@ -160,7 +160,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
     // The layout must be set before any findViewById below, otherwise every lookup returns null.
     setContentView(R.layout.activity_edit);
 
-    backButton = findViewById(R.id.edit_tool_back);
+    backButton = findViewById(R.id.textLeft);
     backButton.setOnClickListener(clickListener);
 
     effectButton = findViewById(R.id.edit_tool_effect);
@@ -352,7 +352,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
     presenter.release();
     AdCenterManager.getInstance()
         .releaseNativeLayout(AdPlaceType.VIDEO_EDIT.getType());
-    AdCenterManager.getInstance().releaseAllAdLoaders(null);
+    AdCenterManager.getInstance().setApplovinActivity(null);
 
     Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     // Shared static state is reset so a later edit screen does not see this session's data.

@@ -20,7 +20,7 @@ import analytics.EditPageEvents;
 
 import animator.CustomItemAnimator;
 
-import cache.BitmapPool;
+import app.bitmap.BitmapPool;
 
 import com.bumptech.glide.Glide;
 import com.evvedor.slideshow.R;
@@ -32,7 +32,7 @@ import com.xinlan.imageeditlibrary.BaseActivity;
 
 import app.photo.picker.PhotoPickerView;
 
-import drag.DragSortHelper;
+import dragsort.DragSortHelper;
 
 import java.util.List;
 
@@ -76,22 +76,22 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
      */
     private final DragSortHelper.DragSortListener listener = new DragSortHelper.DragSortListener() {
         @Override
-        public void onSelected(int i) {
+        public void onDragStart(int i) {
 
         }
 
         @Override
-        public void onMoved(int i, int i1) {
+        public void onItemMoved(int i, int i1) {
 
         }
 
         @Override
-        public void onSwiped(int i, int i1) {
+        public void onDrop(int i, int i1) {
 
         }
 
         @Override
-        public void onReleased(int i, int i1, boolean b) {
+        public void onDragEnd(int i, int i1, boolean b) {
 
         }
     };
@@ -130,20 +130,20 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
         photoAdapter = new ChosenPhotoAdapter(getActivity(), itemWidth);
 
         dragController = new DragSortHelper();
-        dragController.setLongPressEnabled(true);
-        dragController.setMoveEnabled(false);
-        dragController.setLongPressTimeout(450);
-        dragController.setAnimationDuration(250);
-        dragController.setDraggingAlpha(0.8f);
-        dragController.setDraggingScale(1.2f);
-        dragController.setDraggingRotation(15.0f);
+        dragController.setDragEnabled(true);
+        dragController.setSwipeEnabled(false);
+        dragController.setLongPressDelay(450);
+        dragController.setScrollDuration(250);
+        dragController.setRemoveScaleThreshold(0.8f);
+        dragController.setLiftScale(1.2f);
+        dragController.setCornerRadius(15.0f);
         dragController.setDragListener(listener);
-        dragAdapter = dragController.createWrappedAdapter(photoAdapter);
+        dragAdapter = dragController.wrapAdapter(photoAdapter);
 
         photoRecyclerView.setLayoutManager(gridLayoutManager);
         photoRecyclerView.setAdapter(dragAdapter);
         photoRecyclerView.setItemAnimator(new CustomItemAnimator());
-        dragController.attachRecyclerView(photoRecyclerView);
+        dragController.attachTo(photoRecyclerView);
 
         bottomRecyclerView = findViewById(R.id.bottom_list);
         bottomRecyclerView.setHasFixedSize(false);
@@ -156,7 +156,7 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
 
     @Override
     public void hideProgress() {
-        loadingDialog = BaseActivity.i1(this, R.string.process_loading, false, R.style.Theme_AppDialog_NoFullScreen);
+        loadingDialog = BaseActivity.createLoadingDialog(this, R.string.process_loading, false, R.style.Theme_AppDialog_NoFullScreen);
         loadingDialog.show();
     }
 

@@ -45,7 +45,7 @@ import app.slideshow.preview.AudioMergePresenter;
 import org.greenrobot.eventbus.Subscribe;
 import config.AppConfig;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
-import event.MusicVideoSaveEvent;
+import events.MusicVideoSaveEvent;
 import ui.keyboard.TimeFormatter;
 import holder.MusicHolder;
 import holder.MusicShowEvent;
@@ -115,8 +115,8 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
             LogUtils.d("videoPlayerCallback start isAdShow: "+adShowing);
             // The progress timer only starts when neither the record-finish rewarded ad nor
             // another ad (adShowing) is on screen. Otherwise playback is paused through onStop.
-            if (!AdCenterManager.getInstance().isRewardedShowing(AdRewardedType.VIDEO_RECORD_FINISH.getId()) && !adShowing) {
-                progressTimer.start();
+            if (!AdCenterManager.getInstance().isRewardedStandardCached(AdRewardedType.VIDEO_RECORD_FINISH.getType()) && !adShowing) {
+                progressTimer.startTimer();
             }else {
                 onStop();
             }
@@ -125,12 +125,12 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
         @Override
         public void onComplete() {
             // Completion restarts playback, so the preview loops.
-            videoPlayer.replay();
+            videoPlayer.resume();
 
         }
 
         @Override
-        public void onError(int code) {
+        public void onError3(int code) {
 
         }
     };
@@ -270,7 +270,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
         // VIP_FLAG must be non-null here, since equals is called on it. Only the exact value "yes"
         // skips the ads.
         if (!AppConfig.vipStatus.equals("yes")) {
-            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSICVIDEO_MAIN.getId(), adContainer);
+            AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSICVIDEO_MAIN.getType(), adContainer);
 
             loadMainAd();
         }
@@ -281,11 +281,11 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
      */
     private void requestReplaceMusicReward() {
 
-        boolean isLoaded = AdCenterManager.getInstance().isRewardedLoaded(AdRewardedType.REPLACE_MUSIC.getId());
+        boolean isLoaded = AdCenterManager.getInstance().isRewardedSpfourCached(AdRewardedType.REPLACE_MUSIC.getType());
         if (!isLoaded) {
 
-            AdCenterManager.getInstance().prepareRewarded(AdRewardedType.REPLACE_MUSIC.getId());
-            AdCenterManager.getInstance().loadRewarded(AdRewardedType.REPLACE_MUSIC.getId());
+            AdCenterManager.getInstance().fillRewardedSpfourList(AdRewardedType.REPLACE_MUSIC.getType());
+            AdCenterManager.getInstance().loadRewardedSpfourAdPosition(AdRewardedType.REPLACE_MUSIC.getType());
         }
     }
 
@@ -314,7 +314,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
 
             @Override
             public void onRewardedClosed() {
-                InterstitialAdController.getInstance().onRewardedAdClosed();
+                InterstitialAdController.getInstance().notifyAction();
             }
 
             @Override
@@ -324,10 +324,10 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
         });
 
         // The record-finish ad is loaded only if it isn't ready already.
-        if (!AdCenterManager.getInstance().isRewardedInterstitialLoaded(AdRewardedType.MUSICVIDEO_RECORD_FINISH.getId())) {
+        if (!AdCenterManager.getInstance().isRewardedIndependCached(AdRewardedType.MUSICVIDEO_RECORD_FINISH.getType())) {
 
-            AdCenterManager.getInstance().prepareRewardedInterstitial(AdRewardedType.MUSICVIDEO_RECORD_FINISH.getId());
-            AdCenterManager.getInstance().loadRewardedInterstitial(AdRewardedType.MUSICVIDEO_RECORD_FINISH.getId());
+            AdCenterManager.getInstance().fillRewardedIndependList(AdRewardedType.MUSICVIDEO_RECORD_FINISH.getType());
+            AdCenterManager.getInstance().loadRewardedIndependAdPosition(AdRewardedType.MUSICVIDEO_RECORD_FINISH.getType());
         }
     }
 
@@ -337,8 +337,8 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
             playButton.setImageResource(R.drawable.ic_play);
         } else {
             playButton.setImageResource(R.drawable.ic_pause);
-            videoPlayer.start();
-            progressTimer.start();
+            videoPlayer.playIfReady();
+            progressTimer.startTimer();
         }
     }
 
@@ -351,9 +351,9 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
             // A headerId of 0 is logged as "mvm" and any other value as "local". It is then reset
             // to 0, so later logs and saves treat the mixed file as "mvm".
             if (video.getHeaderId() == 0) {
-                VideoPageEvents.logAddMusic("music", "mvm", true, "", VideoPageEvents.started);
+                VideoPageEvents.newVideoResult("music", "mvm", true, "", VideoPageEvents.enabled);
             } else {
-                VideoPageEvents.logAddMusic("music", "local", true, "", VideoPageEvents.started);
+                VideoPageEvents.newVideoResult("music", "local", true, "", VideoPageEvents.enabled);
             }
             video.setHeaderId(0);
             video.setPath(outputPath);
@@ -376,7 +376,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                 }
             }, 1000);
             if (progressTimer != null) {
-                progressTimer.stop();
+                progressTimer.cancelTimer();
             }
             if (videoPlayer.isPlaying()) {
                 videoPlayer.pause();
@@ -388,13 +388,13 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                 @Override
                 public void run() {
                     if (!videoPlayer.isPlaying()) {
-                        videoPlayer.play(outputPath);
+                        videoPlayer.setVideoPath(outputPath);
                         playButton.setImageResource(R.drawable.ic_pause);
-                        progressTimer.start();
+                        progressTimer.startTimer();
                     }
                 }
             }, 10);
-            SelectionState.getInstance().markEdited();
+            SelectionState.getInstance().incrementCount();
         }
     }
 
@@ -442,22 +442,22 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
             showMusicCutPop();
         }else {
 
-            if (!InterstitialAdController.getInstance().isAdUnlockEnabled()) {     //解锁应用
+            if (!InterstitialAdController.getInstance().isVipProCountry()) {     //解锁应用
 
                 openVipPage();
             } else {        //解锁功能
 
-                if (!InterstitialAdController.getInstance().isFunctionLocked(AdUnlockFunctionType.TYPE_MUSICVIDEO_MIXS.getId())) {
+                if (!InterstitialAdController.getInstance().isVipAdDialogDue(AdUnlockFunctionType.TYPE_MUSICVIDEO_MIXS.getType())) {
                     showMusicCutPop();
                 } else {
-                    if (InterstitialAdController.getInstance().isUnlocked()) {
+                    if (InterstitialAdController.getInstance().isRecentlyShown()) {
 
                         showMusicCutPop();
                     } else {
-                        if (!InterstitialAdController.getInstance().canShowUnlockAd()) {
+                        if (!InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
 
                             openVipPage();
-                            InterstitialAdController.getInstance().preloadUnlockAd();
+                            InterstitialAdController.getInstance().preloadVipRemind();
                         } else {
 
                             VipRemindDialog dialog = new VipRemindDialog(MusicVideoMixsActivity.this,"JoinPro");
@@ -480,12 +480,12 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                                             // Both callbacks below do the same three steps: open
                                             // the cut popup, mark this function unlocked and close
                                             // the dialog.
-                                            InterstitialAdController.getInstance().setUnlockCallback(new InterstitialAdController.VipAdCallback() {
+                                            InterstitialAdController.getInstance().initRewardedVipAd(new InterstitialAdController.VipAdCallback() {
                                                 @Override
                                                 public void onReward() {
 
                                                     showMusicCutPop();
-                                                    InterstitialAdController.getInstance().markFunctionUnlocked(AdUnlockFunctionType.TYPE_MUSICVIDEO_MIXS.getId());
+                                                    InterstitialAdController.getInstance().recordDialogShown(AdUnlockFunctionType.TYPE_MUSICVIDEO_MIXS.getType());
                                                     dialog.dismiss();
                                                 }
 
@@ -495,12 +495,12 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                                                     dialog.dismiss();
                                                 }
                                             });
-                                            InterstitialAdController.getInstance().showUnlockAd(MusicVideoMixsActivity.this, new InterstitialAdController.VipAdCallback() {
+                                            InterstitialAdController.getInstance().showVipAd(MusicVideoMixsActivity.this, new InterstitialAdController.VipAdCallback() {
                                                 @Override
                                                 public void onReward() {
 
                                                     showMusicCutPop();
-                                                    InterstitialAdController.getInstance().markFunctionUnlocked(AdUnlockFunctionType.TYPE_MUSICVIDEO_MIXS.getId());
+                                                    InterstitialAdController.getInstance().recordDialogShown(AdUnlockFunctionType.TYPE_MUSICVIDEO_MIXS.getType());
                                                     dialog.dismiss();
                                                 }
 
@@ -528,8 +528,8 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
     private void chooseMusic() {
         onStop();
         // 10008 must match the case in onActivityResult.
-        MusicCategoryActivity.startForResult(this, 10008);
-        VideoPageEvents.logChooseMusic();
+        MusicCategoryActivity.start(this, 10008);
+        VideoPageEvents.clickAddMusic();
         requestReplaceMusicReward();
     }
 
@@ -647,11 +647,11 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
 
                     finish();
                     if (video.getHeaderId() == 0) {
-                        VideoPageEvents.logSaveResult("mvm");
+                        VideoPageEvents.deleteVideo("mvm");
                     } else {
-                        VideoPageEvents.logSaveResult("local");
+                        VideoPageEvents.deleteVideo("local");
                     }
-                    SelectionState.getInstance().markSaved();
+                    SelectionState.getInstance().decrementCount();
                     break;
                 }
             }
@@ -703,7 +703,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
 
                 VideoPreviewActivity.startPreview(this, video, null, false, 4);
                 MusicVideoEvents.saved(musicSelected, musicCropped);
-                SelectionState.getInstance().setExported(true);
+                SelectionState.getInstance().setChanged(true);
                 finish();
                 break;
             case R.id.btn_back:
@@ -711,7 +711,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                 break;
             case R.id.tv_choose_music_mixs:
                 chooseMusic();
-                MusicVideoEvents.chooseMusicClicked();
+                MusicVideoEvents.clickAddMusic();
                 break;
             case R.id.tv_cut_loacl_music_mixs:      //裁剪本地音乐
                     // The preview is paused before the cut flow starts.
@@ -719,7 +719,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                     cutLocalMusic();
 
                 EditPageEvents.previewCutMusic();
-                MusicVideoEvents.cutMusicClicked();
+                MusicVideoEvents.clickCutMusic();
                 break;
         }
     }
@@ -775,7 +775,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
         }
 
         // This releases the ad layout and the rewarded listeners tied to this screen.
-        AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSICVIDEO_MAIN.getId());
-        AdCenterManager.getInstance().clearRewardedListeners();
+        AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSICVIDEO_MAIN.getType());
+        AdCenterManager.getInstance().clearRewardedIndependListener();
     }
 }

@@ -238,7 +238,7 @@ public class PhotoActivity extends BaseFragmentActivity implements AlbumView {
                 PhotoEvents.clickTab(albumId);
             }
         });
-        AdCenterManager.getInstance().releaseAllAdLoaders(this);
+        AdCenterManager.getInstance().setApplovinActivity(this);
         // Logs the initial tab, which is "Recent" until a tab is tapped.
         PhotoEvents.enterTab(albumName);
     }
@@ -329,7 +329,7 @@ public class PhotoActivity extends BaseFragmentActivity implements AlbumView {
     protected void onDestroy() {
         super.onDestroy();
         EventBusHelper.unregister(this);
-        AdCenterManager.getInstance().releaseAllAdLoaders(null);
+        AdCenterManager.getInstance().setApplovinActivity(null);
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.PHOTO_SELECT_RECENT.getType());
         Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }

@@ -24,8 +24,8 @@ import com.evvedor.slideshow.video.bean.Video;
 import com.evvedor.slideshow.vip.VipEvent;
 import com.vt.lib.adcenter.AdCenterManager;
 
-import adevents.AdShowEvent;
-import adevents.AdHideEvent;
+import adevent.AdShowEvent;
+import adevent.AdHideEvent;
 
 import app.preview.VideoPreviewPresenter;
 import app.preview.view.PreviewView;

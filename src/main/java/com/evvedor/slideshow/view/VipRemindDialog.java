@@ -64,7 +64,7 @@ public class VipRemindDialog extends Dialog {
                     // With no interstitial loaded, the button is disabled and VipActivity opens
                     // after 1.5 s with type "WatchAD". With one loaded, only vipListener reacts,
                     // and nothing happens if it is unset.
-                    if (!InterstitialAdController.getInstance().isLoaded()) {
+                    if (!InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
                         ToastUtils.showShort(R.string.adNotReady);
 
                         // Disabling stops repeated taps from queuing several VipActivity launches

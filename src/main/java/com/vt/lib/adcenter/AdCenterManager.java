@@ -2,6 +2,7 @@ package com.vt.lib.adcenter;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.gson.Gson;
+import com.vt.lib.adcenter.activity.AppOpenNativeActivity;
 import com.vt.lib.adcenter.activity.InterstitialNativeActivity;
 import com.vt.lib.adcenter.admob.AppopenNativeAdLoader;
 import com.vt.lib.adcenter.admob.InterstitialNativeAdLoader;
@@ -3258,6 +3260,7 @@ public class AdCenterManager {
                 getInstance().setHotInAdShowed(true);
             }
             AdCenterLog.info("centermanager AppopenNativeAd onLoadedSuccess, show AppOpenNativeActivity");
+            this.mainActivity.startActivity(new Intent(this.mainActivity, AppOpenNativeActivity.class));
         }
     }
 

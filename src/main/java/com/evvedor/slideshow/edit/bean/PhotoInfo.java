@@ -2,7 +2,7 @@ package com.evvedor.slideshow.edit.bean;
 
 import com.evvedor.slideshow.edit.bean.transition.Transition;
 
-import canvas.CanvasProcessor;
+import processor.CanvasProcessor;
 import app.filter.BitmapProcessor;
 
 public class PhotoInfo {

@@ -202,15 +202,15 @@ public class AddMusicPresenter {
         videoChooser = new PreviewPresenter(host);
         videoChooser.setListener(new PreviewPresenter.ResultListener() {
             @Override
-            public void onResult(final boolean success, final Video video) {
+            public void onSaveResult(final boolean success, final Video video) {
                 // Switches to the UI thread before touching the view and selectedPaths.
                 view.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (success) {
-                            view.selectTab(musicSource);
+                            view.showTabs(musicSource);
                             if (musicSource == 2) {
-                                view.showVoiceoverLabel();
+                                view.onPreviewReady();
                             }
                             String path = video.getPath();
                             selectedPaths.add(path);
@@ -261,7 +261,7 @@ public class AddMusicPresenter {
     public void onTabSelected(int pos) {
         // Any tab except 2 stops the running preview first.
         if (pos != 2) {
-            view.stopPreview();
+            view.hidePlayControl();
         }
         switch (pos) {
             case 0:
@@ -271,7 +271,7 @@ public class AddMusicPresenter {
                 // Only tab 1 is selected immediately. Tabs 0 and 2 depend on later activity
                 // results.
                 videoChooser.startWithPosition(pos);
-                view.selectTab(pos);
+                view.showTabs(pos);
                 break;
             case 2:
                 if (PermissionHelper.hasRecordAudioPermission(host.getActivity())) {
@@ -288,7 +288,7 @@ public class AddMusicPresenter {
             case R.id.tv_save:
                 // Actions are disabled before the asynchronous delete so save cannot run twice;
                 // nothing in this class enables them again.
-                view.disableActions();
+                view.showLoading();
                 deleteCachedFiles();
                 break;
             default:

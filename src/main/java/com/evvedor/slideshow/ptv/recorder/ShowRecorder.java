@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import app.video.FrameWriter;
+import timer.MessageTimer;
 
 import app.media.CrashReporter;
 
@@ -15,7 +15,7 @@ public class ShowRecorder extends BitmapRecorder implements Handler.Callback {
     private int elapsedTime;
     private long pausedTime;
 
-    private FrameWriter frameWriter;
+    private MessageTimer frameWriter;
     private boolean stopped;
 
     private FrameListener frameListener;
@@ -32,7 +32,7 @@ public class ShowRecorder extends BitmapRecorder implements Handler.Callback {
         if (stopped) return;
         stopped = true;
 
-        frameWriter.cancel(0);
+        frameWriter.removeMessages(0);
 
         if (finishedListener != null) {
             finishedListener.onFinished(true);
@@ -42,7 +42,7 @@ public class ShowRecorder extends BitmapRecorder implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 0) {
-            frameWriter.schedule(0, width);
+            frameWriter.sendEmptyMessageDelayed(0, width);
 
             long currentTime = SystemClock.elapsedRealtime();
             elapsedTime = (int) (currentTime - startTime - pausedTime);

@@ -192,7 +192,7 @@ public class DetailActivity extends BaseActivity implements DetailView {
       mPhotonumTV.setText(String.format(getResources().getString(R.string.edit_photo_check1),
           itemData.getMinPhotoCount(),itemData.getMaxPhotoCount()));
     }
-    mTitleTV.setText(itemData.getTitle());
+    mTitleTV.setText(itemData.getName());
     MediaPaths.setQuaternaryIcon(ivVipDetail);
     if(AppConfig.vipStatus.equals("no") && itemData.isVIP) {
       ivVipDetail.setVisibility(View.VISIBLE);

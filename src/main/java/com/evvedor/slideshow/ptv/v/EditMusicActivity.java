@@ -31,18 +31,18 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tracking.ClickTracker;
 
-import videoevent.FileNotFoundEvent;
+import events.FileNotFoundEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import contract.Navigator;
-import contract.PlaybackView;
+import contract.AddMusicView;
 
 /**
  * Music editing screen and view side of AddMusicPresenter. Clicks, tab choices, results and
  * permissions are all handed to the presenter.
  */
-public class EditMusicActivity extends BaseActivity implements Navigator, PlaybackView {
+public class EditMusicActivity extends BaseActivity implements Navigator, AddMusicView {
 
 
     private String[] titles;
@@ -145,7 +145,7 @@ public class EditMusicActivity extends BaseActivity implements Navigator, Playba
     }
 
     @Override
-    public void hidePlayButton() {
+    public void showPlaying() {
         playButton.setVisibility(View.GONE);
     }
 
@@ -165,17 +165,17 @@ public class EditMusicActivity extends BaseActivity implements Navigator, Playba
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onPlaybackStarted() {
 
     }
 
     @Override
-    public void onPlayEnded() {
+    public void onPlaybackCompleted() {
 
     }
 
     @Override
-    public void showPlayButton() {
+    public void showPaused() {
         playButton.setVisibility(View.VISIBLE);
     }
 
@@ -245,7 +245,7 @@ public class EditMusicActivity extends BaseActivity implements Navigator, Playba
         // If the video file vanished while away, a FileNotFoundEvent is posted instead of
         // resuming. This activity subscribes to it and finishes.
         if (this.video == null || (new File(this.video.getPath())).exists()) {
-            presenter.getVideoChooser().resume();
+            presenter.getVideoChooser().onResume();
             return;
         }
         FileNotFoundEvent event = new FileNotFoundEvent();

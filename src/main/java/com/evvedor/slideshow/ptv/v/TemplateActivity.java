@@ -28,7 +28,7 @@ public class TemplateActivity extends BaseActivity {
     private FrameLayout contentFrame;
 
     private void initAd() {
-         AdCenterManager.getInstance().setCurrentActivity(this);
+         AdCenterManager.getInstance().setApplovinActivity(this);
     }
 
     private void loadRewardAd() {
@@ -36,44 +36,44 @@ public class TemplateActivity extends BaseActivity {
         // absent. The listener is set again on each onStart.
         AdCenterManager.getInstance().setRewardedListener(new AdCenterManager.RewardedListener() {
             @Override
-            public void onRewarded() {
-                if (InterstitialAdController.getInstance().getRewardCallback() != null) {
-                    InterstitialAdController.getInstance().getRewardCallback().onRewarded();
+            public void onRewardedFailed(int amount) {
+                if (InterstitialAdController.getInstance().getAdStateListener() != null) {
+                    InterstitialAdController.getInstance().getAdStateListener().onRewarded();
                 }
             }
 
             @Override
-            public void onAdOpened() {
+            public void onRewardedShown() {
 
             }
 
             @Override
-            public void onAdLoaded(AdEntity adEntity) {
+            public void onRewardedLoaded(AdEntity adEntity) {
 
             }
 
             @Override
-            public void onAdClicked() {
+            public void onRewardedClicked() {
 
             }
 
             @Override
-            public void onAdClosed() {
-                if (InterstitialAdController.getInstance().getRewardCallback() != null) {
-                    InterstitialAdController.getInstance().getRewardCallback().onClosed();
+            public void onRewardedClosed() {
+                if (InterstitialAdController.getInstance().getAdStateListener() != null) {
+                    InterstitialAdController.getInstance().getAdStateListener().onClosed();
                 }
             }
 
             @Override
-            public void onAdFailed(int code) {
+            public void onRewardedDismissed() {
 
             }
         });
         // Initialises and loads only when no ad is ready, so coming back to the screen keeps an ad
         // that is already loaded.
-        if (!AdCenterManager.getInstance().isRewardedAdReady(AdRewardedType.TEMPLATE_LIST_CLICK.getType())) {
-             AdCenterManager.getInstance().initRewardedAd(AdRewardedType.TEMPLATE_LIST_CLICK.getType());
-             AdCenterManager.getInstance().loadRewardedAd(AdRewardedType.TEMPLATE_LIST_CLICK.getType());
+        if (!AdCenterManager.getInstance().isRewardedCached(AdRewardedType.TEMPLATE_LIST_CLICK.getType())) {
+             AdCenterManager.getInstance().fillRewardedList(AdRewardedType.TEMPLATE_LIST_CLICK.getType());
+             AdCenterManager.getInstance().loadRewardedAdPosition(AdRewardedType.TEMPLATE_LIST_CLICK.getType());
         }
 
 
@@ -126,6 +126,6 @@ public class TemplateActivity extends BaseActivity {
         super.onDestroy();
          // Clears the reference so the ad center does not keep this activity after it is
          // destroyed.
-         AdCenterManager.getInstance().setCurrentActivity(null);
+         AdCenterManager.getInstance().setApplovinActivity(null);
     }
 }

@@ -185,7 +185,7 @@ public class TemplateListFragment extends BaseFragment implements TemplateListVi
         // Empty container handed to the loader. The layout returned in the callback is what gets
         // added to the list.
         LinearLayout linearLayout = new LinearLayout(getActivity());
-        AdCenterManager.getInstance().loadNativeAd(AdPlaceType.VIDEOTEMPLATE_TAB1.getType(), linearLayout, new AdCenterManager.NativeLayoutListener() {
+        AdCenterManager.getInstance().loadNativeAdWithCallback(AdPlaceType.VIDEOTEMPLATE_TAB1.getType(), linearLayout, new AdCenterManager.NativeLayoutListener() {
             @Override
             public void onNativeLayoutLoaded(final LinearLayout frameLayout) {
 
@@ -219,7 +219,7 @@ public class TemplateListFragment extends BaseFragment implements TemplateListVi
         // The native ad is destroyed only by the "for_u" page. categoryId is null until showData
         // has run.
         if (categoryId != null && categoryId.equals("for_u")) {
-            AdCenterManager.getInstance().destroyNativeAd(AdPlaceType.VIDEOTEMPLATE_TAB1.getType());
+            AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.VIDEOTEMPLATE_TAB1.getType());
         }
         EventBusHelper.removeSticky(this);
     }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tracking.ClickTracker;
 
-import nd.FileNotFoundEvent;
+import events.FileNotFoundEvent;
 
 import app.events.EventBusHelper;
 
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.ScreenUtils;
 
-import qd.Navigator;
+import contract.Navigator;
 
 /**
  * Preview screen for a template video. The presenter drives loading, playback and menu actions
@@ -114,20 +114,20 @@ public class VideoPreviewTemplateActivity extends BaseActivity implements Naviga
   };
 
 
-  @Override public void onFinish() {
+  @Override public void close() {
     clearCaches();
     finish();
   }
 
-  @Override public void hideLoading() {
+  @Override public void showPlaying() {
     loadingView.setVisibility(View.GONE);
   }
 
-  @Override public void setProgress(int progress) {
+  @Override public void updateProgress(int progress) {
     progressBar.setProgress(progress);
   }
 
-  @Override public void showLoading() {
+  @Override public void showPaused() {
     loadingView.setVisibility(View.VISIBLE);
   }
 
@@ -135,11 +135,11 @@ public class VideoPreviewTemplateActivity extends BaseActivity implements Naviga
     return playView;
   }
 
-  @Override public void onPlaybackStart() {
+  @Override public void onPlaybackStarted() {
 
   }
 
-  @Override public void onPlaybackEnd() {
+  @Override public void onPlaybackCompleted() {
 
   }
 
@@ -193,7 +193,7 @@ public class VideoPreviewTemplateActivity extends BaseActivity implements Naviga
    * Delivered on the main thread, so finishing and view work happen there.
    */
   @Subscribe(threadMode = ThreadMode.MAIN) public void onVideoFileNotFoundEvent(FileNotFoundEvent event) {
-    onFinish();
+    close();
   }
 
   @OnClick(R.id.close_button) public void onViewClicked(View view) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -20,9 +21,9 @@ import com.evvedor.slideshow.video.bean.Video;
 import tracking.ClickTracker;
 
 import contract.ActivityHost;
-import contract.Navigator;
+import app.nav.Navigator;
 
-import event.FileNotFoundEvent;
+import events.FileNotFoundEvent;
 
 import java.io.File;
 import java.util.List;
@@ -161,19 +162,19 @@ public class VoiceoverActivity
     recording = false;
   }
 
-  @Override public void hidePreview() {
+  @Override public void showPlaying() {
     previewImage.setVisibility(View.GONE);
   }
 
-  @Override public void onClose() {
+  @Override public void close() {
     finish();
   }
 
-  @Override public void stopTimeline() {
+  @Override public void onPlaybackStarted() {
     timeline.start();
   }
 
-  @Override public void onPlaybackStopped() {
+  @Override public void onPlaybackCompleted() {
     previewImage.setVisibility(View.GONE);
     timeline.resume();
   }
@@ -192,7 +193,7 @@ public class VoiceoverActivity
     confirmButton.setBackgroundResource(R.drawable.vector_check_unselected);
   }
 
-  @Override public void showPreview() {
+  @Override public void showPaused() {
     previewImage.setVisibility(View.VISIBLE);
     timeline.pause();
   }
@@ -229,7 +230,7 @@ public class VoiceoverActivity
   @Override protected void onDestroy() {
     super.onDestroy();
     if (skipCleanup) return;
-    presenter.stopRecording(false);
+    presenter.saveRecording(false);
     presenter.release();
   }
 
@@ -255,7 +256,7 @@ public class VoiceoverActivity
     if (recording) {
       timeline.reset();
       presenter.resetPlayer();
-      presenter.stopRecording(false);
+      presenter.saveRecording(false);
       resetUi();
     }
   }
@@ -273,7 +274,7 @@ public class VoiceoverActivity
     }
 
     if (firstResume) {
-      presenter.getPlayer().start();
+      presenter.getPlayer().onResume();
       firstResume = false;
     }
   }
@@ -284,5 +285,13 @@ public class VoiceoverActivity
 
   @Override public Activity getActivity() {
     return this;
+  }
+
+  @Override public void keepScreenOn() {
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+  }
+
+  @Override public void releaseScreenLock() {
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
 }

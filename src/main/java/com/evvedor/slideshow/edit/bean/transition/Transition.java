@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.evvedor.slideshow.edit.bean.PhotoInfo;
 
-import bitmap.BitmapSource;
-import canvas.CanvasProcessor;
+import source.BitmapSource;
+import processor.CanvasProcessor;
 
 /**
  * Base for slide transitions. A clone shares photoInfo with the original, because super.clone

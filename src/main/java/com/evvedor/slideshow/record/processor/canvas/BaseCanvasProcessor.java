@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import frame.CanvasProcessor;
+import processor.CanvasProcessor;
 import app.util2.ErrorLogger;
 import source.BitmapSource;
 
