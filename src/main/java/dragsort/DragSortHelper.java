@@ -45,6 +45,7 @@ public class DragSortHelper {
 
     private ItemTouchCallback<RecyclerView.ViewHolder> callback;
     private ItemTouchHelper itemTouchHelper;
+    private WrappedAdapter wrapper;
     private RecyclerView recyclerView;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -107,7 +108,8 @@ public class DragSortHelper {
     @SuppressWarnings("unchecked")
     public RecyclerView.Adapter wrapAdapter(RecyclerView.Adapter adapter) {
         callback = (ItemTouchCallback<RecyclerView.ViewHolder>) adapter;
-        return new WrappedAdapter(adapter);
+        wrapper = new WrappedAdapter(adapter);
+        return wrapper;
     }
 
     public void attachTo(RecyclerView recyclerView) {
@@ -218,6 +220,7 @@ public class DragSortHelper {
                     || !callback.canDrop(from, to)) {
                 return false;
             }
+            wrapper.moveItem(from, to);
             callback.onMoveItem(from, to);
             if (recyclerView.getAdapter() != null) {
                 recyclerView.getAdapter().notifyItemMoved(from, to);
@@ -246,6 +249,7 @@ public class DragSortHelper {
                 return;
             }
             dragFrom = viewHolder.getAdapterPosition();
+            wrapper.startDrag();
             lift(viewHolder.itemView, true);
             if (callback != null) {
                 callback.onDragStarted(dragFrom);
@@ -265,6 +269,7 @@ public class DragSortHelper {
             int from = dragFrom;
             int to = viewHolder.getAdapterPosition();
             dragFrom = RecyclerView.NO_POSITION;
+            wrapper.endDrag();
             boolean canceled = to == RecyclerView.NO_POSITION;
             if (canceled) {
                 to = from;
@@ -308,10 +313,14 @@ public class DragSortHelper {
 
     /**
      * Adapter handed to the RecyclerView by wrapAdapter: it draws through the wrapped adapter and
-     * passes its change notifications on until release() is called.
+     * passes its change notifications on until release() is called. While an item is dragged the
+     * item ids follow the moved items (dragOrder holds, for each position, the position the item
+     * had when the drag started), so a holder keeps its id as it moves, even for an adapter whose
+     * ids are its positions.
      */
     public static class WrappedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private RecyclerView.Adapter<RecyclerView.ViewHolder> wrapped;
+        private List<Integer> dragOrder;
 
         private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
@@ -368,8 +377,28 @@ public class DragSortHelper {
             return wrapped == null ? 0 : wrapped.getItemCount();
         }
 
+        void startDrag() {
+            dragOrder = new java.util.ArrayList<>();
+            for (int i = 0; i < getItemCount(); i++) {
+                dragOrder.add(i);
+            }
+        }
+
+        void moveItem(int from, int to) {
+            if (dragOrder != null && from < dragOrder.size() && to < dragOrder.size()) {
+                dragOrder.add(to, dragOrder.remove(from));
+            }
+        }
+
+        void endDrag() {
+            dragOrder = null;
+        }
+
         @Override
         public long getItemId(int position) {
+            if (dragOrder != null && position < dragOrder.size()) {
+                return wrapped.getItemId(dragOrder.get(position));
+            }
             return wrapped.getItemId(position);
         }
 

@@ -2,12 +2,16 @@ package selection;
 
 import com.evvedor.slideshow.photo.bean.Photo;
 
+import app.photo.model.PauseCommand;
+
 import java.util.ArrayList;
 
 /**
  * Process-wide list of the photos picked for the slideshow, in slideshow order. The picker adds
  * and removes photos, the sort screen reorders them and the editor reads them. Several names are
- * the same action, as the callers use them.
+ * the same action, as the callers use them. Each photo added or removed posts PauseCommand, the
+ * selection-changed event on which the picker refreshes its count line and its strip of picked
+ * photos.
  */
 public class PhotoSelectionManager {
 
@@ -33,8 +37,12 @@ public class PhotoSelectionManager {
         return photos;
     }
 
+    /**
+     * A copy of the selection as it is now: a screen started with it (put in its intent) keeps
+     * the photos picked at that time, also once the picker clears its selection.
+     */
     public ArrayList<Photo> getSelectedPhotos() {
-        return photos;
+        return new ArrayList<>(photos);
     }
 
     public ArrayList<Photo> getSelected() {
@@ -58,30 +66,37 @@ public class PhotoSelectionManager {
 
     public void add(Photo photo) {
         photos.add(photo);
+        changed();
     }
 
     public void addPhoto(Photo photo) {
         photos.add(photo);
+        changed();
     }
 
     public void addSelected(Photo photo) {
         photos.add(photo);
+        changed();
     }
 
     public void addPhoto(int index, Photo photo) {
         photos.add(index, photo);
+        changed();
     }
 
     public void remove(Photo photo) {
         photos.remove(photo);
+        changed();
     }
 
     public void removePhoto(Photo photo) {
         photos.remove(photo);
+        changed();
     }
 
     public void removeSelected(Photo photo) {
         photos.remove(photo);
+        changed();
     }
 
     /**
@@ -93,6 +108,10 @@ public class PhotoSelectionManager {
 
     public void movePhoto(int from, int to) {
         move(from, to);
+    }
+
+    private void changed() {
+        new PauseCommand().post();
     }
 
     public void clear() {

@@ -27,12 +27,16 @@ public final class TestHost {
 
     /**
      * Does what the device does for the app before its first screen: the backend stand-in runs,
-     * Firebase's init provider has run, and the app has an installed APK path.
+     * the init providers of utilcode and Firebase have run, and the app has an installed APK path.
      */
     public static void prepare() throws IOException {
         startBackend();
         android.app.Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().sourceDir = new File("target/resources.ap_").getAbsolutePath();
+        // The device's media player: every source plays for two seconds.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        com.blankj.utilcode.util.Utils.init(app);
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app);
         }

@@ -44,7 +44,7 @@ public class m_2 {
         void start(long duration, int timescale) throws IOException {
             frameRateDuration = duration;
             log = File.createTempFile("mp4encoder", ".log");
-            process = new ProcessBuilder("ffmpeg", "-y", "-f", "rawvideo", "-pix_fmt", "rgba",
+            process = new ProcessBuilder("ffmpeg", "-y", "-f", "rawvideo", "-pix_fmt", "argb",
                     "-s", width + "x" + height, "-framerate", timescale + "/" + duration, "-i", "-",
                     "-vf", "scale=trunc(iw/2)*2:trunc(ih/2)*2", "-c:v", "libx264", "-pix_fmt", "yuv420p",
                     "-qmin", String.valueOf(qmin), "-qmax", String.valueOf(qmax), "-movflags", "+faststart",
@@ -85,8 +85,12 @@ public class m_2 {
             } else if (encoder.stdin == null) {
                 return;
             }
-            ByteBuffer buffer = ByteBuffer.allocate(encoder.bitmap.getByteCount());
-            encoder.bitmap.copyPixelsToBuffer(buffer);
+            // getPixels gives ARGB ints whatever the bitmap's memory layout; sent big-endian as argb.
+            int[] pixels = new int[encoder.bitmap.getWidth() * encoder.bitmap.getHeight()];
+            encoder.bitmap.getPixels(pixels, 0, encoder.bitmap.getWidth(), 0, 0,
+                    encoder.bitmap.getWidth(), encoder.bitmap.getHeight());
+            ByteBuffer buffer = ByteBuffer.allocate(pixels.length * 4);
+            buffer.asIntBuffer().put(pixels);
             byte[] frame = buffer.array();
             encoder.elapsed += duration;
             long target = Math.max(1, Math.round(encoder.elapsed / (double) encoder.frameRateDuration));

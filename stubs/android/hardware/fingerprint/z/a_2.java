@@ -60,8 +60,9 @@ public class a_2 {
             args.addAll(Arrays.asList("-ss", String.valueOf(audioStart)));
         }
         args.addAll(Arrays.asList("-i", musicPath, "-map", "0:v:0", "-map", "1:a:0", "-c", "copy"));
-        if (cutToVideo == 1) {
-            args.add("-shortest");
+        MediaData video = new MediaData();
+        if (cutToVideo == 1 && o(video, videoPath) == 0 && video.getVideoDuration() > 0) {
+            args.addAll(Arrays.asList("-t", String.valueOf(video.getVideoDuration())));
         }
         args.addAll(Arrays.asList("-f", "mp4", destPath));
         int code = ffmpeg(args);

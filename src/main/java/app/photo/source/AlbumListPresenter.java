@@ -225,10 +225,10 @@ public class AlbumListPresenter {
 
     public void onOptionClick(int viewId) {
         switch (viewId) {
-            case R.id.phone_new_tile_next_btn:
+            case R.id.toolbar:
                 onNext();
                 break;
-            case R.id.back_btn:
+            case R.id.btn_back:
                 resetAndFinish();
                 break;
             default:

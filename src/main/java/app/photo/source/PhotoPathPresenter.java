@@ -31,7 +31,7 @@ public class PhotoPathPresenter {
     public void onClick(int viewId) {
         switch (viewId) {
             // The back button refreshes the view rather than closing it.
-            case R.id.back_btn:
+            case R.id.btn_back:
                 view.onRefresh();
                 break;
             default:

@@ -67,10 +67,10 @@ public class PreviewLaunchPresenter {
 
     public void onClick(int viewId) {
         switch (viewId) {
-            case R.id.back_btn:
+            case R.id.back_button:
                 view.onCancel();
                 break;
-            case R.id.phone_new_tile_next_btn:
+            case R.id.done_layout:
                 launchNext();
                 break;
             default:

@@ -32,7 +32,7 @@ public class TogglePresenter {
 
     public void onClick(int viewId) {
         switch (viewId) {
-            case R.id.pickerView_toolBar_toggle:
+            case R.id.ab_left_button:
                 toggle();
                 break;
             default:

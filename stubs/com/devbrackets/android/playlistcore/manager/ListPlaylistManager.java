@@ -7,6 +7,8 @@ package com.devbrackets.android.playlistcore.manager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.devbrackets.android.playlistcore.api.MediaPlayerApi;
 import com.devbrackets.android.playlistcore.components.playlisthandler.PlaylistHandler;
@@ -111,13 +113,20 @@ public class ListPlaylistManager<I> {
         return releasables;
     }
 
-    /** Set by the handler when the service starts, and cleared (null) when it stops. */
+    /**
+     * Set by the handler when the service starts, and cleared (null) when it stops. A pending item
+     * plays once the service's onCreate has returned, so the players it adds there are in place.
+     */
     public void setPlaylistHandler(PlaylistHandler<I> playlistHandler) {
         this.playlistHandler = playlistHandler;
         if (playlistHandler != null && pendingPosition >= 0) {
-            long position = pendingPosition;
-            pendingPosition = -1;
-            playlistHandler.startItemPlayback(position, pendingPaused);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (this.playlistHandler == playlistHandler && pendingPosition >= 0) {
+                    long position = pendingPosition;
+                    pendingPosition = -1;
+                    playlistHandler.startItemPlayback(position, pendingPaused);
+                }
+            });
         }
     }
 

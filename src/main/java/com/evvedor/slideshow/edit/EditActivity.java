@@ -453,7 +453,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void OnvipEffectEvent(EmptyHolderS giphy) {
     // A VIP effect event clears the current SVGA effect through the null path of setSvgaDrawable.
-    setSvgaDrawable(null);
+    presenter.onSvgaEffect(new EffectDataHolder());
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,13 +20,13 @@ public class VipEvent extends EventSubscriber {
      * Posts this event once BillingManager has set the value to "yes".
      */
     public void postVip() {
-        register();
+        post();
     }
 
     /**
      * Posts this event once BillingManager has set the value to "no".
      */
     public void postNotVip() {
-        register();
+        post();
     }
 }

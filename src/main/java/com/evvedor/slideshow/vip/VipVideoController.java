@@ -86,7 +86,7 @@ public class VipVideoController {
                 AppConfig.vipStatus = "yes";
                 VipEvent vipEvent = new VipEvent();
                 vipEvent.setValue("yes");
-                vipEvent.register();
+                vipEvent.post();
             }
 
             @Override

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import com.bytedance.applog.o.a;
 import com.evvedor.slideshow.R;
-import com.evvedor.slideshow.ad.google.manager.InterstitialAdManager;
+import app.ads.InterstitialAdManager;
 import com.evvedor.slideshow.ad.google.manager.InterstitialAdVideoPlayManager;
 import com.evvedor.slideshow.util.DebugLog;
 
@@ -60,7 +60,7 @@ public class AdPreparingActivity extends Activity {
                     InterstitialAdVideoPlayManager.getInstance().show();
                 } else {
                     DebugLog.log("InterstitialAd  AdPreparingActivity InterstitialAdManager show");
-                    InterstitialAdManager.getInstance().show();
+                    InterstitialAdManager.getInstance().show(null);
                 }
             }
         }, 1000);

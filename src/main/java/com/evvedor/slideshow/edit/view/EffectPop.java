@@ -86,7 +86,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
     @Override
     protected void onCreate() {
         super.onCreate();
-        EventBus.getDefault().register(this);
+        app.events.EventBusHelper.registerIfAbsent(this);
         container = findViewById(R.id.edit_fl_box);
         cancelButton = findViewById(R.id.drop_cancel);
         cancelButton.setOnClickListener(this);

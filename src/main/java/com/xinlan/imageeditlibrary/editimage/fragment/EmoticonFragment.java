@@ -186,7 +186,7 @@ public class EmoticonFragment extends BaseEditFragment implements EmoticonTabVie
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflating with a null parent means the root's layout_ attributes are not applied against
         // the container.
-        rootView = inflater.inflate(R.layout.h, null);
+        rootView = inflater.inflate(R.layout.image_edit_emoticon, null);
         return rootView;
     }
 

@@ -1,0 +1,222 @@
+package com.evvedor.slideshow.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.evvedor.slideshow.R;
+import com.evvedor.slideshow.edit.bean.EmoticonSticker;
+import com.evvedor.slideshow.edit.bean.GiphySticker;
+import com.evvedor.slideshow.edit.bean.TextSticker;
+import com.evvedor.slideshow.edit.view.RecordDialog;
+import com.evvedor.slideshow.music.bean.Music;
+import com.evvedor.slideshow.photo.bean.Photo;
+import com.evvedor.slideshow.share.ShareDialog;
+import com.evvedor.slideshow.video.bean.Video;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.slideshow.preview.PhotoPreviewPresenter;
+import app.slideshow.preview.VideoRecordPresenter;
+import processor.CanvasProcessor;
+import testhost.TestHost;
+
+/**
+ * J2 export and J4 result screen: the slideshow is recorded (the hardware encoder cannot run here,
+ * so the recorder's own software retry writes the MP4), the music is merged in, the preview opens
+ * on the new video, shares it and puts new music on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExportPreviewTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds; the export works on background threads. */
+    private static boolean waitFor(java.util.function.BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(100);
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The codec names of the file's streams, by ffprobe. */
+    private static List<String> codecs(File file) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name",
+                "-of", "csv=p=0", file.getAbsolutePath()).redirectErrorStream(true).start();
+        List<String> out = new ArrayList<>();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            String line;
+            while ((line = r.readLine()) != null) {
+                if (!line.trim().isEmpty()) {
+                    out.add(line.trim());
+                }
+            }
+        }
+        p.waitFor();
+        return out;
+    }
+
+    private static File makeAudio(File file, int seconds) throws Exception {
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=" + seconds, file.getAbsolutePath()).redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+        return file;
+    }
+
+    private static ArrayList<Photo> makePhotos(File dir) throws Exception {
+        dir.mkdirs();
+        ArrayList<Photo> photos = new ArrayList<>();
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colors.length; i++) {
+            Bitmap b = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+            b.eraseColor(colors[i]);
+            File f = new File(dir, "p" + i + ".jpg");
+            try (FileOutputStream os = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+            Photo p = new Photo();
+            p.setId(String.valueOf(i));
+            p.setPath(f.getAbsolutePath());
+            photos.add(p);
+        }
+        return photos;
+    }
+
+    /** Records the photos as the editor's save does (VideoRecordPresenter.startRecord) and returns the preview intent. */
+    private Intent export(Activity host) throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        Intent editIntent = new Intent();
+        editIntent.putExtra("PHOTO_LIST", makePhotos(new File(cache, "media/DCIM/Trip")));
+        final PhotoPreviewPresenter photos = new PhotoPreviewPresenter(editIntent, false);
+        VideoRecordPresenter recorder = new VideoRecordPresenter(new VideoRecordPresenter.RecordView() {
+            public List<TextSticker> getTextStickers() {
+                return new ArrayList<>();
+            }
+
+            public List<GiphySticker> getGiphyStickers() {
+                return new ArrayList<>();
+            }
+
+            public List<EmoticonSticker> getEmoticonStickers() {
+                return new ArrayList<>();
+            }
+
+            public List<CanvasProcessor> getProcessors() {
+                return photos.getProcessors();
+            }
+
+            public Activity getActivity() {
+                return host;
+            }
+        });
+        Music music = new Music();
+        music.setPath(makeAudio(new File(cache, "Music/tone.mp3"), 4).getAbsolutePath());
+        recorder.setMusic(music);
+        recorder.prepareMusic(music);
+        recorder.startRecord(640, null, "low");
+        final Intent[] started = new Intent[1];
+        assertTrue("the preview opens after the export",
+                waitFor(() -> started[0] != null || (started[0] = shadowOf(host).getNextStartedActivity()) != null, 300_000));
+        return started[0];
+    }
+
+    @Test
+    public void exportThenPreviewShareAndNewMusic() throws Exception {
+        TestHost.prepare();
+        // As on a device, the public DCIM folder the video is saved to lies inside external storage.
+        File external = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+        ActivityController<Activity> hostController = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = hostController.get();
+        // The app's screens draw on the main thread before any export does on its threads.
+        Bitmap warm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        new Canvas(warm).drawText("x", 0, 8, new Paint());
+
+        Intent preview = export(host);
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Video video = preview.getParcelableExtra("VIDEO");
+        File exported = new File(video.getPath());
+        assertTrue(exported.isFile());
+        List<String> streams = codecs(exported);
+        assertTrue(streams.toString(), streams.contains("h264"));
+        assertTrue(streams.toString(), streams.contains("aac"));
+
+        ActivityController<VideoPreviewActivity> c = Robolectric.buildActivity(VideoPreviewActivity.class, preview).setup();
+        VideoPreviewActivity activity = c.get();
+        idle(500);
+        TestHost.screenshot(activity, "export-preview");
+
+        // share: the grid of installed targets, always ending with the system share
+        activity.findViewById(R.id.export_button).performClick();
+        idle(200);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog);
+        GridView grid = share.findViewById(R.id.gv_items);
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.evvedor.slideshow.fileprovider", stream.getAuthority());
+
+        // new music: the music library is opened and its pick is merged into a new video
+        activity.findViewById(R.id.settings_button).performClick();
+        idle(200);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(pick);
+        Music chosen = new Music();
+        chosen.setPath(makeAudio(new File(RuntimeEnvironment.getApplication().getCacheDir(), "Music/other.mp3"), 3).getAbsolutePath());
+        Intent result = new Intent().putExtra("SELECTED_MUSIC", chosen);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+        idle(200);
+        ShadowDialog.getLatestDialog().findViewById(2131362679).performClick();
+        assertTrue("the merge finishes", waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof RecordDialog && !d.isShowing();
+        }, 120_000));
+        idle(1500);
+        File[] outputs = exported.getParentFile().listFiles((dir, name) -> name.endsWith(".mp4") && !name.equals(exported.getName()));
+        assertNotNull(outputs);
+        assertEquals(1, outputs.length);
+        List<String> merged = codecs(outputs[0]);
+        assertTrue(merged.toString(), merged.contains("h264") && merged.contains("aac"));
+        c.pause().stop().destroy();
+        hostController.pause().stop().destroy();
+    }
+}
