@@ -45,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.media.MediaPaths;
 import app.slideshow.preview.PhotoPreviewPresenter;
 import app.slideshow.preview.VideoRecordPresenter;
 import processor.CanvasProcessor;
@@ -216,6 +217,45 @@ public class ExportPreviewTest {
         assertEquals(1, outputs.length);
         List<String> merged = codecs(outputs[0]);
         assertTrue(merged.toString(), merged.contains("h264") && merged.contains("aac"));
+        c.pause().stop().destroy();
+        hostController.pause().stop().destroy();
+    }
+
+    /** The result screen's delete, on a video just exported (FROM 1): the file is removed directly and the screen closes. */
+    @Test
+    public void deleteRemovesTheExportedVideo() throws Exception {
+        TestHost.prepare();
+        File external = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+        File file = new File(MediaPaths.getOutputVideoPath());
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=320x240:d=2",
+                "-pix_fmt", "yuv420p", file.getAbsolutePath()).redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+
+        // as VideoRecordPresenter.openPreview starts it after an export
+        ActivityController<Activity> hostController = Robolectric.buildActivity(Activity.class).setup();
+        Video video = new Video();
+        video.setPath(file.getAbsolutePath());
+        VideoPreviewActivity.startPreview(hostController.get(), video, null, true, 1);
+        Intent preview = shadowOf(hostController.get()).getNextStartedActivity();
+        ActivityController<VideoPreviewActivity> c = Robolectric.buildActivity(VideoPreviewActivity.class, preview).setup();
+        VideoPreviewActivity activity = c.get();
+        idle(500);
+
+        activity.findViewById(R.id.delete_button).performClick();
+        idle(200);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof com.evvedor.slideshow.view.CommonDialog);
+        assertTrue(confirm.isShowing());
+        assertTrue("nothing is deleted before the confirmation", file.isFile());
+        // the delete action is the dialog's negative button (the positive one only closes it)
+        confirm.findViewById(2131362679).performClick();
+        idle(200);
+        assertTrue("the video file is deleted", !file.exists());
+        assertTrue(!confirm.isShowing());
+        assertTrue("the screen closes after the delete", activity.isFinishing());
+        assertEquals("no system delete request for an exported video", null, shadowOf(activity).getLastIntentSenderRequest());
         c.pause().stop().destroy();
         hostController.pause().stop().destroy();
     }

@@ -137,7 +137,7 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
             return;
         }
 
-        if (InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
+        if (!InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
             if (apply) {
                 applyVipFrame();
             } else {
