@@ -1,5 +1,6 @@
 // Stands in for the app's backend API (templates, music categories/search/tracks, effects, frames,
-// access token, version check, purchase check) and for the file host the app downloads from.
+// access token, version check, purchase check), for GIPHY's search (the GIPHY SDK stand-in's grid asks
+// it) and for the file host the app downloads from.
 // Answers from the data files in stubs/server/data (system property "backend.data" overrides the
 // folder); URLs in the data are written "{base}/files/..." and get the request's Host at answer time.
 // Audio was made with ffmpeg (2 s sine tones), images with ffmpeg's lavfi, SVGA files are SVGA 2.x
@@ -90,6 +91,8 @@ public class BackendServer {
                 send(ex, track == null ? 404 : 200, track == null ? error(1, "no such track") : answer, base);
             } else if (path.equals("/api/v3/tracks/search")) {
                 send(ex, 200, search(q.getOrDefault("keyword", ""), q.get("source")), base);
+            } else if (path.equals("/giphy/v1/search")) {
+                send(ex, 200, gifs(q.getOrDefault("type", "gif"), q.getOrDefault("q", "")), base);
             } else if (path.equals("/api/v3/effects")) {
                 send(ex, 200, load("effects.json"), base);
             } else if (path.equals("/api/v3/frames")) {
@@ -214,6 +217,21 @@ public class BackendServer {
         answer.addProperty("type", source);
         answer.addProperty("search", keyword);
         answer.add("tracks", out);
+        return answer;
+    }
+
+    /** The GIFs of a GIPHY content type (gif, sticker, text, emoji) whose title holds the query; all of the type for none. */
+    private static JsonObject gifs(String type, String query) throws IOException {
+        String k = query.trim().toLowerCase(Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : load("gifs.json").getAsJsonArray("gifs")) {
+            JsonObject g = e.getAsJsonObject();
+            if (type.equals(g.get("type").getAsString()) && g.get("title").getAsString().toLowerCase(Locale.ROOT).contains(k)) {
+                out.add(g);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("data", out);
         return answer;
     }
 

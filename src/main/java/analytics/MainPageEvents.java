@@ -44,8 +44,7 @@ public class MainPageEvents {
 
     public static void onMusicVideoClick() {
         JSONObject json = new JSONObject();
-        // This event name begins with two spaces and is passed to the tracker exactly as written.
-        EventTracker.getInstance().logEvent("  MainPageClickMusicVideo", json);
+        EventTracker.getInstance().logEvent("MainPageClickMusicVideo", json);
     }
 
     public static void onRecentPhotoClick() {

@@ -33,9 +33,9 @@ public final class TestHost {
         startBackend();
         android.app.Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().sourceDir = new File("target/resources.ap_").getAbsolutePath();
-        // The device's media player: every source plays for two seconds.
+        // The device's media player: every source plays for two seconds and takes 50 ms to prepare.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 50));
         com.blankj.utilcode.util.Utils.init(app);
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app);

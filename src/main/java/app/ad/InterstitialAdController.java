@@ -486,9 +486,7 @@ public class InterstitialAdController {
             onReward();
             onRewarded();
             onRewardEarned();
-            onUnlocked();
             onUnlockConfirmed();
-            onAdClosed();
         }
         void onCancel(); // 广告取消
 
@@ -504,13 +502,7 @@ public class InterstitialAdController {
         default void onRewardEarned() {
         }
 
-        default void onUnlocked() {
-        }
-
         default void onUnlockConfirmed() {
-        }
-
-        default void onAdClosed() {
         }
     }
 

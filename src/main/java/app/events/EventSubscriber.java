@@ -52,8 +52,4 @@ public abstract class EventSubscriber {
     public void remove() {
         post();
     }
-
-    public void refresh() {
-        post();
-    }
 }

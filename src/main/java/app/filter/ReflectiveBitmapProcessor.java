@@ -28,7 +28,7 @@ public class ReflectiveBitmapProcessor implements BitmapProcessor {
             Constructor<?> constructor = this.filterClass.getDeclaredConstructor(paramTypes);
 
             InstaFilter filter = (InstaFilter) constructor.newInstance(parameters);
-            // The class must be both an InstaFilter and an r_2. If either cast fails, the source
+            // The class must be both an InstaFilter and a GPUImageFilter. If either cast fails, the source
             // bitmap is returned.
             GPUImageFilter gpuFilter = (GPUImageFilter) constructor.newInstance(parameters);
             GPUImage gpuImage = new GPUImage(SlideshowApplication.getAppContext());

@@ -718,8 +718,8 @@ public class VideoPreviewPresenter {
         new CommonDialog(view.getActivity())
                 .setTitleText(R.string.edit_delete_title)
                 .setMessage(R.string.edit_delete_message)
-                .setPositiveText(R.string.delete)
-                .setNegativeText(R.string.drive_confirm)
+                .setPositiveText(R.string.drive_confirm)
+                .setNegativeText(R.string.delete)
                 .setNegativeListener(new CommonDialog.OnNegativeClickListener() {
                     @Override public void onClick(CommonDialog dialog) {
                         if (video != null) {
@@ -773,8 +773,8 @@ public class VideoPreviewPresenter {
         new CommonDialog(view.getActivity())
                 .setTitleText(R.string.add)
                 .setMessage(R.string.add_music_hit)
-                .setPositiveText(R.string.add_to_video)
-                .setNegativeText(R.string.recording_back)
+                .setPositiveText(R.string.recording_back)
+                .setNegativeText(R.string.add_to_video)
                 .setNegativeListener(new CommonDialog.OnNegativeClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {

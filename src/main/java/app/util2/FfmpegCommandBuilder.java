@@ -7,7 +7,7 @@ public class FfmpegCommandBuilder {
 	public static String[] buildTrimCommand(String inputAudioUrl, float startInSeconds, float endInSeconds, String outputFilePath) {
 		// Index 2, after -i, is left for the input path, and the output path is appended. Example:
 		// start 1.5 and end 3 give ffmpeg, -i, input, -ss, 1.500000, -t, 3.000000, -vn, output.
-		String[] trimCmd = String.format(Locale.getDefault(), "ffmpeg -i -ss %f -t %f -vn", startInSeconds, endInSeconds).split(" ");
+		String[] trimCmd = String.format(Locale.US, "ffmpeg -i -ss %f -t %f -vn", startInSeconds, endInSeconds).split(" ");
 		trimCmd = insertArgs(trimCmd, 2, inputAudioUrl, outputFilePath);
 		return trimCmd;
 	}

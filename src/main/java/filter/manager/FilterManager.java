@@ -67,7 +67,7 @@ public class FilterManager {
         filters.add(GpuImageFilterType.Posterize.getGpuFilterEntity());
         //组合特效
         GpuFilterEntity gpuFilterTwo = GpuImageFilterType.Groupedfilters.getGpuFilterEntity();
-        // The grouped entry's filter is cast to s_2 and given three more filters through a(), in
+        // The grouped entry's filter is cast to GPUImageFilterGroup and given three more filters through addFilter(), in
         // this order, before the entity is stored back.
         GPUImageFilterGroup gpqFilterGroupTwo = (GPUImageFilterGroup) gpuFilterTwo.getFilter();
         gpqFilterGroupTwo.addFilter(new GPUImageContrastFilter());
@@ -88,7 +88,7 @@ public class FilterManager {
         filters.add(GpuImageFilterType.LuminanceThreshold.getGpuFilterEntity());
         //设置滤镜
         GpuFilterEntity gpuFilterLookup = GpuImageFilterType.Lookup.getGpuFilterEntity();
-        // The filter is cast to e0_2 and given the lookup_table bitmap through c(). The resource
+        // The filter is cast to GPUImageLookupFilter and given the lookup_table bitmap through setBitmap(). The resource
         // is read only during this first build.
         GPUImageTwoInputFilter lookup = (GPUImageLookupFilter) gpuFilterLookup.getFilter();
         lookup.setBitmap(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.lookup_table)).getBitmap());

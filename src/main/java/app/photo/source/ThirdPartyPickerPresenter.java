@@ -87,8 +87,8 @@ public class ThirdPartyPickerPresenter {
             CommonDialog dialog = new CommonDialog(view.getActivity());
             dialog.setTitleText(R.string.dialog_not_install_google_drive_title)
                     .setMessage(R.string.dialog_not_install_google_drive_message)
-                    .setPositiveText(R.string.common_install)
-                    .setNegativeText(R.string.common_cancel)
+                    .setPositiveText(R.string.common_cancel)
+                    .setNegativeText(R.string.common_install)
                     .setNegativeListener(new CommonDialog.OnNegativeClickListener() {
                         @Override
                         public void onClick(CommonDialog dialog) {
@@ -141,8 +141,8 @@ public class ThirdPartyPickerPresenter {
             CommonDialog dialog = new CommonDialog(view.getActivity());
             dialog.setTitleText(R.string.dialog_not_install_google_photos_title)
                     .setMessage(R.string.dialog_not_install_google_photos_message)
-                    .setPositiveText(R.string.common_install)
-                    .setNegativeText(R.string.common_cancel)
+                    .setPositiveText(R.string.common_cancel)
+                    .setNegativeText(R.string.common_install)
                     .setNegativeListener(new CommonDialog.OnNegativeClickListener() {
                         @Override
                         public void onClick(CommonDialog dialog) {
@@ -204,8 +204,8 @@ public class ThirdPartyPickerPresenter {
             CommonDialog dialog = new CommonDialog(view.getActivity());
             dialog.setTitleText(R.string.dialog_not_install_instagram_title)
                     .setMessage(R.string.dialog_not_install_instagram_message)
-                    .setPositiveText(R.string.common_install)
-                    .setNegativeText(R.string.common_cancel)
+                    .setPositiveText(R.string.common_cancel)
+                    .setNegativeText(R.string.common_install)
                     .setNegativeListener(new CommonDialog.OnNegativeClickListener() {
                         @Override
                         public void onClick(CommonDialog dialog) {
@@ -322,18 +322,18 @@ public class ThirdPartyPickerPresenter {
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.pickerView_video_layout_instagram_refresh:
+            case R.id.title_image:
                 // The refresh button shows the dialog directly, without the install or login
                 // checks in openInstagram.
                 new InstagramDialog(view.getActivity()).show();
                 break;
-            case R.id.pickerView_video_layout_instagram:
+            case R.id.header_three:
                 openInstagram();
                 break;
-            case R.id.pickerView_video_layout_google_photos:
+            case R.id.header_one:
                 openGooglePhotos();
                 break;
-            case R.id.pickerView_video_layout_google_drive:
+            case R.id.header_two:
                 openGoogleDrive();
                 break;
         }

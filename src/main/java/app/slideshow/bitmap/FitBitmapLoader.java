@@ -36,7 +36,7 @@ public class FitBitmapLoader extends OrientedBitmapLoader {
         try {
             BitmapFactory.Options jobb = new BitmapFactory.Options();
             jobb.inJustDecodeBounds = true;
-            // Returns null before decoding when j_2.k rejects the path.
+            // Returns null before decoding when FileUtils.isFileExists rejects the path.
             if (!FileUtils.isFileExists(path)) {
                 return null;
             }

@@ -10,7 +10,7 @@ import app.util2.ErrorLogger;
 
 public abstract class OrientedBitmapLoader implements BitmapLoader {
     /**
-     * Returns 0 when j_2.k rejects the path or reading fails. 0 falls to the default case in
+     * Returns 0 when FileUtils.isFileExists rejects the path or reading fails. 0 falls to the default case in
      * rotate(), so nothing is turned.
      */
     private int readOrientation(String path) {

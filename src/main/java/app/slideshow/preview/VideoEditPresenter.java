@@ -432,7 +432,7 @@ public class VideoEditPresenter {
         } else if (InterstitialAdController.getInstance().isRecentlyShown()) {
             applyHdQuality();
         } else if (!InterstitialAdController.getInstance().isVipRemindRewardedReady()) {
-            // Records the skipped reminder before leaving for the VIP page.
+            // Preloads the VIP reminder's rewarded ad before leaving for the VIP page.
             InterstitialAdController.getInstance().preloadVipRemind();
             openVipPage();
         } else {

@@ -190,7 +190,7 @@ public class EditMenuFragment
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ConvertUtils.dp2px(24), ConvertUtils.dp2px(20));
                         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         imageView.setLayoutParams(layoutParams);
-                        // Shifted left of photo i's right edge by g_2.a(12), half of the g_2.a(24)
+                        // Shifted left of photo i's right edge by dp2px(12), half of the dp2px(24)
                         // width given above, so the icon straddles the boundary.
                         imageView.setTranslationX(view.getRight() - ConvertUtils.dp2px(12));
                         trackContainer.addView(imageView);
@@ -253,7 +253,7 @@ public class EditMenuFragment
     }
 
     private int getTimelineWidth() {
-        // Width used to map between scroll offset and time: the content width less x_2.a(). The
+        // Width used to map between scroll offset and time: the content width less the screen width. The
         // tap-to-scroll, progress and scroll-to-seek paths all use this one value, so they stay
         // inverse of each other.
         return timelineScrollView.getChildAt(0).getMeasuredWidth() - ScreenUtils.getAppScreenWidth();
@@ -301,7 +301,7 @@ public class EditMenuFragment
         scrollContainer = getView().findViewById(R.id.nestedscrollview);
         stickerContainer = getView().findViewById(R.id.layout_stick);
         segmentContainer = getView().findViewById(R.id.ll_segments);
-        // Both containers get the same half-of-x_2.b() padding on each side, so the sticker tracks
+        // Both containers get the same half-of-screen-width padding on each side, so the sticker tracks
         // and the photo track start at the same x.
         segmentContainer.setPadding(ScreenUtils.getScreenWidth() / 2, 0, ScreenUtils.getScreenWidth() / 2, 0);
         timelineScrollView = getView().findViewById(R.id.scroll_timeline);
@@ -436,7 +436,7 @@ public class EditMenuFragment
                     presenter.onRemoveMusic();
                     // The child is fetched now, while the index still maps to the laid-out cell.
                     // The cover is resized in the post, after the new count has been laid out, at
-                    // g_2.a(60) per unit of count.
+                    // ConvertUtils.dp2px(60) per unit of count.
                     final View child = photoRecycler.getChildAt(index);
                     photoRecycler.post(new Runnable() {
                         @Override
@@ -1705,7 +1705,7 @@ public class EditMenuFragment
                         diffRatio = (obj.getStartTime() - pre.getEndTime()) * 1.0f / EditProject.getInstance().getTotalDuration();
                     }
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-                    // Width is whole seconds times g_2.a(60). getDuration() is divided by 1000
+                    // Width is whole seconds times dp2px(60). getDuration() is divided by 1000
                     // first, so 2500 ms gives 2 and the last half second adds no width.
                     param.width = obj.getDuration() / 1000 * ConvertUtils.dp2px(60);
                     // Left margin is the gap before this sticker, from time 0 for the first and
@@ -1819,9 +1819,9 @@ public class EditMenuFragment
                     // so 3999 ms draws as 3 seconds.
                     param.width = (obj.getEndTime() - obj.getStartTime()) / 1000 * ConvertUtils.dp2px(60);
                     // Same gap share as for emoticons, but scaled by total whole seconds times
-                    // g_2.a(60) instead of the photo track's width. With a 10000 ms total, a
+                    // dp2px(60) instead of the photo track's width. With a 10000 ms total, a
                     // previous end of 3000 and a start of 5000, the share is 0.2 and the margin is
-                    // 10 × g_2.a(60) × 0.2, two seconds' worth. The total is divided by 1000 as an
+                    // 10 × dp2px(60) × 0.2, two seconds' worth. The total is divided by 1000 as an
                     // int first, so a 10500 ms total also counts as 10.
                     param.leftMargin = (int) (EditProject.getInstance().getTotalDuration() / 1000 * ConvertUtils.dp2px(60) * diffRatio);
                     LogUtils.d("position: " + position + "   leftMargin: " + param.leftMargin);
@@ -1973,7 +1973,7 @@ public class EditMenuFragment
                     // second wide.
                     param.width = (obj.getEndTime() - obj.getStartTime()) / 1000 * ConvertUtils.dp2px(60);
                     // Same margin rule as the gif track: gap share times total whole seconds times
-                    // g_2.a(60), measured from the previous text's end, so texts must be in
+                    // dp2px(60), measured from the previous text's end, so texts must be in
                     // start-time order.
                     param.leftMargin = (int) (EditProject.getInstance().getTotalDuration() / 1000 * ConvertUtils.dp2px(60) * diffRatio);
                     holder.itemView.setLayoutParams(param);

@@ -448,7 +448,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
 
     private void openCancelSubscription() {
         // Opens the general subscriptions page when either subscriptionSku or subscriptionPackage
-        // fails the a0_2.d test. Otherwise it opens the page for that one subscription.
+        // fails the StringUtils.isEmpty test. Otherwise it opens the page for that one subscription.
         String cancelUrl =
                 StringUtils.isEmpty(BillingManager.getInstance().subscriptionId) || StringUtils.isEmpty(BillingManager.getInstance().subscriptionPackage)
                 ? "https://play.google.com/store/account/subscriptions"
@@ -526,7 +526,7 @@ public class VipActivity extends AppCompatActivity implements VipPlayHost, View.
             } else {
                 priceLine.setVisibility(View.GONE);
             }
-            // The top padding comes from g_2.a with 20 while the offer runs and 15 otherwise.
+            // The top padding comes from ConvertUtils.dp2px with 20 while the offer runs and 15 otherwise.
             yearPlanLayout.setPadding(
                     yearPlanLayout.getPaddingLeft(),
                     ConvertUtils.dp2px(remaining > 0 ? 20.0f : 15.0f),

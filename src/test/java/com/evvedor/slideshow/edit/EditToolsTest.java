@@ -191,6 +191,8 @@ public class EditToolsTest {
         assertEquals(3, project.photos.size());
         assertEquals(3, activity.presenter.editData.getProcessors().size());
         assertEquals(9000, project.getTotalDuration());
+        // A new slideshow starts with the bundled default track, copied out of the assets.
+        assertTrue(new java.io.File(config.AppConfig.musicPath).length() > 1000);
         TestHost.screenshot(activity, "edit-1-editor");
 
         // Transition (menu 0): TransitionPop lists the transitions; picking one sets it on every photo.
@@ -429,29 +431,25 @@ public class EditToolsTest {
         openEditor();
         app.slideshow.preview.StickerManager stickers = activity.presenter.stickerController;
 
-        // GIF (menu 2): the GIPHY sheet opens; the GIPHY stand-in lists nothing.
+        // GIF (menu 2): the GIPHY sheet opens on the trending GIFs.
         tapMenu(2);
         EditMenuFragment menu = (EditMenuFragment) activity.getSupportFragmentManager().findFragmentByTag("EDIT_MENU_FRAGMENT");
         com.evvedor.slideshow.edit.view.GiphySheetDialog sheet = (com.evvedor.slideshow.edit.view.GiphySheetDialog)
                 menu.getChildFragmentManager().findFragmentByTag(GiphyFragment.class.getName());
         assertNotNull(sheet);
         assertTrue(sheet.getDialog().isShowing());
-        View grid = sheet.getView().findViewById(R.id.giphy_grid_view);
+        ViewGroup grid = (ViewGroup) ((ViewGroup) sheet.getView().findViewById(R.id.giphy_grid_view)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() == 2);
         assertEquals(View.GONE, sheet.getView().findViewById(R.id.giphy_progress_bar).getVisibility());
-        assertEquals(0, ((ViewGroup) grid).getChildCount());
-        // A pick in the grid (what the SDK reports on a tap) downloads the GIF from the media's URL
-        // into the pictures folder and closes the sheet. The sticker is then built with
-        // android-gif-drawable, whose native decoder does not load on this host, so no GIF sticker
-        // can be checked here.
-        com.giphy.sdk.core.models.Media media = new com.giphy.sdk.core.models.Media("g1",
-                new com.giphy.sdk.core.models.Images(new com.giphy.sdk.core.models.Image(
-                        System.getProperty("slideshow.api.url") + "files/img/template_preview.gif")));
-        sheet.listener.onMediaSelected(media);
-        File gif = new File(app.util2.MediaDirs.getPicturesDownloadDir(), "g1.gif");
+        // Tapping a GIF downloads it from the media's URL into the pictures folder and closes the
+        // sheet. The sticker is then built with android-gif-drawable, whose native decoder does not
+        // load on this host, so no GIF sticker can be checked here.
+        grid.getChildAt(0).performClick();
+        File gif = new File(app.util2.MediaDirs.getPicturesDownloadDir(), "gif-party.gif");
         waitFor(gif::isFile);
         assertTrue(gif.length() > 0);
-        assertNull(menu.getChildFragmentManager().findFragmentByTag(GiphyFragment.class.getName()));
         idle(1000);
+        assertNull(menu.getChildFragmentManager().findFragmentByTag(GiphyFragment.class.getName()));
 
         // Emoticon (menu 5): the default set loads from the assets; tapping one adds it as a sticker.
         tapMenu(5);

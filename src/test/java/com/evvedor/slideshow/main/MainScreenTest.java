@@ -199,8 +199,8 @@ public class MainScreenTest {
             assertEquals(store, shadowOf(app).getNextStartedActivity().getDataString());
             second.pause().stop().destroy();
 
-            // The app is current: no prompt.
-            writeVersion(data, 0, 0);
+            // The server's version is the app's own (manifest versionCode 1): no prompt.
+            writeVersion(data, 1, 1);
             ActivityController<MainActivity> third = openMain();
             long until = System.currentTimeMillis() + 1000;
             idleUntil(() -> System.currentTimeMillis() > until);

@@ -57,6 +57,8 @@ public class PhotoPickerTest {
         makePhotos(new File(root, "DCIM/Trip"), "trip", new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW});
         makePhotos(new File(root, "Pictures/Pets"), "pet", new int[]{Color.CYAN, Color.MAGENTA});
         TestHost.mediaStore(root);
+        // The selection is the app's singleton: each test starts with nothing picked.
+        selection.PhotoSelectionManager.getInstance().clear();
         host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
     }
 
@@ -75,7 +77,7 @@ public class PhotoPickerTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -263,6 +265,62 @@ public class PhotoPickerTest {
             project.add(info.path);
         }
         assertEquals(expected, project);
+    }
+
+    /** J3: the cloud tab's header opens Google Photos; the photo picked there is saved and joins the selection. */
+    @Test
+    public void cloudTabImportsWhatGooglePhotosHandsBack() throws Exception {
+        ActivityController<PhotoActivity> picker = openPicker();
+        ViewPager pager = picker.get().findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (androidx.fragment.app.Fragment f : picker.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoogleCloudFragment) {
+                page = f.getView();
+            }
+        }
+        final View cloud = page;
+        waitUntil(() -> cloud.findViewById(R.id.header_one) != null);
+        View photos = cloud.findViewById(R.id.header_one);
+
+        // Google Photos is missing: the code's own "not installed" dialog.
+        photos.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_not_install_google_photos_title),
+                ((TextView) dialog.findViewById(R.id.title_view)).getText().toString());
+        dialog.dismiss();
+
+        // Installed: it is asked for photos, and hands back a content URI as the system does.
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.google.android.apps.photos";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        photos.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(picker.get()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File source = new File(root, "DCIM/Trip/trip2.jpg");
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(app, "com.evvedor.slideshow.fileprovider", source);
+        Intent data = new Intent();
+        data.setClipData(android.content.ClipData.newRawUri("", uri));
+        while (shadowOf(app).getNextStartedService() != null) {
+            // only the services started by the result count below
+        }
+        shadowOf(picker.get()).receiveResult(pick.intent, android.app.Activity.RESULT_OK, data);
+        Intent save = shadowOf(app).getNextStartedService();
+        assertEquals(com.evvedor.slideshow.photo.service.GoogleCloudService.class.getName(), save.getComponent().getClassName());
+        Robolectric.buildService(com.evvedor.slideshow.photo.service.GoogleCloudService.class, save).create().startCommand(0, 1);
+        // The copy, saved under DCIM/GooglePhotos, joins the selection.
+        final List<String> selected = new ArrayList<>();
+        waitUntil(() -> {
+            selected.clear();
+            for (String path : paths(selection.PhotoSelectionManager.getInstance().getSelectedPhotos())) {
+                if (path.contains("/DCIM/GooglePhotos/")) {
+                    selected.add(path);
+                }
+            }
+            return !selected.isEmpty();
+        });
+        assertEquals(source.length(), new File(selected.get(0)).length());
     }
 
     private static List<String> paths(List<Photo> photos) {

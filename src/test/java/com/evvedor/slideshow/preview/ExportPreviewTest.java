@@ -206,7 +206,9 @@ public class ExportPreviewTest {
         Intent result = new Intent().putExtra("SELECTED_MUSIC", chosen);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
         idle(200);
-        ShadowDialog.getLatestDialog().findViewById(2131362679).performClick();
+        android.widget.TextView add = ShadowDialog.getLatestDialog().findViewById(2131362679);
+        assertEquals(activity.getString(R.string.add_to_video), add.getText().toString());
+        add.performClick();
         assertTrue("the merge finishes", waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof RecordDialog && !d.isShowing();
@@ -249,8 +251,10 @@ public class ExportPreviewTest {
         assertTrue(confirm instanceof com.evvedor.slideshow.view.CommonDialog);
         assertTrue(confirm.isShowing());
         assertTrue("nothing is deleted before the confirmation", file.isFile());
-        // the delete action is the dialog's negative button (the positive one only closes it)
-        confirm.findViewById(2131362679).performClick();
+        // the button that reads "Delete" deletes (the other one only closes the dialog)
+        android.widget.TextView delete = confirm.findViewById(2131362679);
+        assertEquals(activity.getString(R.string.delete), delete.getText().toString());
+        delete.performClick();
         idle(200);
         assertTrue("the video file is deleted", !file.exists());
         assertTrue(!confirm.isShowing());

@@ -21,7 +21,7 @@ public class ImageChainLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = ConvertUtils.dp2px(60);
-        // Each child is placed in a square cell of side g_2.a(60), starting at the left edge.
+        // Each child is placed in a square cell of side ConvertUtils.dp2px(60), starting at the left edge.
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).layout(i * width, 0, (i + 1) * width, width);
         }

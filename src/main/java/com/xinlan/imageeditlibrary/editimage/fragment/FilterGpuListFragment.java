@@ -271,7 +271,7 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
      */
     public void applyIntensityToFilter(GPUImageFilter filter, float intensity) {
         // Instanceof dispatch where the first matching type wins. Filters of other types are left
-        // unchanged. The l0_2 branch truncates to int, so 2.7 is set as 2.
+        // unchanged. The GPUImagePosterizeFilter branch truncates to int, so 2.7 is set as 2.
         if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter) {
             ((jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter) filter).setContrast(intensity);
         } else if (filter instanceof GPUImageGammaFilter) {
@@ -328,7 +328,7 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         } else if (filter instanceof GPUImageSwirlFilter) {
             ((GPUImageSwirlFilter) filter).setRadius(intensity);
         } else if (filter instanceof GPUImageColorBalanceFilter) {
-            // h_2 takes an array, so the single intensity is wrapped as one element.
+            // setMidtones takes an array, so the single intensity is wrapped as one element.
             float[] ary = new float[]{(float) intensity};
             GPUImageColorBalanceFilter catungt = ((GPUImageColorBalanceFilter) filter);
             catungt.setMidtones(ary);

@@ -171,7 +171,7 @@ public class TemplateApiEntityDao extends AbstractDao<TemplateApiEntity, String>
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, TemplateApiEntity entity) {
-        // Must bind exactly as d does, only through the c_2 statement, so change both together.
+        // Must bind exactly as the SQLiteStatement bindValues does, only through the DatabaseStatement, so change both together.
         stmt.clearBindings();
 
         String name = entity.getName();

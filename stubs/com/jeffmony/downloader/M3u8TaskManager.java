@@ -1,3 +1,5 @@
+// Stand-in for the JeffMony video downloader's task manager (com.jeffmony.downloader, not served by
+// any registry): the M3U8 download that the app's music downloader starts, done for real with OkHttp.
 package com.jeffmony.downloader;
 
 import android.content.Context;

@@ -1,3 +1,5 @@
+// Stand-in for playlistcore's default playlist handler (playlistcore is not served by any registry;
+// the app imports it under the package "handlers"): plays the queue in the music service.
 package handlers;
 
 import android.app.Notification;

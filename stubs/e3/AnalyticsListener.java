@@ -1,3 +1,5 @@
+// Stand-in for ByteDance AppLog's IDataObserver (imported under the package "e3", not served by any
+// registry).
 package e3;
 
 import org.json.JSONObject;

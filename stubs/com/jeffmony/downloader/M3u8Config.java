@@ -1,3 +1,5 @@
+// Stand-in for the JeffMony video downloader's settings (com.jeffmony.downloader, not served by any
+// registry).
 package com.jeffmony.downloader;
 
 /**
