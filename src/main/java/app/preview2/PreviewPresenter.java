@@ -492,7 +492,7 @@ public class PreviewPresenter {
             if (this.template == null) {
                 return;
             }
-            VideoComposer.getInstance().startExport(this.svgaVideo, this.template.getImageKeys(), this.photoBitmaps, MediaPaths.getVideoTempPath(), this.template.getWidth(), this.template.getHeight(), this.stickerManager.getTextStickers(), this.stickerManager.getEmoticonStickers(), this.stickerManager.getGiphyStickers(), this.bitmapFilter, new VideoComposer.ExportListener() {
+            VideoComposer.getInstance().startExport(this.svgaVideo, this.template.getImageKeys(), this.photoBitmaps, MediaPaths.getVideoTempPath(), this.template.getWidth(), this.template.getRawHeight(), this.stickerManager.getTextStickers(), this.stickerManager.getEmoticonStickers(), this.stickerManager.getGiphyStickers(), this.bitmapFilter, new VideoComposer.ExportListener() {
                 @Override
                 public void onStart() {
                     Log2.d("makepreview recordSVGA onRecordStart");

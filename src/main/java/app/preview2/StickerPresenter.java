@@ -3,6 +3,7 @@ package app.preview2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -403,7 +404,9 @@ public class StickerPresenter {
     TextStickerItemView textView = new TextStickerItemView(context);
     textView.setTag(textTransfer.getId());
     textView.recordText();
-    textView.setTextAndColor(textTransfer.getText(), textTransfer.getTextColor());
+    // A text typed in TextDialog carries no colour (0, fully transparent); like the slideshow's
+    // sticker view, it keeps the default white then.
+    textView.setTextAndColor(textTransfer.getText(), textTransfer.getTextColor() != 0 ? textTransfer.getTextColor() : Color.WHITE);
     textView.setCallback(new TextStickerItemView.SelectListener() {
       @Override public void onSelected(TextStickerItemView sv) {
         showRemoveTextConfirm((String) sv.getTag());

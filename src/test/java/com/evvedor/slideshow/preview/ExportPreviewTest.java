@@ -52,8 +52,8 @@ import processor.CanvasProcessor;
 import testhost.TestHost;
 
 /**
- * J2 export and J4 result screen: the slideshow is recorded (the hardware encoder cannot run here,
- * so the recorder's own software retry writes the MP4), the music is merged in, the preview opens
+ * J2 export and J4 result screen: the slideshow is recorded (through the hardware encoder, here the
+ * testhost.HardwareMedia stand-in), the music is merged in, the preview opens
  * on the new video, shares it and puts new music on it.
  */
 @RunWith(RobolectricTestRunner.class)

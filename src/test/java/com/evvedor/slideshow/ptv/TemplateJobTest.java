@@ -35,6 +35,7 @@ import com.evvedor.slideshow.photo.PhotoActivity;
 import com.evvedor.slideshow.photo.PhotoListFragment;
 import com.evvedor.slideshow.photo.PhotoSortActivity;
 import com.evvedor.slideshow.photo.bean.Photo;
+import com.evvedor.slideshow.preview.VideoPreviewActivity;
 import com.evvedor.slideshow.ptv.m.TemplatesModel;
 import com.evvedor.slideshow.ptv.m.bean.TemplateApiEntity;
 import com.evvedor.slideshow.ptv.v.DetailActivity;
@@ -43,7 +44,7 @@ import com.evvedor.slideshow.ptv.v.TemplateActivity;
 import com.evvedor.slideshow.ptv.v.TemplateListFragment;
 import com.evvedor.slideshow.ptv.v.TextStickerItemView;
 import com.evvedor.slideshow.token.model.RefreshTokenModel;
-import com.evvedor.slideshow.view.CommonDialog;
+import com.evvedor.slideshow.video.bean.Video;
 import com.opensource.svgaplayer.SVGADrawable;
 
 import org.junit.Before;
@@ -330,19 +331,38 @@ public class TemplateJobTest {
         assertEquals("tone", ((TextView) preview.findViewById(R.id.musicMenuName)).getText().toString());
         TestHost.screenshot(preview, "template-4-text-music");
 
-        // Export: the frame writer's MediaCodec surface does not exist here, so the composer
-        // reports its error and the screen shows the export-failed dialog.
+        // Export: the composer draws each frame into the encoder's surface (HardwareMedia), the
+        // music is merged in and the result screen opens on the video.
         preview.findViewById(R.id.mSaveLayout).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing(), 20_000);
-        Dialog failed = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.dialog_tip_title), ((TextView) failed.findViewById(R.id.title_view)).getText().toString());
-        TestHost.screenshot(preview, "template-5-export-failed");
-        // Its close button leaves the template screens.
-        failed.findViewById(R.id.positive_button).performClick();
-        idle(200);
+        waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null, 120_000);
+        ActivityController<VideoPreviewActivity> result = startNext(preview, VideoPreviewActivity.class);
+        assertEquals(1, result.get().getIntent().getIntExtra("FROM", 0));
+        assertTrue(result.get().getIntent().getBooleanExtra("isTemplate", false));
+        // The make and detail screens close behind it.
         assertTrue(preview.isFinishing());
         assertTrue(detail.get().isFinishing());
+        TestHost.screenshot(result.get(), "template-5-result");
+        // A real H.264 MP4 at the template's own size (360x640), with the white text in its frames.
+        File video = new File(((Video) result.get().getIntent().getParcelableExtra("VIDEO")).getPath());
+        assertEquals("h264,360,640", ffmpeg("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=codec_name,width,height", "-of", "csv=p=0", video.getPath()).trim());
+        byte[] frame = ffmpeg("ffmpeg", "-v", "error", "-ss", "0.5", "-i", video.getPath(), "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "gray", "-").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        int white = 0;
+        for (byte b : frame) {
+            white += (b & 0xff) > 220 ? 1 : 0;
+        }
+        assertTrue("text drawn in the frame: " + white, white > 500);
     }
+
+    /** The output of a Debian media program (ffmpeg, ffprobe), as ISO-8859-1 text. */
+    private static String ffmpeg(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).start();
+        String out = new String(p.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
     /** Taps the picker's "next" after the picker's 800 ms double-tap guard (AlbumListPresenter.isFastClick) has passed. */
     private static void tapNext(View next) throws InterruptedException {
         Thread.sleep(850);
