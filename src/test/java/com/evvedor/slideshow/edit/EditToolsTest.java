@@ -201,6 +201,15 @@ public class EditToolsTest {
         for (PhotoInfo p : project.photos) {
             assertEquals(2, p.transition.getType());
         }
+        // One photo's: the icon between photos 1 and 2 on the track opens the picker for photo 1.
+        EditMenuFragment menu = (EditMenuFragment) activity.getSupportFragmentManager().findFragmentByTag("EDIT_MENU_FRAGMENT");
+        assertEquals(2, menu.transitionIcons.size());
+        idle(1000);
+        menu.transitionIcons.get(0).performClick();
+        idle(300);
+        tapItem(top().findViewById(R.id.effect_list), 3, R.id.container);
+        assertEquals(4, project.photos.get(0).transition.getType());
+        assertEquals(2, project.photos.get(1).transition.getType());
 
         // Duration (menu 8): dragging the seek bar to its end gives every photo 10 s.
         tapMenu(8);
@@ -481,6 +490,9 @@ public class EditToolsTest {
         waitFor(() -> faces.getAdapter().getItemCount() > 1);
         tapItem(faces, 1, R.id.face);
         TestHost.screenshot(activity, "edit-3-stickers");
+        // The text, as the export takes it from the preview, lies whole inside the square 640 video.
+        com.evvedor.slideshow.edit.bean.TextSticker text = stickers.getTextStickers().get(0);
+        assertTrue(text.getLeft() >= 0 && text.getRight() <= 640 && text.getRight() > text.getLeft());
         Object overlay = rendererField("postProcessor");
         assertTrue(overlay instanceof face.FaceOverlay);
     }

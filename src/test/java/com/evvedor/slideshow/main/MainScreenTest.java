@@ -99,6 +99,7 @@ public class MainScreenTest {
         for (Object[] b : buttons) {
             String name = main.getResources().getResourceEntryName((Integer) b[0]);
             boolean gated = (Boolean) b[2];
+            assertTrue(name + " shows", main.findViewById((Integer) b[0]).getHeight() > 0);
             if (gated) {
                 // The home asked the AdMob stand-in for the next main_opt ad (at start, then after each use).
                 idleUntil(gate::isMainOptRewardedReady);

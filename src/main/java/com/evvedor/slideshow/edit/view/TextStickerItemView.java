@@ -48,7 +48,9 @@ public class TextStickerItemView extends View {
      * baseline down.
      */
     private final static int padding = 32;
-    private final static int textSize = 90;
+    // 90 px on a phone's 3x screen. Held in dp, the text keeps its share of the preview on every
+    // density, and the export, which scales it by the preview's width, keeps it whole.
+    private final static int textSize = com.blankj.utilcode.util.ConvertUtils.dp2px(30);
 
     private Callback callback;
     private String text;
