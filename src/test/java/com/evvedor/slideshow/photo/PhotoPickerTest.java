@@ -283,7 +283,6 @@ public class PhotoPickerTest {
         final View cloud = page;
         waitUntil(() -> cloud.findViewById(R.id.header_one) != null);
         View photos = cloud.findViewById(R.id.header_one);
-        TestHost.screenshot(picker.get(), "picker-cloud");
 
         // Google Photos is missing: the code's own "not installed" dialog.
         photos.performClick();
