@@ -86,7 +86,6 @@ public class LocalVideoActivity extends BaseFragmentActivity implements VideoLis
         });
         recyclerView.setAdapter(adapter);
         findViewById(R.id.progressBar).setVisibility(View.GONE);
-        findViewById(R.id.video_empty).setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
