@@ -125,7 +125,7 @@ public class SearchMusicV2Activity extends BaseActivity implements PlaylistListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_music_v2);
-        addFragment(R.id.fragment_container, SearchFragment.newInstance(), "MUSIC_SEARCH_FRAGMENT");
+        addFragment(R.id.fragment_container, searchFragment = SearchFragment.newInstance(), "MUSIC_SEARCH_FRAGMENT");
         if (!PermissionHelper.hasReadStoragePermission(this)) {
             PermissionHelper.requestReadStoragePermission(this);
         }

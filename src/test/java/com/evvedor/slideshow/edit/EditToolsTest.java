@@ -192,7 +192,10 @@ public class EditToolsTest {
         assertEquals(3, activity.presenter.editData.getProcessors().size());
         assertEquals(9000, project.getTotalDuration());
         // A new slideshow starts with the bundled default track, copied out of the assets.
-        assertTrue(new java.io.File(config.AppConfig.musicPath).length() > 1000);
+        // It lasts longer than a slideshow of ordinary length (the aac goes into the export as it is).
+        android.media.MediaMetadataRetriever defaultTrack = new android.media.MediaMetadataRetriever();
+        defaultTrack.setDataSource(config.AppConfig.musicPath);
+        assertTrue(Long.parseLong(defaultTrack.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) > 60000);
         TestHost.screenshot(activity, "edit-1-editor");
 
         // Transition (menu 0): TransitionPop lists the transitions; picking one sets it on every photo.

@@ -4,6 +4,7 @@ import static com.evvedor.slideshow.music.MusicLibraryTest.findText;
 import static com.evvedor.slideshow.music.MusicLibraryTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.music.bean.Music;
+import com.evvedor.slideshow.play.service.MediaService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,18 +95,27 @@ public class MusicSearchTest {
         assertArrayEquals(concat("hls/sq2_0.mp3", "hls/sq2_1.mp3"), bytesOf(stored("s2")));
 
         // jam: the direct download of the track's download URL.
-        search("Lake");
-        waitUntil(() -> findText(tab("jam").getView(), "Quiet Lake") != null);
+        search("i");
+        waitUntil(() -> findText(tab("jam").getView(), "Quiet Lake") != null
+                && findText(tab("apple").getView(), "Evening Tone") != null);
         row(tab("jam"), "Quiet Lake").findViewById(R.id.play_icon).performClick();
         waitUntil(() -> playing("j2"));
         assertArrayEquals(concat("music/tone_392.mp3"), bytesOf(stored("j2")));
 
         // apple: the media file through Fetch.
-        search("Evening");
-        waitUntil(() -> findText(tab("apple").getView(), "Evening Tone") != null);
         row(tab("apple"), "Evening Tone").findViewById(R.id.play_icon).performClick();
         waitUntil(() -> playing("t2"));
         assertArrayEquals(concat("music/tone_659.m4a"), bytesOf(stored("t2")));
+        // The queue's service plays it (started here as the device starts it); a tap on a track of
+        // another tab then moves the playing mark there alone.
+        Robolectric.buildService(MediaService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(marked(row(tab("apple"), "Evening Tone")));
+        row(tab("jam"), "Quiet Lake").findViewById(R.id.play_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(marked(row(tab("jam"), "Quiet Lake")));
+        assertFalse(marked(row(tab("apple"), "Evening Tone")));
 
         // A tap on a track not downloaded yet downloads it and returns it to the category screen.
         search("Road");
@@ -140,6 +151,11 @@ public class MusicSearchTest {
     private static boolean emptyShown(ResultFragment tab) {
         return tab.getView().findViewById(2131362193).getVisibility() == View.VISIBLE
                 && tab.getView().findViewById(2131362763).getVisibility() != View.VISIBLE;
+    }
+
+    private static boolean marked(View row) {
+        return shadowOf(((android.widget.ImageView) row.findViewById(R.id.play_icon)).getDrawable())
+                .getCreatedFromResId() == R.drawable.play_icon_playing;
     }
 
     private static View row(ResultFragment tab, String title) {
