@@ -208,6 +208,12 @@ public class MusicVideoTest {
         assertTrue(own.getPath(), own.isFile());
         assertTrue(probe(own, "a", "stream=codec_type").contains("codec_type=audio"));
 
+        // The video has an area of its own; the controls tapped below have a size.
+        assertTrue(mix.findViewById(R.id.toolbox_mixmusic_toolbox).getHeight() > 100);
+        for (int id : new int[] {R.id.tv_choose_music_mixs, R.id.tv_cut_loacl_music_mixs, R.id.btn_save_mix}) {
+            assertTrue(mix.findViewById(id).getHeight() > 0);
+        }
+
         // Leaving the music library without a pick merges nothing.
         mix.findViewById(R.id.tv_choose_music_mixs).performClick();
         Intent pick = shadowOf(mix).getNextStartedActivityForResult().intent;

@@ -134,6 +134,11 @@ public class MusicLibraryTest {
         assertTrue(locals.isFinishing());
         Music picked = (Music) shadowOf(locals).getResultIntent().getSerializableExtra("SELECTED_MUSIC");
         assertEquals(song.getAbsolutePath(), picked.getPath());
+        // The state panes read as what they show: while loading, and empty (after a cancelled load).
+        locals.showLoading();
+        assertTrue(findText(list.getRootView(), "Loading…").isShown());
+        locals.showEmpty();
+        assertTrue(findText(list.getRootView(), "No music here").isShown());
     }
 
     @Test

@@ -93,6 +93,7 @@ public class VipTest {
         assertFalse(vip.findViewById(R.id.year_plan_layout).isClickable());
 
         // "I am VIP" asks billing for purchases; there are none, so the page says so and the user stays unpaid.
+        assertTrue(vip.findViewById(R.id.tv_restore).getHeight() > 0);
         vip.findViewById(R.id.tv_restore).performClick();
         idle(300);
         assertEquals(vip.getString(R.string.text_purchase_error), latestToast());
@@ -117,6 +118,12 @@ public class VipTest {
         assertEquals("$4.99", ((TextView) vip.findViewById(R.id.month_price)).getText().toString());
         assertTrue(vip.findViewById(R.id.buy_button).isClickable());
 
+        // The plan box has a size to tap, and Buy lies whole on the screen.
+        assertTrue(vip.findViewById(R.id.month_plan_layout).getHeight() > 0);
+        View buy = vip.findViewById(R.id.buy_button);
+        int[] at = new int[2];
+        buy.getLocationInWindow(at);
+        assertTrue(buy.getHeight() > 0 && at[1] + buy.getHeight() <= vip.getWindow().getDecorView().getHeight());
         vip.findViewById(R.id.month_plan_layout).performClick();
         assertTrue(vip.findViewById(R.id.month_plan_layout).isSelected());
         assertNull(vip.getWindow().getDecorView().findViewById(R.id.limit_time_retry));
