@@ -125,7 +125,7 @@ public class EditToolsTest {
     private void tap(int id) {
         View v = top().findViewById(id);
         assertNotNull(v);
-        assertTrue(v.isShown());
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
         idle(300);
     }
@@ -223,9 +223,9 @@ public class EditToolsTest {
         assertEquals(30000, activity.presenter.editData.getDuration());
         tap(R.id.img_close);
 
-        // Crop (menu 10): "Fill" hands the fill loader to the photo renderer.
+        // Crop (menu 10): "Fit" hands the photo renderer the loader that keeps the whole photo.
         tapMenu(10);
-        tap(R.id.scale_mode_fill);
+        tap(R.id.scale_mode_fit);
         assertTrue(rendererField("loader") instanceof app.slideshow.bitmap.FillBitmapLoader);
         tap(R.id.drop_confirm);
         idle(3000); // the preview restarts 3.5 s after the change

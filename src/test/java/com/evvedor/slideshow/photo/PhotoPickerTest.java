@@ -166,6 +166,19 @@ public class PhotoPickerTest {
         int rowsHigh = strip.getLayoutParams().height;
         picker.get().findViewById(R.id.ab_left_button).performClick();
         assertEquals(2 * rowsHigh, strip.getLayoutParams().height, 2);
+        // A finger on a picked photo opens its preview; its X keeps to a corner.
+        View close = strip.getChildAt(0).findViewById(R.id.close_image);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        tapCentre(strip.getChildAt(0).findViewById(R.id.thumbnail));
+        android.app.Dialog preview = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        preview.dismiss();
+        assertEquals(3, selection.PhotoSelectionManager.getInstance().getSelectedCount());
+        // A finger on an album tab opens that album.
+        List<View> tabs = new ArrayList<>();
+        collect(picker.get().findViewById(R.id.pager_tab_strip), R.id.title_text, tabs);
+        tapCentre(tabs.get(2));
+        assertEquals(2, ((ViewPager) picker.get().findViewById(R.id.pager)).getCurrentItem());
 
         // Next opens the sort screen with the three photos in picking order.
         picker.get().findViewById(R.id.toolbar).performClick();
@@ -283,6 +296,8 @@ public class PhotoPickerTest {
         final View cloud = page;
         waitUntil(() -> cloud.findViewById(R.id.header_one) != null);
         View photos = cloud.findViewById(R.id.header_one);
+        View refresh = cloud.findViewById(R.id.title_image);
+        assertTrue(refresh.getWidth() > 0 && refresh.getHeight() > 0);
 
         // Google Photos is missing: the code's own "not installed" dialog.
         photos.performClick();
@@ -329,6 +344,18 @@ public class PhotoPickerTest {
             paths.add(photo.getPath());
         }
         return paths;
+    }
+
+    /** A finger's tap at the middle of a view, sent to its window. */
+    private static void tapCentre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger's long press on one item, then a slow move onto another, then lifting. */
