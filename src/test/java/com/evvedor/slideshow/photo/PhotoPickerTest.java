@@ -215,7 +215,8 @@ public class PhotoPickerTest {
         android.widget.GridView grid = recent.findViewById(R.id.media_grid);
         View next = picker.get().findViewById(R.id.toolbar);
 
-        // Nothing picked: refused with a message.
+        // Nothing picked: refused with a message (Next takes one click in 800 ms, an earlier test's too).
+        Thread.sleep(850);
         next.performClick();
         assertEquals(app.getString(R.string.pickerView_preview_not_select_tip), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
