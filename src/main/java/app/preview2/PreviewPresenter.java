@@ -552,15 +552,15 @@ public class PreviewPresenter {
     }
 
     /**
-     * Fits the template's aspect ratio into an i by i2 area. For a 720×1280 template and a
-     * 1080×1500 area, iZ = 1280·1080/720 = 1920. That is at least 1500, so width = 1500·720/1280 =
-     * 843. The view receives (843, 1920). Requires a loaded template with non-zero width and
-     * height.
+     * Fits the template's aspect ratio (its stored size) into an i by i2 area. For a 720×1280
+     * template and a 1080×1500 area, iZ = 1280·1080/720 = 1920. That is at least 1500, so width =
+     * 1500·720/1280 = 843. The view receives (843, 1500). Requires a loaded template with non-zero
+     * width and height.
      */
     public void updateViewSize(int i, int i2) {
-        int iZ = template.getHeight() * i / template.getWidth();
-        int width = iZ >= i2 ? i2 * template.getWidth() / template.getHeight() : i;
-        this.view.updateStickerLayoutSize(width, iZ);
+        int iZ = template.getRawHeight() * i / template.getWidth();
+        int width = iZ >= i2 ? i2 * template.getWidth() / template.getRawHeight() : i;
+        this.view.updateStickerLayoutSize(width, Math.min(iZ, i2));
     }
 
     /**

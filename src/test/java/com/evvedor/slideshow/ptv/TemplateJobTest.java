@@ -123,6 +123,13 @@ public class TemplateJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Taps the control as a finger does, which needs the control to have a size on the screen. */
+    private static void tap(View control) {
+        assertTrue("control of no size: " + control, control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
+        idle(100);
+    }
+
     /** Runs the main looper until the condition holds; downloads and decodes run on other threads. */
     private static void waitUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.nanoTime() + timeoutMs * 1_000_000L;
@@ -193,8 +200,7 @@ public class TemplateJobTest {
         collect(grid, R.id.check_layout, marks);
         for (View mark : marks) {
             if (Integer.valueOf(position).equals(mark.getTag())) {
-                mark.performClick();
-                idle(100);
+                tap(mark);
                 return ((Photo) grid.getAdapter().getItem(position)).getPath();
             }
         }
@@ -241,8 +247,7 @@ public class TemplateJobTest {
 
         // The first card opens its detail screen, which downloads and parses the SVGA.
         // (The category answer holds the page of the batch the 12-hour counter gives.)
-        cards.getChildAt(0).findViewById(R.id.root).performClick();
-        idle(100);
+        tap(cards.getChildAt(0).findViewById(R.id.root));
         ActivityController<DetailActivity> detail = startNext(list.get(), DetailActivity.class);
         TemplateApiEntity template = (TemplateApiEntity) detail.get().getIntent().getSerializableExtra("INTENT_KEY_TEMPLATEENTITY");
         assertEquals(template.getName(), ((TextView) detail.get().findViewById(R.id.mTitleTV)).getText().toString());
@@ -257,18 +262,15 @@ public class TemplateJobTest {
         TestHost.screenshot(detail.get(), "template-2-detail");
 
         // Favourites: the heart puts the template in the database as collected, a second tap takes it out.
-        detail.get().findViewById(R.id.mCollectionIV).performClick();
-        idle(100);
+        tap(detail.get().findViewById(R.id.mCollectionIV));
         assertEquals(1, TemplateDbHelper.getTemplateById(id).getCollectionType());
         assertEquals(1, TemplateDbHelper.getCollectedTemplates().size());
-        detail.get().findViewById(R.id.mCollectionIV).performClick();
-        idle(100);
+        tap(detail.get().findViewById(R.id.mCollectionIV));
         assertEquals(0, TemplateDbHelper.getTemplateById(id).getCollectionType());
         assertTrue(TemplateDbHelper.getCollectedTemplates().isEmpty());
 
         // "Use template" opens the picker for the template's two photos.
-        use.performClick();
-        idle(100);
+        tap(use);
         ActivityController<PhotoActivity> picker = startNext(detail.get(), PhotoActivity.class);
         assertEquals(2, picker.get().getIntent().getIntExtra("INTENT_KEY_FROM_TYPE", 0));
         waitUntil(() -> recentGrid(picker.get()) != null, 10_000);
@@ -276,12 +278,10 @@ public class TemplateJobTest {
         List<String> picked = new ArrayList<>();
         picked.add(pick(grid, 0));
         picked.add(pick(grid, 1));
-        picker.get().findViewById(R.id.toolbar).performClick();
-        idle(100);
+        tap(picker.get().findViewById(R.id.toolbar));
         ActivityController<PhotoSortActivity> sort = startNext(picker.get(), PhotoSortActivity.class);
         idle(300);
-        sort.get().findViewById(R.id.done_layout).performClick();
-        idle(100);
+        tap(sort.get().findViewById(R.id.done_layout));
         ActivityController<MakePreviewActivity> make = startNext(sort.get(), MakePreviewActivity.class);
         @SuppressWarnings("unchecked")
         List<Photo> photos = (List<Photo>) make.get().getIntent().getSerializableExtra("PHOTO_LIST");
@@ -304,13 +304,12 @@ public class TemplateJobTest {
         List<View> add = new ArrayList<>();
         collect(preview.getWindow().getDecorView(), R.id.text_style, add);
         assertEquals(1, add.size());
-        add.get(0).performClick();
-        idle(100);
+        tap(add.get(0));
         Dialog textDialog = ShadowDialog.getLatestDialog();
         assertTrue(textDialog instanceof TextDialog);
         ((EditText) textDialog.findViewById(R.id.editText)).setText("Hello template");
-        textDialog.findViewById(R.id.submit).performClick();
-        idle(200);
+        tap(textDialog.findViewById(R.id.submit));
+        idle(100);
         ViewGroup texts = preview.findViewById(R.id.textStickerView);
         assertEquals(1, texts.getChildCount());
         assertEquals("Hello template", ((TextStickerItemView) texts.getChildAt(0)).getText());
@@ -318,8 +317,7 @@ public class TemplateJobTest {
         // Other music from the music page's library entry.
         List<View> library = new ArrayList<>();
         collect(preview.getWindow().getDecorView(), R.id.menuMusicChill, library);
-        library.get(0).performClick();
-        idle(100);
+        tap(library.get(0));
         Intent musicPick = shadowOf(preview).getNextStartedActivity();
         assertEquals(MusicCategoryActivity.class.getName(), musicPick.getComponent().getClassName());
         Music music = new Music();
@@ -330,10 +328,16 @@ public class TemplateJobTest {
         assertEquals(music.getPath(), AppConfig.musicPath);
         assertEquals("tone", ((TextView) preview.findViewById(R.id.musicMenuName)).getText().toString());
         TestHost.screenshot(preview, "template-4-text-music");
+        // The text layer has the template's shape (360x640); where the text lies on it, by its pixels.
+        assertEquals(texts.getHeight() * 360 / 640.0, texts.getWidth(), 1.0);
+        TextStickerItemView item = (TextStickerItemView) texts.getChildAt(0);
+        Bitmap layer = Bitmap.createBitmap(texts.getWidth(), texts.getHeight(), Bitmap.Config.ARGB_8888);
+        item.drawTextLines(new Canvas(layer), item.offsetX, item.offsetY, item.scale, item.rotateAngle);
+        int[] onScreen = box(layer.getWidth(), layer.getHeight(), (x, y) -> Color.alpha(layer.getPixel(x, y)) > 128);
 
         // Export: the composer draws each frame into the encoder's surface (HardwareMedia), the
         // music is merged in and the result screen opens on the video.
-        preview.findViewById(R.id.mSaveLayout).performClick();
+        tap(preview.findViewById(R.id.mSaveLayout));
         waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null, 120_000);
         ActivityController<VideoPreviewActivity> result = startNext(preview, VideoPreviewActivity.class);
         assertEquals(1, result.get().getIntent().getIntExtra("FROM", 0));
@@ -342,17 +346,37 @@ public class TemplateJobTest {
         assertTrue(preview.isFinishing());
         assertTrue(detail.get().isFinishing());
         TestHost.screenshot(result.get(), "template-5-result");
-        // A real H.264 MP4 at the template's own size (360x640), with the white text in its frames.
+        // A real H.264 MP4 at the template's own size (360x640), with the white text whole in its
+        // frames, at the place of the picture where it lay on the screen.
         File video = new File(((Video) result.get().getIntent().getParcelableExtra("VIDEO")).getPath());
         assertEquals("h264,360,640", ffmpeg("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=codec_name,width,height", "-of", "csv=p=0", video.getPath()).trim());
         byte[] frame = ffmpeg("ffmpeg", "-v", "error", "-ss", "0.5", "-i", video.getPath(), "-frames:v", "1",
-                "-f", "rawvideo", "-pix_fmt", "gray", "-").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-        int white = 0;
-        for (byte b : frame) {
-            white += (b & 0xff) > 220 ? 1 : 0;
+                "-f", "rawvideo", "-pix_fmt", "rgb24", "-").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        int[] inVideo = box(360, 640, (x, y) -> {
+            int at = (y * 360 + x) * 3;
+            return (frame[at] & 0xff) > 220 && (frame[at + 1] & 0xff) > 220 && (frame[at + 2] & 0xff) > 220;
+        });
+        assertTrue("text whole in the frame", inVideo[0] > 0 && inVideo[1] > 0 && inVideo[2] < 359 && inVideo[3] < 639);
+        assertEquals((onScreen[0] + onScreen[2]) / 2.0 / layer.getWidth(), (inVideo[0] + inVideo[2]) / 2.0 / 360, 0.05);
+        assertEquals((onScreen[1] + onScreen[3]) / 2.0 / layer.getHeight(), (inVideo[1] + inVideo[3]) / 2.0 / 640, 0.05);
+    }
+
+    /** The bounds (left, top, right, bottom) of the points of a width x height picture that pass. */
+    private static int[] box(int width, int height, java.util.function.BiPredicate<Integer, Integer> passes) {
+        int[] box = {width, height, -1, -1};
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (passes.test(x, y)) {
+                    box[0] = Math.min(box[0], x);
+                    box[1] = Math.min(box[1], y);
+                    box[2] = Math.max(box[2], x);
+                    box[3] = Math.max(box[3], y);
+                }
+            }
         }
-        assertTrue("text drawn in the frame: " + white, white > 500);
+        assertTrue("nothing drawn", box[2] >= 0);
+        return box;
     }
 
     /** The output of a Debian media program (ffmpeg, ffprobe), as ISO-8859-1 text. */
@@ -366,8 +390,7 @@ public class TemplateJobTest {
     /** Taps the picker's "next" after the picker's 800 ms double-tap guard (AlbumListPresenter.isFastClick) has passed. */
     private static void tapNext(View next) throws InterruptedException {
         Thread.sleep(850);
-        next.performClick();
-        idle(100);
+        tap(next);
     }
 
     @Test

@@ -53,7 +53,9 @@ public class TextStickerItemView extends View {
 
   // Space between the text and its border
   private static final int PADDING = 32;
-  private static final int TEXT_SIZE = 90;
+  // 90 px on a phone's 3x screen. Held in dp, the text keeps its share of the preview on every
+  // density, and the export, which scales it by the preview's width, keeps it whole.
+  private static final int TEXT_SIZE = com.blankj.utilcode.util.ConvertUtils.dp2px(30);
 
   // text x y offset
   public int offsetX = 0;
@@ -526,7 +528,7 @@ public class TextStickerItemView extends View {
   }
 
   public int getTextSize() {
-    return 90;
+    return TEXT_SIZE;
   }
 
   public interface SelectListener{
