@@ -300,8 +300,8 @@ public class VideoEditPresenter {
     }
 
     /**
-     * The music picker always opens. A non-VIP user also sees the rewarded ad, but only when one
-     * is cached; a failure to show it is ignored.
+     * The editor always closes (host.replaceMusic finishes it). A non-VIP user also sees the
+     * rewarded ad, but only when one is cached; a failure to show it is ignored.
      */
     private void showMusicAdGate() {
         if (AppPrefs.getInstance().isVip()) {
@@ -1096,7 +1096,7 @@ public class VideoEditPresenter {
     }
 
     /**
-     * Same flow as showReplaceMusicPop with the gate inlined. The music picker opens before any
+     * Same flow as showReplaceMusicPop with the gate inlined. The editor closes before any
      * rewarded ad is shown.
      */
     public void showReplaceMusicDialog() {

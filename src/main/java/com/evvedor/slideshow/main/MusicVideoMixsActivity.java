@@ -667,7 +667,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
         // action and passes outputPath on.
         if (hasMusic) {
             new PopupManager.PopupBuilder(this).asConfirm(null, getResources().getString(R.string.exit_edit),
-                    getResources().getString(R.string.exit), getResources().getString(R.string.continue_edit), new OnConfirmListener() {
+                    getResources().getString(R.string.continue_edit), getResources().getString(R.string.exit), new OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             MusicVideoMixsActivity.super.onBackPressed();

@@ -188,6 +188,49 @@ public class MusicVideoTest {
         assertFalse(result.isFinishing());
     }
 
+    /** Taps the view of the activity's window that reads the text (a popup's button). */
+    private static void tapText(Activity activity, String text) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.contentEquals(((android.widget.TextView) v).getText()));
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void afterAMergeBackAsksAndOnlyExitClosesTheMixer() throws Exception {
+        TestHost.prepare();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
+        Video video = new Video();
+        video.setPath(makeVideo(dir, "d.mp4", 1).getAbsolutePath());
+        video.setDuration(1000);
+        MusicVideoMixsActivity mix = Robolectric.buildActivity(MusicVideoMixsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicVideoMixsActivity.class).putExtra("video", video)).setup().get();
+        idle(500);
+        mix.findViewById(R.id.tv_choose_music_mixs).performClick();
+        Intent pick = shadowOf(mix).getNextStartedActivityForResult().intent;
+        File track = new File(dir, "t.mp3");
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=660:duration=2", "-c:a", "libmp3lame", track.getAbsolutePath());
+        Music music = new Music();
+        music.setPath(track.getAbsolutePath());
+        shadowOf(mix).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("SELECTED_MUSIC", music));
+        android.app.Dialog record = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 150 && record.isShowing(); i++) {
+            idle(100);
+        }
+
+        // With music merged, back asks first: "Continue editing" stays, "Exit" closes.
+        mix.onBackPressed();
+        idle(300);
+        tapText(mix, mix.getString(R.string.continue_edit));
+        idle(300);
+        assertFalse(mix.isFinishing());
+        mix.onBackPressed();
+        idle(300);
+        tapText(mix, mix.getString(R.string.exit));
+        assertTrue(mix.isFinishing());
+    }
+
     @Test
     public void withoutANewTrackTheVideoIsKeptAndCuttingAsksAnUnpaidUserForVip() throws Exception {
         TestHost.prepare();

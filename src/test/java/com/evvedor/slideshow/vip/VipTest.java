@@ -117,6 +117,9 @@ public class VipTest {
         assertEquals("$29.99", ((TextView) vip.findViewById(R.id.year_price)).getText().toString());
         assertEquals("$4.99", ((TextView) vip.findViewById(R.id.month_price)).getText().toString());
         assertTrue(vip.findViewById(R.id.buy_button).isClickable());
+        // Outside the weekly mode the weekly box is hidden whole (a tap on it would find no plan).
+        assertFalse(BillingManager.getInstance().inSubsCountry);
+        assertFalse(vip.findViewById(R.id.week_plan_layout).isShown());
 
         // The plan box has a size to tap, and Buy lies whole on the screen.
         assertTrue(vip.findViewById(R.id.month_plan_layout).getHeight() > 0);

@@ -9,7 +9,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.evvedor.slideshow.R;
 
 /**
- * Asks whether to replace the slideshow's music; the listener opens the music picker.
+ * Asks whether to leave the editor without saving; the listener closes the editor.
  */
 public class ReplaceMusicPop extends CenterPopupView implements View.OnClickListener {
     private ReplaceMusicListener listener;
