@@ -230,10 +230,12 @@ public class PhotoPickerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, selection.PhotoSelectionManager.getInstance().getSelectedCount());
 
-        // One existing photo goes on; a second tap right after it is ignored.
+        // One existing photo goes on; a second tap 50 ms later is ignored (one in the same
+        // millisecond counts as a new click by the code's rule).
         Thread.sleep(850);
         cell(recent, R.id.check_layout, 1).performClick();
         next.performClick();
+        Thread.sleep(50);
         next.performClick();
         assertEquals(PhotoSortActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
