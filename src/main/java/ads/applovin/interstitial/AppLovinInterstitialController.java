@@ -89,6 +89,9 @@ public class AppLovinInterstitialController {
             // The id is removed before loading, so a failure moves on to the next id instead of
             // retrying this one.
             currentAdId = pendingIds.remove(0);
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             // Every attempt builds a new MaxInterstitialAd and replaces the field, so showAd
             // always uses the latest load.
             interstitialAd = new MaxInterstitialAd(currentAdId, activity);
@@ -180,6 +183,14 @@ public class AppLovinInterstitialController {
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     AdCenterLog.info("applovin interstitial onAdDisplayFailed  error = " + error.getMessage());
+                    showing = false;
+                    if (interstitialAd != null) {
+                        interstitialAd.destroy();
+                        interstitialAd = null;
+                    }
+                    if (listener != null) {
+                        listener.onAdClosed(adKey);
+                    }
                 }
             });
 
