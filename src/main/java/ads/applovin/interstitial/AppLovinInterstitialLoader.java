@@ -86,6 +86,9 @@ public class AppLovinInterstitialLoader {
             }
             // The id is removed before loading, so a failure moves on rather than retrying it.
             currentAdId = pendingIds.remove(0);
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             // Every attempt builds a new MaxInterstitialAd that replaces the field.
             interstitialAd = new MaxInterstitialAd(currentAdId, activity);
             AdCenterLog.info("applovin interstitial start load currentInterstitialId=" + currentAdId + "， loadActivity = " + activity.toString());
