@@ -91,6 +91,9 @@ public class AppLovinInterstitialManager {
             currentAdId = pendingIds.remove(0);
             // Every attempt builds a new MaxInterstitialAd and replaces the field, so showAd
             // always uses the latest load.
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new MaxInterstitialAd(currentAdId, activity);
             AdCenterLog.info("applovin interstitial start load currentInterstitialId=" + currentAdId + "， loadActivity = " + activity.toString());
             interstitialAd.setListener(new MaxAdListener() {
@@ -180,6 +183,14 @@ public class AppLovinInterstitialManager {
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     AdCenterLog.info("applovin interstitial onAdDisplayFailed  error = " + error.getMessage());
+                    showing = false;
+                    if (interstitialAd != null) {
+                        interstitialAd.destroy();
+                        interstitialAd = null;
+                    }
+                    if (listener != null) {
+                        listener.onAdClosed(adKey);
+                    }
                 }
             });
 
