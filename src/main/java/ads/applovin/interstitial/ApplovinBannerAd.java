@@ -71,6 +71,9 @@ public class ApplovinBannerAd extends AdBannerBase implements MaxAdViewAdListene
                 if (activity == null) {
                     return;
                 }
+                if (adView != null) {
+                    adView.destroy();
+                }
                 adView = new MaxAdView(adId, activity);
                 adView.setListener(new MaxAdViewAdListener() {
                     @Override
@@ -165,6 +168,9 @@ public class ApplovinBannerAd extends AdBannerBase implements MaxAdViewAdListene
                 AdCenterLog.info("ApplovinBannersAd  loadBannerAd  start");
                 if (activity == null) {
                     return;
+                }
+                if (adView != null) {
+                    adView.destroy();
                 }
                 adView = new MaxAdView(adId, activity);
                 adView.setListener(ApplovinBannerAd.this);
