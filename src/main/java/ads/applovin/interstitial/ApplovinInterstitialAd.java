@@ -81,6 +81,9 @@ public class ApplovinInterstitialAd {
             }
             // Taking the head of the queue means each id is tried at most once per startLoading.
             currentId = pendingIds.remove(0);
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new MaxInterstitialAd(currentId, activity);
             AdCenterLog.info("applovin interstitial start load currentInterstitialId=" + currentId + "， loadActivity = " + activity.toString());
             interstitialAd.setListener(new MaxAdListener() {
@@ -146,6 +149,9 @@ public class ApplovinInterstitialAd {
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     AdCenterLog.info("applovin interstitial onAdDisplayFailed  error = " + error.getMessage());
+                    if (listener != null) {
+                        listener.onAdClosed(adPosition);
+                    }
                 }
 
                 @Override
