@@ -81,6 +81,9 @@ public class ApplovinInterstitialAdLoader {
         // The head is removed before loading, so each id is tried at most once per startLoad; with
         // one id, its failure goes straight to the hand-off.
         currentAdId = loadQueue.remove(0);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new MaxInterstitialAd(currentAdId, activity);
         AdCenterLog.info("applovin interstitial start load currentInterstitialId=" +  currentAdId + "， loadActivity = " + activity.toString());
         interstitialAd.setListener(new MaxAdListener() {
@@ -176,8 +179,11 @@ public class ApplovinInterstitialAdLoader {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError loadAdError) {
-                // Only logged: adShowing stays false, the ad is kept and the listener is not told.
+                // adShowing stays false and the ad is kept; the listener is told the ad closed.
                 AdCenterLog.info("applovin interstitial onAdDisplayFailed  error = " + loadAdError.getMessage());
+                if (listener != null) {
+                    listener.onAdClosed(scene);
+                }
             }
         });
         try {
