@@ -75,6 +75,9 @@ public class ApplovinInterstitialCacheLoader {
         }
         // Each id is tried at most once per startLoad.
         currentAdId = loadQueue.remove(0);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new MaxInterstitialAd(currentAdId, activity);
         AdCenterLog.info("applovin interstitial start load currentInterstitialId=" +  currentAdId + "， loadActivity = " + activity.toString());
         interstitialAd.setListener(new MaxAdListener() {
@@ -166,8 +169,11 @@ public class ApplovinInterstitialCacheLoader {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError loadAdError) {
-                // Only logged: adShowing stays false, the ad is kept and the listener is not told.
+                // adShowing stays false and the ad is kept; the listener is told the ad closed.
                 AdCenterLog.info("applovin interstitial onAdDisplayFailed  error = " + loadAdError.getMessage());
+                if (listener != null) {
+                    listener.onAdClosed(scene);
+                }
             }
         });
         try {
