@@ -76,6 +76,9 @@ public class ApplovinInterstitialController {
             // Taking from the front means each id is tried at most once per startLoading. With a
             // single configured id, one failure reaches the empty-queue branch.
             currentAdId = pendingIds.remove(0);
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new MaxInterstitialAd(currentAdId, activity);
             AdCenterLog.info("applovin interstitial start load currentInterstitialId=" + currentAdId + "， loadActivity = " + activity.toString());
 
@@ -85,11 +88,14 @@ public class ApplovinInterstitialController {
                     AdCenterLog.info("applovin interstitial onAdClicked");
                 }
 
-                // A display failure is only logged. The displaying flag stays false and the
-                // listener hears nothing.
+                // A display failure is logged and reported to the listener as a close. The
+                // displaying flag stays false.
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     AdCenterLog.info("applovin interstitial onAdDisplayFailed " + " error = " + error.getMessage());
+                    if(listener != null) {
+                        listener.onAdClosed(adSource);
+                    }
                 }
 
                 @Override
