@@ -79,6 +79,10 @@ public class ApplovinInterstitialOpenAd {
             return;
         }
         // Each id is tried at most once per onForeground.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
         currentAdId = loadQueue.remove(0);
         interstitialAd = new MaxInterstitialAd(currentAdId, activity);
         AdCenterLog.info("ApplovinInterstitialOpenAd start load currentInterstitialId=" +  currentAdId + "， loadActivity = " + activity.toString());
