@@ -77,6 +77,9 @@ public class ApplovinInterstitialPresenter {
             // Taking from the front means each id is tried at most once per startLoading. With a
             // single configured id, one failure reaches the empty-queue branch.
             currentAdId = pendingIds.remove(0);
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new MaxInterstitialAd(currentAdId, activity);
             AdCenterLog.info("applovin interstitial start load currentInterstitialId=" + currentAdId + "， loadActivity = " + activity.toString());
 
@@ -86,11 +89,18 @@ public class ApplovinInterstitialPresenter {
                     AdCenterLog.info("applovin interstitial onAdClicked");
                 }
 
-                // A display failure is only logged. The displaying flag stays false and the
-                // listener hears nothing.
+                // A display failure destroys the ad. The displaying flag stays false and the
+                // listener gets onAdClosed.
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     AdCenterLog.info("applovin interstitial onAdDisplayFailed " + " error = " + error.getMessage());
+                    if(interstitialAd!=null){
+                        interstitialAd.destroy();
+                        interstitialAd = null;
+                    }
+                    if(listener != null) {
+                        listener.onAdClosed(adSource);
+                    }
                 }
 
                 @Override
