@@ -71,6 +71,9 @@ public class ApplovinMrecAd extends AdBannerBase implements MaxAdViewAdListener 
                 if (activity == null) {
                     return;
                 }
+                if (adView != null) {
+                    adView.destroy();
+                }
                 // MaxAdFormat.MREC selects the 300x250 format. The two-argument constructor would
                 // create a banner.
                 adView = new MaxAdView(adId, MaxAdFormat.MREC, activity);
@@ -182,6 +185,9 @@ public class ApplovinMrecAd extends AdBannerBase implements MaxAdViewAdListener 
                 AdCenterLog.info("ApplovinMRECAd  loadMRECAd  start" + "  adId = " + adId);
                 if (activity == null) {
                     return;
+                }
+                if (adView != null) {
+                    adView.destroy();
                 }
                 adView = new MaxAdView(adId, MaxAdFormat.MREC, activity);
                 adView.setListener(ApplovinMrecAd.this);
