@@ -235,6 +235,7 @@ public class ApplovinRewardedAdManagerV2 {
         if (!this.isAdReady()) {
             return;
         }
+        isShowing = true;
         if (!TextUtils.isEmpty(this.placement)) {
             rewardedAd.showAd(this.placement);
             AdCenterLog.info("applovin interstitial show placement = " + this.placement);
