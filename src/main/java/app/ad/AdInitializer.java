@@ -189,10 +189,11 @@ public class AdInitializer {
      * @param event
      */
     private static void onLifecycleEvent(LifecycleOwner source, Lifecycle.Event event) {
-        // ON_PAUSE also marks the app as backgrounded. ON_RESUME is ignored, so only ON_START
-        // clears the flag.
+        // ON_PAUSE also marks the app as backgrounded. ON_START and ON_RESUME both clear the
+        // flag.
         switch (event) {
             case ON_START:
+            case ON_RESUME:
                 handleOnStart();
                 break;
             case ON_STOP:
