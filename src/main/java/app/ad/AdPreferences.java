@@ -11,7 +11,7 @@ import com.evvedor.slideshow.SlideshowApplication;
  */
 public class AdPreferences {
 
-    private static AdPreferences instance;
+    private static volatile AdPreferences instance;
     private static SharedPreferences preferences;
 
     private AdPreferences() {
@@ -109,7 +109,7 @@ public class AdPreferences {
             return preferences.getFloat("AdManager_SplashPage_NativeAd_Mins", 0f);
         } catch (Exception e) {
             preferences.edit().remove("AdManager_SplashPage_NativeAd_Mins").commit();
-            return 0.5f;
+            return 0f;
         }
     }
 
