@@ -95,6 +95,9 @@ public class AdaptiveBannerAd extends AdBannerBase {
                 if (activity_ == null) {
                     return;
                 }
+                if (adView != null) {
+                    adView.destroy();
+                }
                 adView = new AdView(activity_);
                 adView.setAdUnitId(AdaptiveBannerAd.this.adUnitId);
 
@@ -215,10 +218,13 @@ public class AdaptiveBannerAd extends AdBannerBase {
         public void run() {
             AdCenterLog.info("AdaptiveBannersAd  loadBannerAd  start");
 
-            if (activity == null) {
+            if (activity == null || outer.activity == null) {
                 return;
             }
 
+            if (outer.adView != null) {
+                outer.adView.destroy();
+            }
             outer.adView = new AdView(activity);
             outer.adView.setAdUnitId(adUnitId);
             BannerListener bannerListener = new BannerListener(this);
@@ -295,7 +301,9 @@ public class AdaptiveBannerAd extends AdBannerBase {
                         loadTask.outer.waitingForLoad = false;
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    AdCenterLog.info("AdaptiveBannersAd  loadBannerAd  onAdLoaded exception = " + e.getLocalizedMessage());
+                    loadTask.outer.loaded = true;
                 }
             }
         }
