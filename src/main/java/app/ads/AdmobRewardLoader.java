@@ -186,6 +186,7 @@ public class AdmobRewardLoader {
         try {
             loadPrimaryAd();
         } catch (Exception e) {
+            isLoadingAd = false;
             AdCenterManager.getInstance().onAdmobRewardLoaderFailed(placement);
         }
 
