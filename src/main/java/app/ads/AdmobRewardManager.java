@@ -189,6 +189,7 @@ public class AdmobRewardManager {
         try {
             loadPrimaryAd();
         } catch (Exception e) {
+            isLoadingAd = false;
             AdCenterManager.getInstance().onAdmobRewardManagerFailed(placement);
         }
 
