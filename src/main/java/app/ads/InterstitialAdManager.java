@@ -263,9 +263,10 @@ public class InterstitialAdManager {
                 isTimeOut = false;
                 return;
             }
+            String failedAdId = currentAdId;
             loadNext();
 
-            EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+            EventTracker.getInstance().trackEvent("interstitial", failedAdId, String.valueOf(loadAdError.getCode()), "admob");
         }
     };
 
