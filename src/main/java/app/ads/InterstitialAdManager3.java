@@ -110,8 +110,8 @@ public class InterstitialAdManager3 {
                 timedOut = false;
                 return;
             } else {
-                loadNext();
                 EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+                loadNext();
             }
         }
     };
