@@ -171,9 +171,9 @@ public class InterstitialManager {
                 return;
             }
 
-            loadNext();
-
             EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+
+            loadNext();
         }
     };
     private FullScreenContentCallback fullScreenCallback =
