@@ -67,8 +67,9 @@ public class InterstitialOpenAdManager {
             interstitialAd.setFullScreenContentCallback(fullScreenCallback);
             AdCenterLog.info("InterstitialOpenAd onAdLoaded isTimeOut=" + isTimeOut + ",currentInterstitialId=" + currentInterstitialId);
             // While another open ad is on screen the new ad is kept but nothing is reported, and
-            // isLoadingAd stays true, so preload() returns early until a dismiss clears it.
+            // isLoadingAd is cleared so a later preload() can use the held ad.
             if (AdCenterManager.getInstance().isOpenAdShowing()) {
+                isLoadingAd = false;
                 return;
             }
             loadFinished = true;
@@ -185,9 +186,8 @@ public class InterstitialOpenAdManager {
         AdCenterLog.info("InterstitialOpenAd preload, interstitialAd = " + interstitialAd);
         if (interstitialAd != null) {
             if (showOnLoad) {
-                // show() stores the null close listener, so the one set through setCloseListener
-                // is not used for this show.
-                show(null, null);
+                // The close listener set through setCloseListener is kept for this show.
+                show(null, closeListener);
             }
             AdCenterLog.info("InterstitialOpenAd interstitialAd is exist");
             return;
