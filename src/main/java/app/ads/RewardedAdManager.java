@@ -150,6 +150,7 @@ public class RewardedAdManager {
 		try {
 			loadPrimaryAd();
 		} catch (Exception e) {
+			isLoading = false;
 			AdCenterManager.getInstance().loadNextRewardedSptwoAd(placementId);
 		}
 	}
