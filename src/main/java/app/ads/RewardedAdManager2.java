@@ -254,6 +254,7 @@ public class RewardedAdManager2 {
         try {
             loadFirstAd();
         } catch (Exception e) {
+            isLoadingAd = false;
             AdCenterManager.getInstance().loadNextRewardedStandardAd(placement);
         }
     }
