@@ -140,6 +140,7 @@ public class RewardedAdManager5 {
         } catch (Exception e) {
             // Reached when loadFirstAd throws, for example when the pending queue is empty and
             // remove(0) fails. Control then passes to the next ad source for this placement.
+            isLoadingAd = false;
             AdCenterManager.getInstance().loadNextRewardedSpecificAd(placement);
         }
     }
