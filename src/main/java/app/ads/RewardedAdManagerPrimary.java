@@ -220,11 +220,12 @@ public class RewardedAdManagerPrimary {
         isLoadingAd = true;
         notifyAdLoading();
 
-        // Any exception from starting the load goes to AdCenterManager. isLoadingAd is not reset
-        // on this path.
+        // Any exception from starting the load goes to AdCenterManager. isLoadingAd is reset on
+        // this path.
         try {
             loadFirstAd();
         } catch (Exception e) {
+            isLoadingAd = false;
             AdCenterManager.getInstance().loadNextRewardedSpfourAd(placement);
         }
     }
