@@ -219,11 +219,12 @@ public class RewardedAdManagerSecondary {
         isLoadingAd = true;
         notifyAdLoading();
 
-        // An exception from starting the load passes to AdCenterManager, and isLoadingAd stays
-        // set.
+        // An exception from starting the load passes to AdCenterManager, and isLoadingAd is
+        // cleared.
         try {
             loadFirstAd();
         } catch (Exception e) {
+            isLoadingAd = false;
             AdCenterManager.getInstance().loadNextRewardedSponeAd(placement);
         }
     }
