@@ -252,6 +252,7 @@ public class RewardedAdManagerV2 {
         try {
             loadPrimaryAd();
         } catch (Exception e) {
+            isLoadingAd = false;
             AdCenterManager.getInstance().loadNextRewardedSolidAd(placement);
         }
     }
