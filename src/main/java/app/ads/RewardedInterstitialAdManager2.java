@@ -101,18 +101,18 @@ public class RewardedInterstitialAdManager2 {
                             // Moves on to the next id. When none remain,
                             // loadNextRewardedSpecificAd takes over for this placement. Example:
                             // ids [a, b] that both fail give load(a), load(b), then the hand-off.
+                            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                             if (CollectionUtils.isEmpty(loadIdList)) {
                                 AdCenterManager.getInstance().loadNextRewardedSpecificAd(placement);
                             } else {
                                 loadAd();
                             }
-
-                            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                         }
                     });
         } catch (Exception e) {
             // A synchronous failure from load follows the same fall-through as onAdFailedToLoad.
             loadCompleted = true;
+            isLoadingAd = false;
             if (CollectionUtils.isEmpty(loadIdList)) {
                 AdCenterManager.getInstance().loadNextRewardedSpecificAd(placement);
             } else {
