@@ -213,11 +213,11 @@ public class RewardedInterstitialAdManager3 {
                             if(isTimeOut){
                                 isTimeOut=false;
                             }else{
-                                isLoadingAd = false;
                                 // An empty queue means every id has failed, so another ad source
                                 // takes over. Otherwise the next id is requested from inside this
                                 // callback.
                                 if (CollectionUtils.isEmpty(preloadIdList)) {
+                                    isLoadingAd = false;
                                     AdCenterManager.getInstance().loadNextRewardedSpfourAd(placementId);
                                 } else {
                                     loadNextRewardedAd();
@@ -232,6 +232,7 @@ public class RewardedInterstitialAdManager3 {
             // in place of an error code.
             loadFinished=true;
             if (CollectionUtils.isEmpty(preloadIdList)) {
+                isLoadingAd = false;
                 AdCenterManager.getInstance().loadNextRewardedSpfourAd(placementId);
             } else {
                 loadNextRewardedAd();
