@@ -138,15 +138,15 @@ public class RewardedInterstitialAdManager4 {
                         timedOut = false;
                         return;
                     } else {
-                        isLoadingAd = false;
+                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                         if (CollectionUtils.isEmpty(adIdList)) {
+                            isLoadingAd = false;
                             // No ids are left, so the placement moves on to AdCenterManager's next
                             // source.
                             AdCenterManager.getInstance().loadNextRewardedSponeAd(placement);
                         } else {
                             loadAd();
                         }
-                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                     }
                 }
             });
@@ -154,12 +154,13 @@ public class RewardedInterstitialAdManager4 {
             // A synchronous throw from load is treated like onAdFailedToLoad: the next id is
             // tried, or AdCenterManager takes over.
             loadFinished = true;
+            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
             if (CollectionUtils.isEmpty(adIdList)) {
+                isLoadingAd = false;
                 AdCenterManager.getInstance().loadNextRewardedSponeAd(placement);
             } else {
                 loadAd();
             }
-            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
         }
     }
 
