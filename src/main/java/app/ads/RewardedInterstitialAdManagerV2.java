@@ -135,13 +135,13 @@ public class RewardedInterstitialAdManagerV2 {
                         timedOut = false;
                         return;
                     } else {
-                        isLoadingAd = false;
+                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                         if (CollectionUtils.isEmpty(adIdList)) {
+                            isLoadingAd = false;
                             AdCenterManager.getInstance().loadNextRewardedSpsixAd(placement);
                         } else {
                             loadAd();
                         }
-                        EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                     }
                 }
             });
@@ -149,12 +149,13 @@ public class RewardedInterstitialAdManagerV2 {
             // A throw from load counts as a failed load and takes the same next-id or fallback
             // path.
             loadFinished = true;
+            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
             if (CollectionUtils.isEmpty(adIdList)) {
+                isLoadingAd = false;
                 AdCenterManager.getInstance().loadNextRewardedSpsixAd(placement);
             } else {
                 loadAd();
             }
-            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
         }
     }
 
