@@ -165,6 +165,7 @@ public class RewardedInterstitialIndependAdManager {
             // A synchronous throw from load is handled like a load failure: try the next id, or
             // hand off.
             isLoaded = true;
+            isLoadingAd = false;
             if (CollectionUtils.isEmpty(idList)) {
                 AdCenterManager.getInstance().loadNextRewardedIndependAd(placeId);
             } else {
