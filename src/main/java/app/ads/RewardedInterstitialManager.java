@@ -211,9 +211,9 @@ public class RewardedInterstitialManager {
                         isTimeOut = false;
                         return;
                     }
-                    isLoadingAd = false;
                     // No ids left in this round: hand over to the ad center
                     if (CollectionUtils.isEmpty(preloadIdList)) {
+                        isLoadingAd = false;
                         AdCenterManager.getInstance().loadNextRewardedSolidAd(placementId);
                     } else {
                         loadAd();
@@ -226,6 +226,7 @@ public class RewardedInterstitialManager {
             // id, or pass the placement on once the round is empty.
             adLoaded = true;
             if (CollectionUtils.isEmpty(preloadIdList)) {
+                isLoadingAd = false;
                 AdCenterManager.getInstance().loadNextRewardedSolidAd(placementId);
             } else {
                 loadAd();
