@@ -268,16 +268,15 @@ public class RewardedInterstitialManager2 {
                         isTimeOut = false;
                         return;
                     }
-                    isLoadingAd = false;
+                    EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(adError.getCode()), "admob");
                     if (CollectionUtils.isEmpty(pendingAdIds)) {
+                        isLoadingAd = false;
                         //没有广告了
                         //就加载下个配置的广告
                         AdCenterManager.getInstance().loadNextRewardedSptwoAd(placeId);
                     } else {
                         loadAd();
                     }
-
-                    EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(adError.getCode()), "admob");
                 }
             });
         } catch (Exception e) {
@@ -285,6 +284,7 @@ public class RewardedInterstitialManager2 {
             // tried, or loading moves on when the queue is empty.
             isLoadComplete = true;
             if (CollectionUtils.isEmpty(pendingAdIds)) {
+                isLoadingAd = false;
                 //没有广告了
                 //就加载下个配置的广告
                 AdCenterManager.getInstance().loadNextRewardedSptwoAd(placeId);
