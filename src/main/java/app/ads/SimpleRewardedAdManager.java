@@ -138,6 +138,7 @@ public class SimpleRewardedAdManager {
         } catch (Exception e) {
             // Reached when loadFirstAd throws, for example when the pending queue is empty.
             // Control then passes to the next source for this placement.
+            isLoadingAd = false;
             AdCenterManager.getInstance().loadNextRewardedSpfiveAd(placement);
         }
     }
