@@ -93,6 +93,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // rows.
             holder.nameText.setVisibility(View.INVISIBLE);
             // 加载 drawable 资源
+            com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext()).clear(holder.thumbnail);
             holder.thumbnail.setImageResource(2131689572);
         } else {
 
