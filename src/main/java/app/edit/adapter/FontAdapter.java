@@ -102,6 +102,8 @@ public class FontAdapter extends BaseAdapter {
             if (!path.equals("-1")) {
                 Typeface typeFace = Typeface.createFromAsset(context.getAssets(), path);
                 viewHolder.label.setTypeface(typeFace);
+            } else {
+                viewHolder.label.setTypeface(Typeface.DEFAULT);
             }
             return view;
         }
