@@ -36,6 +36,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     }
 
     private void setTransitionBackground(Transition transition, ImageView overlay, int position) {
+        overlay.setBackgroundResource(0);
         if (transition == null) {
             return;
         }
