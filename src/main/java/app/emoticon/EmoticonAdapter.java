@@ -91,9 +91,10 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
         }
 
         private void notifyEmoticonSelected() {
-            // The layout position matches what was on screen at tap time, even while an adapter
-            // update is pending.
-            int position = getLayoutPosition();
+            // The adapter position indexes the current list; it is NO_POSITION while an adapter
+            // update is pending, and the tap is then ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             String text = getItem(position).getText();
 
             EmoticonEvent event = new EmoticonEvent();
