@@ -54,7 +54,7 @@ public class VideoComposer {
 
 
     private boolean running = false;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Paint paint;
     private Bitmap frame;
     private int width;
@@ -108,13 +108,13 @@ public class VideoComposer {
             return;
         }
         // A second call during an export is dropped silently.
-        if (running) {
-            return;
+        synchronized (this) {
+            if (running) {
+                return;
+            }
+            running = true;
+            cancelled = false;
         }
-
-
-        running = true;
-        cancelled = false;
 
         this.video = video;
         this.framePaths = framePaths;
@@ -161,6 +161,7 @@ public class VideoComposer {
     }
 
     private void renderVideo() {
+        FrameWriter writer = null;
         try {
 
             postStart();
@@ -183,10 +184,9 @@ public class VideoComposer {
             drawer.setCleared(false);
 
             // Example: 720x1280 at 30 fps gives 921600 * 12 * 160 / 30 = 58982400. The product is
-            // computed in int before the division, so it stays in range only up to about 1.1
-            // million pixels.
-            int bitRate = width * height * 12 * 160 / fps;
-            FrameWriter writer = new SurfaceFrameWriter(tempPath, frame.getWidth(), frame.getHeight(), bitRate, fps);
+            // computed in long before the division, so it does not overflow.
+            int bitRate = (int) ((long) width * height * 12 * 160 / fps);
+            writer = new SurfaceFrameWriter(tempPath, frame.getWidth(), frame.getHeight(), bitRate, fps);
 
             if (video == null) {
                 postResult(3);
@@ -198,7 +198,7 @@ public class VideoComposer {
                 for (int i = 0; i < frameCount; i++) {
 
                     // Set by release(). The loop stops without finishing the writer or posting a
-                    // callback.
+                    // callback; the finally block releases the writer and deletes the temp file.
                     if (cancelled) {
                         return;
                     }
@@ -277,7 +277,7 @@ public class VideoComposer {
                                 sticker.setBounds(rect);
                                 sticker.setFileName(path);
                                 sticker.setRotation(giphySticker.getRotate());
-                                sticker.drawWithBounds(videoCanvas, timeStamp - giphySticker.getStartTime());
+                                sticker.drawWithBounds(videoCanvas, timeStamp - giphySticker.getStartTime() * frameDuration);
                             }
                         }
                     }
@@ -290,6 +290,7 @@ public class VideoComposer {
 
             writer.finish();
             writer.release();
+            writer = null;
 
             stickerCache.clear();
 
@@ -330,9 +331,23 @@ public class VideoComposer {
         } catch (Exception e) {
             postResult(2);
             CrashReporter.reportError(e);
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.release();
+                } catch (Exception ex) {
+                    CrashReporter.reportError(ex);
+                }
+                new File(tempPath).delete();
+            }
+            synchronized (this) {
+                // A cancelled export recycles the caller's bitmaps and clears the video here.
+                if (cancelled) {
+                    releaseResources();
+                }
+                running = false;
+            }
         }
-        // The cancel path returns before this line; release() clears running itself.
-        running = false;
     }
 
     private void drawFrame(int timeStamp, int frameDuration, FrameWriter writer) {
@@ -364,11 +379,21 @@ public class VideoComposer {
     }
 
     /**
-     * Recycles the caller's bitmaps and empties their list. It sets cancelled so the render loop
+     * Recycles the caller's bitmaps and empties their list, or leaves that to the render thread
+     * when it stops. It sets cancelled so the render loop
      * stops at its next frame, and drops the listener so queued posts are ignored.
      */
     public void release() {
+        synchronized (this) {
+            cancelled = true;
+            listener = null;
+            if (!running) {
+                releaseResources();
+            }
+        }
+    }
 
+    private void releaseResources() {
         if (!CollectionUtils.isCollectionEmpty(frames)) {
             for (Bitmap bmp : frames) {
                 if (!bmp.isRecycled()) {
@@ -378,13 +403,10 @@ public class VideoComposer {
             frames.clear();
         }
 
-        cancelled = true;
-        running = false;
         if (video != null) {
             video.clear();
             video = null;
         }
-        listener = null;
     }
 
     private void postResult(final int ret) {
