@@ -362,18 +362,12 @@ public class HomePresenter {
                 }
                 break;
             case R.id.action_photo_video:
-                if (AppConfig.vipStatus.equals("yes")) {
-                    MainPageEvents.onTemplateClick(true);
-                } else {
-                    MainPageEvents.onTemplateClick(false);
-                }
                 pendingAction = 2;
                 runActionOrAd();
                 break;
             case R.id.action_music_video:
                 pendingAction = 5;
                 runActionOrAd();
-                MainPageEvents.onMusicVideoClick();
                 break;
             case R.id.action_recent:
                 pendingAction = 3;
