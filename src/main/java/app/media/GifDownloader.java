@@ -57,7 +57,13 @@ public class GifDownloader {
                 // A finished file from an earlier run short-circuits to onSuccess without reading
                 // the body.
                 if (resultFile.exists()) {
+                    response.close();
                     downloadListener.onSuccess();
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    response.close();
+                    downloadListener.onError();
                     return;
                 }
                 InputStream is = null;
@@ -79,8 +85,10 @@ public class GifDownloader {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percentage of bytes read so far, e.g. 1024 of 4096 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / fileSize * 100);
-                        downloadListener.onProgress(progress);
+                        if (fileSize > 0) {
+                            int progress = (int) (sum * 1.0f / fileSize * 100);
+                            downloadListener.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     tmpFile.renameTo(resultFile);
