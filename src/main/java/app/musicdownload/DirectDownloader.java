@@ -53,6 +53,7 @@ public class DirectDownloader implements FetchObserver<Download> {
     }
 
     private void onDownloadComplete() {
+        fetch.removeFetchObserversForDownload(request.getId(), this);
         long costTime = (System.currentTimeMillis() - startTime) / 1000;
         music.setFilePath(savePath);
         MusicDownloadHelper.insertDownloadRecord(music);
