@@ -61,6 +61,7 @@ public class FetchDownloader implements FetchObserver<Download> {
 
     private void onDownloadComplete() {
         long costTime = (System.currentTimeMillis() - startTime) / 1000;
+        fetch.removeFetchObserversForDownload(request.getId(), this);
         music.setFilePath(savePath);
         MusicDownloadHelper.insertDownloadRecord(music);
         SelectableMusic selectableMusic = new SelectableMusic(music);
