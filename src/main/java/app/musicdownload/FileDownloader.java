@@ -43,7 +43,7 @@ public class FileDownloader {
      * Deletes both the final and the temp file, but reports failure only from state 1. A cancelled
      * download (4) stays silent, and repeat calls report nothing.
      */
-    private void cleanUp(final File file, File file2) {
+    private synchronized void cleanUp(final File file, File file2) {
         file.delete();
         file2.delete();
         if (this.state == 1) {
@@ -63,7 +63,7 @@ public class FileDownloader {
         }
     }
 
-    private void notifySuccess() {
+    private synchronized void notifySuccess() {
         this.state = 2;
         if (this.listener != null) {
             this.handler.post(new Runnable() {
@@ -133,7 +133,7 @@ public class FileDownloader {
                 return response.newBuilder().body(new ProgressResponseBody(response.body(), new ProgressListener() {
 
                     public void onProgress(final long bytesRead, final long contentLength, boolean done) {
-                        if (FileDownloader.this.listener != null) {
+                        if (FileDownloader.this.listener != null && contentLength > 0) {
                             // The multiply runs in long before the divide. For example, 512000 of
                             // 2048000 bytes gives 25.
                             final int progress = (int) ((bytesRead * 100) / contentLength);
@@ -176,6 +176,7 @@ public class FileDownloader {
                 try {
                     // A non-2xx response goes through the catch to cleanUp.
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new RuntimeException("Download failed: " + response.toString());
                     }
                     inputStream = response.body().byteStream();
@@ -209,9 +210,11 @@ public class FileDownloader {
                     }
                     // If cancel arrived while writing, the finished file is deleted instead of
                     // reported.
-                    if (FileDownloader.this.state == 1 && file.exists()) {
-                        FileDownloader.this.notifySuccess();
-                        return;
+                    synchronized (FileDownloader.this) {
+                        if (FileDownloader.this.state == 1 && file.exists()) {
+                            FileDownloader.this.notifySuccess();
+                            return;
+                        }
                     }
                     FileDownloader.this.cleanUp(file, file2);
                     return;
@@ -255,7 +258,7 @@ public class FileDownloader {
      * Acts only while downloading. Each start builds its own client, so cancelAll on its
      * dispatcher reaches only this downloader's call.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         if (this.call != null) {
             int i = this.state;
             if (i == 1) {
