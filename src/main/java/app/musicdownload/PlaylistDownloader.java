@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.evvedor.slideshow.music.bean.Music;
 import com.evvedor.slideshow.music.model.MusicModel;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -106,6 +107,8 @@ public class PlaylistDownloader {
     }
 
     private void mergeSegments(String dir, String output) {
+        FileOutputStream fos = null;
+        FileInputStream fis = null;
         try {
             File file = new File(output);
             if (file.exists()) {
@@ -113,7 +116,7 @@ public class PlaylistDownloader {
             } else {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             int byteLength;
             byte[] bytes = new byte[4 * 1024];
 
@@ -140,7 +143,7 @@ public class PlaylistDownloader {
                 }
             });
             for (File f : segments) {
-                FileInputStream fis = new FileInputStream(f);
+                fis = new FileInputStream(f);
                 while ((byteLength = fis.read(bytes)) != -1) {
                     fos.write(bytes, 0, byteLength);
                 }
@@ -152,9 +155,22 @@ public class PlaylistDownloader {
             finishDownload();
 
         } catch (Exception e) {
-            // Errors are only logged, so neither the complete callback nor a failure post is sent.
+            // Errors are logged and a failure post is sent.
             e.printStackTrace();
             ErrorLogger.log(e);
+            notifyFailure();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
