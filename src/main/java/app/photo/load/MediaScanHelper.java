@@ -26,7 +26,7 @@ public class MediaScanHelper {
     public static void scanPaths(Context context, String[] paths, MediaScannerConnection.OnScanCompletedListener listener) {
         try {
             System.out.println("[MVM]: MediaStoreUpdate start, " + paths);
-            MediaScannerConnection.scanFile(context, paths, new String[]{"mime_type"}, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(context, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                     System.out.println("[MVM]: MediaStoreUpdate finish, " + path);
