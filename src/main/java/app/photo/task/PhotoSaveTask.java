@@ -38,10 +38,11 @@ public class PhotoSaveTask extends TaskRunner<Void, ArrayList<Photo>> {
         for (Photo photo : photos) {
             try {
                 Bitmap mergeBitmap = BitmapUtils.overlayBitmap(photo.getBottomBitmap(), photo.getTopBitmap());
+                list.add(mergeBitmap);
                 File file = new File(photo.getPath());
                 if (!file.exists()) {
-                    // A missing source file ends the whole loop, so later photos are not saved.
-                    break;
+                    // A missing source file skips only this photo; later photos are still saved.
+                    continue;
                 }
                 // The timestamp keeps names distinct when a source is saved twice, e.g. "a.png"
                 // becomes VideoMakerPhoto-<millis>-a.png.jpg.
@@ -50,7 +51,6 @@ public class PhotoSaveTask extends TaskRunner<Void, ArrayList<Photo>> {
                 BitmapSaver.save(mergeBitmap, filePath);
                 Photo newPhoto = photo.clone();
                 newPhoto.setPath(filePath);
-                list.add(mergeBitmap);
                 newPhoto.setBitmap(null);
                 newPhoto.setBottomBitmap(null);
                 newPhoto.setTopBitmap(null);
