@@ -36,6 +36,8 @@ public interface PreviewView {
 
     void showSvgaView();
 
+    void onLoadFailed();
+
     void onSvgaInitComplete(SVGADrawable drawable);
 
     void updateStickerLayoutSize(int svgaWidth, int svgaHeight);

@@ -410,7 +410,7 @@ public class PreviewPresenter {
                 public void onSuccess(List<Photo> list) {
                     super.onSuccess(list);
                     if (list == null) {
-                        PreviewPresenter.this.view.showSvgaView();
+                        PreviewPresenter.this.view.onLoadFailed();
                         return;
                     }
                     // The save events measure elapsed time from this point.

@@ -86,6 +86,7 @@ import app.preview2.PreviewPresenter;
 import app.util2.EditorSession;
 import app.util2.ErrorLogger;
 import app.util2.Log2;
+import app.util2.ToastUtils2;
 
 /**
  * Screen that previews a template's SVGA animation with text, emoticon and Giphy sticker layers
@@ -480,6 +481,15 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
     @Override
     public void removeTextView(TextStickerItemView textStickerItemView) {
         mTextStickerView.removeView(textStickerItemView);
+    }
+
+    /**
+     * The photos could not be scaled for the template: loading stops and a message says so.
+     */
+    @Override
+    public void onLoadFailed() {
+        mLoadingLL.setVisibility(View.GONE);
+        ToastUtils2.showToast(R.string.load_template_failed);
     }
 
     @Override
