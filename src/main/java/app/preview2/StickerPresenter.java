@@ -323,7 +323,7 @@ public class StickerPresenter {
     for(String str : emoticonViews.keySet()) {
       EmoticonStickerItemView emoticonStickerItemView = emoticonViews.get(str);
       if(emoticonStickerItemView != null) {
-        if(str != id) {
+        if(!str.equals(id)) {
           emoticonStickerItemView.setShowHelpBox(false);
         } else {
           emoticonStickerItemView.setShowHelpBox(true);
