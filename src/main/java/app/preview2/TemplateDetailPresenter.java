@@ -611,6 +611,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
             int h = template.getRawHeight() * maxWidth / template.getWidth();
             if (h >= maxHeight) {
                 maxWidth = (int) maxHeight * template.getWidth() / template.getRawHeight();
+                h = maxHeight;
             }
             view.setVideoSize(maxWidth, h);
         } catch (Exception e) {
