@@ -113,6 +113,10 @@ public class VoiceoverPresenter {
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             e.printStackTrace();
             CrashReporter.reportError(e);
         }
@@ -169,12 +173,18 @@ public class VoiceoverPresenter {
      * after this.
      */
     public void release() {
-        recycleFrames();
-        playerController.pausePlayback();
-        if (handler != null) {
-            handler.removeCallbacks(frameRunnable);
-            frameRunnable = null;
-            handler = null;
+        synchronized (this) {
+            recycleFrames();
+            playerController.pausePlayback();
+            if (handler != null) {
+                handler.removeCallbacks(frameRunnable);
+                frameRunnable = null;
+                handler = null;
+            }
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -254,7 +264,7 @@ public class VoiceoverPresenter {
                 for (int i = 0; i < frameCount; i++) {
                     System.nanoTime();
                     // getFrameAtTime takes microseconds, so frame i is taken at i seconds.
-                    Bitmap originalBitmap = retriever.getFrameAtTime(i * 1000 * 1000);
+                    Bitmap originalBitmap = retriever.getFrameAtTime(i * 1000L * 1000);
                     //首帧保持原尺寸，其余帧缩小为1/8
                     Bitmap bitmap;
                     // The first frame keeps full size, and the others shrink to 1/8 per side. For
@@ -265,10 +275,16 @@ public class VoiceoverPresenter {
                             (originalBitmap.getHeight() / 8), false);
 
                     originalBitmap.recycle();
-                    frames.add(bitmap);
-                    System.nanoTime();
-                    // Posts one notification per frame to the handler's thread.
-                    handler.post(frameRunnable);
+                    synchronized (VoiceoverPresenter.this) {
+                        if (handler == null) {
+                            bitmap.recycle();
+                            break;
+                        }
+                        frames.add(bitmap);
+                        System.nanoTime();
+                        // Posts one notification per frame to the handler's thread.
+                        handler.post(frameRunnable);
+                    }
                 }
                 try {
                     retriever.release();
@@ -310,6 +326,10 @@ public class VoiceoverPresenter {
             // handed to the video player.
             voicePath = recorder.getOutputPath();
             recorder.stop();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             playerController.pause();
             selectedMusic = new Music();
             selectedMusic.setPath(recorder.getOutputPath());
