@@ -51,7 +51,7 @@ public class FillBitmapLoader extends OrientedBitmapLoader {
         }
 
         // A non-positive target returns the decoded bitmap unscaled.
-        if (width <= 0 || height <= 0) {
+        if (bitmap == null || width <= 0 || height <= 0) {
             return bitmap;
         }
 
