@@ -17,15 +17,15 @@ import java.io.IOException;
  */
 public class FitBitmapLoader extends OrientedBitmapLoader {
 
-    // centered square region of the bitmap, cut along its longer side
+    // centered region of the bitmap with the target's aspect ratio
     private Rect centerRect(int targetWidth, int targetHeight, int width, int height) {
         float heightRate = (float)height / targetHeight;
         float widthRate = (float)width / targetWidth;
         if (heightRate > widthRate) {
-            int dy = (height - width) / 2;
+            int dy = (height - Math.round(targetHeight * widthRate)) / 2;
             return new Rect(0, dy, width, height - dy);
         }
-        int dx = (width - height) / 2;
+        int dx = (width - Math.round(targetWidth * heightRate)) / 2;
         return new Rect(dx, 0, width - dx, height);
     }
 
@@ -75,6 +75,9 @@ public class FitBitmapLoader extends OrientedBitmapLoader {
             return eh;
         }
 
+        if (eh == null) {
+            return null;
+        }
         int bw = eh.getWidth();
         int bh = eh.getHeight();
         if (width == bw && height == bh) {
