@@ -163,6 +163,7 @@ public class AudioMergePresenter {
                         return;
                     }
                     if (!TextUtils.isEmpty(audioPath)) {
+                        isRetry = false;
                         continue;
                     } else {
                         listener.onResult(false, 12);
