@@ -228,6 +228,7 @@ public class PhotoPreviewPresenter {
         renderer.height = size;
 
         renderer.reload();
+        bitmapCache.clear();
 
 
         try {
@@ -242,6 +243,9 @@ public class PhotoPreviewPresenter {
      * 刷新预览
      */
     public void refreshPreview() {
+        if (renderer == null) {
+            return;
+        }
         renderer.reload();
         buildProcessors();
 
