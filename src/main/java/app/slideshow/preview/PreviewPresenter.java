@@ -474,7 +474,7 @@ public class PreviewPresenter {
 
         transitionStartTime = 0;
         for (int i = 0; i < index; i++) {
-            Transition transition2 = EditProject.getInstance().getTransition(index);
+            Transition transition2 = EditProject.getInstance().getTransition(i);
             transitionStartTime += transition2.getDuration() + transition2.getAnimationDuration();
         }
 
