@@ -23,7 +23,7 @@ public class SeekPlaybackHandler {
             EditProject.getInstance().setPhotoCount(second);
 
             DurationHolder durationHolder = new DurationHolder();
-            durationHolder.setDurationMs(second);
+            durationHolder.setDurationMs(second * 1000);
             durationHolder.post();
         }
     }
