@@ -502,7 +502,11 @@ public class StickerManager {
 
             hideEmoticonHelpBoxes();
             // Emoticons are keyed by asset path. Adding the same emoticon again overwrites both
-            // map entries.
+            // map entries and replaces its view in the container.
+            EmoticonStickerItemView oldEmoticonView = emoticonViews.get(emoticonTransfer.getPath());
+            if (oldEmoticonView != null) {
+                callback.removeEmoticonView(oldEmoticonView);
+            }
             emoticonTransfers.put(emoticonTransfer.getPath(), emoticonTransfer);
             EmoticonStickerItemView emoticonStickerItemView = new EmoticonStickerItemView(context);
             // The tag holds the map key, so the delete callback can find the entry to remove.
@@ -592,6 +596,7 @@ public class StickerManager {
             gifViews.put(giphyTransfer.getId(), gifImageView);
             callback.addGiphyView(giphyStickerItemView, gifImageView);
         } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 
@@ -635,6 +640,10 @@ public class StickerManager {
         LogUtils.d("js2222: " + GsonUtils.toJson(textTransfer));
         new TextAddHolder().post();
         hideTextHelpBoxes();
+        TextStickerItemView oldTextView = textViews.get(textTransfer.getId());
+        if (oldTextView != null) {
+            callback.removeTextView(oldTextView);
+        }
         textTransfers.put(textTransfer.getId(), textTransfer);
         TextStickerItemView textStickerItemView = new TextStickerItemView(context);
         textStickerItemView.setTag(textTransfer.getId());
