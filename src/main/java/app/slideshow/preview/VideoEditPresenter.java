@@ -135,7 +135,7 @@ public class VideoEditPresenter {
 
     /**
      * The loading popup ignores back presses and outside touches. It closes only from the SVGA
-     * parse callbacks in loadSvga.
+     * parse callbacks and the error handler in loadSvga.
      */
     public VideoEditPresenter(StickerEditView host, Intent intent) {
         this.host = host;
@@ -597,6 +597,15 @@ public class VideoEditPresenter {
         }
     };
 
+    private Runnable transitionResumeRunnable = new Runnable() {
+        public void run() {
+            if (stopped) {
+                return;
+            }
+            VideoEditPresenter.this.resumePreview();
+        }
+    };
+
     private void dismissLoading() {
         if (changingDialog != null && changingDialog.isShowing()) {
             changingDialog.dismiss();
@@ -676,6 +685,7 @@ public class VideoEditPresenter {
 
             this.svgaParser.decodeFromURL(new URL(svgaPath), parserCallback, null);
         } catch (Exception e) {
+            loadingPopup.dismiss();
             CrashReporter.reportError(e);
         }
     }
@@ -879,14 +889,9 @@ public class VideoEditPresenter {
                 pausePlayback();
                 host.hidePlayButton();
                 editData.applyTransition(transition);
-                // The preview restarts one second after the transition is applied; this is not
-                // cancelled by onStop or release.
-                uiHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        resumePreview();
-                    }
-                }, 1000);
+                // The preview restarts one second after the transition is applied, unless the
+                // presenter is stopped or released first.
+                uiHandler.postDelayed(transitionResumeRunnable, 1000);
                 transitionChanged = true;
             }
         }
@@ -1083,6 +1088,7 @@ public class VideoEditPresenter {
     public void release() {
         uiHandler.removeCallbacks(checkReadyRunnable);
         uiHandler.removeCallbacks(delayedHideRunnable);
+        uiHandler.removeCallbacks(transitionResumeRunnable);
         previewController.stopRecording();
         audioController.stop();
         stickerController.reset();
