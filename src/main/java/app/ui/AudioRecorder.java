@@ -56,12 +56,14 @@ public class AudioRecorder {
             // 开始
             recorder.start();
             System.out.println("start record:===" + outputPath);
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             CrashReporter.reportError(e);
             recording = false;
+            recorder.reset();
         } catch (IOException e) {
             CrashReporter.reportError(e);
             recording = false;
+            recorder.reset();
         }
     }
 
