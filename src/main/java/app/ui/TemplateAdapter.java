@@ -106,7 +106,7 @@ public class TemplateAdapter<T extends Previewable> extends BaseRecyclerAdapter<
             // Only items in the completely visible range are touched. Previews outside that range
             // are left in their current state.
             if (index >= firstCompletelyVisibleItemPosition && index <= lastCompletelyVisibleItemPosition) {
-                if (templateEntity != null && !TextUtils.isEmpty(templateEntity.getPreviewVideo())) {
+                if (templateEntity != null && !TextUtils.isEmpty(templateEntity.getPreviewGif())) {
                     View itemView =layoutManager.findViewByPosition(index);
                     if (itemView != null) {
                         ImageView previewImageView = itemView.findViewById(R.id.preview_iv);
