@@ -20,7 +20,7 @@ public class AppPrefs {
      * Static, but assigned only in the constructor, so it stays null until getInstance first runs.
      */
     private static SharedPreferences prefs;
-    private static AppPrefs instance;
+    private static volatile AppPrefs instance;
 
     private AppPrefs() {
         prefs = PreferenceManager.getDefaultSharedPreferences(SlideshowApplication.getAppContext());
