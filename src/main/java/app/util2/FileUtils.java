@@ -82,6 +82,7 @@ public class FileUtils {
 			while ((numBytesRead = bufferedInputStream.read(buff)) != -1) {
 				bufferedOutputStream.write(buff, 0, numBytesRead);
 			}
+			bufferedOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
