@@ -56,10 +56,16 @@ public class GifDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    callback.onFailure();
+                    return;
+                }
                 String path = createDirectoryPath(dirPath);
                 File file = new File(path, fileName);
-                // An existing target counts as done, and the response body is not read.
+                // An existing target counts as done, and the response body is closed unread.
                 if (file.exists()) {
+                    response.body().close();
                     callback.onSuccess();
                     return;
                 }
@@ -81,7 +87,7 @@ public class GifDownloader {
                         sum += len;
                         // Progress is a percentage: 1024 of 4096 bytes gives 25. The float factor
                         // keeps integer division from truncating to 0 before the multiply.
-                        callback.onProgress((int) (1.0f * sum / total * 100));
+                        if (total > 0) callback.onProgress((int) (1.0f * sum / total * 100));
                     }
                     fileOutputStream.flush();
                     // Only a fully read stream reaches the rename, so a partial download keeps the
