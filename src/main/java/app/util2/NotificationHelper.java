@@ -1,6 +1,7 @@
 package app.util2;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -16,6 +17,8 @@ import com.evvedor.slideshow.main.MainActivity;
  * caller.
  */
 public class NotificationHelper {
+    private static final String CHANNEL_ID = "slideshow_notifications";
+
     public static void cancelNotification(int id) {
         try {
             ((NotificationManager) SlideshowApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
@@ -46,7 +49,14 @@ public class NotificationHelper {
                 pendingIntent = PendingIntent.getActivity(SlideshowApplication.getAppContext(), 0, intent, 0x08000000);
             }
             // One drawable resource supplies both the small and the large icon.
-            Notification notification = new Notification.Builder(SlideshowApplication.getAppContext()).setSmallIcon(2131689473).setLargeIcon(BitmapFactory.decodeResource(SlideshowApplication.getAppContext().getResources(), 2131689473)).setContentTitle(SlideshowApplication.getAppContext().getString(2131886164)).setContentText(content).setContentIntent(pendingIntent).build();
+            Notification.Builder builder;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ((NotificationManager) SlideshowApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(CHANNEL_ID, SlideshowApplication.getAppContext().getString(2131886164), NotificationManager.IMPORTANCE_DEFAULT));
+                builder = new Notification.Builder(SlideshowApplication.getAppContext(), CHANNEL_ID);
+            } else {
+                builder = new Notification.Builder(SlideshowApplication.getAppContext());
+            }
+            Notification notification = builder.setSmallIcon(2131689473).setLargeIcon(BitmapFactory.decodeResource(SlideshowApplication.getAppContext().getResources(), 2131689473)).setContentTitle(SlideshowApplication.getAppContext().getString(2131886164)).setContentText(content).setContentIntent(pendingIntent).build();
             notification.flags = 16;
             ((NotificationManager) SlideshowApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
         } catch (Exception e) {
