@@ -15,7 +15,7 @@ public final class SharedThreadDispatcher extends ThreadDispatcher {
 
     private static SharedThreadDispatcher instance;
 
-	public static SharedThreadDispatcher createInstance(Context appContext) {
+	public static synchronized SharedThreadDispatcher createInstance(Context appContext) {
 		if (instance == null) {
 			// The current PolicyScope is swapped for null while the instance is built and init
 			// runs, then put back.
