@@ -51,5 +51,6 @@ public class SurfaceFrameWriter implements FrameWriter {
     @Override
     public void release() {
         encoder.release();
+        surface.release();
     }
 }
