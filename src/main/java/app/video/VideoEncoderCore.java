@@ -52,7 +52,15 @@ public class VideoEncoderCore {
         this.encoder.configure(format, (Surface)null, (MediaCrypto)null, 1);
         this.inputSurface = this.encoder.createInputSurface();
         this.encoder.start();
-        this.muxer = new MediaMuxer(outputFile.toString(), 0);
+        try {
+            this.muxer = new MediaMuxer(outputFile.toString(), 0);
+        } catch (IOException e) {
+            this.inputSurface.release();
+            this.encoder.stop();
+            this.encoder.release();
+            this.encoder = null;
+            throw e;
+        }
         // There is no track until the encoder reports its output format.
         this.trackIndex = -1;
         this.muxerStarted = false;
