@@ -30,6 +30,6 @@ public class MediaArtworkProvider {
                 .setActions(actions)
                 .setState(state, position, playing ? 1f : 0f)
                 .build());
-        mediaSession.setActive(playing || loading);
+        mediaSession.setActive(true);
     }
 }
