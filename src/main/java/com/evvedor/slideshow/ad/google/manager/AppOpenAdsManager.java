@@ -76,6 +76,7 @@ public class AppOpenAdsManager  {
     }
 
     private void retryFetch(boolean isNeedShow) {
+        lastFetchTime = 0;
         fetchAd(isNeedShow);
     }
 
@@ -115,8 +116,8 @@ public class AppOpenAdsManager  {
             return;
         }
 
-        // Calls within 200 ms of the previous one are dropped; this also applies to retries from
-        // onAdFailedToLoad.
+        // Calls within 200 ms of the previous one are dropped; retries from onAdFailedToLoad are
+        // not throttled.
         if (System.currentTimeMillis() - lastFetchTime < 200) {
             DebugLog.log("AppOpenAdsManager frequent fetchAd return");
             return;
@@ -293,6 +294,7 @@ public class AppOpenAdsManager  {
                                 isEnabled = false;
                                 handler.removeCallbacksAndMessages(null);
                                 closeCallback.onClosed();
+                                closeCallback = null;
                                 DebugLog.log("AppOpenAdsManager showAdIfAvailable closeAds end");
                             }
 
@@ -324,6 +326,7 @@ public class AppOpenAdsManager  {
                     isEnabled = false;
                     handler.removeCallbacksAndMessages(null);
                     closeCallback.onClosed();
+                    closeCallback = null;
                     DebugLog.log("AppOpenAdsManager showAdIfAvailable currentActivity is null");
                 }
             }
@@ -374,6 +377,9 @@ public class AppOpenAdsManager  {
                         DebugLog.log("AppOpenAdsManager time arrive timeAdShowLimit = " + timeAdShowLimit);
                         pendingIds.clear();
                         isEnabled = false;
+                        if (AppOpenAdsManager.this.closeCallback == closeCallback){
+                            AppOpenAdsManager.this.closeCallback = null;
+                        }
                         closeCallback.onClosed();
                     }
                 }
