@@ -177,8 +177,8 @@ public class NativeAdView extends RelativeLayout {
 
     /**
      * Replaces the loader's listener. onSuccess runs only if populateAdView finishes without
-     * throwing, and exceptions there are swallowed. onFailed passes the loader's failure straight
-     * through.
+     * throwing, and exceptions there are reported through onFailed. onFailed also passes the
+     * loader's failure straight through.
      */
     public void loadAd(NativeAdLoader nativeAdLoader,final NativeAdLoadCallback callback) {
         try {
@@ -193,6 +193,9 @@ public class NativeAdView extends RelativeLayout {
                             callback.onSuccess();
                         }
                     } catch (Exception e) {
+                        if (callback != null) {
+                            callback.onFailed();
+                        }
                     }
                 }
 
