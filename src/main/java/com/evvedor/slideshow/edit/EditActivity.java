@@ -101,6 +101,7 @@ import app.slideshow.project.EditProject;
 import tracking.ClickTracker;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Slideshow edit screen. It holds the preview, the three sticker layers (text, Giphy, emoticon),
@@ -153,7 +154,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
     addFragment(R.id.edit_menu_container, menuFragment, "EDIT_MENU_FRAGMENT");
     // Shows zero progress against the project's total length as minutes:seconds. For example,
     // 95000 ms gives "00:00/01:35".
-    timeText.setText("00:00/" + TimeUtils.millis2String(EditProject.getInstance().getTotalDuration(), "mm:ss"));
+    timeText.setText("00:00/" + formatMinSec(EditProject.getInstance().getTotalDuration()));
   }
 
   private void initViews() {
@@ -204,8 +205,8 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   /**
    * Every TextStickerItemView, GiphyStickerItemView and EmoticonStickerItemView child must carry a
    * non-null String tag. Another tag type throws ClassCastException, and a null tag throws
-   * NullPointerException. Children of other types are skipped. Every matching child ends with its
-   * help box hidden.
+   * NullPointerException. Children of other types are skipped. The child whose tag equals id shows
+   * its help box, and every other matching child ends with its help box hidden.
    */
   private void hideHelpBoxesExcept(String id) {
     int childCount = textStickerView.getChildCount();
@@ -218,7 +219,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
           if (!vid.equals(id)) {
             view.setShowHelpBox(false);
           } else {
-            view.setShowHelpBox(false);
+            view.setShowHelpBox(true);
           }
         }
       }
@@ -234,7 +235,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
           if (!vid.equals(id)) {
             view.setShowHelpBox(false);
           } else {
-            view.setShowHelpBox(false);
+            view.setShowHelpBox(true);
           }
         }
       }
@@ -250,7 +251,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
           if (!vid.equals(id)) {
             view.setShowHelpBox(false);
           } else {
-            view.setShowHelpBox(false);
+            view.setShowHelpBox(true);
           }
         }
       }
@@ -290,9 +291,14 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
     // 0.5 of 60000 gives "00:30/01:00". Only minutes and seconds are shown, so 3700000 ms displays
     // as "01:40".
     long proDuration = (long) (process * duration);
-    String currentTime = TimeUtils.millis2String(proDuration, "mm:ss");
-    String totalTime = TimeUtils.millis2String(duration, "mm:ss");
+    String currentTime = formatMinSec(proDuration);
+    String totalTime = formatMinSec(duration);
     timeText.setText(currentTime + "/" + totalTime);
+  }
+
+  private static String formatMinSec(long millis) {
+    long totalSeconds = millis / 1000;
+    return String.format(Locale.US, "%02d:%02d", (totalSeconds / 60) % 60, totalSeconds % 60);
   }
 
   @Override
