@@ -209,7 +209,7 @@ public class EditMenuFragment
                 // first photo has only icon 0 beside it and the last only the final icon. A middle
                 // photo at index k has icons k-1 and k. The photo tap handler applies the same
                 // rule.
-                if (coverFrame.coverSegment != null) {
+                if (coverFrame.coverSegment != null && coverFrame.coverSegment.type == SegmentType.Photo) {
                     if (coverFrame.coverSegment.index == 0) {
                         if (transitionIcons.size() > 0) {
                             transitionIcons.get(0).setVisibility(View.GONE);
@@ -783,6 +783,7 @@ public class EditMenuFragment
         showAllTransitionIcons();
         if (photoPop != null) {
             photoPop.dismiss();
+            photoPop = null;
         }
         PhotoTrackTextPop.dismissPop();
         addButton.setVisibility(View.VISIBLE);
@@ -929,6 +930,7 @@ public class EditMenuFragment
                         @Override
                         public void onDismiss(BasePopupView popupView) {
                             super.onDismiss(popupView);
+                            effectPop = null;
                             showMainMenu();
                         }
                     })
@@ -1590,7 +1592,7 @@ public class EditMenuFragment
                     public void onConfirm() {
                         // Checked again at confirm time, because the selection can be cleared
                         // while the dialog is open.
-                        if (coverFrame != null && coverFrame.coverSegment != null) {
+                        if (coverFrame != null && coverFrame.coverSegment != null && coverFrame.coverSegment.type == SegmentType.Photo) {
                             int index = coverFrame.coverSegment.index;
                             EditProject.getInstance().removePhoto(index);
                             EditActivity activity = (EditActivity) getActivity();
