@@ -81,7 +81,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
     private void showTextPop() {
         TextPop textPop = new TextPop(getActivity());
         com.lxj.xpopup.XPopup.Builder popupView = new PopupManager.PopupBuilder(getActivity())
-                .isDestroyOnDismiss(false)
+                .isDestroyOnDismiss(true)
                 .autoOpenSoftInput(false)
                 .hasShadowBg(false)
                 .enableDrag(true).dismissOnBackPressed(false)
@@ -228,7 +228,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
     private void showMusicPop() {
         MusicPop musicPop = new MusicPop(getActivity());
         com.lxj.xpopup.XPopup.Builder popupView = new PopupManager.PopupBuilder(getActivity())
-                .isDestroyOnDismiss(false)
+                .isDestroyOnDismiss(true)
                 .hasShadowBg(false)
                 .enableDrag(true).dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
