@@ -221,6 +221,7 @@ public class EmoticonFragment extends MenuFragment implements EmoticonView {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Forwarded only when the page is resumed and becoming visible; hidden transitions are
         // dropped. Being resumed means onActivityCreated has already created the presenter.
         if (isResumed() && isVisibleToUser) {
