@@ -1,5 +1,6 @@
 // Stand-in for StateLayout (com.lxj.statelayout, not served by any registry): a layout that shows
-// either its content (the views declared inside it) or a loading spinner over an empty area.
+// either its content (the views declared inside it) or an error message that runs the retry
+// action when tapped.
 package com.lxj.statelayout;
 
 import android.content.Context;
@@ -7,13 +8,13 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public class StateLayout extends FrameLayout {
-    private ProgressBar loadingView;
+    private TextView errorView;
     private Function1<? super View, Unit> mRetryAction;
 
     public StateLayout(Context context) {
@@ -33,18 +34,25 @@ public class StateLayout extends FrameLayout {
         this.mRetryAction = retryAction;
     }
 
-    public void showLoading() {
-        if (loadingView == null) {
-            loadingView = new ProgressBar(getContext());
-            addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    public void showError() {
+        if (errorView == null) {
+            errorView = new TextView(getContext());
+            errorView.setText("Loading failed. Tap to retry");
+            errorView.setGravity(Gravity.CENTER);
+            errorView.setOnClickListener(v -> {
+                if (mRetryAction != null) {
+                    mRetryAction.invoke(v);
+                }
+            });
+            addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         setContentVisibility(View.INVISIBLE);
-        loadingView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.VISIBLE);
     }
 
     public void showContent() {
-        if (loadingView != null) {
-            loadingView.setVisibility(View.GONE);
+        if (errorView != null) {
+            errorView.setVisibility(View.GONE);
         }
         setContentVisibility(View.VISIBLE);
     }
@@ -52,7 +60,7 @@ public class StateLayout extends FrameLayout {
     private void setContentVisibility(int visibility) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != loadingView) {
+            if (child != errorView) {
                 child.setVisibility(visibility);
             }
         }

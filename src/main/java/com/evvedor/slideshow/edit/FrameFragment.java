@@ -103,7 +103,7 @@ public class FrameFragment extends MenuFragment implements FrameView {
 
     @Override
     public void showError() {
-        stateLayout.showLoading();
+        stateLayout.showError();
         EditPageEvents.frameFalse("Error");
     }
 
@@ -138,6 +138,12 @@ public class FrameFragment extends MenuFragment implements FrameView {
             adapter.setFrames(frames);
             stateLayout.showContent();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SVGAFragment extends MenuFragment implements SvgaEffectView {
 
     @Override
     public void clearEffects() {
-        this.stateLayout.showLoading();
+        this.stateLayout.showError();
         EditPageEvents.effectLoadFalse();
     }
 
