@@ -63,7 +63,7 @@ public class GiphyFragment extends MenuFragment implements ResultView {
 
     private void dismissSheet() {
         if (sheetDialog != null) {
-            sheetDialog.dismiss();
+            sheetDialog.dismissAllowingStateLoss();
             sheetDialog = null;
         }
     }
@@ -138,13 +138,14 @@ public class GiphyFragment extends MenuFragment implements ResultView {
 
     @Override
     public void showGifPreview(String path) {
-        // Only the first frame is shown, as a still. If the file can't be read, the exception is
-        // swallowed and the previous image stays.
+        // Only the first frame is shown, as a still. If the file can't be read, the preview is
+        // cleared so no earlier image stays.
         try {
             GifDrawable gifFromFile = new GifDrawable(new File(path));
             Bitmap firstFrame = gifFromFile.seekToFrameAndGet(0);
             gifPreview.setImageBitmap(firstFrame);
         } catch (Exception e) {
+            gifPreview.setImageDrawable(null);
         }
     }
 
