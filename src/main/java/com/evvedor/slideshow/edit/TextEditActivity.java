@@ -260,10 +260,10 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
         // Stores the resource id, the same kind onColorSelected stores.
         this.textColor = model.getTextColor();
         this.colorAdapter.setSelectedColor(model.getTextColor());
-        // Requires a non-null alpha. Example: 127 × 100 / 255 ≈ 49.8 gives progress 49, so a round
-        // trip from 50 comes back as 49.
+        // Requires a non-null alpha. Example: 127 × 100 / 255 ≈ 49.8 rounds to progress 50, so a
+        // round trip from 50 comes back as 50.
         float alpha = (new Float((float) model.getTextAlpha().intValue()) * new Float(100.0f)) / new Float(255.0f);
-        this.alphaSeekBar.setProgress((int) alpha);
+        this.alphaSeekBar.setProgress(Math.round(alpha));
         // Only a non-empty path other than "-1" changes the typeface. Otherwise fontPath keeps its
         // current value.
         if (!TextUtils.isEmpty(model.getTypeFace()) && !model.getTypeFace().equals("-1")) {
