@@ -26,7 +26,8 @@ public class NoneTransition extends Transition {
         groupTransition.addChild(plainBitmap);
         // With more than one photo selected, briefly show the next one as a hard cut
         if (PhotoSelectionManager.getInstance().getSelected() != null
-                && PhotoSelectionManager.getInstance().getSelected().size() > 1) {
+                && PhotoSelectionManager.getInstance().getSelected().size() > 1
+                && dst != null) {
             CanvasProcessor plainBitmapDst = new PlainBitmap(dst);
             // With the extra still, the slide runs getDuration() plus 100. For example, 3000 + 100
             // gives 3100.
