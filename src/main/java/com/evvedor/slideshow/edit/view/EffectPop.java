@@ -113,6 +113,12 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onShow() {
         super.onShow();
         new EmptyHolderL().send();
