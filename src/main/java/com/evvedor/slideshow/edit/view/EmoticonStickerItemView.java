@@ -211,7 +211,7 @@ public class EmoticonStickerItemView extends View {
         scale *= currentScale;
         // Undoes the step when the box would shrink below 70 px wide, so the sticker cannot
         // vanish.
-        if (contentRect.width() * scale < 70) {
+        if (contentRect.width() * currentScale < 70) {
             scale /= currentScale;
             return;
         }
@@ -285,7 +285,7 @@ public class EmoticonStickerItemView extends View {
 
                 // Icons are tested before contentRect because they overlap its corners, and the
                 // icons must win.
-                if (closeIconRect.contains(x, y)) {
+                if (showHelpBox && closeIconRect.contains(x, y)) {
 
                     showHelpBox = false;
                     touchMode = 0x5;
@@ -326,11 +326,11 @@ public class EmoticonStickerItemView extends View {
                     touchMode = 0x3;
                     float offsetX = x - lastX;
                     float offsetY = y - lastY;
-                    this.offsetX += offsetX;
-                    this.offsetY += offsetY;
+                    this.offsetX += (int) offsetX;
+                    this.offsetY += (int) offsetY;
                     invalidate();
-                    lastX = x;
-                    lastY = y;
+                    lastX += (int) offsetX;
+                    lastY += (int) offsetY;
                 } else if (touchMode == 0x4) {
                     touchMode = 0x4;
                     float offsetX = x - lastX;
