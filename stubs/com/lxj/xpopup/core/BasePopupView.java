@@ -1,7 +1,8 @@
 // Stand-in for XPopup (com.lxj.xpopup, not served by any registry): the base of every popup.
 // The popup is a full-screen layer added to its activity's window (so fragments placed in it
 // are found by the activity's FragmentManager); getImplLayoutId() is inflated into it on the
-// first show(), followed by onCreate() once.
+// first show(), followed by onCreate() once. onDestroy() runs when a popup built with
+// isDestroyOnDismiss is dismissed and when its activity is destroyed.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -19,6 +20,9 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.lxj.xpopup.util.KeyboardUtils;
 
@@ -45,6 +49,14 @@ public abstract class BasePopupView extends FrameLayout {
                 return keyCode == KeyEvent.KEYCODE_BACK && showing;
             }
         });
+        Activity activity = getActivity();
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    onDestroy();
+                }
+            });
+        }
     }
 
     /** The layout shown in the popup; 0 when the popup builds its content in code. */
@@ -193,6 +205,10 @@ public abstract class BasePopupView extends FrameLayout {
         removeAllViews();
         implView = null;
         created = false;
+        onDestroy();
+    }
+
+    public void onDestroy() {
     }
 
     @Override

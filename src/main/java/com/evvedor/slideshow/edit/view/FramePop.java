@@ -253,6 +253,12 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onShow() {
         super.onShow();
         new EmptyHolderP().post();
