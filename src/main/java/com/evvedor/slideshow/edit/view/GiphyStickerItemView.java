@@ -157,6 +157,8 @@ public class GiphyStickerItemView extends View {
         getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
             @Override
             public void onDraw() {
+                final ViewTreeObserver.OnDrawListener self = this;
+                final ViewTreeObserver observer = getViewTreeObserver();
                 Handler h = new Handler();
                 h.postDelayed(new Runnable() {
                     @Override
@@ -167,6 +169,9 @@ public class GiphyStickerItemView extends View {
                             lastCenterX = contentRect.centerX();
                             lastCenterY = contentRect.centerY();
                             reportTransform(true);
+                        }
+                        if (observer.isAlive()) {
+                            observer.removeOnDrawListener(self);
                         }
                     }
                 }, 300);
@@ -266,7 +271,7 @@ public class GiphyStickerItemView extends View {
 
                 // The handles overlap the content corners. They are checked first so a corner
                 // touch picks the handle, and delete wins over rotate.
-                if (deleteHandleRect.contains(x, y)) {
+                if (showHelpBox && deleteHandleRect.contains(x, y)) {
                     this.touchMode = 5;
                     handled = true;
                     showHelpBox = false;
@@ -370,7 +375,7 @@ public class GiphyStickerItemView extends View {
         this.scale *= scale;
         // If the width check falls under 70 px, the factor is undone and the rotation is skipped
         // for this move.
-        if (contentRect.width() * this.scale < 70) {
+        if (contentRect.width() * scale < 70) {
             this.scale /= scale;
             return;
         }
