@@ -141,6 +141,9 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         playButton.setOnClickListener(new ClickUtils.OnDebouncingClickListener() {
             @Override
             public void onDebouncingClick(View view) {
+                if (!prepared) {
+                    return;
+                }
                 if (playing) {
                     mediaPlayer.pause();
                     musicBar.stopAutoProgress();
@@ -159,7 +162,9 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
             public void onDebouncingClick(View v) {
                 // Playback stops first. The trimmed file is posted only if it exists and is
                 // non-empty, and z() is called whether or not anything was posted.
-                mediaPlayer.stop();
+                if (prepared) {
+                    mediaPlayer.stop();
+                }
                 if (outputFile != null && outputFile.exists() && outputFile.length() > 0) {
 
                     if (type.equals("edit_music")) {
@@ -300,8 +305,11 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         super.onDismiss();
         //预览界面 裁剪界面返回
         handler.removeCallbacksAndMessages(null);
-        mediaPlayer.stop();
+        if (prepared) {
+            mediaPlayer.stop();
+        }
         mediaPlayer.release();
+        com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
         EditPageEvents.cutClickBack();
         new MusicDismissEvent().post();
 
@@ -328,6 +336,9 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
             if (mediaPlayer != null && prepared) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
+                    musicBar.stopAutoProgress();
+                    playButton.setImageResource(R.mipmap.image_edit_music_preview);
+                    playing = false;
                 }
             }
         } catch (Exception e) {
@@ -413,6 +424,9 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
             FileUtils.createOrExistsDir(cropDir);
             // The name is the current time in ms, so each selection writes a new file. outputFile
             // points at it before the trim has finished.
+            if (outputFile != null) {
+                outputFile.delete();
+            }
             outputFile = new File(cropDir, System.currentTimeMillis() + "." + FileUtils.getFileExtension(AppConfig.musicPath));
             String[] cmd = FfmpegCommandBuilder.buildTrimCommand(AppConfig.musicPath, startSeconds, cropTotalSec, outputFile.getAbsolutePath());
             LogUtils.i("input file    " + AppConfig.musicPath + "      save    " + outputFile.getAbsolutePath());
@@ -464,12 +478,11 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
     }
 
     /**
-     * Returning false makes MediaPlayer also call onCompletion after an error, which restarts
-     * playback from the range start.
+     * Returning true consumes the error, so MediaPlayer does not call onCompletion after it.
      */
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        return false;
+        return true;
     }
 
     MusicBar.OnMusicBarAnimationChangeListener animationListener = new MusicBar.OnMusicBarAnimationChangeListener() {
