@@ -115,6 +115,12 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
         okButton.setOnClickListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     /**
      * Does nothing until M() has found editButton. M() calls it again at that point, so the flag
@@ -168,8 +174,8 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
     }
 
     /**
-     * Runs on the main thread and changes only hasText: false for a null sticker, true otherwise.
-     * The sticker field keeps the value from showPop, and a null event changes nothing.
+     * Runs on the main thread and sets hasText: false for a null sticker, true otherwise.
+     * A non-null sticker also replaces the sticker field, and a null event changes nothing.
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onTextShowUpdateEvent(TextStickerHolder event) {
@@ -180,6 +186,7 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
                 LogUtils.i("TextShowUpdateEvent     1111");
             } else {
                 hasText = true;
+                sticker = event.sticker;
                 LogUtils.i("TextShowUpdateEvent     22222");
 
             }
