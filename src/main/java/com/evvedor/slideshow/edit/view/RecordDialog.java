@@ -34,6 +34,7 @@ public class RecordDialog extends Dialog {
     public void setProgress(int progress) {
         int from = progressBar.getProgress();
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = ValueAnimator.ofInt(from, progress);
