@@ -72,6 +72,20 @@ public class TextPop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
+    protected void onShow() {
+        super.onShow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onClick(View view) {
         ClickTracker.trackClick(view);
         int id = view.getId();
