@@ -61,6 +61,20 @@ public class TransitionPop extends BottomPopupView implements View.OnClickListen
     }
 
     @Override
+    protected void onShow() {
+        super.onShow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onClick(View v) {
         ClickTracker.trackClick(v);
         int id = v.getId();
