@@ -162,6 +162,9 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         presenter.destroy();
         Glide.get(SlideshowApplication.getAppContext()).clearMemory();
