@@ -70,6 +70,7 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     private CardView vipCard;
     private ExitDialog exitDialog;
     private boolean firstShow = true;
+    private ValueAnimator fireAnimator;
 
     /**
      * Order matters: views must exist before the observer and listeners look them up, and the
@@ -120,6 +121,7 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
                     valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
                     valueAnimator.start();
+                    fireAnimator = valueAnimator;
                 }
             }
         });
@@ -303,6 +305,9 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (fireAnimator != null) {
+            fireAnimator.cancel();
+        }
         AdCenterManager.getInstance().setInMain(false);
         AdCenterManager.getInstance().resetInterstitialIndex();
         Glide.get(SlideshowApplication.getAppContext()).clearMemory();
