@@ -145,6 +145,12 @@ public class MusicVideoActivity extends BaseFragmentActivity implements View.OnC
         return MusicVideoActivity.this;
     }
 
+    @Override
+    protected void onDestroy() {
+        AdCenterManager.getInstance().setRewardedListener(null);
+        super.onDestroy();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicVideoSaveEvent(MusicVideoSaveEvent event) {
         // A finished music video save closes this list.
