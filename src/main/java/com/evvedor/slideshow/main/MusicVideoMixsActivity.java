@@ -770,6 +770,12 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressTimer != null) {
+            progressTimer.cancelTimer();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (videoPlayer != null) {
             videoPlayer.release();
         }
