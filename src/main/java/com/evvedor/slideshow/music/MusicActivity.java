@@ -143,6 +143,7 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         presenter.onPause();
         com.bumptech.glide.Glide.get(SlideshowApplication.getAppContext()).clearMemory();
