@@ -217,6 +217,7 @@ public class MusicCategoryActivity extends BaseActivity implements CategoryListV
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         presenter.onDestroy();
         // This releases the layout for the same placement type that initViews loaded.
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSIC_CATEGORY.getType());
