@@ -58,6 +58,9 @@ public abstract class ResultFragment extends BaseFragment implements DataView {
     }
 
     private void initPresenter() {
+        if (presenter != null) {
+            presenter.cancelSearch();
+        }
         presenter = new MusicSearchPresenter(this);
         // The search starts immediately, so the presenter may call back into the views right away.
         presenter.searchCurrentQuery();
@@ -95,8 +98,8 @@ public abstract class ResultFragment extends BaseFragment implements DataView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The pending search is cancelled only when the fragment is destroyed, not when its view
-        // is destroyed.
+        // The pending search is cancelled when the fragment is destroyed or a new presenter
+        // replaces it, not when its view is destroyed.
         presenter.cancelSearch();
     }
 
