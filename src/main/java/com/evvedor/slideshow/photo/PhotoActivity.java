@@ -330,6 +330,7 @@ public class PhotoActivity extends BaseFragmentActivity implements AlbumView {
         super.onDestroy();
         EventBusHelper.unregister(this);
         AdCenterManager.getInstance().setApplovinActivity(null);
+        AdCenterManager.getInstance().setRewardedSptwoListener(null);
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.PHOTO_SELECT_RECENT.getType());
         Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
