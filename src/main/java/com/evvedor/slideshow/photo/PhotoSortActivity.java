@@ -280,7 +280,7 @@ public class PhotoSortActivity extends BaseActivity implements PickerBaseView {
         // Posted again on close, so a PhotoSelectedFragment that is still registered refreshes
         // after the reorder.
         new PauseCommand().execute();
-        AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.PHOTO_PREVIEW.getType());
+        AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.REORDER_BOTTOM.getType());
         Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 }
