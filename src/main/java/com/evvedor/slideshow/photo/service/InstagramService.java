@@ -100,6 +100,7 @@ public class InstagramService extends Service {
     public void onDestroy() {
         super.onDestroy();
         clipboardManager.removePrimaryClipChangedListener(clipListener);
+        executor.shutdown();
         stopForeground(true);
     }
 }
