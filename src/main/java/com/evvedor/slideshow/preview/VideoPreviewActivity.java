@@ -291,6 +291,7 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         presenter.onDestroy();
 
         // Release banner's views
