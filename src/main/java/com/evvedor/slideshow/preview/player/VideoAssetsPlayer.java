@@ -53,8 +53,7 @@ public class VideoAssetsPlayer implements TextureView.SurfaceTextureListener,
         }
 
         release();
-        try {
-            AssetFileDescriptor assetsFD = SlideshowApplication.getAppContext().getAssets().openFd(videoPath);
+        try (AssetFileDescriptor assetsFD = SlideshowApplication.getAppContext().getAssets().openFd(videoPath)) {
             if (assetsFD == null) {
                 return;
             }
