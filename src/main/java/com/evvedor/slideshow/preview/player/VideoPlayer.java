@@ -157,6 +157,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
 
             // reset() returns the player to idle, the only state where setDataSource may be called
             // again.
+            prepared = false;
             mediaPlayer.reset();
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.setSurface(surface);
