@@ -142,7 +142,10 @@ public class TemplateApiEntity implements Previewable, Serializable {
     public int getHeight() {
         // Scales the stored height to the display width and keeps the aspect ratio. For example,
         // width 720, height 1280 and display width 360 give 640. Integer math truncates, and a
-        // width of 0 throws ArithmeticException.
+        // width of 0 returns the stored height unscaled.
+        if (width == 0) {
+            return height;
+        }
         return (height * getDisplayWidth()) / width;
     }
 
