@@ -61,9 +61,8 @@ public class AddMusicPresenter {
     }
 
     /**
-     * Deletion runs on the io scheduler and the result is handled on the main thread. Only
-     * onComplete reaches returnResult; an exception goes to the empty onError, so no result is
-     * set.
+     * Deletion runs on the io scheduler and the result is handled on the main thread. Both
+     * onComplete and onError reach returnResult, so a result is set either way.
      */
     private void deleteCachedFiles() {
         Observable.create(new ObservableOnSubscribe<Object>() {
@@ -121,6 +120,7 @@ public class AddMusicPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        returnResult();
                     }
 
                     @Override
@@ -270,6 +270,7 @@ public class AddMusicPresenter {
             case 1:
                 // Only tab 1 is selected immediately. Tabs 0 and 2 depend on later activity
                 // results.
+                musicSource = pos;
                 videoChooser.startWithPosition(pos);
                 view.showTabs(pos);
                 break;
