@@ -140,6 +140,7 @@ public class AudioMerger {
 
             // 音频未预先转换且合成返回 -1 时，转换音频格式后重试
             if (willTryConvert && code == -1) {
+                willTryConvert = false;
                 try {
                     audioPath = mergeAudio(videoPath, audioPath);
                 } catch (Exception e) {
