@@ -387,6 +387,7 @@ public class PreviewPresenter {
                 // With mode 0, a missing copy skips the merge. Any other mode merges whatever the
                 // copy's outcome.
                 if (!new File(PreviewPresenter.this.outputPath).exists() && mode == 0) {
+                    PreviewPresenter.this.dismissRecordDialog();
                     PreviewPresenter.this.video.getHeaderId();
                 } else {
                     String musicPath = PreviewPresenter.this.music.getPath();
