@@ -36,6 +36,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
      */
     private boolean surfaceReady;
     private boolean prepared;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private PlayView playView;
 
     private PlaybackListener listener;
@@ -138,6 +139,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
     public void release() {
         // Cleared first so any start call after release is ignored until a new onPrepared.
         prepared = false;
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -163,6 +165,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
     public void changePath(String path) {
         try {
             this.path = path;
+            prepared = false;
             mediaPlayer.reset();
             mediaPlayer.setDataSource(this.path);
             mediaPlayer.setSurface(surface);
@@ -246,7 +249,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
         // This Surface is owned here and released in onSurfaceTextureDestroyed.
         this.surface = new Surface(surface);
         // 延迟 100ms 后在主线程准备播放器
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 preparePlayer();
