@@ -32,7 +32,9 @@ public class ShowRecorder extends BitmapRecorder implements Handler.Callback {
         if (stopped) return;
         stopped = true;
 
-        frameWriter.removeMessages(0);
+        if (frameWriter != null) {
+            frameWriter.removeMessages(0);
+        }
 
         if (finishedListener != null) {
             finishedListener.onFinished(true);
