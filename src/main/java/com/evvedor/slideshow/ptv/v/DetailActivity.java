@@ -96,6 +96,8 @@ public class DetailActivity extends BaseActivity implements DetailView {
 
   private boolean visible = true;
 
+  private boolean released;
+
   public boolean isVisible() {
     return visible;
   }
@@ -225,6 +227,11 @@ public class DetailActivity extends BaseActivity implements DetailView {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (!released) {
+      released = true;
+      EventBusHelper.unregister(this);
+      presenter.release2();
+    }
     AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.VIDEOTEMPLATE_DETAIL.getType());
   }
 
@@ -263,6 +270,7 @@ public class DetailActivity extends BaseActivity implements DetailView {
     this.presenter.closePanel();
     EventBusHelper.unregister(this);
     presenter.release2();
+    released = true;
     Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     finish();
   }
