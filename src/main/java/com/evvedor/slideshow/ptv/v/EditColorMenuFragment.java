@@ -66,6 +66,7 @@ public class EditColorMenuFragment extends BaseFragment implements ActivityProvi
             ClickTracker.trackItemClick(parent, view, position, id);
             colorAdapter.setSelectedPosition(position);
             int color = Color.parseColor(colorValues[colorAdapter.getSelectedPosition()]);
+            selectedColor = color;
             applyColor(color);
         }
     };
