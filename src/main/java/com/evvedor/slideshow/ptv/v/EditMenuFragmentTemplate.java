@@ -240,7 +240,8 @@ public class EditMenuFragmentTemplate extends BaseFragment {
      * path.
      */
     public void downloadGiphy(Media data) {
-        ((BaseActivity) getActivity()).showProgressDialog(false);
+        final BaseActivity activity = (BaseActivity) getActivity();
+        activity.showProgressDialog(false);
         String mediaImageUrl = data.getImages().getOriginal().getGifUrl();
         String dir = MediaDirs.getPicturesDownloadDir();
         String fileName = data.getId() + ".gif";
@@ -250,11 +251,11 @@ public class EditMenuFragmentTemplate extends BaseFragment {
             public void onFailure() {
                 // Downloader callbacks are moved onto the UI thread before touching the toast or
                 // the dialog.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils2.showToast(getActivity().getString(R.string.oper_fail));
-                        ((BaseActivity) getActivity()).dismissProgressDialog();
+                        ToastUtils2.showToast(activity.getString(R.string.oper_fail));
+                        activity.dismissProgressDialog();
                     }
                 });
 
@@ -267,10 +268,10 @@ public class EditMenuFragmentTemplate extends BaseFragment {
 
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((BaseActivity) getActivity()).dismissProgressDialog();
+                        activity.dismissProgressDialog();
                     }
                 });
                 // The new-gif event is posted 300 ms after success, after the progress dialog has
