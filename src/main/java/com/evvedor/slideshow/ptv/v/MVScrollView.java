@@ -104,7 +104,7 @@ public class MVScrollView extends FrameLayout {
         } else if (hours > 0) {
             return hours + ":" + minutes + ":" + seconds;
         } else if (minutes > 0) {
-            return minutes >= 10 ? "00:" + minutes + ":" + seconds : "00:0" + minutes + ":" + seconds;
+            return (minutes >= 10 ? "00:" + minutes : "00:0" + minutes) + (seconds < 10 ? ":0" : ":") + seconds;
         } else {
             return seconds < 10 ? "00:00:0" + seconds : "00:00:" + seconds;
         }
