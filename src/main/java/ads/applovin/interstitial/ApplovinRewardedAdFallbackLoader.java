@@ -240,6 +240,7 @@ public class ApplovinRewardedAdFallbackLoader {
 
         Log.i("RewardedAd", "showRewardedAd, rewardedAd = " + rewardedAd);
         if (isReady()) {
+            isShowingAd = true;
             if (!TextUtils.isEmpty(placement)) {
                 rewardedAd.showAd(placement);
                 AdCenterLog.info("applovin interstitial show placement = " + placement);

@@ -241,6 +241,7 @@ public class ApplovinRewardedAdLoader {
 
         Log.i("RewardedAd", "showRewardedAd, rewardedAd = " + rewardedAd);
         if (isReady()) {
+            isShowingAd = true;
             if (!TextUtils.isEmpty(placement)) {
                 rewardedAd.showAd(placement);
                 AdCenterLog.info("applovin interstitial show placement = " + placement);

@@ -233,6 +233,7 @@ public class ApplovinRewardedAdManagerV1 {
         if (!this.isAdReady()) {
             return;
         }
+        isShowing = true;
         if (!TextUtils.isEmpty(this.placement)) {
             rewardedAd.showAd(this.placement);
             AdCenterLog.info("applovin interstitial show placement = " + this.placement);
@@ -254,6 +255,7 @@ public class ApplovinRewardedAdManagerV1 {
         if (!this.isAdReady()) {
             return;
         }
+        isShowing = true;
         if (!TextUtils.isEmpty(placement)) {
             rewardedAd.showAd(placement);
             AdCenterLog.info("applovin interstitial show placement = " + placement);

@@ -232,6 +232,7 @@ public class ApplovinRewardedAdManagerV3 {
         if (!this.isAdReady()) {
             return;
         }
+        isShowing = true;
         if (!TextUtils.isEmpty(placement)) {
             rewardedAd.showAd(placement);
             AdCenterLog.info("applovin interstitial show placement = " + placement);

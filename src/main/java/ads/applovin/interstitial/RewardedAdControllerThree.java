@@ -251,6 +251,7 @@ public class RewardedAdControllerThree {
         Log.i("RewardedAd", "showRewardedAd, rewardedAd = " + rewardedAd);
 
         if (isAdReady()) {
+            isShowingAd = true;
             if (!TextUtils.isEmpty(placement)) {
                 rewardedAd.showAd(placement);
                 AdCenterLog.info("applovin interstitial show placement = " + placement);

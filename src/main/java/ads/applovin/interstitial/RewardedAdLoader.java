@@ -208,6 +208,7 @@ public class RewardedAdLoader {
             return;
         }
         if (isAdReady()) {
+            isShowing = true;
             if (!TextUtils.isEmpty(placement)) {
                 rewardedAd.showAd(placement);
             } else {

@@ -215,6 +215,7 @@ public class RewardedAdPresenter {
 
         Log.i("RewardedAd", "showRewardedAd, rewardedAd = " + rewardedAd);
         if (isAdReady()) {
+            isShowing = true;
             if (!TextUtils.isEmpty(placement)) {
                 rewardedAd.showAd(placement);
                 AdCenterLog.info("applovin interstitial show placement = " + placement);
