@@ -95,8 +95,8 @@ public class AdmobInterstitialController {
                 isTimeOut = false;
                 return;
             }
-            loadNextAd();
             EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+            loadNextAd();
         }
     };
 

@@ -176,8 +176,8 @@ public class AdmobInterstitialManager {
                 isTimeOut = false;
                 return;
             }
-            loadNext();
             EventTracker.getInstance().trackEvent("interstitial", currentId, String.valueOf(loadAdError.getCode()), "admob");
+            loadNext();
         }
     };
 

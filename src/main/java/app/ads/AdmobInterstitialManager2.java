@@ -118,9 +118,9 @@ import java.util.List;
         if (isTimeOut) {
           isTimeOut = false;
         } else {
+          EventTracker.getInstance().trackEvent("interstitial", currentInterstitialId, String.valueOf(loadAdError.getCode()), "admob");
           // Tries the next ID, or hands off to AdCenterManager when none remain.
           loadNextAd();
-          EventTracker.getInstance().trackEvent("interstitial", currentInterstitialId, String.valueOf(loadAdError.getCode()), "admob");
         }
       }
     };

@@ -94,8 +94,8 @@ public class AdmobInterstitialManager3 {
                 isTimeOut = false;
                 return;
             }
-            loadNextAd();
             EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+            loadNextAd();
         }
     };
 

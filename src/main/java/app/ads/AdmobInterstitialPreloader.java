@@ -117,9 +117,9 @@ public class AdmobInterstitialPreloader {
         if (isTimeOut) {
           isTimeOut = false;
         } else {
+          EventTracker.getInstance().trackEvent("interstitial", currentInterstitialId, String.valueOf(loadAdError.getCode()), "admob");
           // Moves to the next ID, or passes the placement on when the list is empty.
           loadNextAd();
-          EventTracker.getInstance().trackEvent("interstitial", currentInterstitialId, String.valueOf(loadAdError.getCode()), "admob");
         }
       }
     };

@@ -94,8 +94,8 @@ public class AdmobInterstitialPreloader2 {
                 isTimeOut = false;
                 return;
             }
-            loadNextAd();
             EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+            loadNextAd();
         }
     };
 

@@ -115,9 +115,8 @@ public class InterstitialAdController {
                 isTimeOut=false;
 
             }else{
-                loadNextAd();
-
                 EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(loadAdError.getCode()),"admob");
+                loadNextAd();
             }
 
 

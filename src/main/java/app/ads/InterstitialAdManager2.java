@@ -116,9 +116,8 @@ public class InterstitialAdManager2 {
                 isTimeOut = false;
 
             } else {
-                loadNextAd();
-
                 EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
+                loadNextAd();
             }
 
 

@@ -216,8 +216,8 @@ public class NormalInterstitialManager {
                 isTimeOut = false;
                 return;
             }
-            loadNext();
             EventTracker.getInstance().trackEvent("interstitial", currentId, String.valueOf(loadAdError.getCode()), "admob");
+            loadNext();
         }
     };
 

@@ -113,13 +113,12 @@ public class RewardedInterstitialAdManager2 {
             // A synchronous failure from load follows the same fall-through as onAdFailedToLoad.
             loadCompleted = true;
             isLoadingAd = false;
+            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
             if (CollectionUtils.isEmpty(loadIdList)) {
                 AdCenterManager.getInstance().loadNextRewardedSpecificAd(placement);
             } else {
                 loadAd();
             }
-
-            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
         }
     }
 

@@ -216,13 +216,13 @@ public class RewardedInterstitialAdManager3 {
                                 // An empty queue means every id has failed, so another ad source
                                 // takes over. Otherwise the next id is requested from inside this
                                 // callback.
+                                EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                                 if (CollectionUtils.isEmpty(preloadIdList)) {
                                     isLoadingAd = false;
                                     AdCenterManager.getInstance().loadNextRewardedSpfourAd(placementId);
                                 } else {
                                     loadNextRewardedAd();
                                 }
-                                EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                             }
 
                         }
@@ -231,13 +231,13 @@ public class RewardedInterstitialAdManager3 {
             // A throw from load is handled like a load failure. The exception message is tracked
             // in place of an error code.
             loadFinished=true;
+            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
             if (CollectionUtils.isEmpty(preloadIdList)) {
                 isLoadingAd = false;
                 AdCenterManager.getInstance().loadNextRewardedSpfourAd(placementId);
             } else {
                 loadNextRewardedAd();
             }
-            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
         }
     }
 

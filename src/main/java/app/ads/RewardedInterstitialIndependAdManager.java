@@ -148,6 +148,8 @@ public class RewardedInterstitialIndependAdManager {
 
                             isLoadingAd = false;
 
+                            EventTracker.getInstance().trackEvent("rewarded",currentAdId,String.valueOf(loadAdError.getCode()),
+                                    "admob");
                             // Tries the next id. When none are left, the next independent rewarded
                             // source for this placeId is asked.
                             if (CollectionUtils.isEmpty(idList)) {
@@ -155,8 +157,6 @@ public class RewardedInterstitialIndependAdManager {
                             } else {
                                 loadAd();
                             }
-                            EventTracker.getInstance().trackEvent("rewarded",currentAdId,String.valueOf(loadAdError.getCode()),
-                                    "admob");
 
 
                         }
@@ -166,12 +166,12 @@ public class RewardedInterstitialIndependAdManager {
             // hand off.
             isLoaded = true;
             isLoadingAd = false;
+            EventTracker.getInstance().trackEvent("rewarded",currentAdId,String.valueOf(e.getLocalizedMessage()),"admob");
             if (CollectionUtils.isEmpty(idList)) {
                 AdCenterManager.getInstance().loadNextRewardedIndependAd(placeId);
             } else {
                 loadAd();
             }
-            EventTracker.getInstance().trackEvent("rewarded",currentAdId,String.valueOf(e.getLocalizedMessage()),"admob");
 
         }
 

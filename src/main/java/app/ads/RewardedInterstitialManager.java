@@ -212,26 +212,26 @@ public class RewardedInterstitialManager {
                         return;
                     }
                     // No ids left in this round: hand over to the ad center
+                    EventTracker.getInstance().trackEvent("rewarded", currentId, String.valueOf(loadAdError.getCode()), "admob");
                     if (CollectionUtils.isEmpty(preloadIdList)) {
                         isLoadingAd = false;
                         AdCenterManager.getInstance().loadNextRewardedSolidAd(placementId);
                     } else {
                         loadAd();
                     }
-                    EventTracker.getInstance().trackEvent("rewarded", currentId, String.valueOf(loadAdError.getCode()), "admob");
                 }
             });
         } catch (Exception e) {
             // An exception thrown by load() itself is handled like a load failure: try the next
             // id, or pass the placement on once the round is empty.
             adLoaded = true;
+            EventTracker.getInstance().trackEvent("rewarded", currentId, String.valueOf(e.getLocalizedMessage()), "admob");
             if (CollectionUtils.isEmpty(preloadIdList)) {
                 isLoadingAd = false;
                 AdCenterManager.getInstance().loadNextRewardedSolidAd(placementId);
             } else {
                 loadAd();
             }
-            EventTracker.getInstance().trackEvent("rewarded", currentId, String.valueOf(e.getLocalizedMessage()), "admob");
         }
 
     }

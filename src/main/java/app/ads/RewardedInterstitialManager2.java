@@ -283,6 +283,7 @@ public class RewardedInterstitialManager2 {
             // A synchronous failure of load is handled like onAdFailedToLoad: the next id is
             // tried, or loading moves on when the queue is empty.
             isLoadComplete = true;
+            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
             if (CollectionUtils.isEmpty(pendingAdIds)) {
                 isLoadingAd = false;
                 //没有广告了
@@ -291,7 +292,6 @@ public class RewardedInterstitialManager2 {
             } else {
                 loadAd();
             }
-            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(e.getLocalizedMessage()), "admob");
 
         }
     }
