@@ -141,17 +141,16 @@ import java.util.List;
                     if (initialized) {
                       initialized = false;
                     } else {
-                      // isLoadingAd is cleared, but the next ID is requested straight through
-                      // loadAd, so the guard in loadRewardedAd is not involved.
-                      isLoadingAd = false;
+                      // isLoadingAd stays set while the next ID is requested straight through
+                      // loadAd, so loadRewardedAd starts no second chain meanwhile.
+                      EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(adError.getCode()), "admob");
                       if (CollectionUtils.isEmpty(preloadIdList)) {
                         // All IDs in this pass have failed.
+                        isLoadingAd = false;
                         AdCenterManager.getInstance().loadNextRewardedSpthreeAd(placementId);
                       } else {
                         loadAd();
                       }
-
-                      EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(adError.getCode()), "admob");
                     }
                   }
                 });

@@ -97,12 +97,12 @@ public class RewardedInterstitialAdManager2 {
                                 isTimeOut = false;
                                 return;
                             }
-                            isLoadingAd = false;
                             // Moves on to the next id. When none remain,
                             // loadNextRewardedSpecificAd takes over for this placement. Example:
                             // ids [a, b] that both fail give load(a), load(b), then the hand-off.
                             EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                             if (CollectionUtils.isEmpty(loadIdList)) {
+                                isLoadingAd = false;
                                 AdCenterManager.getInstance().loadNextRewardedSpecificAd(placement);
                             } else {
                                 loadAd();

@@ -146,13 +146,12 @@ public class RewardedInterstitialIndependAdManager {
                                 return;
                             }
 
-                            isLoadingAd = false;
-
                             EventTracker.getInstance().trackEvent("rewarded",currentAdId,String.valueOf(loadAdError.getCode()),
                                     "admob");
                             // Tries the next id. When none are left, the next independent rewarded
                             // source for this placeId is asked.
                             if (CollectionUtils.isEmpty(idList)) {
+                                isLoadingAd = false;
                                 AdCenterManager.getInstance().loadNextRewardedIndependAd(placeId);
                             } else {
                                 loadAd();

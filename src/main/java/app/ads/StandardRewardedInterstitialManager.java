@@ -267,16 +267,15 @@ public class StandardRewardedInterstitialManager {
                         isTimeOut = false;
                         return;
                     }
-                    isLoadingAd = false;
+                    EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(adError.getCode()), "admob");
                     if (CollectionUtils.isEmpty(pendingAdIds)) {
+                        isLoadingAd = false;
                         //没有广告了
                         //就加载下个配置的广告
                         AdCenterManager.getInstance().loadNextRewardedStandardAd(placeId);
                     } else {
                         loadAd();
                     }
-
-                    EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(adError.getCode()), "admob");
 
                 }
             });
