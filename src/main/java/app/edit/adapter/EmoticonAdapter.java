@@ -99,9 +99,10 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
         }
 
         private void sendEmoticon() {
-            // The layout position is used, so the emoticon sent is the one drawn at the tapped
-            // spot.
-            int position = getLayoutPosition();
+            // The adapter position indexes the current list; it is NO_POSITION while an adapter
+            // update is pending, and the tap is then ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             String path = getEmoticon(position).getPath();
 
             EmoticonTransfer transfer = new EmoticonTransfer();

@@ -68,6 +68,7 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
         // A face with an empty path shows its bundled drawable. Otherwise its image is loaded from
         // the assets folder.
         if (TextUtils.isEmpty(face.getPath())) {
+            com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext()).clear(holder.imageView);
             holder.imageView.setImageResource(face.getResource());
         } else {
             com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext())
