@@ -20,7 +20,7 @@ import config.AppConfig;
  */
 public class ActivityAdHelper {
 
-    private static ActivityAdHelper instance;
+    private static volatile ActivityAdHelper instance;
 
     private ActivityAdHelper() {
 

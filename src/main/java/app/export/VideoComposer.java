@@ -50,7 +50,7 @@ public class VideoComposer {
         void onSuccess(String path);
     }
 
-    private static VideoComposer instance;
+    private static volatile VideoComposer instance;
 
 
     private boolean running = false;
