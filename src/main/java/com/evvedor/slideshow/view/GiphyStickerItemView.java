@@ -126,12 +126,17 @@ public class GiphyStickerItemView extends View  {
         paint.setAntiAlias(true);
         paint.setStrokeWidth(4f);
 
-        // Every draw posts a check 300 ms later, but firstDraw ensures the anchor capture and the
-        // initial report happen only once.
+        // Draws post a check 300 ms later; the first check removes this listener, and firstDraw
+        // keeps the anchor capture and the initial report to once.
         getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
             public void onDraw() {
+                final ViewTreeObserver.OnDrawListener self = this;
+                final ViewTreeObserver observer = getViewTreeObserver();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (observer.isAlive()) {
+                            observer.removeOnDrawListener(self);
+                        }
                         if(firstDraw){
                             System.out.println("isFirstDraw===");
                             firstDraw = false;
@@ -277,7 +282,7 @@ public class GiphyStickerItemView extends View  {
         float oldScale = scale;
         scale = oldScale * (dist2 / dist1);
         // refuse to shrink below the minimum size
-        if (stickerRect.width() * scale < 70) {
+        if (stickerRect.width() * (dist2 / dist1) < 70) {
             // Undoes the change by dividing the factor back out; rotation is also skipped for this
             // move.
             this.scale = scale / (dist2 / dist1);

@@ -380,8 +380,9 @@ public class TextStickerItemView extends View {
 
         this.scale *= scale;
 
-        // The step is undone when the box width times the new scale drops below 70.
-        if (this.contentRect.width() * this.scale < 70.0F) {
+        // contentRect is already drawn at the old scale, so the step is undone when the box
+        // width times this step's factor drops below 70.
+        if (this.contentRect.width() * scale < 70.0F) {
             this.scale /= scale;
             return;
         }
@@ -464,7 +465,7 @@ public class TextStickerItemView extends View {
         float touchY = event.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (topLeftRect.contains(touchX, touchY)) {
+                if (showHelpBox && topLeftRect.contains(touchX, touchY)) {
                     this.showHelpBox = false;
                     this.touchMode = 5;
                     isDealEvent = true;
@@ -515,11 +516,11 @@ public class TextStickerItemView extends View {
                     this.touchMode = 3;
                     float deltaX = touchX - this.lastTouchX;
                     float deltaY = touchY - this.lastTouchY;
-                    this.positionX += deltaX;
-                    this.positionY += deltaY;
+                    this.positionX += (int) deltaX;
+                    this.positionY += (int) deltaY;
                     invalidate();
-                    this.lastTouchX = touchX;
-                    this.lastTouchY = touchY;
+                    this.lastTouchX += (int) deltaX;
+                    this.lastTouchY += (int) deltaY;
                 } else if (this.touchMode == 4) {
                     this.touchMode = 4;
                     float diffX = touchX - this.lastTouchX;

@@ -418,7 +418,7 @@ public class TextStickerItemView extends View {
     this.scale *= scale;
     // A change that would make the border narrower than 70 px is undone, and no rotation is
     // applied.
-    if(borderRect.width() * this.scale < 70){
+    if(borderRect.width() * scale < 70){
       this.scale /= scale;
       return;
     }
