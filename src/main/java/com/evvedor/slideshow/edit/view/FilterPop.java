@@ -223,6 +223,12 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onShow() {
         super.onShow();
         new PopupDismissedEvent().post();
