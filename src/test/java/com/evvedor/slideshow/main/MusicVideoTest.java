@@ -279,4 +279,42 @@ public class MusicVideoTest {
         assertEquals(1, (int) value(probe(source, "a", "stream=channels"), "channels"));
         assertTrue(mix.isFinishing());
     }
+
+    @Test
+    public void aPaidUserConfirmingTheCutBeforeItsTrackIsReadyClosesThePopup() throws Exception {
+        TestHost.prepare();
+        AppConfig.musicPath = "";
+        Video video = new Video();
+        video.setPath(makeVideo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera"), "e.mp4", 1).getAbsolutePath());
+        video.setDuration(1000);
+        MusicVideoMixsActivity mix = Robolectric.buildActivity(MusicVideoMixsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicVideoMixsActivity.class).putExtra("video", video)).setup().get();
+        for (int i = 0; i < 100 && AppConfig.musicPath.isEmpty(); i++) {
+            idle(100);
+        }
+        idle(1000); // the popup buttons' click debounce, shared by all views, runs out
+        // A paid user's cut opens the popup at once. A device's player throws when stopped before it
+        // is prepared; Robolectric's is told to do so too (it ignores it by default).
+        AppConfig.vipStatus = "yes";
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+        com.evvedor.slideshow.edit.view.MusicCutPop cut = null;
+        try {
+            mix.findViewById(R.id.tv_cut_loacl_music_mixs).performClick();
+            android.view.ViewGroup decor = (android.view.ViewGroup) mix.getWindow().getDecorView();
+            for (int i = 0; i < decor.getChildCount(); i++) {
+                cut = decor.getChildAt(i) instanceof com.evvedor.slideshow.edit.view.MusicCutPop
+                        ? (com.evvedor.slideshow.edit.view.MusicCutPop) decor.getChildAt(i) : cut;
+            }
+            assertTrue(cut.isShow());
+            // Its confirm tapped at once, while the player still prepares the track (50 ms here).
+            cut.findViewById(R.id.cut).performClick();
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+            AppConfig.vipStatus = "no";
+        }
+        idle(300);
+        assertFalse(cut.isShow());
+        assertNull(cut.getParent());
+        assertFalse(mix.isFinishing());
+    }
 }

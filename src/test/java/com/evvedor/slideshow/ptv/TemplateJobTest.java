@@ -23,11 +23,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvedor.slideshow.R;
+import com.evvedor.slideshow.edit.GiphyFragment;
 import com.evvedor.slideshow.edit.view.TextDialog;
 import com.evvedor.slideshow.music.MusicCategoryActivity;
 import com.evvedor.slideshow.music.bean.Music;
@@ -385,6 +387,38 @@ public class TemplateJobTest {
         String out = new String(p.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertEquals(0, p.waitFor());
         return out;
+    }
+
+    @Test
+    public void gifSheetOpenWhenTheMakeScreenGoesToTheBackground() throws Exception {
+        // The sort screen's "done" for a template (PreviewLaunchPresenter), with two photos.
+        ArrayList<Photo> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Photo photo = new Photo();
+            photo.setPath(new File(app.getCacheDir(), "media/DCIM/Trip/photo" + i + ".jpg").getAbsolutePath());
+            photos.add(photo);
+        }
+        TemplateApiEntity template = new TemplateApiEntity();
+        template.setId("1");
+        MakePreviewActivity.start(host, photos, new File(StorageDirs.getSvgaDir(), "1Svga").getPath(), template);
+        ActivityController<MakePreviewActivity> make = startNext(host, MakePreviewActivity.class);
+        idle(500);
+
+        // The menu's GIF page: its choose button opens the GIPHY sheet.
+        Fragment menu = make.get().getSupportFragmentManager().findFragmentByTag("EDIT_MENU_FRAGMENT");
+        GiphyFragment gif = null;
+        for (Fragment page : menu.getChildFragmentManager().getFragments()) {
+            gif = page instanceof GiphyFragment ? (GiphyFragment) page : gif;
+        }
+        tap(gif.getView().findViewById(R.id.giphyChooseBtn));
+        DialogFragment sheet = (DialogFragment) gif.getChildFragmentManager().findFragmentByTag(GiphyFragment.class.getName());
+        assertTrue(sheet.getDialog().isShowing());
+
+        // The app going to the background with the sheet open closes the sheet, and the screen stays.
+        make.pause().stop();
+        idle(100);
+        assertNull(gif.getChildFragmentManager().findFragmentByTag(GiphyFragment.class.getName()));
+        assertFalse(make.get().isFinishing());
     }
 
     /** Taps the picker's "next" after the picker's 800 ms double-tap guard (AlbumListPresenter.isFastClick) has passed. */
