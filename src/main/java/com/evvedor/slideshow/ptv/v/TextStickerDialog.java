@@ -134,6 +134,7 @@ public class TextStickerDialog extends Dialog implements View.OnClickListener {
     switch (view.getId()) {
       case R.id.dialog_confirm:
         // Confirm reports the color and then closes. cancel() also runs any cancel listener.
+        selectedColor = Color.parseColor(colors[colorAdapter.getSelectedPosition()]);
         applyColor(selectedColor);
         cancel();
         break;
