@@ -47,7 +47,7 @@ public class GifFrameCache {
   public void clear() {
     if (!decoders.isEmpty()) {
       decoders.clear();
-      decoders = null;
+      decoders = new HashMap<>();
     }
   }
 
@@ -71,7 +71,7 @@ public class GifFrameCache {
       int truePos = pos;
       // For example, with delays 100, 100 and 100, pos 350 wraps to 50 and gives index 0. If no
       // frame matches, index stays 0.
-      if (pos > totalDuration) {
+      if (totalDuration > 0 && pos > totalDuration) {
         // loop the animation
         truePos = pos % totalDuration;
       }
