@@ -33,6 +33,7 @@ public class ShowRecorder
   }
 
   private boolean stopped;
+  private boolean failed;
   private boolean paused;
   private int elapsed;
   private int pausedElapsed;
@@ -64,7 +65,9 @@ public class ShowRecorder
         renderFrame(elapsed);
       } catch (Exception e) {
         // The next tick is already queued, so markStopped must remove it.
+        failed = true;
         markStopped();
+        failed = false;
         ErrorLogger.log(e);
         return false;
       }
@@ -89,7 +92,9 @@ public class ShowRecorder
       // interval.
       renderFrame(elapsed);
     } catch (Exception e) {
+      failed = true;
       markStopped();
+      failed = false;
       ErrorLogger.log(e);
       return;
     }
@@ -98,7 +103,7 @@ public class ShowRecorder
   }
 
   /**
-   * running is always cleared. The rest runs once per stop, so onFinished(true, 0) fires once and
+   * running is always cleared. The rest runs once per stop, so onFinished fires once and
    * elapsed returns to 0.
    */
   @Override
@@ -113,7 +118,7 @@ public class ShowRecorder
     pausedElapsed = 0;
     timer.removeMessages(0);
     if (listener != null) {
-      listener.onFinished(true, 0);
+      listener.onFinished(!failed, 0);
     }
   }
 
