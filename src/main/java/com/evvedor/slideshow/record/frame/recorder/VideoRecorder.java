@@ -177,7 +177,7 @@ public class VideoRecorder
       long endTime = SystemClock.elapsedRealtime();
 
       long time = endTime - startTime;
-      return (int) (count * 1000 / time);
+      return (int) ((count - 1) * 1000 / time);
     } catch (Exception e) {
       throw new RuntimeException(e);
     } finally {
@@ -280,6 +280,10 @@ public class VideoRecorder
   private void releaseWriter() {
     try {
       writer.finish();
+    } catch (Exception err) {
+      ErrorLogger.log(err);
+    }
+    try {
       writer.release();
       writer = null;
     } catch (Exception err) {
