@@ -1,5 +1,6 @@
 package com.evvedor.slideshow.record.processor.canvas;
 
+import android.graphics.Bitmap;
 import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -41,6 +42,10 @@ public class RotateXDownCanvasProcessor extends BaseCanvasProcessor {
         matrix.preTranslate(-width / 2, 0);
         matrix.postTranslate(width / 2, height);
 
-        xc.drawBitmap(getBitmap(), matrix, paint);
+        Bitmap bitmap = getBitmap();
+        if (bitmap == null) {
+            return;
+        }
+        xc.drawBitmap(bitmap, matrix, paint);
     }// end function
 }
