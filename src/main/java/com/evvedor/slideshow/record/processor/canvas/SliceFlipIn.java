@@ -33,14 +33,14 @@ public class SliceFlipIn  extends BaseCanvasProcessor {
     @Override
     public void drawFrame(Canvas canvas, float progress) {
 
-        // Slices are cut on the first frame only. The array is assigned before the bitmap check,
-        // so if no bitmap exists on that frame, every entry stays null and the loop below skips
-        // it.
+        // Slices are cut on the first frame that has a bitmap. The array is assigned after the
+        // bitmap check, so a frame without a bitmap draws nothing and cutting is tried again on
+        // the next frame.
         if (slices == null || slices.length == 0) {
-            slices = new Bitmap[1][sliceCount];
             if (getBitmap() == null) {
                 return;
             }
+            slices = new Bitmap[1][sliceCount];
             int oW = getBitmap().getWidth();
             int oH = getBitmap().getHeight();
             sliceWidth = oW / sliceCount;
@@ -79,9 +79,8 @@ public class SliceFlipIn  extends BaseCanvasProcessor {
                 }
 
                 camera.save();
-                // The rotation uses the shared reduce, so only the horizontal offset differs from
-                // slice to slice.
-                camera.rotateY(reduce- 90);
+                // The rotation uses the per-slice angle, so each slice flips in its own turn.
+                camera.rotateY(angle- 90);
                 camera.getMatrix(matrix);
                 camera.restore();
                 matrix.preTranslate(-w, - h/2);
