@@ -32,6 +32,9 @@ public class SliceFlipOut  extends BaseCanvasProcessor {
     @Override
     public void drawFrame(Canvas canvas, float progress) {
 
+        if (getBitmap() == null) {
+            return;
+        }
         if (slices == null || slices.length == 0) {
             slices = new Bitmap[1][sliceCount];
             int oW = getBitmap().getWidth();
