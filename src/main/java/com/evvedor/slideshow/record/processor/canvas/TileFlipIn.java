@@ -33,10 +33,10 @@ public class TileFlipIn extends BaseCanvasProcessor {
     public void drawFrame(Canvas canvas, float progress) {
 
         if (slices == null || slices.length == 0) {
-            slices = new Bitmap[1][sliceCount];
             if (getBitmap() == null) {
                 return;
             }
+            slices = new Bitmap[1][sliceCount];
             int oW = getBitmap().getWidth();
             int oH = getBitmap().getHeight();
             // Integer division: a 1082px-wide bitmap gives 135px strips, and the 2 rightmost
@@ -50,15 +50,15 @@ public class TileFlipIn extends BaseCanvasProcessor {
             }
         }
 
-        // reduce runs from 90 at progress 0 to 0 at progress 1, so the branch below holds only
-        // while reduce is still 90.
+        // reduce runs from 90 at progress 0 to 0 at progress 1, so the branch below holds on
+        // every frame.
         float reduce = 90f* (1f- progress);
         for (int i = 0; i < sliceCount; i++) {
             Bitmap b = slices[0][i];
             int w = b.getWidth();
             int h = b.getHeight();
             int oW = getBitmap().getWidth();
-            if (reduce >= 90f) {
+            if (reduce <= 90f) {
                 float angle = 180f- reduce;
                 camera.save();
                 camera.rotateY(angle);
