@@ -56,7 +56,7 @@ public class TileFlipOut extends BaseCanvasProcessor {
             int h = b.getHeight();
             int oW = getWidth();
             int eachWidth = getHeight() / sliceCount;
-            if (reduce < 90f) {
+            if (reduce <= 90f) {
                 camera.save();
                 camera.rotateY(reduce);
                 camera.getMatrix(matrix);
