@@ -94,6 +94,7 @@ public class RoundImageView extends AppCompatImageView {
             cornerRadiusY = typedArray.getFloat(R.styleable.RoundImageView_corner_radius_y, 7.0f);
         }
         cornerRadiusY = ScreenUtils.dpToPx(context, cornerRadiusY);
+        typedArray.recycle();
     }
 
     public float getCornerRadiusX() {
