@@ -267,6 +267,7 @@ public class AdCenterManager {
      * told apart from later foregrounds.
      */
     private boolean appCreated = false;
+    private boolean lifecycleObserverAdded = false;
     private boolean openAdShowing = false;
     private boolean vip = false;
     private boolean inMain = false;
@@ -2279,9 +2280,12 @@ public class AdCenterManager {
             this.interstitialList.clear();
             this.interstitialList.addAll(list);
             AdCenterLog.info("centermanager initInterstitialAd, mInterstitialList size=" + this.interstitialList.size());
-            // A new process-lifecycle observer is added on every call with a non-empty list. Each
-            // later call therefore adds one more handler for each event. LifecycleRegistry
-            // requires addObserver on the main thread.
+            // The process-lifecycle observer is added only on the first call with a non-empty
+            // list. LifecycleRegistry requires addObserver on the main thread.
+            if (this.lifecycleObserverAdded) {
+                return;
+            }
+            this.lifecycleObserverAdded = true;
             ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
                                                                        // ProcessLifecycleOwner sends ON_STOP with a short
                                                                        // delay after the last activity stops. A quick
