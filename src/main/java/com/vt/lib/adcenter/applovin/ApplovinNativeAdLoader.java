@@ -30,6 +30,7 @@ public class ApplovinNativeAdLoader extends BaseAdLoader {
     private LocalNativeAdListener localNativeAdListener;
     private MaxAd nativeAd;
     private MaxNativeAdLoader nativeAdLoader;
+    private MaxNativeAdLoader nativeAdOwnerLoader;
     private String currentAdId;
     /**
      * mIdList keeps the full configured ids. mLoadIdList is the queue of ids not yet tried,
@@ -55,9 +56,14 @@ public class ApplovinNativeAdLoader extends BaseAdLoader {
      * missing.
      */
     public void clearNativeAd() {
-        if (nativeAdLoader != null && nativeAd != null) {
+        if (nativeAdOwnerLoader != null && nativeAd != null) {
             AdCenterLog.info("ApplovinNativeAdLoader clearNativeAd  adId = " + currentAdId);
-            nativeAdLoader.destroy(nativeAd);
+            nativeAdOwnerLoader.destroy(nativeAd);
+            if (nativeAdOwnerLoader != nativeAdLoader) {
+                nativeAdOwnerLoader.destroy();
+            }
+            nativeAd = null;
+            nativeAdOwnerLoader = null;
         }
     }
 
@@ -97,6 +103,9 @@ public class ApplovinNativeAdLoader extends BaseAdLoader {
         }
 
         try {
+            if (nativeAdLoader != null && nativeAdLoader != nativeAdOwnerLoader) {
+                nativeAdLoader.destroy();
+            }
             nativeAdLoader = new MaxNativeAdLoader(currentAdId, mActivity);
             if (!TextUtils.isEmpty(getPlacement())) {
                 nativeAdLoader.setPlacement(getPlacement());
@@ -133,10 +142,14 @@ public class ApplovinNativeAdLoader extends BaseAdLoader {
                 // Only one ad is held at a time, so the previous one is released before it is
                 // replaced.
                 if (nativeAd != null) {
-                    nativeAdLoader.destroy(nativeAd);
+                    nativeAdOwnerLoader.destroy(nativeAd);
+                    if (nativeAdOwnerLoader != nativeAdLoader) {
+                        nativeAdOwnerLoader.destroy();
+                    }
                 }
 
                 nativeAd = ad;
+                nativeAdOwnerLoader = nativeAdLoader;
 
                 if (nativeAd != null) {
                     if (!TextUtils.isEmpty(nativeAd.getPlacement())) {
