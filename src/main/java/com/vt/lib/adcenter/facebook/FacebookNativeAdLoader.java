@@ -113,6 +113,7 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
            return;
         }
         currentAdId=mLoadIdList.remove(0);
+        clearNativeAd();
         mFacebookNative = new NativeAd(AdCenterManager.getInstance().getApplication().getApplicationContext(),currentAdId);
 
         NativeAdListener listener=new NativeAdListener() {
