@@ -19,6 +19,8 @@ import facebookads.FacebookInterstitialManager;
  */
 public class AdPreparingActivity extends BaseActivity implements AdShowCallback {
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
     public static void start(Context context){
         Intent intent = new Intent(context, AdPreparingActivity.class);
         // Needed when start() gets a context that is not an Activity, such as the application.
@@ -44,6 +46,12 @@ public class AdPreparingActivity extends BaseActivity implements AdShowCallback 
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a);
@@ -55,7 +63,7 @@ public class AdPreparingActivity extends BaseActivity implements AdShowCallback 
         final int fromKey=getIntent().getIntExtra("INTENT_FROM_KEY",0);
 
         // 1500 ms after onCreate, on the main thread.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 2 marks a request coming from the Facebook interstitial
