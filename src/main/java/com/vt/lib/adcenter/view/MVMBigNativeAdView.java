@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -100,6 +101,13 @@ public class MVMBigNativeAdView extends RelativeLayout {
 
         ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
         ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        NativeAd.Image icon = nativeAd.getIcon();
+        if (icon == null) {
+            nativeAdView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
+            nativeAdView.getIconView().setVisibility(View.VISIBLE);
+        }
         // This must follow registration of every asset view, and onAdLoaded then sees the filled
         // view.
         nativeAdView.setNativeAd(nativeAd);
