@@ -328,8 +328,9 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         } else if (filter instanceof GPUImageSwirlFilter) {
             ((GPUImageSwirlFilter) filter).setRadius(intensity);
         } else if (filter instanceof GPUImageColorBalanceFilter) {
-            // setMidtones takes an array, so the single intensity is wrapped as one element.
-            float[] ary = new float[]{(float) intensity};
+            // setMidtones takes one value per channel, so the single intensity is used for all
+            // three.
+            float[] ary = new float[]{(float) intensity, (float) intensity, (float) intensity};
             GPUImageColorBalanceFilter catungt = ((GPUImageColorBalanceFilter) filter);
             catungt.setMidtones(ary);
         } else if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter) {
@@ -368,6 +369,8 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         if (!item.isAdjustable()) {
             new FilterApplyTask().executeOnExecutor(
                     BaseTask.getExecutor(), position);
+        } else {
+            currentFilter = null;
         }
 
         activity.showIntensityBar(item, new EditImageActivity.OnIntensityChangeListener() {
@@ -376,16 +379,12 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
                 // The value comes from max, rounded half-up to two places, so 0.456 becomes 0.46.
                 float value = new BigDecimal(max).setScale(2,
                         BigDecimal.ROUND_HALF_UP).floatValue();
-                if (onChangeFinish) {
-                    // On finish, the task is rerun. It applies item.getDefaultIntensity(), not
-                    // value.
-                    new FilterApplyTask().executeOnExecutor(BaseTask.getExecutor(), position);
+                // Every change, the final one too, renders the chosen value on the current filter.
+                // The task only runs when no filter is ready yet.
+                if (currentFilter != null) {
+                    renderWithIntensity(currentFilter, value);
                 } else {
-                    if (currentFilter != null) {
-                        renderWithIntensity(currentFilter, value);
-                    } else {
-                        new FilterApplyTask().executeOnExecutor(BaseTask.getExecutor(), position);
-                    }
+                    new FilterApplyTask().executeOnExecutor(BaseTask.getExecutor(), position);
                 }
             }
         });
