@@ -92,6 +92,11 @@ public class StickerView extends View {
                 lastX = event.getX();
                 lastY = event.getY();
                 return touched != null;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
+                return touched != null;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touched = null;
