@@ -227,10 +227,12 @@ public class VideoConfig {
     }
 
     /**
-     * Restores only the editing choices listed here. Music path, filter, speed, max duration and
-     * the watermark, audio, crop and music flags keep their values.
+     * Restores only the editing choices listed here and restarts the elapsed-time clock. Music
+     * path, filter, speed, max duration and the watermark, audio, crop and music flags keep their
+     * values.
      */
     public void reset() {
+        startTime = System.currentTimeMillis();
         setTextIndex(0);
         setFrameIndex(0);
         setCropMode("");
