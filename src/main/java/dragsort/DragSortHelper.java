@@ -321,6 +321,7 @@ public class DragSortHelper {
     public static class WrappedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private RecyclerView.Adapter<RecyclerView.ViewHolder> wrapped;
         private List<Integer> dragOrder;
+        private List<Long> dragIds;
 
         private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
@@ -379,25 +380,29 @@ public class DragSortHelper {
 
         void startDrag() {
             dragOrder = new java.util.ArrayList<>();
+            dragIds = new java.util.ArrayList<>();
             for (int i = 0; i < getItemCount(); i++) {
                 dragOrder.add(i);
+                dragIds.add(wrapped.getItemId(i));
             }
         }
 
         void moveItem(int from, int to) {
             if (dragOrder != null && from < dragOrder.size() && to < dragOrder.size()) {
                 dragOrder.add(to, dragOrder.remove(from));
+                dragIds.add(to, dragIds.remove(from));
             }
         }
 
         void endDrag() {
             dragOrder = null;
+            dragIds = null;
         }
 
         @Override
         public long getItemId(int position) {
             if (dragOrder != null && position < dragOrder.size()) {
-                return wrapped.getItemId(dragOrder.get(position));
+                return dragIds.get(position);
             }
             return wrapped.getItemId(position);
         }
