@@ -95,7 +95,7 @@ public class FrameTimeline {
         // locate frame
         locateFrame(time);
         // reach the end
-        if (currentIndex >= frames.size()) {
+        if (currentIndex >= frames.size() || time >= getTotalDuration()) {
             // Unlike seekAndRender, reaching the end here does not stop the recorder.
             return;
         }
