@@ -38,6 +38,10 @@ public class BitmapUtils {
         intrinsicBlur.setInput(in);
         intrinsicBlur.forEach(out);
         out.copyTo(bitmap);
+        in.destroy();
+        out.destroy();
+        intrinsicBlur.destroy();
+        rs.destroy();
         return bitmap;
     }
 
