@@ -231,8 +231,7 @@ public class MusicPlayerPresenter {
 
     public void onPause() {
         // Cancels any download, releases the player and frees both native ad layouts.
-        resetDownload(currentMusic);
-        stopPlaybackState(currentMusic);
+        stopCurrentDownload();
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSIC_CATEGORYDETAIL_1.getType());
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSIC_CATEGORYDETAIL_11.getType());
     }
