@@ -50,7 +50,7 @@ public class MusicSearchPresenter {
 
     private void search(String query) {
         // The query is stored before the busy check, so a query sent while a search runs is
-        // recorded but not searched.
+        // recorded and searched once the running search finishes.
         this.query = query;
         if (searching) {
             return;
@@ -59,6 +59,7 @@ public class MusicSearchPresenter {
             searching = true;
             view.hideLoading();
             searchModel = new SearchModel();
+            final String searched = this.query;
             // Title "sq" maps to "core", "jam" to "plus", anything else to "30s".
             if ("sq".equals(view.getTitle()))
                 this.quality = "core";
@@ -69,11 +70,21 @@ public class MusicSearchPresenter {
             searchModel.search(this.query, view.getTitle(), new ApiRequests.LoadCallback<SearchModel.SearchResponse>() {
                 @Override
                 public void onSuccess(SearchModel.SearchResponse response) {
+                    if (!TextUtils.equals(searched, MusicSearchPresenter.this.query)) {
+                        searching = false;
+                        search(MusicSearchPresenter.this.query);
+                        return;
+                    }
                     handleSearchResult(response);
                 }
 
                 @Override
                 public void onFailure() {
+                    if (!TextUtils.equals(searched, MusicSearchPresenter.this.query)) {
+                        searching = false;
+                        search(MusicSearchPresenter.this.query);
+                        return;
+                    }
                    showEmptyResult();
                 }
             });
