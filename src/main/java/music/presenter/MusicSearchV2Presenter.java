@@ -51,8 +51,8 @@ public class MusicSearchV2Presenter {
 
             return;
         }
-        // Stored before the request, so the same keyword is skipped later even if this search
-        // fails.
+        // Stored before the request; cleared again if this search fails, so the same keyword can
+        // be retried.
         lastQuery = keyword;
 
         view.showEmptyView();
@@ -74,6 +74,9 @@ public class MusicSearchV2Presenter {
 
             @Override
             public void onFailure() {
+                if (keyword.equals(lastQuery)) {
+                    lastQuery = null;
+                }
                 ArrayList<Music> musicList = new ArrayList<>();
                 view.showMusicList(musicList);
             }
