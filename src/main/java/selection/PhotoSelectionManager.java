@@ -116,9 +116,11 @@ public class PhotoSelectionManager {
 
     public void clear() {
         photos.clear();
+        changed();
     }
 
     public void reset() {
         photos.clear();
+        changed();
     }
 }
