@@ -303,7 +303,7 @@ public class SplashAdController {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showSplashAd();
+                mainHandler.post(SplashAdController.this::showSplashAd);
             }
         }, delay);
     }
