@@ -70,6 +70,9 @@ public class InstagramFetchTask implements Runnable {
                 } finally {
                     out.close();
                 }
+            } catch (Exception e) {
+                file.delete();
+                throw e;
             } finally {
                 image.close();
             }
