@@ -188,7 +188,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     public void deselectById(String id){
         // A null or empty id does nothing. Every photo with a matching id is cleared, not only the
         // first one.
-        if(TextUtils.isEmpty(id)){
+        if(TextUtils.isEmpty(id) || photos == null){
             return;
         }
 
