@@ -42,7 +42,7 @@ public class SoftKeyboardObserver {
                 // from a baseline of 1800, 1700 is ignored and 1550 reports 250.
                 if (previousHeight - height > 200) {
                     if (listener != null) {
-                        listener.onKeyboardHidden(previousHeight - height);
+                        listener.onKeyboardShown(previousHeight - height);
                     }
                     previousHeight = height;
                     return;
@@ -50,7 +50,7 @@ public class SoftKeyboardObserver {
 
                 if (height - previousHeight > 200) {
                     if (listener != null) {
-                        listener.onKeyboardShown(height - previousHeight);
+                        listener.onKeyboardHidden(height - previousHeight);
                     }
                     previousHeight = height;
                     return;

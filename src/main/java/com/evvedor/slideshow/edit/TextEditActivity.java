@@ -105,14 +105,14 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
         SoftKeyboardObserver.observe(getActivity(), new SoftKeyboardObserver.KeyboardListener() {
             @Override
             public void onKeyboardShown(int keyHeight) {
-                // Showing the keyboard closes the screen when the presenter asks for it.
-                if (presenter.isIdle()) {
-                    presenter.closeActivity();
-                }
             }
 
             @Override
             public void onKeyboardHidden(int keyHeight) {
+                // Hiding the keyboard closes the screen when the presenter asks for it.
+                if (presenter.isIdle()) {
+                    presenter.closeActivity();
+                }
             }
         });
     }
