@@ -234,6 +234,10 @@ public class VideoTaskItem implements Cloneable {
         return false;
     }
     @Override
+    public int hashCode(){
+        return this.url == null ? 0 : this.url.hashCode();
+    }
+    @Override
     public String toString() {
         return "VideoTaskItem[" + "Url=" + url + ", Type=" + mediaType
                 + ", Percent=" + percent + ", DownloadSize=" + downloadSize + ", State=" + state
