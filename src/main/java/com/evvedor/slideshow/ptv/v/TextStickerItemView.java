@@ -99,9 +99,9 @@ public class TextStickerItemView extends View {
 
   private void init(Context context) {
     topLeftIcon =
-        BitmapFactory.decodeResource(context.getResources(), R.mipmap.videotemplate_icon_rotate);
-    bottomRightIcon =
         BitmapFactory.decodeResource(context.getResources(), R.mipmap.videotemplate_icon_delete);
+    bottomRightIcon =
+        BitmapFactory.decodeResource(context.getResources(), R.mipmap.videotemplate_icon_rotate);
     topLeftIconSource.set(0, 0, topLeftIcon.getWidth(), topLeftIcon.getHeight());
     bottomRightIconSource.set(0, 0, bottomRightIcon.getWidth(), bottomRightIcon.getHeight());
 
