@@ -28,6 +28,9 @@ public class StripFlipRightCanvasProcessor extends BaseCanvasProcessor {
 
     @Override
     public void drawFrame(Canvas xc, float frameFactor) {
+        if (getBitmap() == null) {
+            return;
+        }
         // Strips are cut once and kept for later frames. reset() does not clear them.
         if (null == strips || strips.length == 0) {
             strips = new Bitmap[1][3];

@@ -26,6 +26,9 @@ public class SweepCanvasProcessor extends BaseCanvasProcessor {
 
     @Override
     public void drawFrame(Canvas xc, float frameFactor) {
+        if (getBitmap() == null) {
+            return;
+        }
         BitmapShader shader = new BitmapShader(getBitmap(), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
 

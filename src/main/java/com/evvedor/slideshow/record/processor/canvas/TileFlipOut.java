@@ -33,6 +33,9 @@ public class TileFlipOut extends BaseCanvasProcessor {
     @Override
     public void drawFrame(Canvas canvas, float progress) {
 
+        if (getBitmap() == null) {
+            return;
+        }
         // Strips are cut once from the first frame's bitmap and reused for all later frames.
         if (slices == null || slices.length == 0) {
             slices = new Bitmap[1][sliceCount];
