@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -105,6 +106,27 @@ public class MusicLibraryTest {
         Music back = (Music) shadowOf(categories).getResultIntent().getSerializableExtra("SELECTED_MUSIC");
         assertEquals("Morning Tone", back.getName());
         assertEquals(preview.getPath(), back.getPath());
+    }
+
+    @Test
+    public void aPreviewCutShortByLeavingTheScreenIsDownloadedAgainWhenPicked() throws Exception {
+        MusicCategoryActivity categories = Robolectric.buildActivity(MusicCategoryActivity.class).setup().get();
+        ViewGroup grid = categories.findViewById(2131362630);
+        waitUntil(() -> findText(grid, "Happy") != null);
+        cellOf(grid, "Happy").performClick();
+        ActivityController<ITunesMusicActivity> screen = Robolectric.buildActivity(ITunesMusicActivity.class,
+                shadowOf(categories).getNextStartedActivityForResult().intent).setup();
+        ListView list = screen.get().findViewById(2131362633);
+        waitUntil(() -> findText(list, "Morning Tone") != null);
+
+        // The user leaves while the preview is still downloading, then comes back and picks the track.
+        rowOf(list, "Morning Tone").findViewById(R.id.play_icon).performClick();
+        screen.pause().stop().restart().start().resume();
+        list.performItemClick(rowOf(list, "Morning Tone"), positionOf(list, "Morning Tone"), 0);
+        waitUntil(screen.get()::isFinishing);
+        Music picked = (Music) shadowOf(screen.get()).getResultIntent().getSerializableExtra("SELECTED_MUSIC");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/music/tone_440.m4a").toPath()),
+                Files.readAllBytes(new File(picked.getPath()).toPath()));
     }
 
     @Test
