@@ -151,7 +151,7 @@ public class VideoRecorder
 
   /**
    * Renders and encodes up to fps frames into a throwaway file and returns frames per wall-clock
-   * second. For example, a count of 26 over 500 ms gives 52.
+   * second. For example, 26 frames rendered over 500 ms give 52.
    */
   private int calibrateFps() {
     FrameWriter fw = null;
