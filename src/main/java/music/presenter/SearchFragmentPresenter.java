@@ -56,7 +56,7 @@ public class SearchFragmentPresenter {
         tabsShown = true;
         view.setResultFragments(fragments);
         view.refreshResults();
-        view.hideResults();
+        view.showResults();
     }
 
     public void onTagClicked(String tag) {

@@ -16,5 +16,5 @@ public interface ResultFragmentView {
 
     void refreshResults();
 
-    void hideResults();
+    void showResults();
 }

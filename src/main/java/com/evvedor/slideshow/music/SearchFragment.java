@@ -171,7 +171,7 @@ public class SearchFragment extends BaseFragment implements ResultFragmentView{
 	}
 
 	@Override
-	public void hideResults() {
+	public void showResults() {
 		resultsLayout.setVisibility(View.VISIBLE);
 		emptyStateLayout.setVisibility(View.INVISIBLE);
 	}
