@@ -188,7 +188,7 @@ public class PreviewPresenter {
         }
         started = true;
         view.showPausedState();
-        recordController.resume();
+        recordController.pause();
         playbackController.play();
     }
 
@@ -199,7 +199,7 @@ public class PreviewPresenter {
 
         started = false;
         view.showPlayingState();
-        recordController.toggleRecording();
+        recordController.resumeOrStart();
         playbackController.stop();
     }
 
@@ -297,7 +297,7 @@ public class PreviewPresenter {
     }
 
     /**
-     * Each nested step is posted 10 ms after the previous one, so the recorder starts and resumes
+     * Each nested step is posted 10 ms after the previous one, so the recorder starts and pauses
      * before the final reset replays from the start.
      */
     public void restartWithTransition() {
@@ -312,7 +312,7 @@ public class PreviewPresenter {
             @Override
             public void run() {
                 recordController.startRecording();
-                recordController.resume();
+                recordController.pause();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -377,7 +377,7 @@ public class PreviewPresenter {
         }
 
         recordController.startRecording();
-        recordController.resume();
+        recordController.pause();
         started = true;
 
         view.showPausedState();

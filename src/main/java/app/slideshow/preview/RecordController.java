@@ -55,11 +55,11 @@ public class RecordController {
         recorder.refreshController();
     }
 
-    public void resume() {
+    public void pause() {
         recorder.pause();
     }
 
-    public void toggleRecording() {
+    public void resumeOrStart() {
         if (recorder.isRunning()) {
             recorder.resume();
         } else {

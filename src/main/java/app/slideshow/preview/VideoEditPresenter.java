@@ -569,7 +569,7 @@ public class VideoEditPresenter {
         if (!paused) return;
         paused = false;
         host.hidePlayButton();
-        previewController.toggleRecording();
+        previewController.resumeOrStart();
         audioController.onPlaybackComplete();
         stickerController.resumePlayback();
     }
@@ -730,7 +730,7 @@ public class VideoEditPresenter {
      */
     private void pauseEditing() {
         previewController.startRecording();
-        previewController.resume();
+        previewController.pause();
         paused = true;
         host.showPlayButton();
     }
@@ -777,7 +777,7 @@ public class VideoEditPresenter {
                     @Override
                     public void run() {
                         previewController.startRecording();
-                        previewController.resume();
+                        previewController.pause();
                         uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1016,7 +1016,7 @@ public class VideoEditPresenter {
         }
         paused = true;
         host.showPlayButton();
-        previewController.resume();
+        previewController.pause();
         audioController.pause();
         stickerController.pausePlayback();
     }
