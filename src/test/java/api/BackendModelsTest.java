@@ -34,7 +34,7 @@ import app.resource.FrameRepository;
 import app.resource.SvgaRepository;
 import testhost.TestHost;
 
-/** J5/J8/J10 backend: the app's models parse templates, music, effects and frames, and fail where the answer does. */
+/** Backend: the app's models parse templates, music, effects and frames, and fail where the answer does. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendModelsTest {
 

@@ -23,7 +23,7 @@ import java.time.Duration;
 import splash.SplashActivity;
 import testhost.TestHost;
 
-/** J1: the launcher's splash flow reaches the main screen (also the README's start command). */
+/** The launcher's splash flow reaches the main screen (also the README's start command). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {

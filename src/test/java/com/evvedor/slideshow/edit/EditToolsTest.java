@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import app.slideshow.project.EditProject;
 import testhost.TestHost;
 
-/** J2 edit step: the slideshow editor opens with the picked photos and each menu tool changes the project. */
+/** The slideshow editor opens with the picked photos and each menu tool changes the project. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditToolsTest {

@@ -44,7 +44,7 @@ import app.util2.AppPreferences;
 import app.util2.AppPrefs;
 import testhost.TestHost;
 
-/** J1, J13-J15: the home screen, its buttons, exit, the upgrade prompt, the rating prompt and the family apps. */
+/** The home screen, its buttons, exit, the upgrade prompt, the rating prompt and the family apps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -161,7 +161,7 @@ public class MainScreenTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** J13: on start the app gets a token, asks the backend about its version and shows what the answer says. */
+    /** On start the app gets a token, asks the backend about its version and shows what the answer says. */
     @Test
     public void serverVersionAnswerDecidesTheUpgradePromptWhichOpensTheStore() throws Exception {
         File data = Files.createTempDirectory("backend").toFile();
@@ -216,7 +216,7 @@ public class MainScreenTest {
         }
     }
 
-    /** J13: the remote "manual" upgrade mode prompts on home, opens the store, and waits 120 hours before asking again. */
+    /** The remote "manual" upgrade mode prompts on home, opens the store, and waits 120 hours before asking again. */
     @Test
     public void remoteManualUpgradePromptsAtMostOncePer120Hours() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -242,7 +242,7 @@ public class MainScreenTest {
         }
     }
 
-    /** J14: once a video was saved, home asks for a rating; rating opens the store and the prompt does not come back. */
+    /** Once a video was saved, home asks for a rating; rating opens the store and the prompt does not come back. */
     @Test
     public void ratingPromptAfterASavedVideoOpensTheStoreOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -262,7 +262,7 @@ public class MainScreenTest {
         controller.pause().stop().destroy();
     }
 
-    /** J15: the family-apps screen opens the store page of the app chosen. */
+    /** The family-apps screen opens the store page of the app chosen. */
     @Test
     public void familyAppsOpensTheStorePageOfTheChosenApp() throws Exception {
         TestHost.prepare();

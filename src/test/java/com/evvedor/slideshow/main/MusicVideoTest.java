@@ -39,7 +39,7 @@ import java.util.List;
 import config.AppConfig;
 import testhost.TestHost;
 
-/** J6: put a new track on one of the user's videos and save it as a new MP4. */
+/** Put a new track on one of the user's videos and save it as a new MP4. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicVideoTest {
 

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import app.slideshow.storage.CacheDirs;
 import testhost.TestHost;
 
-/** J8: picking a track from the music library (category list, preview download, local music). */
+/** Picking a track from the music library (category list, preview download, local music). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicLibraryTest {

@@ -38,7 +38,7 @@ import database.DatabaseManager;
 import database.PlaylistHelper;
 import testhost.TestHost;
 
-/** J9: the app's playback queue plays a list in MediaService and keeps it in its database. */
+/** The app's playback queue plays a list in MediaService and keeps it in its database. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlaybackTest {
 

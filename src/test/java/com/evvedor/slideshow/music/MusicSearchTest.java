@@ -41,7 +41,7 @@ import app.util2.MediaDirs;
 import database.MusicDownloadHelper;
 import testhost.TestHost;
 
-/** J8 search: the search screen's engine tabs, and the downloads by source (sq, jam, apple). */
+/** The search screen's engine tabs, and the downloads by source (sq, jam, apple). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp") // a phone screen: the results share it with the native ad
 public class MusicSearchTest {

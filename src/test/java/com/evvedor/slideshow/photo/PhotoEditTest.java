@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import testhost.TestHost;
 
-/** J7: edit a single photo from the picker (fromType 1). */
+/** Edit a single photo from the picker (fromType 1). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditTest {

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import app.slideshow.project.EditProject;
 import testhost.TestHost;
 
-/** J2 pick and sort, J3 picker. */
+/** Picking and sorting photos, and the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
 
@@ -283,7 +283,7 @@ public class PhotoPickerTest {
         assertEquals(expected, project);
     }
 
-    /** J3: the cloud tab's header opens Google Photos; the photo picked there is saved and joins the selection. */
+    /** The cloud tab's header opens Google Photos; the photo picked there is saved and joins the selection. */
     @Test
     public void cloudTabImportsWhatGooglePhotosHandsBack() throws Exception {
         ActivityController<PhotoActivity> picker = openPicker();

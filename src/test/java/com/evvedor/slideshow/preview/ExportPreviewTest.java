@@ -52,7 +52,7 @@ import processor.CanvasProcessor;
 import testhost.TestHost;
 
 /**
- * J2 export and J4 result screen: the slideshow is recorded (through the hardware encoder, here the
+ * Export and the result screen: the slideshow is recorded (through the hardware encoder, here the
  * testhost.HardwareMedia stand-in), the music is merged in, the preview opens
  * on the new video, shares it and puts new music on it.
  */

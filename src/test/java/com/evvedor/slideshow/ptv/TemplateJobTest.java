@@ -75,7 +75,7 @@ import app.util2.TemplateDbHelper;
 import config.AppConfig;
 import testhost.TestHost;
 
-/** J5: a video from a template, from the template list to the make-preview screen and its export. */
+/** A video from a template, from the template list to the make-preview screen and its export. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")

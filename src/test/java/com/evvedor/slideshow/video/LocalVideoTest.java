@@ -30,7 +30,7 @@ import java.util.Set;
 import app.selection.SelectionState;
 import testhost.TestHost;
 
-/** J16: the user's videos are listed, and a tapped one opens on the result screen. */
+/** The user's videos are listed, and a tapped one opens on the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
 

@@ -41,7 +41,7 @@ import app.util2.AppPrefs;
 import config.AppConfig;
 import testhost.TestHost;
 
-/** J10: the VIP pages, their plans and the billing flow with no store to reach. */
+/** The VIP pages, their plans and the billing flow with no store to reach. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 

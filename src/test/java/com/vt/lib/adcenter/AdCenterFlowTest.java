@@ -37,7 +37,7 @@ import app.ad.InterstitialAdController;
 import app.util2.AppPrefs;
 import testhost.TestHost;
 
-/** J11: the home menu's ad gate and a rewarded unlock run through AdCenterManager and the AdMob stand-in. */
+/** The home menu's ad gate and a rewarded unlock run through AdCenterManager and the AdMob stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCenterFlowTest {
 
