@@ -4,34 +4,33 @@ import com.vt.lib.adcenter.entity.AdEntity;
 
 /**
  * Result callback that every slot manager reports to (AdCenterManager's per-slot listeners implement it).
- * The implementers' method names do not say what each event is: they carry the same events as the
- * slot listeners of AdCenterManager, i.e. closed, load failed (onRewardedClicked), loaded, loading
- * (onRewardedShown), shown (onRewardedDismissed) and reward earned (onRewardedFailed with the amount).
+ * It carries the same events as the slot listeners of AdCenterManager: closed, load failed, loaded,
+ * loading, shown and reward earned.
  * The managers call the events under their own names, which forward to these.
  */
 public interface RewardedAdCallback {
     void onRewardedClosed(String rewardedType);
 
     /** The load failed. */
-    void onRewardedClicked();
+    void onRewardedLoadFailed();
 
     void onRewardedLoaded(AdEntity adEntity);
 
     /** A load started (also sent when a full-screen ad opens, before it is shown). */
-    void onRewardedShown();
+    void onRewardedLoading();
 
     /** The ad is on screen. */
-    void onRewardedDismissed();
+    void onRewardedDisplayed();
 
     /** The reward was earned: amount and rewarded type. */
-    void onRewardedFailed(int amount, String rewardedType);
+    void onRewardedEarned(int amount, String rewardedType);
 
     default void onAdClosed(String rewardedType) {
         onRewardedClosed(rewardedType);
     }
 
     default void onAdFailedToLoad() {
-        onRewardedClicked();
+        onRewardedLoadFailed();
     }
 
     default void onAdLoaded(AdEntity adEntity) {
@@ -39,58 +38,58 @@ public interface RewardedAdCallback {
     }
 
     default void onAdLoading() {
-        onRewardedShown();
+        onRewardedLoading();
     }
 
     default void onAdStart() {
-        onRewardedShown();
+        onRewardedLoading();
     }
 
     default void onAdDisplayed() {
-        onRewardedShown();
+        onRewardedLoading();
     }
 
     default void onAdOpened() {
-        onRewardedShown();
+        onRewardedLoading();
     }
 
     default void onAdShowed() {
-        onRewardedDismissed();
+        onRewardedDisplayed();
     }
 
     default void onAdShow() {
-        onRewardedDismissed();
+        onRewardedDisplayed();
     }
 
     default void onAdShown() {
-        onRewardedDismissed();
+        onRewardedDisplayed();
     }
 
     default void onAdImpression() {
-        onRewardedDismissed();
+        onRewardedDisplayed();
     }
 
     default void onEarnedReward(int amount, String rewardedType) {
-        onRewardedFailed(amount, rewardedType);
+        onRewardedEarned(amount, rewardedType);
     }
 
     default void onRewardEarned(int amount, String rewardedType) {
-        onRewardedFailed(amount, rewardedType);
+        onRewardedEarned(amount, rewardedType);
     }
 
     default void onRewarded(int amount, String rewardedType) {
-        onRewardedFailed(amount, rewardedType);
+        onRewardedEarned(amount, rewardedType);
     }
 
     default void onAdFinished(int amount, String rewardedType) {
-        onRewardedFailed(amount, rewardedType);
+        onRewardedEarned(amount, rewardedType);
     }
 
     default void onAdCompleted(int amount, String rewardedType) {
-        onRewardedFailed(amount, rewardedType);
+        onRewardedEarned(amount, rewardedType);
     }
 
     default void onAdResult(int amount, String rewardedType) {
-        onRewardedFailed(amount, rewardedType);
+        onRewardedEarned(amount, rewardedType);
     }
 }

@@ -346,7 +346,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedListener != null) {
                 AdCenterManager.this.rewardedListener.onRewardedClicked();
             }
@@ -369,21 +369,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedListener != null) {
                 AdCenterManager.this.rewardedListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedListener != null) {
                 AdCenterManager.this.rewardedListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedListener != null) {
                 AdCenterManager.this.rewardedListener.onRewardedFailed(errorCode);
             }
@@ -409,7 +409,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedIndependListener != null) {
                 AdCenterManager.this.rewardedIndependListener.onRewardedClicked();
             }
@@ -431,14 +431,14 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedIndependListener != null) {
                 AdCenterManager.this.rewardedIndependListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedIndependListener != null) {
                 AdCenterManager.this.rewardedIndependListener.onRewardedDismissed();
             }
@@ -447,7 +447,7 @@ public class AdCenterManager {
         // This does not advance or retry. The next load comes from a show attempt, a close, or an
         // explicit loadNext/reload call.
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedIndependListener != null) {
                 AdCenterManager.this.rewardedIndependListener.onRewardedFailed(errorCode);
             }
@@ -469,7 +469,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedStandardListener != null) {
                 AdCenterManager.this.rewardedStandardListener.onRewardedClicked();
             }
@@ -489,21 +489,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedStandardListener != null) {
                 AdCenterManager.this.rewardedStandardListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedStandardListener != null) {
                 AdCenterManager.this.rewardedStandardListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedStandardListener != null) {
                 AdCenterManager.this.rewardedStandardListener.onRewardedFailed(errorCode);
             }
@@ -525,7 +525,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedSolidListener != null) {
                 AdCenterManager.this.rewardedSolidListener.onRewardedClicked();
             }
@@ -545,21 +545,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedSolidListener != null) {
                 AdCenterManager.this.rewardedSolidListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedSolidListener != null) {
                 AdCenterManager.this.rewardedSolidListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedSolidListener != null) {
                 AdCenterManager.this.rewardedSolidListener.onRewardedFailed(errorCode);
             }
@@ -581,7 +581,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedSpecificListener != null) {
                 AdCenterManager.this.rewardedSpecificListener.onRewardedClicked();
             }
@@ -601,21 +601,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedSpecificListener != null) {
                 AdCenterManager.this.rewardedSpecificListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedSpecificListener != null) {
                 AdCenterManager.this.rewardedSpecificListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedSpecificListener != null) {
                 AdCenterManager.this.rewardedSpecificListener.onRewardedFailed(errorCode);
             }
@@ -637,7 +637,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedSponeListener != null) {
                 AdCenterManager.this.rewardedSponeListener.onRewardedClicked();
             }
@@ -657,21 +657,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedSponeListener != null) {
                 AdCenterManager.this.rewardedSponeListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedSponeListener != null) {
                 AdCenterManager.this.rewardedSponeListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedSponeListener != null) {
                 AdCenterManager.this.rewardedSponeListener.onRewardedFailed(errorCode);
             }
@@ -692,7 +692,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedSptwoListener != null) {
                 AdCenterManager.this.rewardedSptwoListener.onRewardedClicked();
             }
@@ -712,21 +712,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedSptwoListener != null) {
                 AdCenterManager.this.rewardedSptwoListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedSptwoListener != null) {
                 AdCenterManager.this.rewardedSptwoListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedSptwoListener != null) {
                 AdCenterManager.this.rewardedSptwoListener.onRewardedFailed(errorCode);
             }
@@ -747,7 +747,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedSpthreeListener != null) {
                 AdCenterManager.this.rewardedSpthreeListener.onRewardedClicked();
             }
@@ -767,21 +767,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedSpthreeListener != null) {
                 AdCenterManager.this.rewardedSpthreeListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedSpthreeListener != null) {
                 AdCenterManager.this.rewardedSpthreeListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedSpthreeListener != null) {
                 AdCenterManager.this.rewardedSpthreeListener.onRewardedFailed(errorCode);
             }
@@ -802,7 +802,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedSpfourListener != null) {
                 AdCenterManager.this.rewardedSpfourListener.onRewardedClicked();
             }
@@ -822,21 +822,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedSpfourListener != null) {
                 AdCenterManager.this.rewardedSpfourListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedSpfourListener != null) {
                 AdCenterManager.this.rewardedSpfourListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedSpfourListener != null) {
                 AdCenterManager.this.rewardedSpfourListener.onRewardedFailed(errorCode);
             }
@@ -857,7 +857,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedSpfiveListener != null) {
                 AdCenterManager.this.rewardedSpfiveListener.onRewardedClicked();
             }
@@ -877,21 +877,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedSpfiveListener != null) {
                 AdCenterManager.this.rewardedSpfiveListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedSpfiveListener != null) {
                 AdCenterManager.this.rewardedSpfiveListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedSpfiveListener != null) {
                 AdCenterManager.this.rewardedSpfiveListener.onRewardedFailed(errorCode);
             }
@@ -912,7 +912,7 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedClicked() {
+        public void onRewardedLoadFailed() {
             if (AdCenterManager.this.rewardedSpsixListener != null) {
                 AdCenterManager.this.rewardedSpsixListener.onRewardedClicked();
             }
@@ -932,21 +932,21 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedShown() {
+        public void onRewardedLoading() {
             if (AdCenterManager.this.rewardedSpsixListener != null) {
                 AdCenterManager.this.rewardedSpsixListener.onRewardedShown();
             }
         }
 
         @Override
-        public void onRewardedDismissed() {
+        public void onRewardedDisplayed() {
             if (AdCenterManager.this.rewardedSpsixListener != null) {
                 AdCenterManager.this.rewardedSpsixListener.onRewardedDismissed();
             }
         }
 
         @Override
-        public void onRewardedFailed(int errorCode, String str) {
+        public void onRewardedEarned(int errorCode, String str) {
             if (AdCenterManager.this.rewardedSpsixListener != null) {
                 AdCenterManager.this.rewardedSpsixListener.onRewardedFailed(errorCode);
             }
