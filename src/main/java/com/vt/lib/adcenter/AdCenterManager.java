@@ -333,13 +333,13 @@ public class AdCenterManager {
     private int rewardedShowCode = 1;
 
     /**
-     * The callback for the generic rewarded slot. Unlike the other slots, it reloads only after a
-     * failure, not after close. A failure refills the list, which resets the index to 0, so the
-     * next attempt starts again from the first entry.
+     * The callback for the generic rewarded slot. Unlike the other slots, it reloads only after an
+     * earned reward, not after close. An earned reward refills the list, which resets the index to
+     * 0, so the next attempt starts again from the first entry.
      */
     private RewardedAdCallback rewardedAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedListener != null) {
                 AdCenterManager.this.rewardedListener.onRewardedClosed();
             }
@@ -383,29 +383,29 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedListener != null) {
-                AdCenterManager.this.rewardedListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedListener.onRewardedFailed(amount);
             }
-            AdCenterManager.this.fillRewardedList(str);
-            AdCenterManager.this.loadRewardedAdPosition(str);
+            AdCenterManager.this.fillRewardedList(rewardedType);
+            AdCenterManager.this.loadRewardedAdPosition(rewardedType);
         }
     };
 
     /**
-     * The callback for the Independ slot. It reloads after close and only forwards failures, so
-     * after a failed load nothing here starts another attempt.
+     * The callback for the Independ slot. It reloads after close and only forwards failures and
+     * earned rewards, so after a failed load nothing here starts another attempt.
      */
     private RewardedAdCallback rewardedIndependAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedIndependListener != null) {
                 AdCenterManager.this.rewardedIndependListener.onRewardedClosed();
             }
             // The refill happens after the listener is told about the close. A listener that
             // changes the config in onRewardedClosed therefore affects which list is reloaded.
-            AdCenterManager.this.fillRewardedIndependList(str);
-            AdCenterManager.this.loadRewardedIndependAdPosition(str);
+            AdCenterManager.this.fillRewardedIndependList(rewardedType);
+            AdCenterManager.this.loadRewardedIndependAdPosition(rewardedType);
         }
 
         @Override
@@ -447,25 +447,25 @@ public class AdCenterManager {
         // This does not advance or retry. The next load comes from a show attempt, a close, or an
         // explicit loadNext/reload call.
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedIndependListener != null) {
-                AdCenterManager.this.rewardedIndependListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedIndependListener.onRewardedFailed(amount);
             }
         }
     };
 
     /**
      * The Standard slot follows the same rules as Independ: it caches on load, refills and reloads
-     * from the first entry after close, and only forwards failures.
+     * from the first entry after close, and only forwards failures and earned rewards.
      */
     private RewardedAdCallback rewardedStandardAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedStandardListener != null) {
                 AdCenterManager.this.rewardedStandardListener.onRewardedClosed();
             }
-            AdCenterManager.this.fillRewardedStandardList(str);
-            AdCenterManager.this.loadRewardedStandardAdPosition(str);
+            AdCenterManager.this.fillRewardedStandardList(rewardedType);
+            AdCenterManager.this.loadRewardedStandardAdPosition(rewardedType);
         }
 
         @Override
@@ -503,9 +503,9 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedStandardListener != null) {
-                AdCenterManager.this.rewardedStandardListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedStandardListener.onRewardedFailed(amount);
             }
         }
     };
@@ -516,12 +516,12 @@ public class AdCenterManager {
      */
     private RewardedAdCallback rewardedSolidAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedSolidListener != null) {
                 AdCenterManager.this.rewardedSolidListener.onRewardedClosed();
             }
-            AdCenterManager.this.fillRewardedSolidList(str);
-            AdCenterManager.this.loadRewardedSolidAdPosition(str);
+            AdCenterManager.this.fillRewardedSolidList(rewardedType);
+            AdCenterManager.this.loadRewardedSolidAdPosition(rewardedType);
         }
 
         @Override
@@ -559,9 +559,9 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedSolidListener != null) {
-                AdCenterManager.this.rewardedSolidListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedSolidListener.onRewardedFailed(amount);
             }
         }
     };
@@ -572,12 +572,12 @@ public class AdCenterManager {
      */
     private RewardedAdCallback rewardedSpecificAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedSpecificListener != null) {
                 AdCenterManager.this.rewardedSpecificListener.onRewardedClosed();
             }
-            AdCenterManager.this.fillRewardedSpecificList(str);
-            AdCenterManager.this.loadRewardedSpecificAdPosition(str);
+            AdCenterManager.this.fillRewardedSpecificList(rewardedType);
+            AdCenterManager.this.loadRewardedSpecificAdPosition(rewardedType);
         }
 
         @Override
@@ -615,9 +615,9 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedSpecificListener != null) {
-                AdCenterManager.this.rewardedSpecificListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedSpecificListener.onRewardedFailed(amount);
             }
         }
     };
@@ -628,12 +628,12 @@ public class AdCenterManager {
      */
     private RewardedAdCallback rewardedSponeAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedSponeListener != null) {
                 AdCenterManager.this.rewardedSponeListener.onRewardedClosed();
             }
-            AdCenterManager.this.fillRewardedSponeList(str);
-            AdCenterManager.this.loadRewardedSponeAdPosition(str);
+            AdCenterManager.this.fillRewardedSponeList(rewardedType);
+            AdCenterManager.this.loadRewardedSponeAdPosition(rewardedType);
         }
 
         @Override
@@ -671,9 +671,9 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedSponeListener != null) {
-                AdCenterManager.this.rewardedSponeListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedSponeListener.onRewardedFailed(amount);
             }
         }
     };
@@ -683,12 +683,12 @@ public class AdCenterManager {
      */
     private RewardedAdCallback rewardedSptwoAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedSptwoListener != null) {
                 AdCenterManager.this.rewardedSptwoListener.onRewardedClosed();
             }
-            AdCenterManager.this.fillRewardedSptwoList(str);
-            AdCenterManager.this.loadRewardedSptwoAdPosition(str);
+            AdCenterManager.this.fillRewardedSptwoList(rewardedType);
+            AdCenterManager.this.loadRewardedSptwoAdPosition(rewardedType);
         }
 
         @Override
@@ -726,9 +726,9 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedSptwoListener != null) {
-                AdCenterManager.this.rewardedSptwoListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedSptwoListener.onRewardedFailed(amount);
             }
         }
     };
@@ -738,12 +738,12 @@ public class AdCenterManager {
      */
     private RewardedAdCallback rewardedSpthreeAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedSpthreeListener != null) {
                 AdCenterManager.this.rewardedSpthreeListener.onRewardedClosed();
             }
-            AdCenterManager.this.fillRewardedSpthreeList(str);
-            AdCenterManager.this.loadRewardedSpthreeAdPosition(str);
+            AdCenterManager.this.fillRewardedSpthreeList(rewardedType);
+            AdCenterManager.this.loadRewardedSpthreeAdPosition(rewardedType);
         }
 
         @Override
@@ -781,9 +781,9 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedSpthreeListener != null) {
-                AdCenterManager.this.rewardedSpthreeListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedSpthreeListener.onRewardedFailed(amount);
             }
         }
     };
@@ -793,12 +793,12 @@ public class AdCenterManager {
      */
     private RewardedAdCallback rewardedSpfourAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedSpfourListener != null) {
                 AdCenterManager.this.rewardedSpfourListener.onRewardedClosed();
             }
-            AdCenterManager.this.fillRewardedSpfourList(str);
-            AdCenterManager.this.loadRewardedSpfourAdPosition(str);
+            AdCenterManager.this.fillRewardedSpfourList(rewardedType);
+            AdCenterManager.this.loadRewardedSpfourAdPosition(rewardedType);
         }
 
         @Override
@@ -836,9 +836,9 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedSpfourListener != null) {
-                AdCenterManager.this.rewardedSpfourListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedSpfourListener.onRewardedFailed(amount);
             }
         }
     };
@@ -848,12 +848,12 @@ public class AdCenterManager {
      */
     private RewardedAdCallback rewardedSpfiveAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedSpfiveListener != null) {
                 AdCenterManager.this.rewardedSpfiveListener.onRewardedClosed();
             }
-            AdCenterManager.this.fillRewardedSpfiveList(str);
-            AdCenterManager.this.loadRewardedSpfiveAdPosition(str);
+            AdCenterManager.this.fillRewardedSpfiveList(rewardedType);
+            AdCenterManager.this.loadRewardedSpfiveAdPosition(rewardedType);
         }
 
         @Override
@@ -891,9 +891,9 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedSpfiveListener != null) {
-                AdCenterManager.this.rewardedSpfiveListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedSpfiveListener.onRewardedFailed(amount);
             }
         }
     };
@@ -903,12 +903,12 @@ public class AdCenterManager {
      */
     private RewardedAdCallback rewardedSpsixAdListener = new RewardedAdCallback() {
         @Override
-        public void onRewardedClosed(String str) {
+        public void onRewardedClosed(String rewardedType) {
             if (AdCenterManager.this.rewardedSpsixListener != null) {
                 AdCenterManager.this.rewardedSpsixListener.onRewardedClosed();
             }
-            AdCenterManager.this.fillRewardedSpsixList(str);
-            AdCenterManager.this.loadRewardedSpsixAdPosition(str);
+            AdCenterManager.this.fillRewardedSpsixList(rewardedType);
+            AdCenterManager.this.loadRewardedSpsixAdPosition(rewardedType);
         }
 
         @Override
@@ -946,9 +946,9 @@ public class AdCenterManager {
         }
 
         @Override
-        public void onRewardedEarned(int errorCode, String str) {
+        public void onRewardedEarned(int amount, String rewardedType) {
             if (AdCenterManager.this.rewardedSpsixListener != null) {
-                AdCenterManager.this.rewardedSpsixListener.onRewardedFailed(errorCode);
+                AdCenterManager.this.rewardedSpsixListener.onRewardedFailed(amount);
             }
         }
     };
