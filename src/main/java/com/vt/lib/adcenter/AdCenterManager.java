@@ -1882,15 +1882,15 @@ public class AdCenterManager {
     }
 
     /**
-     * Shows a cached generic rewarded ad for type str, using str2 as the AppLovin placement. The
+     * Shows a cached generic rewarded ad for rewardedType, passing placement to the AppLovin ads. The
      * cache entry is removed before showing, so one load serves one show. With nothing cached, a
      * reload from the first entry starts and nothing is shown.
      */
-    public void showRewardedAdWithPlacementAndType(String str, String str2) {
-        AdCenterLog.info("centermanager showRewardedAdWithPlacementAndType call: " + str);
-        AdEntity takeRewardedAd = takeRewardedAd(str);
+    public void showRewardedAdWithPlacementAndType(String rewardedType, String placement) {
+        AdCenterLog.info("centermanager showRewardedAdWithPlacementAndType call: " + rewardedType);
+        AdEntity takeRewardedAd = takeRewardedAd(rewardedType);
         if (takeRewardedAd == null) {
-            retryRewardedAdLoad(str);
+            retryRewardedAdLoad(rewardedType);
         } else if (takeRewardedAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  admob AdmobAdEntity");
             RewardedAdManager4.getInstance().showRewardedAd();
@@ -1904,10 +1904,10 @@ public class AdCenterManager {
             } else if (takeRewardedAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  ApplovinInterstitialAdEntity");
                 // Only the AppLovin entries use the placement. The AdMob managers show without it.
-                ApplovinInterstitialAdLoader.getInstance().showAdAtPlacement(null, str2);
+                ApplovinInterstitialAdLoader.getInstance().showAdAtPlacement(null, placement);
             } else if (takeRewardedAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  ApplovinRewardedAdEntity");
-                ApplovinRewardedAdManagerV1.getInstance().showAdWithPlacement(str2);
+                ApplovinRewardedAdManagerV1.getInstance().showAdWithPlacement(placement);
             }
         }
     }
@@ -1916,11 +1916,11 @@ public class AdCenterManager {
      * The Independ show with no failure callback. A missing ad only starts a reload from the first
      * entry.
      */
-    public void showRewardedIndependAdWithType(String str) {
-        AdCenterLog.info("centermanager showRewardedIndependAdWithType call: " + str);
-        AdEntity takeRewardedIndependAd = takeRewardedIndependAd(str);
+    public void showRewardedIndependAdWithType(String rewardedType) {
+        AdCenterLog.info("centermanager showRewardedIndependAdWithType call: " + rewardedType);
+        AdEntity takeRewardedIndependAd = takeRewardedIndependAd(rewardedType);
         if (takeRewardedIndependAd == null) {
-            retryRewardedIndependAdLoad(str);
+            retryRewardedIndependAdLoad(rewardedType);
         } else if (takeRewardedIndependAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedIndependAdWithType  admob AdmobAdEntity");
             RewardedAdManager3.getInstance().show();
@@ -1946,14 +1946,14 @@ public class AdCenterManager {
      * callback runs before the reload starts, and only when there is no cached ad, not when the
      * platform show itself fails.
      */
-    public void showRewardedIndependAdWithTypeCallback(String str, ShowFailedCallback showFailedCallback) {
-        AdCenterLog.info("centermanager showRewardedIndependAdWithType call: " + str);
-        AdEntity takeRewardedIndependAd = takeRewardedIndependAd(str);
+    public void showRewardedIndependAdWithTypeCallback(String rewardedType, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedIndependAdWithType call: " + rewardedType);
+        AdEntity takeRewardedIndependAd = takeRewardedIndependAd(rewardedType);
         if (takeRewardedIndependAd == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
-            retryRewardedIndependAdLoad(str);
+            retryRewardedIndependAdLoad(rewardedType);
         } else if (takeRewardedIndependAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedIndependAdWithType  admob AdmobAdEntity");
             RewardedAdManager3.getInstance().show();
@@ -1975,17 +1975,17 @@ public class AdCenterManager {
     }
 
     /**
-     * The Solid show. The type picks the cached ad, and str2 is passed only to the AppLovin
+     * The Solid show. The type picks the cached ad, and placement is passed only to the AppLovin
      * managers. A missing ad reports onShowFailed, then reloads from the first entry.
      */
-    public void showRewardedSolidAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
-        AdCenterLog.info("centermanager showRewardedSolidAdWithPlacementAndType call: " + str);
-        AdEntity takeRewardedSolidAd = takeRewardedSolidAd(str);
+    public void showRewardedSolidAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSolidAdWithPlacementAndType call: " + rewardedType);
+        AdEntity takeRewardedSolidAd = takeRewardedSolidAd(rewardedType);
         if (takeRewardedSolidAd == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
-            retryRewardedSolidAdLoad(str);
+            retryRewardedSolidAdLoad(rewardedType);
         } else if (takeRewardedSolidAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSolidAdWithType  admob AdmobAdEntity");
             RewardedAdManagerV2.getInstance().showRewardedAd();
@@ -1998,10 +1998,10 @@ public class AdCenterManager {
                 InterstitialAdManager2.getInstance().show(null);
             } else if (takeRewardedSolidAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterstitialManager.getInstance().showAd(null, str2);
+                ApplovinInterstitialManager.getInstance().showAd(null, placement);
             } else if (takeRewardedSolidAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardedAdManagerV3.getInstance().showAdWithPlacement(str2);
+                ApplovinRewardedAdManagerV3.getInstance().showAdWithPlacement(placement);
             }
         }
     }
@@ -2011,14 +2011,14 @@ public class AdCenterManager {
      * ad, 2 for a plain AdMob interstitial, 3 for a rewarded interstitial, and 4 for the native
      * interstitial screen. AppLovin shows leave the code unchanged.
      */
-    public void showRewardedSpecificAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
-        AdCenterLog.info("centermanager showRewardedSpecificAdWithPlacementAndType call: " + str);
-        AdEntity takeRewardedSpecificAd = takeRewardedSpecificAd(str);
+    public void showRewardedSpecificAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSpecificAdWithPlacementAndType call: " + rewardedType);
+        AdEntity takeRewardedSpecificAd = takeRewardedSpecificAd(rewardedType);
         if (takeRewardedSpecificAd == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
-            retryRewardedSpecificAdLoad(str);
+            retryRewardedSpecificAdLoad(rewardedType);
         } else if (takeRewardedSpecificAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  admob AdmobAdEntity");
             RewardedAdManager5.getInstance().showRewardedAd();
@@ -2034,10 +2034,10 @@ public class AdCenterManager {
                 setRewardedShowCode(2);
             } else if (takeRewardedSpecificAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterstitialLoader.getInstance().showAd(null, str2);
+                ApplovinInterstitialLoader.getInstance().showAd(null, placement);
             } else if (takeRewardedSpecificAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  ApplovinRewardedAdEntity");
-                RewardedAdController.getInstance().showAd(str2);
+                RewardedAdController.getInstance().showAd(placement);
             } else if (takeRewardedSpecificAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobInterstitialNativeAdEntity");
                 InterstitialNativeActivity.start(mainActivity, 4);
@@ -2049,14 +2049,14 @@ public class AdCenterManager {
     /**
      * The Spone show: the same dispatch and rewardedShowCode values as the Specific show.
      */
-    public void showRewardedSponeAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
-        AdCenterLog.info("centermanager showRewardedSponeAdWithPlacementAndType call: " + str);
-        AdEntity takeRewardedSponeAd = takeRewardedSponeAd(str);
+    public void showRewardedSponeAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSponeAdWithPlacementAndType call: " + rewardedType);
+        AdEntity takeRewardedSponeAd = takeRewardedSponeAd(rewardedType);
         if (takeRewardedSponeAd == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
-            retryRewardedSponeAdLoad(str);
+            retryRewardedSponeAdLoad(rewardedType);
         } else if (takeRewardedSponeAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSponeAdWithType  admob AdmobAdEntity");
             RewardedAdManagerSecondary.getInstance().showRewardedAd();
@@ -2072,10 +2072,10 @@ public class AdCenterManager {
                 setRewardedShowCode(2);
             } else if (takeRewardedSponeAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  ApplovinInterstitialAdEntity");
-                AppLovinInterstitialManager.getInstance().showAd(null, str2);
+                AppLovinInterstitialManager.getInstance().showAd(null, placement);
             } else if (takeRewardedSponeAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  ApplovinRewardedAdEntity");
-                RewardedAdController2.getInstance().showRewardedAd(str2);
+                RewardedAdController2.getInstance().showRewardedAd(placement);
             } else if (takeRewardedSponeAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAd  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 5);
@@ -2088,14 +2088,14 @@ public class AdCenterManager {
      * The Sptwo show. It sets rewardedShowCode only for the native interstitial branch; the other
      * branches leave the previous value in place.
      */
-    public void showRewardedSptwoAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
-        AdCenterLog.info("centermanager showRewardedSptwoAdWithPlacementAndType call: " + str);
-        AdEntity takeRewardedSptwoAd = takeRewardedSptwoAd(str);
+    public void showRewardedSptwoAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSptwoAdWithPlacementAndType call: " + rewardedType);
+        AdEntity takeRewardedSptwoAd = takeRewardedSptwoAd(rewardedType);
         if (takeRewardedSptwoAd == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
-            retryRewardedSptwoAdLoad(str);
+            retryRewardedSptwoAdLoad(rewardedType);
         } else if (takeRewardedSptwoAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  admob AdmobAdEntity");
             RewardedAdManager.getInstance().showRewardedAd();
@@ -2108,10 +2108,10 @@ public class AdCenterManager {
                 AdmobInterstitialManager3.getInstance().showAd(null);
             } else if (takeRewardedSptwoAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  ApplovinInterstitialAdEntity");
-                AppLovinInterstitialHelper.getInstance().showAd(null, str2);
+                AppLovinInterstitialHelper.getInstance().showAd(null, placement);
             } else if (takeRewardedSptwoAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardedAdLoader.getInstance().showAd(str2);
+                ApplovinRewardedAdLoader.getInstance().showAd(placement);
             } else if (takeRewardedSptwoAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 8);
@@ -2123,14 +2123,14 @@ public class AdCenterManager {
     /**
      * The Spthree show: the same dispatch and rewardedShowCode values as the Specific show.
      */
-    public void showRewardedSpthreeAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
-        AdCenterLog.info("centermanager showRewardedSpthreeAdWithPlacementAndType call: " + str);
-        AdEntity takeRewardedSpthreeAd = takeRewardedSpthreeAd(str);
+    public void showRewardedSpthreeAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedSpthreeAdWithPlacementAndType call: " + rewardedType);
+        AdEntity takeRewardedSpthreeAd = takeRewardedSpthreeAd(rewardedType);
         if (takeRewardedSpthreeAd == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
-            retryRewardedSpthreeAdLoad(str);
+            retryRewardedSpthreeAdLoad(rewardedType);
         } else if (takeRewardedSpthreeAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  admob AdmobAdEntity");
             AdmobRewardManager.getInstance().showAd();
@@ -2146,10 +2146,10 @@ public class AdCenterManager {
                 setRewardedShowCode(2);
             } else if (takeRewardedSpthreeAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  ApplovinInterstitialAdEntity");
-                AppLovinInterstitialController.getInstance().showAd(null, str2);
+                AppLovinInterstitialController.getInstance().showAd(null, placement);
             } else if (takeRewardedSpthreeAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  ApplovinRewardedAdEntity");
-                RewardedAdLoader.getInstance().showAd(str2);
+                RewardedAdLoader.getInstance().showAd(placement);
             } else if (takeRewardedSpthreeAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 6);
@@ -2162,11 +2162,11 @@ public class AdCenterManager {
      * The Spfour show takes no placement and no failure callback. A missing ad only starts a
      * reload, and the AppLovin managers are called without a placement.
      */
-    public void showRewardedSpfourAdWithType(String str) {
-        AdCenterLog.info("centermanager showRewardedSpfourAdWithType call: " + str);
-        AdEntity takeRewardedSpfourAd = takeRewardedSpfourAd(str);
+    public void showRewardedSpfourAdWithType(String rewardedType) {
+        AdCenterLog.info("centermanager showRewardedSpfourAdWithType call: " + rewardedType);
+        AdEntity takeRewardedSpfourAd = takeRewardedSpfourAd(rewardedType);
         if (takeRewardedSpfourAd == null) {
-            retryRewardedSpfourAdLoad(str);
+            retryRewardedSpfourAdLoad(rewardedType);
         } else if (takeRewardedSpfourAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  admob AdmobAdEntity");
             RewardedAdManagerPrimary.getInstance().showRewardedAd();
@@ -2194,14 +2194,14 @@ public class AdCenterManager {
     /**
      * The Standard show. As with Sptwo, only the native interstitial branch sets rewardedShowCode.
      */
-    public void showRewardedStandardAdWithPlacementAndType(String str, String str2, ShowFailedCallback showFailedCallback) {
-        AdCenterLog.info("centermanager showRewardedStandardAdWithPlacementAndType call: " + str);
-        AdEntity takeRewardedStandardAd = takeRewardedStandardAd(str);
+    public void showRewardedStandardAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
+        AdCenterLog.info("centermanager showRewardedStandardAdWithPlacementAndType call: " + rewardedType);
+        AdEntity takeRewardedStandardAd = takeRewardedStandardAd(rewardedType);
         if (takeRewardedStandardAd == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
-            retryRewardedStandardAdLoad(str);
+            retryRewardedStandardAdLoad(rewardedType);
         } else if (takeRewardedStandardAd instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedStandardAdWithType  admob AdmobAdEntity");
             RewardedAdManager2.getInstance().showRewardedAd();
@@ -2214,10 +2214,10 @@ public class AdCenterManager {
                 AdmobInterstitialController.getInstance().showAd(null);
             } else if (takeRewardedStandardAd instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  ApplovinInterstitialAdEntity");
-                ApplovinInterstitialAd.getInstance().showAd(null, str2);
+                ApplovinInterstitialAd.getInstance().showAd(null, placement);
             } else if (takeRewardedStandardAd instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  ApplovinRewardedAdEntity");
-                ApplovinRewardedAdFallbackLoader.getInstance().showAd(str2);
+                ApplovinRewardedAdFallbackLoader.getInstance().showAd(placement);
             } else if (takeRewardedStandardAd instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 7);
