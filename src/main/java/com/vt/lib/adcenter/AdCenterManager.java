@@ -3338,14 +3338,14 @@ public class AdCenterManager {
      * as it is and no load is started. With an empty list the check 0 + 1 == 0 fails, so the index
      * increments and the load returns on the empty list.
      */
-    public void loadNextRewardedAd(String str) {
+    public void loadNextRewardedAd(String rewardedType) {
         if (this.rewardedIndex + 1 == this.rewardedAdList.size()) {
             if (this.rewardedListener != null) {
                 this.rewardedListener.onRewardedClicked();
             }
         } else {
             incrementRewardedIndex();
-            loadRewardedAdPosition(str);
+            loadRewardedAdPosition(rewardedType);
         }
     }
 
@@ -3353,28 +3353,28 @@ public class AdCenterManager {
      * The Independ version of loadNextRewardedAd: at the last entry no new load starts and the
      * index stays put.
      */
-    public void loadNextRewardedIndependAd(String str) {
+    public void loadNextRewardedIndependAd(String rewardedType) {
         if (this.rewardedIndependIndex + 1 == this.rewardedIndependList.size()) {
             if (this.rewardedIndependListener != null) {
                 this.rewardedIndependListener.onRewardedClicked();
             }
         } else {
             incrementRewardedIndependIndex();
-            loadRewardedIndependAdPosition(str);
+            loadRewardedIndependAdPosition(rewardedType);
         }
     }
 
     /**
      * The Solid version of loadNextRewardedAd.
      */
-    public void loadNextRewardedSolidAd(String str) {
+    public void loadNextRewardedSolidAd(String rewardedType) {
         if (this.rewardedSolidIndex + 1 == this.rewardedSolidList.size()) {
             if (this.rewardedSolidListener != null) {
                 this.rewardedSolidListener.onRewardedClicked();
             }
         } else {
             incrementRewardedSolidIndex();
-            loadRewardedSolidAdPosition(str);
+            loadRewardedSolidAdPosition(rewardedType);
         }
     }
 
@@ -3382,175 +3382,175 @@ public class AdCenterManager {
      * The Specific version of loadNextRewardedAd. It is also reached from a failed native
      * interstitial load.
      */
-    public void loadNextRewardedSpecificAd(String str) {
+    public void loadNextRewardedSpecificAd(String rewardedType) {
         if (this.rewardedSpecificIndex + 1 == this.rewardedSpecificList.size()) {
             if (this.rewardedSpecificListener != null) {
                 this.rewardedSpecificListener.onRewardedClicked();
             }
         } else {
             incrementRewardedSpecificIndex();
-            loadRewardedSpecificAdPosition(str);
+            loadRewardedSpecificAdPosition(rewardedType);
         }
     }
 
     /**
      * The Spone version of loadNextRewardedAd.
      */
-    public void loadNextRewardedSponeAd(String str) {
+    public void loadNextRewardedSponeAd(String rewardedType) {
         if (this.rewardedSponeIndex + 1 == this.rewardedSponeList.size()) {
             if (this.rewardedSponeListener != null) {
                 this.rewardedSponeListener.onRewardedClicked();
             }
         } else {
             incrementRewardedSponeIndex();
-            loadRewardedSponeAdPosition(str);
+            loadRewardedSponeAdPosition(rewardedType);
         }
     }
 
     /**
      * The Sptwo version of loadNextRewardedAd.
      */
-    public void loadNextRewardedSptwoAd(String str) {
+    public void loadNextRewardedSptwoAd(String rewardedType) {
         if (this.rewardedSptwoIndex + 1 == this.rewardedSptwoList.size()) {
             if (this.rewardedSptwoListener != null) {
                 this.rewardedSptwoListener.onRewardedClicked();
             }
         } else {
             incrementRewardedSptwoIndex();
-            loadRewardedSptwoAdPosition(str);
+            loadRewardedSptwoAdPosition(rewardedType);
         }
     }
 
     /**
      * The Spthree version of loadNextRewardedAd.
      */
-    public void loadNextRewardedSpthreeAd(String str) {
+    public void loadNextRewardedSpthreeAd(String rewardedType) {
         if (this.rewardedSpthreeIndex + 1 == this.rewardedSpthreeList.size()) {
             if (this.rewardedSpthreeListener != null) {
                 this.rewardedSpthreeListener.onRewardedClicked();
             }
         } else {
             incrementRewardedSpthreeIndex();
-            loadRewardedSpthreeAdPosition(str);
+            loadRewardedSpthreeAdPosition(rewardedType);
         }
     }
 
     /**
      * The Spfour version of loadNextRewardedAd.
      */
-    public void loadNextRewardedSpfourAd(String str) {
+    public void loadNextRewardedSpfourAd(String rewardedType) {
         if (this.rewardedSpfourIndex + 1 == this.rewardedSpfourList.size()) {
             if (this.rewardedSpfourListener != null) {
                 this.rewardedSpfourListener.onRewardedClicked();
             }
         } else {
             incrementRewardedSpfourIndex();
-            loadRewardedSpfourAdPosition(str);
+            loadRewardedSpfourAdPosition(rewardedType);
         }
     }
 
     /**
      * The Spfive version of loadNextRewardedAd.
      */
-    public void loadNextRewardedSpfiveAd(String str) {
+    public void loadNextRewardedSpfiveAd(String rewardedType) {
         if (this.rewardedSpfiveIndex + 1 == this.rewardedSpfiveList.size()) {
             if (this.rewardedSpfiveListener != null) {
                 this.rewardedSpfiveListener.onRewardedClicked();
             }
         } else {
             incrementRewardedSpfiveIndex();
-            loadRewardedSpfiveAdPosition(str);
+            loadRewardedSpfiveAdPosition(rewardedType);
         }
     }
 
     /**
      * The Spsix version of loadNextRewardedAd.
      */
-    public void loadNextRewardedSpsixAd(String str) {
+    public void loadNextRewardedSpsixAd(String rewardedType) {
         if (this.rewardedSpsixIndex + 1 == this.rewardedSpsixList.size()) {
             if (this.rewardedSpsixListener != null) {
                 this.rewardedSpsixListener.onRewardedClicked();
             }
         } else {
             incrementRewardedSpsixIndex();
-            loadRewardedSpsixAdPosition(str);
+            loadRewardedSpsixAdPosition(rewardedType);
         }
     }
 
     /**
      * The Standard version of loadNextRewardedAd.
      */
-    public void loadNextRewardedStandardAd(String str) {
+    public void loadNextRewardedStandardAd(String rewardedType) {
         if (this.rewardedStandardIndex + 1 == this.rewardedStandardList.size()) {
             if (this.rewardedStandardListener != null) {
                 this.rewardedStandardListener.onRewardedClicked();
             }
         } else {
             incrementRewardedStandardIndex();
-            loadRewardedStandardAdPosition(str);
+            loadRewardedStandardAdPosition(rewardedType);
         }
     }
 
     /**
      * Load failure of the AdMob interstitial that serves the Standard slot: its next source.
      */
-    public void onAdmobInterstitialControllerLoadFailed(String str) {
-        loadNextRewardedStandardAd(str);
+    public void onAdmobInterstitialControllerLoadFailed(String rewardedType) {
+        loadNextRewardedStandardAd(rewardedType);
     }
 
     /**
      * Load failure of the AdMob interstitial that serves the Sptwo slot: its next source.
      */
-    public void onAdmobInterstitialLoadFailed(String str) {
-        loadNextRewardedSptwoAd(str);
+    public void onAdmobInterstitialLoadFailed(String rewardedType) {
+        loadNextRewardedSptwoAd(rewardedType);
     }
 
     /**
      * Load failure of the AdMob interstitial that serves the Spthree slot: its next source.
      */
-    public void onAdmobInterstitialPreloaderLoadFailed(String str) {
-        loadNextRewardedSpthreeAd(str);
+    public void onAdmobInterstitialPreloaderLoadFailed(String rewardedType) {
+        loadNextRewardedSpthreeAd(rewardedType);
     }
 
     /**
      * Load failure of the AdMob rewarded ad that serves the Spthree slot: its next source.
      */
-    public void onAdmobRewardManagerFailed(String str) {
-        loadNextRewardedSpthreeAd(str);
+    public void onAdmobRewardManagerFailed(String rewardedType) {
+        loadNextRewardedSpthreeAd(rewardedType);
     }
 
     /**
      * Load failure of the AdMob rewarded ad that serves the Spsix slot: its next source.
      */
-    public void onAdmobRewardLoaderFailed(String str) {
-        loadNextRewardedSpsixAd(str);
+    public void onAdmobRewardLoaderFailed(String rewardedType) {
+        loadNextRewardedSpsixAd(rewardedType);
     }
 
     /**
      * Load failure of the AppLovin rewarded ad that serves the Spone slot: its next source.
      */
-    public void onRewardedAdLoadFailed(String str) {
-        loadNextRewardedSponeAd(str);
+    public void onRewardedAdLoadFailed(String rewardedType) {
+        loadNextRewardedSponeAd(rewardedType);
     }
 
     /**
      * Load failure of the AppLovin rewarded ad that serves the Spfive slot: its next source.
      */
-    public void onRewardedAdTwoLoadFailed(String str) {
-        loadNextRewardedSpfiveAd(str);
+    public void onRewardedAdTwoLoadFailed(String rewardedType) {
+        loadNextRewardedSpfiveAd(rewardedType);
     }
 
     /**
      * Load failure of the AppLovin rewarded ad that serves the Spsix slot: its next source.
      */
-    public void onRewardedAdThreeLoadFailed(String str) {
-        loadNextRewardedSpsixAd(str);
+    public void onRewardedAdThreeLoadFailed(String rewardedType) {
+        loadNextRewardedSpsixAd(rewardedType);
     }
 
     /**
      * The Spsix waterfall load. Like Spfive, it has no native interstitial branch.
      */
-    public void loadRewardedSpsixAdPosition(final String str) {
+    public void loadRewardedSpsixAdPosition(final String rewardedType) {
         if (this.rewardedSpsixList.size() == 0) {
             return;
         }
@@ -3561,33 +3561,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardLoader.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+            AdmobRewardLoader.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(rewardedType);
             AdmobRewardLoader.getInstance().setCallback(this.rewardedSpsixAdListener);
             AdmobRewardLoader.getInstance().load(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  admob  rewardInter no");
-                    loadNextRewardedSpsixAd(str);
+                    loadNextRewardedSpsixAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  admob  rewardInter yes");
-                RewardedInterstitialAdManagerV2.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                RewardedInterstitialAdManagerV2.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(rewardedType);
                 RewardedInterstitialAdManagerV2.getInstance().setListener(this.rewardedSpsixAdListener);
                 RewardedInterstitialAdManagerV2.getInstance().loadForActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  admob interstitial");
-                InterstitialManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                InterstitialManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlaceId(rewardedType);
                 InterstitialManager.getInstance().setListener(this.rewardedSpsixAdListener);
                 InterstitialManager.getInstance().start(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  applovin interstitial");
-                AppLovinInterstitialLoader.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(str);
+                AppLovinInterstitialLoader.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(rewardedType);
                 AppLovinInterstitialLoader.getInstance().setListener(this.rewardedSpsixAdListener);
                 AppLovinInterstitialLoader.getInstance().scheduleLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpsixAdPosition  applovin reward");
-                RewardedAdControllerThree.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardPlacement(str);
+                RewardedAdControllerThree.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardPlacement(rewardedType);
                 RewardedAdControllerThree.getInstance().setCallback(this.rewardedSpsixAdListener);
                 RewardedAdControllerThree.getInstance().startLoading(this.mainActivity);
             }
@@ -3595,11 +3595,11 @@ public class AdCenterManager {
     }
 
     /**
-     * Loads the current entry of the generic rewarded waterfall, tagging the request with type
-     * str. It does nothing when the working list is empty (fillRewardedList has not run for a
+     * Loads the current entry of the generic rewarded waterfall, tagging the request with
+     * rewardedType. It does nothing when the working list is empty (fillRewardedList has not run for a
      * known type) or when no main activity exists.
      */
-    public void loadRewardedAdPosition(final String str) {
+    public void loadRewardedAdPosition(final String rewardedType) {
         if (this.rewardedAdList.size() == 0) {
             return;
         }
@@ -3608,7 +3608,7 @@ public class AdCenterManager {
             return;
         }
         // The generic slot is the only one that skips loading when an ad is already cached. The
-        // check uses the entry's own rewarded type, not str.
+        // check uses the entry's own rewarded type, not the one passed in.
         if (isRewardedCached(adEntity.getRewardedType())) {
             return;
         }
@@ -3616,7 +3616,7 @@ public class AdCenterManager {
         // skipped, so the chain stops there. ADMOB_REWARD_INTER, ADMOB_INTER, APPLOVIN_INTER and
         // APPLOVIN_REWARD each go to their own manager. Any other value also stops the chain.
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            RewardedAdManager4.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManager4.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(rewardedType);
             RewardedAdManager4.getInstance().setCallback(this.rewardedAdListener);
             RewardedAdManager4.getInstance().loadAds(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
@@ -3625,28 +3625,28 @@ public class AdCenterManager {
                 // is tried right away.
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedAdPosition  admob  rewardInter no");
-                    loadNextRewardedAd(str);
+                    loadNextRewardedAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedAdPosition  admob  rewardInter yes");
-                RewardedInterstitialAdManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                RewardedInterstitialAdManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlaceId(rewardedType);
                 RewardedInterstitialAdManager.getInstance().setListener(this.rewardedAdListener);
                 RewardedInterstitialAdManager.getInstance().startLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedAdPosition  admob interstitial");
-                InterstitialAdManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                InterstitialAdManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacement(rewardedType);
                 InterstitialAdManager.getInstance().setListener(this.rewardedAdListener);
                 InterstitialAdManager.getInstance().load(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedAdPosition  applovin interstitial");
                 // AppLovin managers also take the entry's placement. The AppLovin interstitial
                 // load takes no activity; it uses whatever setApplovinActivity attached.
-                ApplovinInterstitialAdLoader.getInstance().init(this.application).prepare(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinInterstitialAdLoader.getInstance().init(this.application).prepare(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
                 ApplovinInterstitialAdLoader.getInstance().setListener(this.rewardedAdListener);
                 ApplovinInterstitialAdLoader.getInstance().startLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedAdPosition  applovin reward");
-                ApplovinRewardedAdManagerV1.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinRewardedAdManagerV1.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
                 ApplovinRewardedAdManagerV1.getInstance().setListener2(this.rewardedAdListener);
                 ApplovinRewardedAdManagerV1.getInstance().onBecameForeground(this.mainActivity);
             }
@@ -3657,7 +3657,7 @@ public class AdCenterManager {
      * The Independ waterfall load. It does not check the cache first, so loading again replaces a
      * ready ad of the same type.
      */
-    public void loadRewardedIndependAdPosition(final String str) {
+    public void loadRewardedIndependAdPosition(final String rewardedType) {
         if (this.rewardedIndependList.size() == 0) {
             return;
         }
@@ -3666,33 +3666,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            RewardedAdManager3.getInstance().setContext(this.application).addAdId(adEntity.getAdId()).setPlacementName(str);
+            RewardedAdManager3.getInstance().setContext(this.application).addAdId(adEntity.getAdId()).setPlacementName(rewardedType);
             RewardedAdManager3.getInstance().setListener(this.rewardedIndependAdListener);
             RewardedAdManager3.getInstance().start(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  admob  rewardInter no");
-                    loadNextRewardedIndependAd(str);
+                    loadNextRewardedIndependAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  admob rewardInter yes");
-                RewardedInterstitialIndependAdManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                RewardedInterstitialIndependAdManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlaceId(rewardedType);
                 RewardedInterstitialIndependAdManager.getInstance().setListener(this.rewardedIndependAdListener);
                 RewardedInterstitialIndependAdManager.getInstance().startLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  admob interstitial");
-                NormalInterstitialManager.getInstance().setApplication(this.application).addId(adEntity.getAdId()).setPlacementId(str);
+                NormalInterstitialManager.getInstance().setApplication(this.application).addId(adEntity.getAdId()).setPlacementId(rewardedType);
                 NormalInterstitialManager.getInstance().setListener(this.rewardedIndependAdListener);
                 NormalInterstitialManager.getInstance().initAndPreload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  applovin interstitial");
-                ApplovinInterstitialCacheLoader.getInstance().init(this.application).prepare(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinInterstitialCacheLoader.getInstance().init(this.application).prepare(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
                 ApplovinInterstitialCacheLoader.getInstance().setListener(this.rewardedIndependAdListener);
                 ApplovinInterstitialCacheLoader.getInstance().startLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  applovin reward");
-                ApplovinRewardedAdManagerV2.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinRewardedAdManagerV2.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
                 ApplovinRewardedAdManagerV2.getInstance().setListener3(this.rewardedIndependAdListener);
                 ApplovinRewardedAdManagerV2.getInstance().onBecameForeground(this.mainActivity);
             }
@@ -3703,7 +3703,7 @@ public class AdCenterManager {
      * The Solid waterfall load. It follows the same dispatch as the generic slot, without the
      * cache check.
      */
-    public void loadRewardedSolidAdPosition(final String str) {
+    public void loadRewardedSolidAdPosition(final String rewardedType) {
         if (this.rewardedSolidList.size() == 0) {
             return;
         }
@@ -3712,33 +3712,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            RewardedAdManagerV2.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManagerV2.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(rewardedType);
             RewardedAdManagerV2.getInstance().setCallback(this.rewardedSolidAdListener);
             RewardedAdManagerV2.getInstance().loadAds(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  admob  rewardInter no");
-                    loadNextRewardedSolidAd(str);
+                    loadNextRewardedSolidAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  admob  rewardInter yes");
-                RewardedInterstitialManager.getInstance().setContext(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                RewardedInterstitialManager.getInstance().setContext(this.application).addAdId(adEntity.getAdId()).setPlacementId(rewardedType);
                 RewardedInterstitialManager.getInstance().setListener(this.rewardedSolidAdListener);
                 RewardedInterstitialManager.getInstance().loadWithActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  admob interstitial");
-                InterstitialAdManager2.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                InterstitialAdManager2.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(rewardedType);
                 InterstitialAdManager2.getInstance().setListener(this.rewardedSolidAdListener);
                 InterstitialAdManager2.getInstance().preload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  applovin interstitial");
-                ApplovinInterstitialManager.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(str);
+                ApplovinInterstitialManager.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(rewardedType);
                 ApplovinInterstitialManager.getInstance().setListener(this.rewardedSolidAdListener);
                 ApplovinInterstitialManager.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  applovin reward");
-                ApplovinRewardedAdManagerV3.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                ApplovinRewardedAdManagerV3.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
                 ApplovinRewardedAdManagerV3.getInstance().setListener4(this.rewardedSolidAdListener);
                 ApplovinRewardedAdManagerV3.getInstance().onBecameForeground(this.mainActivity);
             }
@@ -3749,7 +3749,7 @@ public class AdCenterManager {
      * The Specific waterfall load. Besides the shared platforms, it supports ADMOB_INTER_NATIVE,
      * which loads a native ad and presents it as an interstitial.
      */
-    public void loadRewardedSpecificAdPosition(final String str) {
+    public void loadRewardedSpecificAdPosition(final String rewardedType) {
         if (this.rewardedSpecificList.size() == 0) {
             return;
         }
@@ -3758,33 +3758,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            RewardedAdManager5.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManager5.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(rewardedType);
             RewardedAdManager5.getInstance().setListener(this.rewardedSpecificAdListener);
             RewardedAdManager5.getInstance().start(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  admob  rewardInter no");
-                    loadNextRewardedSpecificAd(str);
+                    loadNextRewardedSpecificAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  admob  rewardInter yes");
-                RewardedInterstitialAdManager2.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                RewardedInterstitialAdManager2.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacement(rewardedType);
                 RewardedInterstitialAdManager2.getInstance().setListener(this.rewardedSpecificAdListener);
                 RewardedInterstitialAdManager2.getInstance().startLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  admob interstitial");
-                InterstitialAdController.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                InterstitialAdController.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(rewardedType);
                 InterstitialAdController.getInstance().setListener(this.rewardedSpecificAdListener);
                 InterstitialAdController.getInstance().preload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  applovin interstitial");
-                ApplovinInterstitialLoader.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(str);
+                ApplovinInterstitialLoader.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(rewardedType);
                 ApplovinInterstitialLoader.getInstance().setListener(this.rewardedSpecificAdListener);
                 ApplovinInterstitialLoader.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  applovin reward");
-                RewardedAdController.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                RewardedAdController.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
                 RewardedAdController.getInstance().setListener5(this.rewardedSpecificAdListener);
                 RewardedAdController.getInstance().prepareAndLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
@@ -3798,7 +3798,7 @@ public class AdCenterManager {
                                                                                         // matching the entity that was taken from the cache.
                                                                                         AdCenterManager.this.specificInterNativeAd = nativeAd;
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
-                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        nativeEntity.setRewardedType(rewardedType);
                                                                                         AdCenterManager.this.specificInterNativeEntity = nativeEntity;
                                                                                         AdCenterManager.this.cacheRewardedSpecific(nativeEntity.getRewardedType(), nativeEntity);
                                                                                         if (AdCenterManager.this.rewardedSpecificListener != null) {
@@ -3808,7 +3808,7 @@ public class AdCenterManager {
 
                                                                                     @Override
                                                                                     public void onAdFailed() {
-                                                                                        AdCenterManager.getInstance().loadNextRewardedSpecificAd(str);
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSpecificAd(rewardedType);
                                                                                     }
                                                                                 }
                 );
@@ -3820,7 +3820,7 @@ public class AdCenterManager {
      * The Spone waterfall load. It has the same platform set as Specific, with its own native
      * interstitial field.
      */
-    public void loadRewardedSponeAdPosition(final String str) {
+    public void loadRewardedSponeAdPosition(final String rewardedType) {
         if (this.rewardedSponeList.size() == 0) {
             return;
         }
@@ -3829,33 +3829,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            RewardedAdManagerSecondary.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManagerSecondary.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(rewardedType);
             RewardedAdManagerSecondary.getInstance().setCallback(this.rewardedSponeAdListener);
             RewardedAdManagerSecondary.getInstance().loadAd(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  admob  rewardInter no");
-                    loadNextRewardedSponeAd(str);
+                    loadNextRewardedSponeAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  admob  rewardInter yes");
-                RewardedInterstitialAdManager4.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                RewardedInterstitialAdManager4.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(rewardedType);
                 RewardedInterstitialAdManager4.getInstance().setListener(this.rewardedSponeAdListener);
                 RewardedInterstitialAdManager4.getInstance().loadForActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  admob interstitial");
-                AdmobInterstitialPreloader.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                AdmobInterstitialPreloader.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(rewardedType);
                 AdmobInterstitialPreloader.getInstance().setListener(this.rewardedSponeAdListener);
                 AdmobInterstitialPreloader.getInstance().start(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  applovin interstitial");
-                AppLovinInterstitialManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(str);
+                AppLovinInterstitialManager.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(rewardedType);
                 AppLovinInterstitialManager.getInstance().setListener(this.rewardedSponeAdListener);
                 AppLovinInterstitialManager.getInstance().scheduleLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  applovin reward");
-                RewardedAdController2.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardPlacement(str);
+                RewardedAdController2.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardPlacement(rewardedType);
                 RewardedAdController2.getInstance().setCallback(this.rewardedSponeAdListener);
                 RewardedAdController2.getInstance().startLoading(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
@@ -3865,7 +3865,7 @@ public class AdCenterManager {
                                                                                         AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         AdCenterManager.this.sponeInterNativeAd = nativeAd;
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
-                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        nativeEntity.setRewardedType(rewardedType);
                                                                                         AdCenterManager.this.sponeInterNativeEntity = nativeEntity;
                                                                                         AdCenterManager.this.cacheRewardedSpone(nativeEntity.getRewardedType(), nativeEntity);
                                                                                         if (AdCenterManager.this.rewardedSponeListener != null) {
@@ -3875,7 +3875,7 @@ public class AdCenterManager {
 
                                                                                     @Override
                                                                                     public void onAdFailed() {
-                                                                                        AdCenterManager.getInstance().loadNextRewardedSponeAd(str);
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSponeAd(rewardedType);
                                                                                     }
                                                                                 }
                 );
@@ -3886,7 +3886,7 @@ public class AdCenterManager {
     /**
      * The Sptwo waterfall load, including the native interstitial branch.
      */
-    public void loadRewardedSptwoAdPosition(final String str) {
+    public void loadRewardedSptwoAdPosition(final String rewardedType) {
         if (this.rewardedSptwoList.size() == 0) {
             return;
         }
@@ -3895,33 +3895,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            RewardedAdManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacementId(str);
+            RewardedAdManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacementId(rewardedType);
             RewardedAdManager.getInstance().setListener(this.rewardedSptwoAdListener);
             RewardedAdManager.getInstance().loadWithActivity(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  admob  rewardInter no");
-                    loadNextRewardedSptwoAd(str);
+                    loadNextRewardedSptwoAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  admob  rewardInter yes");
-                RewardedInterstitialManager2.getInstance().initContext(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                RewardedInterstitialManager2.getInstance().initContext(this.application).addAdId(adEntity.getAdId()).setPlaceId(rewardedType);
                 RewardedInterstitialManager2.getInstance().setListener(this.rewardedSptwoAdListener);
                 RewardedInterstitialManager2.getInstance().startPreload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  admob interstitial");
-                AdmobInterstitialManager3.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setAdPosition(str);
+                AdmobInterstitialManager3.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setAdPosition(rewardedType);
                 AdmobInterstitialManager3.getInstance().setListener(this.rewardedSptwoAdListener);
                 AdmobInterstitialManager3.getInstance().attachActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  applovin interstitial");
-                AppLovinInterstitialHelper.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(str);
+                AppLovinInterstitialHelper.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(rewardedType);
                 AppLovinInterstitialHelper.getInstance().setListener(this.rewardedSptwoAdListener);
                 AppLovinInterstitialHelper.getInstance().scheduleLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  applovin reward");
-                ApplovinRewardedAdLoader.getInstance().setApplication(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setPlacementId(str);
+                ApplovinRewardedAdLoader.getInstance().setApplication(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setPlacementId(rewardedType);
                 ApplovinRewardedAdLoader.getInstance().setCallback(this.rewardedSptwoAdListener);
                 ApplovinRewardedAdLoader.getInstance().loadWithActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
@@ -3931,7 +3931,7 @@ public class AdCenterManager {
                                                                                         AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         AdCenterManager.this.sptwoInterNativeAd = nativeAd;
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
-                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        nativeEntity.setRewardedType(rewardedType);
                                                                                         AdCenterManager.this.sptwoInterNativeEntity = nativeEntity;
                                                                                         AdCenterManager.this.cacheRewardedSptwo(nativeEntity.getRewardedType(), nativeEntity);
                                                                                         if (AdCenterManager.this.rewardedSptwoListener != null) {
@@ -3941,7 +3941,7 @@ public class AdCenterManager {
 
                                                                                     @Override
                                                                                     public void onAdFailed() {
-                                                                                        AdCenterManager.getInstance().loadNextRewardedSptwoAd(str);
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSptwoAd(rewardedType);
                                                                                     }
                                                                                 }
                 );
@@ -3952,7 +3952,7 @@ public class AdCenterManager {
     /**
      * The Spthree waterfall load, including the native interstitial branch.
      */
-    public void loadRewardedSpthreeAdPosition(final String str) {
+    public void loadRewardedSpthreeAdPosition(final String rewardedType) {
         if (this.rewardedSpthreeList.size() == 0) {
             return;
         }
@@ -3961,33 +3961,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            AdmobRewardManager.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+            AdmobRewardManager.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(rewardedType);
             AdmobRewardManager.getInstance().setCallback(this.rewardedSpthreeAdListener);
             AdmobRewardManager.getInstance().load(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  admob  rewardInter no");
-                    loadNextRewardedSpthreeAd(str);
+                    loadNextRewardedSpthreeAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  admob  rewardInter yes");
-                AdmobRewardedInterstitialManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                AdmobRewardedInterstitialManager.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(rewardedType);
                 AdmobRewardedInterstitialManager.getInstance().setListener(this.rewardedSpthreeAdListener);
                 AdmobRewardedInterstitialManager.getInstance().start(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  admob interstitial");
-                AdmobInterstitialPreloader2.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setAdPosition(str);
+                AdmobInterstitialPreloader2.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setAdPosition(rewardedType);
                 AdmobInterstitialPreloader2.getInstance().setListener(this.rewardedSpthreeAdListener);
                 AdmobInterstitialPreloader2.getInstance().attachActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  applovin interstitial");
-                AppLovinInterstitialController.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(str);
+                AppLovinInterstitialController.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdKey(rewardedType);
                 AppLovinInterstitialController.getInstance().setListener(this.rewardedSpthreeAdListener);
                 AppLovinInterstitialController.getInstance().scheduleLoad();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  applovin reward");
-                RewardedAdLoader.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                RewardedAdLoader.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
                 RewardedAdLoader.getInstance().setListener6(this.rewardedSpthreeAdListener);
                 RewardedAdLoader.getInstance().prepareAndLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
@@ -3997,7 +3997,7 @@ public class AdCenterManager {
                                                                                         AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         AdCenterManager.this.spthreeInterNativeAd = nativeAd;
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
-                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        nativeEntity.setRewardedType(rewardedType);
                                                                                         AdCenterManager.this.spthreeInterNativeEntity = nativeEntity;
                                                                                         AdCenterManager.this.cacheRewardedSpthree(nativeEntity.getRewardedType(), nativeEntity);
                                                                                         if (AdCenterManager.this.rewardedSpthreeListener != null) {
@@ -4007,7 +4007,7 @@ public class AdCenterManager {
 
                                                                                     @Override
                                                                                     public void onAdFailed() {
-                                                                                        AdCenterManager.getInstance().loadNextRewardedSpthreeAd(str);
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSpthreeAd(rewardedType);
                                                                                     }
                                                                                 }
                 );
@@ -4018,7 +4018,7 @@ public class AdCenterManager {
     /**
      * The Spfour waterfall load, including the native interstitial branch.
      */
-    public void loadRewardedSpfourAdPosition(final String str) {
+    public void loadRewardedSpfourAdPosition(final String rewardedType) {
         if (this.rewardedSpfourList.size() == 0) {
             return;
         }
@@ -4027,33 +4027,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            RewardedAdManagerPrimary.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManagerPrimary.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(rewardedType);
             RewardedAdManagerPrimary.getInstance().setCallback(this.rewardedSpfourAdListener);
             RewardedAdManagerPrimary.getInstance().loadAd(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  admob  rewardInter no");
-                    loadNextRewardedSpfourAd(str);
+                    loadNextRewardedSpfourAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  admob  rewardInter yes");
-                RewardedInterstitialAdManager3.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                RewardedInterstitialAdManager3.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(rewardedType);
                 RewardedInterstitialAdManager3.getInstance().setListener(this.rewardedSpfourAdListener);
                 RewardedInterstitialAdManager3.getInstance().preload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  admob interstitial");
-                AdmobInterstitialManager2.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(str);
+                AdmobInterstitialManager2.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacementId(rewardedType);
                 AdmobInterstitialManager2.getInstance().setListener(this.rewardedSpfourAdListener);
                 AdmobInterstitialManager2.getInstance().start(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  applovin interstitial");
-                ApplovinInterstitialPresenter.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(str);
+                ApplovinInterstitialPresenter.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(rewardedType);
                 ApplovinInterstitialPresenter.getInstance().setListener(this.rewardedSpfourAdListener);
                 ApplovinInterstitialPresenter.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  applovin reward");
-                RewardedAdPresenter.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(str);
+                RewardedAdPresenter.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
                 RewardedAdPresenter.getInstance().setListener7(this.rewardedSpfourAdListener);
                 RewardedAdPresenter.getInstance().prepareAndLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
@@ -4063,7 +4063,7 @@ public class AdCenterManager {
                                                                                         AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         AdCenterManager.this.spfourInterNativeAd = nativeAd;
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
-                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        nativeEntity.setRewardedType(rewardedType);
                                                                                         AdCenterManager.this.spfourInterNativeEntity = nativeEntity;
                                                                                         AdCenterManager.this.cacheRewardedSpfour(nativeEntity.getRewardedType(), nativeEntity);
                                                                                         if (AdCenterManager.this.rewardedSpfourListener != null) {
@@ -4073,7 +4073,7 @@ public class AdCenterManager {
 
                                                                                     @Override
                                                                                     public void onAdFailed() {
-                                                                                        AdCenterManager.getInstance().loadNextRewardedSpfourAd(str);
+                                                                                        AdCenterManager.getInstance().loadNextRewardedSpfourAd(rewardedType);
                                                                                     }
                                                                                 }
                 );
@@ -4085,7 +4085,7 @@ public class AdCenterManager {
      * The Spfive waterfall load. It has no native interstitial branch, so an ADMOB_INTER_NATIVE
      * entry stops its chain.
      */
-    public void loadRewardedSpfiveAdPosition(final String str) {
+    public void loadRewardedSpfiveAdPosition(final String rewardedType) {
         if (this.rewardedSpfiveList.size() == 0) {
             return;
         }
@@ -4094,33 +4094,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            SimpleRewardedAdManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(str);
+            SimpleRewardedAdManager.getInstance().init(this.application).setAdId(adEntity.getAdId()).setPlacement(rewardedType);
             SimpleRewardedAdManager.getInstance().setListener(this.rewardedSpfiveAdListener);
             SimpleRewardedAdManager.getInstance().start(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  admob  rewardInter no");
-                    loadNextRewardedSpfiveAd(str);
+                    loadNextRewardedSpfiveAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  admob  rewardInter yes");
-                RewardedInterstitialAdLoader.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+                RewardedInterstitialAdLoader.getInstance().setApplication(this.application).addAdId(adEntity.getAdId()).setPlacement(rewardedType);
                 RewardedInterstitialAdLoader.getInstance().setListener(this.rewardedSpfiveAdListener);
                 RewardedInterstitialAdLoader.getInstance().startLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  admob interstitial");
-                InterstitialAdManager3.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setPlacement(str);
+                InterstitialAdManager3.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setPlacement(rewardedType);
                 InterstitialAdManager3.getInstance().setListener(this.rewardedSpfiveAdListener);
                 InterstitialAdManager3.getInstance().startPreload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  applovin interstitial");
-                ApplovinInterstitialController.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(str);
+                ApplovinInterstitialController.getInstance().setApplication(this.application).setAdUnit(adEntity.getAdId(), adEntity.getPlacement()).setAdSource(rewardedType);
                 ApplovinInterstitialController.getInstance().setListener(this.rewardedSpfiveAdListener);
                 ApplovinInterstitialController.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfiveAdPosition  applovin reward");
-                RewardedAdControllerTwo.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardPlacement(str);
+                RewardedAdControllerTwo.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setRewardPlacement(rewardedType);
                 RewardedAdControllerTwo.getInstance().setCallback(this.rewardedSpfiveAdListener);
                 RewardedAdControllerTwo.getInstance().startLoading(this.mainActivity);
             }
@@ -4130,7 +4130,7 @@ public class AdCenterManager {
     /**
      * The Standard waterfall load, including the native interstitial branch.
      */
-    public void loadRewardedStandardAdPosition(final String str) {
+    public void loadRewardedStandardAdPosition(final String rewardedType) {
         if (this.rewardedStandardList.size() == 0) {
             return;
         }
@@ -4139,33 +4139,33 @@ public class AdCenterManager {
             return;
         }
         if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
-            RewardedAdManager2.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(str);
+            RewardedAdManager2.getInstance().init(this.application).addAdId(adEntity.getAdId()).setPlacement(rewardedType);
             RewardedAdManager2.getInstance().setListener(this.rewardedStandardAdListener);
             RewardedAdManager2.getInstance().start(this.mainActivity);
         } else if (!adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
             if (adEntity.getPlatform().equals(PlatformType.ADMOB_REWARD_INTER.getValue())) {
                 if (!isRewardInterEnabled()) {
                     AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  admob  rewardInter no");
-                    loadNextRewardedStandardAd(str);
+                    loadNextRewardedStandardAd(rewardedType);
                     return;
                 }
                 AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  admob  rewardInter yes");
-                StandardRewardedInterstitialManager.getInstance().initContext(this.application).addAdId(adEntity.getAdId()).setPlaceId(str);
+                StandardRewardedInterstitialManager.getInstance().initContext(this.application).addAdId(adEntity.getAdId()).setPlaceId(rewardedType);
                 StandardRewardedInterstitialManager.getInstance().setListener(this.rewardedStandardAdListener);
                 StandardRewardedInterstitialManager.getInstance().startPreload(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  admob interstitial");
-                AdmobInterstitialController.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setAdPosition(str);
+                AdmobInterstitialController.getInstance().setApplication(this.application).addPreloadId(adEntity.getAdId()).setAdPosition(rewardedType);
                 AdmobInterstitialController.getInstance().setListener(this.rewardedStandardAdListener);
                 AdmobInterstitialController.getInstance().attachActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_INTER.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  applovin interstitial");
-                ApplovinInterstitialAd.getInstance().setApplication(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdPosition(str);
+                ApplovinInterstitialAd.getInstance().setApplication(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setAdPosition(rewardedType);
                 ApplovinInterstitialAd.getInstance().setListener(this.rewardedStandardAdListener);
                 ApplovinInterstitialAd.getInstance().startLoading();
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  applovin reward");
-                ApplovinRewardedAdFallbackLoader.getInstance().setApplication(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setPlacementId(str);
+                ApplovinRewardedAdFallbackLoader.getInstance().setApplication(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setPlacementId(rewardedType);
                 ApplovinRewardedAdFallbackLoader.getInstance().setCallback(this.rewardedStandardAdListener);
                 ApplovinRewardedAdFallbackLoader.getInstance().loadWithActivity(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
@@ -4178,7 +4178,7 @@ public class AdCenterManager {
                                                                                         AdCenterManager.this.standardInterNativeAd = nativeAd;
                                                                                         AdCenterLog.info("centermanager  loadRewardedStandardAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
-                                                                                        nativeEntity.setRewardedType(str);
+                                                                                        nativeEntity.setRewardedType(rewardedType);
                                                                                         AdCenterManager.this.standardInterNativeEntity = nativeEntity;
                                                                                         AdCenterManager.this.cacheRewardedStandard(nativeEntity.getRewardedType(), nativeEntity);
                                                                                         if (AdCenterManager.this.rewardedStandardListener != null) {
@@ -4188,7 +4188,7 @@ public class AdCenterManager {
 
                                                                                     @Override
                                                                                     public void onAdFailed() {
-                                                                                        AdCenterManager.getInstance().loadNextRewardedStandardAd(str);
+                                                                                        AdCenterManager.getInstance().loadNextRewardedStandardAd(rewardedType);
                                                                                     }
                                                                                 }
                 );
