@@ -955,15 +955,15 @@ public class AdCenterManager {
 
     /**
      * A null activity skips AppLovin setup entirely. The mediation provider is set before
-     * initializeSdk so that the SDK starts with it. The flag z turns on verbose logging and
+     * initializeSdk so that the SDK starts with it. The flag isDebug turns on verbose logging and
      * registers the listed ids as test devices.
      */
-    public void initApplovin(Activity activity, boolean z) {
+    public void initApplovin(Activity activity, boolean isDebug) {
         if (activity == null) {
             return;
         }
         AppLovinSdk.getInstance(activity).setMediationProvider("max");
-        AdCenterLog.info("centermanager  initApplovinAd  start  isDebug = " + z);
+        AdCenterLog.info("centermanager  initApplovinAd  start  isDebug = " + isDebug);
         AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
                     @Override
                     public void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
@@ -973,8 +973,8 @@ public class AdCenterManager {
         );
         // These settings are applied after initializeSdk returns, without waiting for
         // onSdkInitialized.
-        AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(z);
-        if (z) {
+        AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(isDebug);
+        if (isDebug) {
             List<String> arrayList = new ArrayList<>();
             arrayList.add("TEST_DEVICE_ADVERTISING_ID_1");
             arrayList.add("TEST_DEVICE_ADVERTISING_ID_2");
@@ -1822,32 +1822,32 @@ public class AdCenterManager {
         this.rewardedIndependListener = rewardedIndependListener;
     }
 
-    public void setRewardedSpecificListener(RewardedSpecificListener rewardedSpecificListener2) {
-        this.rewardedSpecificListener = rewardedSpecificListener2;
+    public void setRewardedSpecificListener(RewardedSpecificListener rewardedSpecificListener) {
+        this.rewardedSpecificListener = rewardedSpecificListener;
     }
 
-    public void setRewardedSptwoListener(RewardedSptwoListener rewardedSptwoListener2) {
-        this.rewardedSptwoListener = rewardedSptwoListener2;
+    public void setRewardedSptwoListener(RewardedSptwoListener rewardedSptwoListener) {
+        this.rewardedSptwoListener = rewardedSptwoListener;
     }
 
-    public void setRewardedSpthreeListener(RewardedSpthreeListener rewardedSpthreeListener2) {
-        this.rewardedSpthreeListener = rewardedSpthreeListener2;
+    public void setRewardedSpthreeListener(RewardedSpthreeListener rewardedSpthreeListener) {
+        this.rewardedSpthreeListener = rewardedSpthreeListener;
     }
 
-    public void setRewardedSpfourListener(RewardedSpfourListener rewardedSpfourListener2) {
-        this.rewardedSpfourListener = rewardedSpfourListener2;
+    public void setRewardedSpfourListener(RewardedSpfourListener rewardedSpfourListener) {
+        this.rewardedSpfourListener = rewardedSpfourListener;
     }
 
-    public void setRewardedStandardListener(RewardedStandardListener rewardedStandardListener1) {
-        this.rewardedStandardListener = rewardedStandardListener1;
+    public void setRewardedStandardListener(RewardedStandardListener rewardedStandardListener) {
+        this.rewardedStandardListener = rewardedStandardListener;
     }
 
-    public void setAdInfoListener(AdInfoListener adInfoListener2) {
-        this.adInfoListener = adInfoListener2;
+    public void setAdInfoListener(AdInfoListener adInfoListener) {
+        this.adInfoListener = adInfoListener;
     }
 
-    public void setRewardedAdLimit(long j) {
-        this.openAdsLimit = j;
+    public void setRewardedAdLimit(long limit) {
+        this.openAdsLimit = limit;
     }
 
     /**
@@ -2231,11 +2231,11 @@ public class AdCenterManager {
      * non-empty, because get(0) throws IndexOutOfBoundsException otherwise. The callback is stored
      * before anything else, so both the timeout and the ad managers report to this one.
      */
-    public void startInterOrOpenAds(Activity activity, long j, AppOpenAdsManager.AppOpenAdsCallback appOpenAdsCallback) {
+    public void startInterOrOpenAds(Activity activity, long timeoutMillis, AppOpenAdsManager.AppOpenAdsCallback appOpenAdsCallback) {
         this.openAdsCallback = appOpenAdsCallback;
         // The timeout is armed before the activity check. It therefore also fires after the
         // immediate onFinished(false) below, unless an open ad is showing by then.
-        scheduleAppOpenTimeout(j);
+        scheduleAppOpenTimeout(timeoutMillis);
         if (activity == null) {
             this.openAdsCallback.onFinished(false);
             return;
@@ -2245,7 +2245,7 @@ public class AdCenterManager {
         this.currentInterstitialIndex = 0;
         AdEntity adEntity = this.interstitialList.get(this.currentInterstitialIndex);
         AdCenterLog.info("adcenterManager startInterOrOpenAdsForMultiple mInterstitialList.size=" + this.interstitialList.size() + ", currentInterstitialIndex=" + this.currentInterstitialIndex + ", id=" + adEntity.getAdId());
-        showOpenAdsMultiple(adEntity, activity, j);
+        showOpenAdsMultiple(adEntity, activity, timeoutMillis);
     }
 
     /**
@@ -2863,15 +2863,15 @@ public class AdCenterManager {
     }
 
     /**
-     * Arms the launch timeout. postDelayed reads j as milliseconds; for example, 7000 fires seven
+     * Arms the launch timeout. postDelayed reads timeoutMillis in milliseconds: 7000 fires seven
      * seconds later. Looper.myLooper() is null on a thread without a Looper, and Handler then
      * throws, so call this from the main thread or another looper thread.
      */
-    private void scheduleAppOpenTimeout(final long j) {
+    private void scheduleAppOpenTimeout(final long timeoutMillis) {
         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                                                        @Override
                                                        public void run() {
-                                                           AdCenterLog.info("adcenter  AppOpenAdsManager time arrive timeAdShowLimit = " + j);
+                                                           AdCenterLog.info("adcenter  AppOpenAdsManager time arrive timeAdShowLimit = " + timeoutMillis);
                                                            // If an open ad is on screen when the time is up,
                                                            // the timeout does nothing. Otherwise the index is
                                                            // reset, AppOpenAdsManager is told it timed out, and
@@ -2886,7 +2886,7 @@ public class AdCenterManager {
                                                            }
                                                        }
                                                    },
-                j
+                timeoutMillis
         );
     }
 
@@ -3167,11 +3167,11 @@ public class AdCenterManager {
      * Shows the first launch ad for a platform. It mirrors loadInterstitialAdPosition with
      * needShow fixed to true, but it uses the activity passed in rather than mainActivity.
      */
-    private void showOpenAdsMultiple(AdEntity adEntity, Activity activity, long j) {
+    private void showOpenAdsMultiple(AdEntity adEntity, Activity activity, long timeoutMillis) {
         if (adEntity.getPlatform().equals(PlatformType.OPENADS.getValue())) {
             AdCenterLog.info("centermanager openadmulti optOpenAdsMultipleByType admob openad");
             AppOpenAdsManager.getInstance().init(this.application).setAdId(adEntity.getAdId());
-            AppOpenAdsManager.getInstance().startOpenAds(activity, true, j, this.openAdsCallback);
+            AppOpenAdsManager.getInstance().startOpenAds(activity, true, timeoutMillis, this.openAdsCallback);
         } else if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
             AdCenterLog.info("centermanager openadmulti optOpenAdsMultipleByType admob inter");
             // With showInterAppOpen off, an AdMob interstitial entry is not used at launch and the
@@ -4302,9 +4302,9 @@ public class AdCenterManager {
         this.adLayoutType = type;
     }
 
-    public void setHotInAdShowed(boolean hotInAdShowed2) {
-        AdCenterLog.info("centermanager setHotInAdShowed hotInAdShowed=" + hotInAdShowed2);
-        this.hotInAdShowed = hotInAdShowed2;
+    public void setHotInAdShowed(boolean hotInAdShowed) {
+        AdCenterLog.info("centermanager setHotInAdShowed hotInAdShowed=" + hotInAdShowed);
+        this.hotInAdShowed = hotInAdShowed;
     }
 
     public boolean isAheadLoadEnabled() {
