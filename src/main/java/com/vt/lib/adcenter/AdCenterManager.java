@@ -2350,9 +2350,9 @@ public class AdCenterManager {
      * Frees every loader and container for the type, for example when the screen holding them goes
      * away.
      */
-    public void releaseNativeLayout(String str) {
-        AdCenterLog.info("centermanager releaseNativeLayout start type=" + str);
-        clearNativeLayouts(str);
+    public void releaseNativeLayout(String nativeType) {
+        AdCenterLog.info("centermanager releaseNativeLayout start type=" + nativeType);
+        clearNativeLayouts(nativeType);
     }
 
     /**
@@ -2360,17 +2360,17 @@ public class AdCenterManager {
      * Each container is emptied and unlinked from its loader and callback. After that, the
      * loader's ad is released. Types with no loaders are ignored.
      */
-    private void clearNativeLayouts(String str) {
-        if (this.nativeLoaders.containsKey(str)) {
-            List<AdBannerBase> list = this.nativeLoaders.get(str);
+    private void clearNativeLayouts(String nativeType) {
+        if (this.nativeLoaders.containsKey(nativeType)) {
+            List<AdBannerBase> list = this.nativeLoaders.get(nativeType);
             if (!CollectionUtils.isEmpty(list)) {
                 for (AdBannerBase adBannerBase : list) {
                     LinearLayout container;
                     // Four shapes are handled: BaseAdLoader subclasses (buildNativeLoaders stores
                     // the Facebook and AppLovin native loaders as BaseAdLoader), ApplovinBannerAd,
                     // AdaptiveBannerAd and ApplovinMrecAd.
-                    boolean z = adBannerBase instanceof BaseAdLoader;
-                    if (z) {
+                    boolean isBaseLoader = adBannerBase instanceof BaseAdLoader;
+                    if (isBaseLoader) {
                         container = ((BaseAdLoader) adBannerBase).getLayout();
                     } else if (adBannerBase instanceof ApplovinBannerAd) {
                         container = ((ApplovinBannerAd) adBannerBase).getContainer();
@@ -2381,7 +2381,7 @@ public class AdCenterManager {
                     }
                     if (container != null) {
                         container.removeAllViews();
-                        if (z) {
+                        if (isBaseLoader) {
                             BaseAdLoader baseAdLoader = (BaseAdLoader) adBannerBase;
                             baseAdLoader.setLayout(null);
                             baseAdLoader.setCallback(null);
@@ -2390,17 +2390,17 @@ public class AdCenterManager {
                             applovinBannerAd.setContainer(null);
                             applovinBannerAd.setListener(null);
                         } else if (adBannerBase instanceof AdaptiveBannerAd) {
-                            AdaptiveBannerAd adaptiveBannerAd2 = (AdaptiveBannerAd) adBannerBase;
-                            adaptiveBannerAd2.setContainer(null);
-                            adaptiveBannerAd2.setCallback(null);
+                            AdaptiveBannerAd adaptiveBannerAd = (AdaptiveBannerAd) adBannerBase;
+                            adaptiveBannerAd.setContainer(null);
+                            adaptiveBannerAd.setCallback(null);
                         } else if (adBannerBase instanceof ApplovinMrecAd) {
-                            ApplovinMrecAd applovinMrecAd2 = (ApplovinMrecAd) adBannerBase;
-                            applovinMrecAd2.setContainer(null);
-                            applovinMrecAd2.setListener(null);
+                            ApplovinMrecAd applovinMrecAd = (ApplovinMrecAd) adBannerBase;
+                            applovinMrecAd.setContainer(null);
+                            applovinMrecAd.setListener(null);
                         } else {
                             AdCenterLog.info("centermanager releaseNativeLayout releaselayout failed class=" + adBannerBase.getClass().getName());
                         }
-                        AdCenterLog.info("centermanager releaseNativeLayout releaselayout success type=" + str);
+                        AdCenterLog.info("centermanager releaseNativeLayout releaselayout success type=" + nativeType);
                     }
                     // The release runs even when no container was bound. This way a preloaded ad
                     // that never reached a layout is freed too.
@@ -2465,15 +2465,15 @@ public class AdCenterManager {
      * onNativeLayoutFailed. Unknown types and an empty nativeLoaders map return without notifying
      * the listener.
      */
-    public void loadNativeAdWithCallback(String str, LinearLayout linearLayout, NativeLayoutListener nativeLayoutListener) {
-        AdCenterLog.info("centermanager loadNativeAdWithCallback start type=" + str);
+    public void loadNativeAdWithCallback(String nativeType, LinearLayout linearLayout, NativeLayoutListener nativeLayoutListener) {
+        AdCenterLog.info("centermanager loadNativeAdWithCallback start type=" + nativeType);
         if (this.nativeLoaders != null && this.nativeLoaders.size() != 0) {
-            List<AdBannerBase> list = this.nativeLoaders.get(str);
+            List<AdBannerBase> list = this.nativeLoaders.get(nativeType);
             // A previous pending chain for this type is dropped without clearing its layouts,
             // unlike loadNativeAd. Views already added by the earlier run stay in their
             // containers.
-            if (this.nativeLoadersPending.containsKey(str)) {
-                this.nativeLoadersPending.remove(str);
+            if (this.nativeLoadersPending.containsKey(nativeType)) {
+                this.nativeLoadersPending.remove(nativeType);
             }
             if (!CollectionUtils.isEmpty(list)) {
                 // The copy keeps nativeLoaders intact as the master order, so every new request
@@ -2502,7 +2502,7 @@ public class AdCenterManager {
                 // The pending list is stored before the load starts. This matters if a loader
                 // fails synchronously and calls back into loadNextNativeAd: it already finds the
                 // remaining chain.
-                this.nativeLoadersPending.put(str, arrayList);
+                this.nativeLoadersPending.put(nativeType, arrayList);
                 startNativeAd(adBannerBase, linearLayout, nativeLayoutListener);
             }
         }
@@ -2513,16 +2513,16 @@ public class AdCenterManager {
      * layout turns the first step into a preload. Whatever listener a loader got from an earlier
      * call stays attached, because only the container is set here.
      */
-    public void loadNativeAd(String str, LinearLayout linearLayout) {
-        AdCenterLog.info("centermanager loadNativeAd start type=" + str);
+    public void loadNativeAd(String nativeType, LinearLayout linearLayout) {
+        AdCenterLog.info("centermanager loadNativeAd start type=" + nativeType);
         if (this.nativeLoaders != null && this.nativeLoaders.size() != 0) {
-            List<AdBannerBase> list = this.nativeLoaders.get(str);
+            List<AdBannerBase> list = this.nativeLoaders.get(nativeType);
             // When a chain for this type already exists, every loader of the type is detached and
             // released first. This is needed because the same loader instances are about to be
             // bound to the new layout.
-            if (this.nativeLoadersPending.containsKey(str)) {
-                clearNativeLayouts(str);
-                this.nativeLoadersPending.remove(str);
+            if (this.nativeLoadersPending.containsKey(nativeType)) {
+                clearNativeLayouts(nativeType);
+                this.nativeLoadersPending.remove(nativeType);
             }
             List<AdBannerBase> arrayList = new ArrayList<>();
             if (!CollectionUtils.isEmpty(list)) {
@@ -2537,7 +2537,7 @@ public class AdCenterManager {
                 } else {
                     ((ApplovinMrecAd) adBannerBase).setContainer(linearLayout);
                 }
-                this.nativeLoadersPending.put(str, arrayList);
+                this.nativeLoadersPending.put(nativeType, arrayList);
                 // Passing a null listener means a cache hit is rendered silently. Success is not
                 // reported through this path.
                 startNativeAd(adBannerBase, linearLayout, null);
@@ -2550,10 +2550,10 @@ public class AdCenterManager {
      * Nothing happens if no chain was started. An empty chain reports onNativeLayoutFailed once
      * per call and returns.
      */
-    public void loadNextNativeAd(String str, LinearLayout linearLayout, NativeLayoutListener nativeLayoutListener) {
-        AdCenterLog.info("centermanager loadNextNativeAd start type=" + str);
-        if (this.nativeLoadersPending.containsKey(str)) {
-            List<AdBannerBase> list = this.nativeLoadersPending.get(str);
+    public void loadNextNativeAd(String nativeType, LinearLayout linearLayout, NativeLayoutListener nativeLayoutListener) {
+        AdCenterLog.info("centermanager loadNextNativeAd start type=" + nativeType);
+        if (this.nativeLoadersPending.containsKey(nativeType)) {
+            List<AdBannerBase> list = this.nativeLoadersPending.get(nativeType);
             if (CollectionUtils.isEmpty(list)) {
                 if (nativeLayoutListener != null) {
                     nativeLayoutListener.onNativeLayoutFailed(linearLayout);
@@ -2563,8 +2563,8 @@ public class AdCenterManager {
             // This removes from the pending list object itself, so each loader in the chain is
             // handed out at most once per start.
             AdBannerBase adBannerBase = list.remove(0);
-            boolean z = adBannerBase instanceof BaseAdLoader;
-            if (z) {
+            boolean isBaseLoader = adBannerBase instanceof BaseAdLoader;
+            if (isBaseLoader) {
                 BaseAdLoader baseAdLoader = (BaseAdLoader) adBannerBase;
                 baseAdLoader.setLayout(linearLayout);
                 // A null listener keeps the callback the loader already has, so a chain started
@@ -2593,8 +2593,8 @@ public class AdCenterManager {
             }
             // The list was changed in place. Putting it back keeps the same object, so the map
             // reflects the shorter chain either way.
-            this.nativeLoadersPending.put(str, list);
-            if (z) {
+            this.nativeLoadersPending.put(nativeType, list);
+            if (isBaseLoader) {
                 startNativeAd(adBannerBase, ((BaseAdLoader) adBannerBase).getLayout(), nativeLayoutListener);
             } else if (adBannerBase instanceof AdaptiveBannerAd) {
                 startNativeAd(adBannerBase, ((AdaptiveBannerAd) adBannerBase).getContainer(), nativeLayoutListener);
@@ -4332,18 +4332,18 @@ public class AdCenterManager {
      * The NativeAd must be non-null, because the log line reads its call to action. A second ad
      * with the same type and id replaces the first.
      */
-    public void cacheNativeAd(String str, String str2, NativeAd nativeAd) {
+    public void cacheNativeAd(String nativeType, String adId, NativeAd nativeAd) {
         AdCenterLog.info("admob native cache, url 1= " + nativeAd.getCallToAction() + "\uff0cid = " + nativeAd);
-        this.nativeAdCache.put(str + str2, nativeAd);
+        this.nativeAdCache.put(nativeType + adId, nativeAd);
     }
 
     /**
      * Returns and removes the ad for type plus id, or null if none is cached.
      */
-    public NativeAd takeNativeAd(String str, String str2) {
-        if (this.nativeAdCache.containsKey(str + str2)) {
-            AdCenterLog.info("admob native cache, exist type = " + str + "\uff0cid = " + str2);
-            return this.nativeAdCache.remove(str + str2);
+    public NativeAd takeNativeAd(String nativeType, String adId) {
+        if (this.nativeAdCache.containsKey(nativeType + adId)) {
+            AdCenterLog.info("admob native cache, exist type = " + nativeType + "\uff0cid = " + adId);
+            return this.nativeAdCache.remove(nativeType + adId);
         }
         return null;
     }
