@@ -217,7 +217,7 @@ import java.util.List;
           // With app-open ads enabled, the show goes through RewardedPrepareActivity instead of
           // calling showAd directly.
           if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
-            RewardedPrepareActivity.start2(activity, 7);
+            RewardedPrepareActivity.start(activity, 7);
           } else {
             showAd();
           }

@@ -219,7 +219,7 @@ public class RewardedInterstitialAdManager {
                 // When app-open ads are enabled, showing goes through RewardedPrepareActivity with
                 // 0. The independent manager passes 1 instead.
                 if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
-                    RewardedPrepareActivity.start2(activity,0);
+                    RewardedPrepareActivity.start(activity,0);
                 } else {
                     showAd();
                 }

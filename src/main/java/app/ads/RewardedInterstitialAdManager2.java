@@ -169,7 +169,7 @@ public class RewardedInterstitialAdManager2 {
                 // With app-open ads enabled, the show goes through RewardedPrepareActivity instead
                 // of calling showAd here.
                 if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
-                    RewardedPrepareActivity.start2(activity, 4);
+                    RewardedPrepareActivity.start(activity, 4);
                 } else {
                     showAd();
                 }

@@ -283,7 +283,7 @@ public class RewardedInterstitialAdManager3 {
         if (rewardedAd != null) {
             try {
                 if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
-                    RewardedPrepareActivity.start2(activity,8);
+                    RewardedPrepareActivity.start(activity,8);
                 } else {
                     showAd();
                 }

@@ -210,7 +210,7 @@ public class RewardedInterstitialAdManager4 {
             try {
                 if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
                     // Uses the activity from the last loadForActivity call.
-                    RewardedPrepareActivity.start2(activity, 5);
+                    RewardedPrepareActivity.start(activity, 5);
                 } else {
                     showAd();
                 }

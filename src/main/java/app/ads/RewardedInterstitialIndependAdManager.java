@@ -219,7 +219,7 @@ public class RewardedInterstitialIndependAdManager {
                 // When app-open ads are enabled, showing goes through RewardedPrepareActivity with
                 // 1. The other rewarded manager passes 0.
                 if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
-                    RewardedPrepareActivity.start2(activity,1);
+                    RewardedPrepareActivity.start(activity,1);
                 } else {
                     showAd();
                 }

@@ -90,7 +90,7 @@ public class RewardedInterstitialManager {
         if (rewardedAd != null) {
             try {
                 if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
-                    RewardedPrepareActivity.start2(activity, 3);
+                    RewardedPrepareActivity.start(activity, 3);
                 } else {
                     showAd();
                 }

@@ -79,7 +79,7 @@ public class RewardedInterstitialManager2 {
                 // When app-open ads are enabled, showing goes through RewardedPrepareActivity
                 // instead of a direct showAd call.
                 if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
-                    RewardedPrepareActivity.start2(activity, 6);
+                    RewardedPrepareActivity.start(activity, 6);
                 } else {
                     showAd();
                 }

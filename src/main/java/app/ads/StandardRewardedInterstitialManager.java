@@ -79,7 +79,7 @@ public class StandardRewardedInterstitialManager {
                 // When app-open ads are enabled, showing goes through RewardedPrepareActivity
                 // instead of a direct showAd call.
                 if (AdCenterManager.getInstance().isAppOpenAdsEnabled()) {
-                    RewardedPrepareActivity.start2(activity, 2);
+                    RewardedPrepareActivity.start(activity, 2);
                 } else {
                     showAd();
                 }

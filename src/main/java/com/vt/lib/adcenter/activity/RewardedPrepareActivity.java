@@ -51,7 +51,7 @@ public class RewardedPrepareActivity extends BaseActivity {
      * type 1 to 10 picks a manager. Any other value, including a missing extra (0), uses
      * RewardedInterstitialAdManager.
      */
-    public static void start2(Activity activity, int type) {
+    public static void start(Activity activity, int type) {
         Intent intent = new Intent(activity, RewardedPrepareActivity.class);
         intent.putExtra("type", type);
         activity.startActivity(intent);
