@@ -328,16 +328,16 @@ public class RewardedAdManager2 {
     }
 
     /**
-     * Result flags are reset even when activity1 is null and nothing is loaded.
+     * Result flags are reset even when activity is null and nothing is loaded.
      */
-    public void start(Activity activity1) {
+    public void start(Activity activity) {
         //注意要初始化加载结果
         isTimeOut = false;
         hasLoadResult = false;
-        if (activity1 == null) {
+        if (activity == null) {
             return;
         }
-        activity = activity1;
+        this.activity = activity;
         pendingIds.clear();
         // Copies the ids so that removing them during loading does not consume adIds.
         pendingIds.addAll(adIds);

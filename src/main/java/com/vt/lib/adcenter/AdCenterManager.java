@@ -999,8 +999,8 @@ public class AdCenterManager {
      * applyConfig then throws a NullPointerException. Malformed JSON throws a JsonSyntaxException
      * before anything is applied.
      */
-    public void applyRewardConfig(String str) {
-        applyConfig(new Gson().fromJson(str, AdCenterDataEntity.class));
+    public void applyRewardConfig(String json) {
+        applyConfig(new Gson().fromJson(json, AdCenterDataEntity.class));
     }
 
     /**
@@ -3272,8 +3272,8 @@ public class AdCenterManager {
      * Tracks activities so the manager has an activity to load ads with. Only resume and create do
      * anything. A null ActivityResumeListener is allowed.
      */
-    public void registerLifecycleCallbacks(Application application2, final ActivityResumeListener activityResumeListener) {
-        application2.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+    public void registerLifecycleCallbacks(Application application, final ActivityResumeListener activityResumeListener) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                                                             @Override
                                                             public void onActivityStopped(@NonNull Activity activity) {
                                                             }
