@@ -2686,10 +2686,10 @@ public class AdCenterManager {
                 }
                 customBannerNativeAdView.setHeight(nativeAdLoader.getHeight());
                 customBannerNativeAdView.setNativeAdLoader(nativeAdLoader);
-                NativeAd nativeAd2 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
-                if (nativeAd2 != null) {
+                NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    customBannerNativeAdView.populateNativeAd(nativeAd2);
+                    customBannerNativeAdView.populateNativeAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
@@ -2707,10 +2707,10 @@ public class AdCenterManager {
                 }
                 mVMMainNativeAdView.setHeight(nativeAdLoader.getHeight());
                 mVMMainNativeAdView.setNativeAdLoader(nativeAdLoader);
-                NativeAd nativeAd3 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
-                if (nativeAd3 != null) {
+                NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    mVMMainNativeAdView.renderAd(nativeAd3);
+                    mVMMainNativeAdView.renderAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
@@ -2728,10 +2728,10 @@ public class AdCenterManager {
                 }
                 mVMSmallNativeAdView.setHeight(nativeAdLoader.getHeight());
                 mVMSmallNativeAdView.setNativeAdLoader(nativeAdLoader);
-                NativeAd nativeAd4 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
-                if (nativeAd4 != null) {
+                NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    mVMSmallNativeAdView.renderAd(nativeAd4);
+                    mVMSmallNativeAdView.renderAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
@@ -2749,10 +2749,10 @@ public class AdCenterManager {
                 }
                 mVMBigNativeAdView.setHeight(nativeAdLoader.getHeight());
                 mVMBigNativeAdView.setNativeAdLoader(nativeAdLoader);
-                NativeAd nativeAd5 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
-                if (nativeAd5 != null) {
+                NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    mVMBigNativeAdView.renderAd(nativeAd5);
+                    mVMBigNativeAdView.renderAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
@@ -2770,10 +2770,10 @@ public class AdCenterManager {
                 }
                 mVMTempNativeAdView.setHeight(nativeAdLoader.getHeight());
                 mVMTempNativeAdView.setNativeAdLoader(nativeAdLoader);
-                NativeAd nativeAd6 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
-                if (nativeAd6 != null) {
+                NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    mVMTempNativeAdView.renderAd(nativeAd6);
+                    mVMTempNativeAdView.renderAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
@@ -2791,10 +2791,10 @@ public class AdCenterManager {
                 }
                 nativeAdView.setHeight(nativeAdLoader.getHeight());
                 nativeAdView.setNativeAdLoader(nativeAdLoader);
-                NativeAd nativeAd7 = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
-                if (nativeAd7 != null) {
+                NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
+                if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    nativeAdView.renderNativeAd(nativeAd7);
+                    nativeAdView.renderNativeAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
@@ -2843,19 +2843,19 @@ public class AdCenterManager {
             }
         } else if (adBannerBase instanceof ApplovinBannerAd) {
             AdCenterLog.info("centermanager  startNativeAd  ApplovinBannersAd");
-            ApplovinBannerAd applovinBannerAd2 = (ApplovinBannerAd) adBannerBase;
+            ApplovinBannerAd applovinBannerAd = (ApplovinBannerAd) adBannerBase;
             if (linearLayout != null) {
-                applovinBannerAd2.loadBanner(this.mainActivity, linearLayout);
+                applovinBannerAd.loadBanner(this.mainActivity, linearLayout);
             } else {
-                applovinBannerAd2.preloadBanner(this.mainActivity);
+                applovinBannerAd.preloadBanner(this.mainActivity);
             }
         } else if (adBannerBase instanceof ApplovinMrecAd) {
             AdCenterLog.info("centermanager  startNativeAd  ApplovinMRECsAd");
-            ApplovinMrecAd applovinMrecAd2 = (ApplovinMrecAd) adBannerBase;
+            ApplovinMrecAd applovinMrecAd = (ApplovinMrecAd) adBannerBase;
             if (linearLayout != null) {
-                applovinMrecAd2.loadMrec(this.mainActivity, linearLayout);
+                applovinMrecAd.loadMrec(this.mainActivity, linearLayout);
             } else {
-                applovinMrecAd2.preloadMrec(this.mainActivity);
+                applovinMrecAd.preloadMrec(this.mainActivity);
             }
         } else {
             AdCenterLog.info("centermanager  startNativeAd  other !!!!!!!");
