@@ -1004,23 +1004,23 @@ public class AdCenterManager {
     }
 
     /**
-     * Copies the configured waterfall for type str into the working list and restarts it at index
+     * Copies the configured waterfall for rewardedType into the working list and restarts it at index
      * 0. An empty config or an unknown type leaves the previous list and index unchanged.
      */
-    public void fillRewardedList(String str) {
+    public void fillRewardedList(String rewardedType) {
         if (this.rewardedAdsMap == null) {
             return;
         }
         if (this.rewardedAdsMap.size() == 0) {
             return;
         }
-        if (!this.rewardedAdsMap.containsKey(str)) {
+        if (!this.rewardedAdsMap.containsKey(rewardedType)) {
             return;
         }
         // The list is cleared and filled rather than replaced, because the working list object is
         // shared by the load and loadNext methods.
         this.rewardedAdList.clear();
-        this.rewardedAdList.addAll(this.rewardedAdsMap.get(str));
+        this.rewardedAdList.addAll(this.rewardedAdsMap.get(rewardedType));
         resetRewardedIndex();
     }
 
@@ -1028,180 +1028,180 @@ public class AdCenterManager {
      * This is the Independ version of fillRewardedList: an unknown type keeps the old list, and a
      * known type restarts at index 0.
      */
-    public void fillRewardedIndependList(String str) {
+    public void fillRewardedIndependList(String rewardedType) {
         if (this.rewardedIndependMap == null) {
             return;
         }
         if (this.rewardedIndependMap.size() == 0) {
             return;
         }
-        if (!this.rewardedIndependMap.containsKey(str)) {
+        if (!this.rewardedIndependMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedIndependList.clear();
-        this.rewardedIndependList.addAll(this.rewardedIndependMap.get(str));
+        this.rewardedIndependList.addAll(this.rewardedIndependMap.get(rewardedType));
         resetRewardedIndependIndex();
     }
 
     /**
      * This is the Solid version of fillRewardedList.
      */
-    public void fillRewardedSolidList(String str) {
+    public void fillRewardedSolidList(String rewardedType) {
         if (this.rewardedSolidMap == null) {
             return;
         }
         if (this.rewardedSolidMap.size() == 0) {
             return;
         }
-        if (!this.rewardedSolidMap.containsKey(str)) {
+        if (!this.rewardedSolidMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedSolidList.clear();
-        this.rewardedSolidList.addAll(this.rewardedSolidMap.get(str));
+        this.rewardedSolidList.addAll(this.rewardedSolidMap.get(rewardedType));
         resetRewardedSolidIndex();
     }
 
     /**
      * This is the Specific version of fillRewardedList.
      */
-    public void fillRewardedSpecificList(String str) {
+    public void fillRewardedSpecificList(String rewardedType) {
         if (this.rewardedSpecificMap == null) {
             return;
         }
         if (this.rewardedSpecificMap.size() == 0) {
             return;
         }
-        if (!this.rewardedSpecificMap.containsKey(str)) {
+        if (!this.rewardedSpecificMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedSpecificList.clear();
-        this.rewardedSpecificList.addAll(this.rewardedSpecificMap.get(str));
+        this.rewardedSpecificList.addAll(this.rewardedSpecificMap.get(rewardedType));
         resetRewardedSpecificIndex();
     }
 
     /**
      * This is the Spone version of fillRewardedList.
      */
-    public void fillRewardedSponeList(String str) {
+    public void fillRewardedSponeList(String rewardedType) {
         if (this.rewardedSponeMap == null) {
             return;
         }
         if (this.rewardedSponeMap.size() == 0) {
             return;
         }
-        if (!this.rewardedSponeMap.containsKey(str)) {
+        if (!this.rewardedSponeMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedSponeList.clear();
-        this.rewardedSponeList.addAll(this.rewardedSponeMap.get(str));
+        this.rewardedSponeList.addAll(this.rewardedSponeMap.get(rewardedType));
         resetRewardedSponeIndex();
     }
 
     /**
      * This is the Sptwo version of fillRewardedList.
      */
-    public void fillRewardedSptwoList(String str) {
+    public void fillRewardedSptwoList(String rewardedType) {
         if (this.rewardedSptwoMap == null) {
             return;
         }
         if (this.rewardedSptwoMap.size() == 0) {
             return;
         }
-        if (!this.rewardedSptwoMap.containsKey(str)) {
+        if (!this.rewardedSptwoMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedSptwoList.clear();
-        this.rewardedSptwoList.addAll(this.rewardedSptwoMap.get(str));
+        this.rewardedSptwoList.addAll(this.rewardedSptwoMap.get(rewardedType));
         resetRewardedSptwoIndex();
     }
 
     /**
      * This is the Spthree version of fillRewardedList.
      */
-    public void fillRewardedSpthreeList(String str) {
+    public void fillRewardedSpthreeList(String rewardedType) {
         if (this.rewardedSpthreeMap == null) {
             return;
         }
         if (this.rewardedSpthreeMap.size() == 0) {
             return;
         }
-        if (!this.rewardedSpthreeMap.containsKey(str)) {
+        if (!this.rewardedSpthreeMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedSpthreeList.clear();
-        this.rewardedSpthreeList.addAll(this.rewardedSpthreeMap.get(str));
+        this.rewardedSpthreeList.addAll(this.rewardedSpthreeMap.get(rewardedType));
         resetRewardedSpthreeIndex();
     }
 
     /**
      * This is the Spfour version of fillRewardedList.
      */
-    public void fillRewardedSpfourList(String str) {
+    public void fillRewardedSpfourList(String rewardedType) {
         if (this.rewardedSpfourMap == null) {
             return;
         }
         if (this.rewardedSpfourMap.size() == 0) {
             return;
         }
-        if (!this.rewardedSpfourMap.containsKey(str)) {
+        if (!this.rewardedSpfourMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedSpfourList.clear();
-        this.rewardedSpfourList.addAll(this.rewardedSpfourMap.get(str));
+        this.rewardedSpfourList.addAll(this.rewardedSpfourMap.get(rewardedType));
         resetRewardedSpfourIndex();
     }
 
     /**
      * This is the Spsix version of fillRewardedList.
      */
-    public void fillRewardedSpsixList(String str) {
+    public void fillRewardedSpsixList(String rewardedType) {
         if (this.rewardedSpsixMap == null) {
             return;
         }
         if (this.rewardedSpsixMap.size() == 0) {
             return;
         }
-        if (!this.rewardedSpsixMap.containsKey(str)) {
+        if (!this.rewardedSpsixMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedSpsixList.clear();
-        this.rewardedSpsixList.addAll(this.rewardedSpsixMap.get(str));
+        this.rewardedSpsixList.addAll(this.rewardedSpsixMap.get(rewardedType));
         resetRewardedSpsixIndex();
     }
 
     /**
      * This is the Spfive version of fillRewardedList.
      */
-    public void fillRewardedSpfiveList(String str) {
+    public void fillRewardedSpfiveList(String rewardedType) {
         if (this.rewardedSpfiveMap == null) {
             return;
         }
         if (this.rewardedSpfiveMap.size() == 0) {
             return;
         }
-        if (!this.rewardedSpfiveMap.containsKey(str)) {
+        if (!this.rewardedSpfiveMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedSpfiveList.clear();
-        this.rewardedSpfiveList.addAll(this.rewardedSpfiveMap.get(str));
+        this.rewardedSpfiveList.addAll(this.rewardedSpfiveMap.get(rewardedType));
         resetRewardedSpfiveIndex();
     }
 
     /**
      * This is the Standard version of fillRewardedList.
      */
-    public void fillRewardedStandardList(String str) {
+    public void fillRewardedStandardList(String rewardedType) {
         if (this.rewardedStandardMap == null) {
             return;
         }
         if (this.rewardedStandardMap.size() == 0) {
             return;
         }
-        if (!this.rewardedStandardMap.containsKey(str)) {
+        if (!this.rewardedStandardMap.containsKey(rewardedType)) {
             return;
         }
         this.rewardedStandardList.clear();
-        this.rewardedStandardList.addAll(this.rewardedStandardMap.get(str));
+        this.rewardedStandardList.addAll(this.rewardedStandardMap.get(rewardedType));
         resetRewardedStandardIndex();
     }
 
@@ -1329,94 +1329,94 @@ public class AdCenterManager {
      * Starts the generic waterfall again from its first entry for this type. The show methods use
      * it when no ad is cached.
      */
-    private void retryRewardedAdLoad(String str) {
-        AdCenterLog.info("centermanager retryRewardedAdLoad: " + str);
-        fillRewardedList(str);
-        loadRewardedAdPosition(str);
+    private void retryRewardedAdLoad(String rewardedType) {
+        AdCenterLog.info("centermanager retryRewardedAdLoad: " + rewardedType);
+        fillRewardedList(rewardedType);
+        loadRewardedAdPosition(rewardedType);
     }
 
     /**
      * Restarts the Independ waterfall from its first entry.
      */
-    private void retryRewardedIndependAdLoad(String str) {
-        AdCenterLog.info("centermanager retryRewardedIndependAdLoad: " + str);
-        fillRewardedIndependList(str);
-        loadRewardedIndependAdPosition(str);
+    private void retryRewardedIndependAdLoad(String rewardedType) {
+        AdCenterLog.info("centermanager retryRewardedIndependAdLoad: " + rewardedType);
+        fillRewardedIndependList(rewardedType);
+        loadRewardedIndependAdPosition(rewardedType);
     }
 
     /**
      * Restarts the Solid waterfall from its first entry.
      */
-    private void retryRewardedSolidAdLoad(String str) {
-        AdCenterLog.info("centermanager retryRewardedSolidAdLoad: " + str);
-        fillRewardedSolidList(str);
-        loadRewardedSolidAdPosition(str);
+    private void retryRewardedSolidAdLoad(String rewardedType) {
+        AdCenterLog.info("centermanager retryRewardedSolidAdLoad: " + rewardedType);
+        fillRewardedSolidList(rewardedType);
+        loadRewardedSolidAdPosition(rewardedType);
     }
 
     /**
      * Restarts the Specific waterfall from its first entry.
      */
-    private void retryRewardedSpecificAdLoad(String str) {
-        AdCenterLog.info("centermanager retryRewardedSpecificAdLoad: " + str);
-        fillRewardedSpecificList(str);
-        loadRewardedSpecificAdPosition(str);
+    private void retryRewardedSpecificAdLoad(String rewardedType) {
+        AdCenterLog.info("centermanager retryRewardedSpecificAdLoad: " + rewardedType);
+        fillRewardedSpecificList(rewardedType);
+        loadRewardedSpecificAdPosition(rewardedType);
     }
 
     /**
      * Restarts the Spfour waterfall from its first entry.
      */
-    private void retryRewardedSpfourAdLoad(String str) {
-        AdCenterLog.info("centermanager retryRewardedSpfourAdLoad: " + str);
-        fillRewardedSpfourList(str);
-        loadRewardedSpfourAdPosition(str);
+    private void retryRewardedSpfourAdLoad(String rewardedType) {
+        AdCenterLog.info("centermanager retryRewardedSpfourAdLoad: " + rewardedType);
+        fillRewardedSpfourList(rewardedType);
+        loadRewardedSpfourAdPosition(rewardedType);
     }
 
     /**
      * Restarts the Spone waterfall from its first entry.
      */
-    private void retryRewardedSponeAdLoad(String str) {
-        AdCenterLog.info("centermanager retryRewardedSponeAdLoad: " + str);
-        fillRewardedSponeList(str);
-        loadRewardedSponeAdPosition(str);
+    private void retryRewardedSponeAdLoad(String rewardedType) {
+        AdCenterLog.info("centermanager retryRewardedSponeAdLoad: " + rewardedType);
+        fillRewardedSponeList(rewardedType);
+        loadRewardedSponeAdPosition(rewardedType);
     }
 
     /**
      * Restarts the Spthree waterfall from its first entry.
      */
-    private void retryRewardedSpthreeAdLoad(String str) {
-        AdCenterLog.info("centermanager retryRewardedSpthreeAdLoad: " + str);
-        fillRewardedSpthreeList(str);
-        loadRewardedSpthreeAdPosition(str);
+    private void retryRewardedSpthreeAdLoad(String rewardedType) {
+        AdCenterLog.info("centermanager retryRewardedSpthreeAdLoad: " + rewardedType);
+        fillRewardedSpthreeList(rewardedType);
+        loadRewardedSpthreeAdPosition(rewardedType);
     }
 
     /**
      * Restarts the Sptwo waterfall from its first entry.
      */
-    private void retryRewardedSptwoAdLoad(String str) {
-        AdCenterLog.info("centermanager retryRewardedSptwoAdLoad: " + str);
-        fillRewardedSptwoList(str);
-        loadRewardedSptwoAdPosition(str);
+    private void retryRewardedSptwoAdLoad(String rewardedType) {
+        AdCenterLog.info("centermanager retryRewardedSptwoAdLoad: " + rewardedType);
+        fillRewardedSptwoList(rewardedType);
+        loadRewardedSptwoAdPosition(rewardedType);
     }
 
     /**
      * Restarts the Standard waterfall from its first entry.
      */
-    private void retryRewardedStandardAdLoad(String str) {
-        AdCenterLog.info("centermanager retryRewardedStandardAdLoad: " + str);
-        fillRewardedStandardList(str);
-        loadRewardedStandardAdPosition(str);
+    private void retryRewardedStandardAdLoad(String rewardedType) {
+        AdCenterLog.info("centermanager retryRewardedStandardAdLoad: " + rewardedType);
+        fillRewardedStandardList(rewardedType);
+        loadRewardedStandardAdPosition(rewardedType);
     }
 
     /**
      * Notifies the Specific listener of a close, then restarts its waterfall from the first entry.
      * The listener is notified before the reload begins.
      */
-    public void reloadRewardedSpecificAd(String str) {
+    public void reloadRewardedSpecificAd(String rewardedType) {
         if (this.rewardedSpecificListener != null) {
             this.rewardedSpecificListener.onRewardedClosed();
         }
-        fillRewardedSpecificList(str);
-        loadRewardedSpecificAdPosition(str);
+        fillRewardedSpecificList(rewardedType);
+        loadRewardedSpecificAdPosition(rewardedType);
     }
 
     /**
@@ -1424,49 +1424,49 @@ public class AdCenterManager {
      * before restarting its waterfall from the first entry. The Spone, Spthree, Sptwo and Standard
      * reloads below follow the same sequence.
      */
-    public void reloadRewardedSpfourAd(String str) {
+    public void reloadRewardedSpfourAd(String rewardedType) {
         if (this.rewardedSpfourListener != null) {
             this.rewardedSpfourListener.onRewardedFailed(0);
             this.rewardedSpfourListener.onRewardedClosed();
         }
-        fillRewardedSpfourList(str);
-        loadRewardedSpfourAdPosition(str);
+        fillRewardedSpfourList(rewardedType);
+        loadRewardedSpfourAdPosition(rewardedType);
     }
 
-    public void reloadRewardedSponeAd(String str) {
+    public void reloadRewardedSponeAd(String rewardedType) {
         if (this.rewardedSponeListener != null) {
             this.rewardedSponeListener.onRewardedFailed(0);
             this.rewardedSponeListener.onRewardedClosed();
         }
-        fillRewardedSponeList(str);
-        loadRewardedSponeAdPosition(str);
+        fillRewardedSponeList(rewardedType);
+        loadRewardedSponeAdPosition(rewardedType);
     }
 
-    public void reloadRewardedSpthreeAd(String str) {
+    public void reloadRewardedSpthreeAd(String rewardedType) {
         if (this.rewardedSpthreeListener != null) {
             this.rewardedSpthreeListener.onRewardedFailed(0);
             this.rewardedSpthreeListener.onRewardedClosed();
         }
-        fillRewardedSpthreeList(str);
-        loadRewardedSpthreeAdPosition(str);
+        fillRewardedSpthreeList(rewardedType);
+        loadRewardedSpthreeAdPosition(rewardedType);
     }
 
-    public void reloadRewardedSptwoAd(String str) {
+    public void reloadRewardedSptwoAd(String rewardedType) {
         if (this.rewardedSptwoListener != null) {
             this.rewardedSptwoListener.onRewardedFailed(0);
             this.rewardedSptwoListener.onRewardedClosed();
         }
-        fillRewardedSptwoList(str);
-        loadRewardedSptwoAdPosition(str);
+        fillRewardedSptwoList(rewardedType);
+        loadRewardedSptwoAdPosition(rewardedType);
     }
 
-    public void reloadRewardedStandardAd(String str) {
+    public void reloadRewardedStandardAd(String rewardedType) {
         if (this.rewardedStandardListener != null) {
             this.rewardedStandardListener.onRewardedFailed(0);
             this.rewardedStandardListener.onRewardedClosed();
         }
-        fillRewardedStandardList(str);
-        loadRewardedStandardAdPosition(str);
+        fillRewardedStandardList(rewardedType);
+        loadRewardedStandardAdPosition(rewardedType);
     }
 
     public void setAppOpenAdsEnabled(boolean flag) {
@@ -1760,57 +1760,57 @@ public class AdCenterManager {
      * A check that does not consume the entry, unlike the take methods. It can be called
      * repeatedly before a show.
      */
-    public boolean isRewardedCached(String str) {
-        boolean containsKey = this.rewardedCache.containsKey(str);
-        AdCenterLog.info("centermanager, isRewardedAvaliable: " + str + ": " + containsKey);
+    public boolean isRewardedCached(String rewardedType) {
+        boolean containsKey = this.rewardedCache.containsKey(rewardedType);
+        AdCenterLog.info("centermanager, isRewardedAvaliable: " + rewardedType + ": " + containsKey);
         return containsKey;
     }
 
-    public boolean isRewardedIndependCached(String str) {
-        boolean containsKey = this.rewardedIndependCache.containsKey(str);
-        AdCenterLog.info("centermanager, isRewardedIndependAvaliable: " + str + ": " + containsKey);
+    public boolean isRewardedIndependCached(String rewardedType) {
+        boolean containsKey = this.rewardedIndependCache.containsKey(rewardedType);
+        AdCenterLog.info("centermanager, isRewardedIndependAvaliable: " + rewardedType + ": " + containsKey);
         return containsKey;
     }
 
-    public boolean isRewardedSolidCached(String str) {
-        boolean containsKey = this.rewardedSolidCache.containsKey(str);
-        AdCenterLog.info("centermanager, isRewardedSolidAvaliable: " + str + ": " + containsKey);
+    public boolean isRewardedSolidCached(String rewardedType) {
+        boolean containsKey = this.rewardedSolidCache.containsKey(rewardedType);
+        AdCenterLog.info("centermanager, isRewardedSolidAvaliable: " + rewardedType + ": " + containsKey);
         return containsKey;
     }
 
-    public boolean isRewardedSpecificCached(String str) {
-        boolean containsKey = this.rewardedSpecificCache.containsKey(str);
-        AdCenterLog.info("centermanager, isRewardedSpecificAvaliable: " + str + ": " + containsKey);
+    public boolean isRewardedSpecificCached(String rewardedType) {
+        boolean containsKey = this.rewardedSpecificCache.containsKey(rewardedType);
+        AdCenterLog.info("centermanager, isRewardedSpecificAvaliable: " + rewardedType + ": " + containsKey);
         return containsKey;
     }
 
-    public boolean isRewardedSponeCached(String str) {
-        boolean containsKey = this.rewardedSponeCache.containsKey(str);
-        AdCenterLog.info("centermanager, isRewardedSponeAvaliable: " + str + ": " + containsKey);
+    public boolean isRewardedSponeCached(String rewardedType) {
+        boolean containsKey = this.rewardedSponeCache.containsKey(rewardedType);
+        AdCenterLog.info("centermanager, isRewardedSponeAvaliable: " + rewardedType + ": " + containsKey);
         return containsKey;
     }
 
-    public boolean isRewardedSptwoCached(String str) {
-        boolean containsKey = this.rewardedSptwoCache.containsKey(str);
-        AdCenterLog.info("centermanager, isRewardedSptwoAvaliable: " + str + ": " + containsKey);
+    public boolean isRewardedSptwoCached(String rewardedType) {
+        boolean containsKey = this.rewardedSptwoCache.containsKey(rewardedType);
+        AdCenterLog.info("centermanager, isRewardedSptwoAvaliable: " + rewardedType + ": " + containsKey);
         return containsKey;
     }
 
-    public boolean isRewardedSpthreeCached(String str) {
-        boolean containsKey = this.rewardedSpthreeCache.containsKey(str);
-        AdCenterLog.info("centermanager, isRewardedSpthreeAvaliable: " + str + ": " + containsKey);
+    public boolean isRewardedSpthreeCached(String rewardedType) {
+        boolean containsKey = this.rewardedSpthreeCache.containsKey(rewardedType);
+        AdCenterLog.info("centermanager, isRewardedSpthreeAvaliable: " + rewardedType + ": " + containsKey);
         return containsKey;
     }
 
-    public boolean isRewardedSpfourCached(String str) {
-        boolean containsKey = this.rewardedSpfourCache.containsKey(str);
-        AdCenterLog.info("centermanager, isRewardedSpfourAvaliable: " + str + ": " + containsKey);
+    public boolean isRewardedSpfourCached(String rewardedType) {
+        boolean containsKey = this.rewardedSpfourCache.containsKey(rewardedType);
+        AdCenterLog.info("centermanager, isRewardedSpfourAvaliable: " + rewardedType + ": " + containsKey);
         return containsKey;
     }
 
-    public boolean isRewardedStandardCached(String str) {
-        boolean containsKey = this.rewardedStandardCache.containsKey(str);
-        AdCenterLog.info("centermanager, isRewardedStandardAvaliable: " + str + ": " + containsKey);
+    public boolean isRewardedStandardCached(String rewardedType) {
+        boolean containsKey = this.rewardedStandardCache.containsKey(rewardedType);
+        AdCenterLog.info("centermanager, isRewardedStandardAvaliable: " + rewardedType + ": " + containsKey);
         return containsKey;
     }
 
