@@ -211,7 +211,7 @@ public class ApplovinRewardedAdManagerV1 {
         }
     }
 
-    public void setListener2(RewardedAdCallback listener) {
+    public void setListener(RewardedAdCallback listener) {
         this.listener = listener;
     }
 

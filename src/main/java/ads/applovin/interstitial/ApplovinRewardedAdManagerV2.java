@@ -213,7 +213,7 @@ public class ApplovinRewardedAdManagerV2 {
         }
     }
 
-    public void setListener3(RewardedAdCallback listener) {
+    public void setListener(RewardedAdCallback listener) {
         this.listener = listener;
     }
 

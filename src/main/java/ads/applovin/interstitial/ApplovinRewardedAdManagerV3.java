@@ -210,7 +210,7 @@ public class ApplovinRewardedAdManagerV3 {
         }
     }
 
-    public void setListener4(RewardedAdCallback listener) {
+    public void setListener(RewardedAdCallback listener) {
         this.listener = listener;
     }
 

@@ -332,7 +332,7 @@ public class RewardedAdController {
      * Holds one listener, and a later call replaces it. With none set, every notify method drops
      * its event.
      */
-    public void setListener5(RewardedAdCallback listener) {
+    public void setListener(RewardedAdCallback listener) {
         this.listener = listener;
     }
 }

@@ -321,7 +321,7 @@ public class RewardedAdLoader {
     /**
      * Holds one listener, and a later call replaces it. With none set, events are dropped.
      */
-    public void setListener6(RewardedAdCallback listener) {
+    public void setListener(RewardedAdCallback listener) {
         this.listener = listener;
     }
 }

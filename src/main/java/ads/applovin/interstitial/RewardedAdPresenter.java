@@ -331,7 +331,7 @@ public class RewardedAdPresenter {
      * Holds one listener, and a later call replaces it. With none set, every notify method drops
      * its event.
      */
-    public void setListener7(RewardedAdCallback listener) {
+    public void setListener(RewardedAdCallback listener) {
         this.listener = listener;
     }
 }

@@ -3647,7 +3647,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedAdPosition  applovin reward");
                 ApplovinRewardedAdManagerV1.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
-                ApplovinRewardedAdManagerV1.getInstance().setListener2(this.rewardedAdListener);
+                ApplovinRewardedAdManagerV1.getInstance().setListener(this.rewardedAdListener);
                 ApplovinRewardedAdManagerV1.getInstance().onBecameForeground(this.mainActivity);
             }
         }
@@ -3693,7 +3693,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedIndependAdPosition  applovin reward");
                 ApplovinRewardedAdManagerV2.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
-                ApplovinRewardedAdManagerV2.getInstance().setListener3(this.rewardedIndependAdListener);
+                ApplovinRewardedAdManagerV2.getInstance().setListener(this.rewardedIndependAdListener);
                 ApplovinRewardedAdManagerV2.getInstance().onBecameForeground(this.mainActivity);
             }
         }
@@ -3739,7 +3739,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSolidAdPosition  applovin reward");
                 ApplovinRewardedAdManagerV3.getInstance().init(this.application).setAdIds(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
-                ApplovinRewardedAdManagerV3.getInstance().setListener4(this.rewardedSolidAdListener);
+                ApplovinRewardedAdManagerV3.getInstance().setListener(this.rewardedSolidAdListener);
                 ApplovinRewardedAdManagerV3.getInstance().onBecameForeground(this.mainActivity);
             }
         }
@@ -3785,7 +3785,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  applovin reward");
                 RewardedAdController.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
-                RewardedAdController.getInstance().setListener5(this.rewardedSpecificAdListener);
+                RewardedAdController.getInstance().setListener(this.rewardedSpecificAdListener);
                 RewardedAdController.getInstance().prepareAndLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
@@ -3988,7 +3988,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  applovin reward");
                 RewardedAdLoader.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
-                RewardedAdLoader.getInstance().setListener6(this.rewardedSpthreeAdListener);
+                RewardedAdLoader.getInstance().setListener(this.rewardedSpthreeAdListener);
                 RewardedAdLoader.getInstance().prepareAndLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
@@ -4054,7 +4054,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_REWARD.getValue())) {
                 AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  applovin reward");
                 RewardedAdPresenter.getInstance().attachContext(this.application).setAdIdAndPlacement(adEntity.getAdId(), adEntity.getPlacement()).setScene(rewardedType);
-                RewardedAdPresenter.getInstance().setListener7(this.rewardedSpfourAdListener);
+                RewardedAdPresenter.getInstance().setListener(this.rewardedSpfourAdListener);
                 RewardedAdPresenter.getInstance().prepareAndLoad(this.mainActivity);
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
