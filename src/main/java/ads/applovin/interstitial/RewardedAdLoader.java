@@ -110,7 +110,7 @@ public class RewardedAdLoader {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError loadAdError) {
+            public void onAdLoadFailed(String adUnitId, MaxError loadAdError) {
                 Log.i("RewardedAd", "loadAd1, onAdFailedToLoad = " + loadAdError);
                 AdCenterLog.info("applovin rewarded adapter onAdLoadFailed id=" + currentAdId + ",error = " + loadAdError.toString());
                 AdCenterLog.info("applovin rewarded onAdFailedToLoad isTimeOut=" + isTimedOut + ",loadAdError=" + loadAdError.toString());
