@@ -66,10 +66,10 @@ public class RewardedAdController2 {
         }
     }
 
-    private void notifyEarnedReward(int i) {
+    private void notifyEarnedReward(int amount) {
         Log.i("RewardedAd", "onEarnedReward.");
         if (callback != null) {
-            callback.onEarnedReward(i, rewardPlacement);
+            callback.onEarnedReward(amount, rewardPlacement);
         }
     }
 

@@ -65,10 +65,10 @@ public class RewardedAdControllerTwo {
         }
     }
 
-    private void notifyEarnedReward(int i) {
+    private void notifyEarnedReward(int amount) {
         Log.i("RewardedAd", "onEarnedReward.");
         if (callback != null) {
-            callback.onEarnedReward(i, rewardPlacement);
+            callback.onEarnedReward(amount, rewardPlacement);
         }
     }
 
