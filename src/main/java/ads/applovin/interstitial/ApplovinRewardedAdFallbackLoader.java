@@ -261,14 +261,14 @@ public class ApplovinRewardedAdFallbackLoader {
         return this;
     }
 
-    public void loadWithActivity(Activity ac) {
+    public void loadWithActivity(Activity activity) {
         // The flags are cleared before the null check, so they reset even when no load follows.
         isTimeOut = false;
         loadFinished = false;
-        if (ac == null) {
+        if (activity == null) {
             return;
         }
-        this.activity = ac;
+        this.activity = activity;
         // Rebuilt on each call so every load begins again from the configured ids.
         pendingAdIds.clear();
         pendingAdIds.addAll(this.configuredAdIds);

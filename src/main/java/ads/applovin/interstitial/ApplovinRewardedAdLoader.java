@@ -262,14 +262,14 @@ public class ApplovinRewardedAdLoader {
         return this;
     }
 
-    public void loadWithActivity(Activity ac) {
-        // The flags are reset even when ac is null and the call returns early.
+    public void loadWithActivity(Activity activity) {
+        // The flags are reset even when activity is null and the call returns early.
         isTimeOut = false;
         loadFinished = false;
-        if (ac == null) {
+        if (activity == null) {
             return;
         }
-        this.activity = ac;
+        this.activity = activity;
         // Refilled on every call, so each load starts again from the configured ids.
         pendingAdIds.clear();
         pendingAdIds.addAll(this.configuredAdIds);

@@ -276,11 +276,11 @@ public class RewardedAdControllerThree {
      * Flags are reset before the null check, so even a call with no activity clears the timeout
      * state. Pending ids are a fresh copy of adIdList.
      */
-    public void startLoading(Activity appCompatActivity) {
+    public void startLoading(Activity activity) {
         isTimeOut = false;
         loadCallbackReceived = false;
-        if (null == appCompatActivity) return;
-        this.activity = appCompatActivity;
+        if (null == activity) return;
+        this.activity = activity;
         pendingAdIds.clear();
         pendingAdIds.addAll(adIdList);
         loadRewardedAd();

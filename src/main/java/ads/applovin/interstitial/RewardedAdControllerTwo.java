@@ -253,11 +253,11 @@ public class RewardedAdControllerTwo {
      * Flags are reset before the null check, so a call with no activity still clears the timeout
      * state. Pending ids are copied fresh from adIdList.
      */
-    public void startLoading(Activity appCompatActivity) {
+    public void startLoading(Activity activity) {
         isTimeOut = false;
         loadCallbackReceived = false;
-        if (null == appCompatActivity) return;
-        this.activity = appCompatActivity;
+        if (null == activity) return;
+        this.activity = activity;
         pendingAdIds.clear();
         pendingAdIds.addAll(adIdList);
         loadRewardedAd();
