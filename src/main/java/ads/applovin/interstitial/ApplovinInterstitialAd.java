@@ -230,7 +230,7 @@ public class ApplovinInterstitialAd {
      * Shows only an ad that is already loaded and ready. An empty placement shows without one. The
      * callback gets failure only when no ready ad exists.
      */
-    public void showAd(AdShowCallback iInAppShowListener, String placement) {
+    public void showAd(AdShowCallback callback, String placement) {
         if (interstitialAd != null && interstitialAd.isReady()) {
             if (interstitialAd.isReady()) {
                 if (!TextUtils.isEmpty(placement)) {
@@ -245,13 +245,13 @@ public class ApplovinInterstitialAd {
             } else {
                 AdCenterLog.info("applovin interstitial show is not ready");
             }
-            if (iInAppShowListener != null) {
-                iInAppShowListener.onShowSuccess();
+            if (callback != null) {
+                callback.onShowSuccess();
             }
             AdCenterLog.info("applovin interstitial show success finish");
         } else {
-            if (iInAppShowListener != null) {
-                iInAppShowListener.onShowFailed();
+            if (callback != null) {
+                callback.onShowFailed();
             }
             AdCenterLog.info("applovin interstitial show failed");
         }
