@@ -100,9 +100,9 @@ public class AppLovinInterstitialLoader {
                         return;
                     }
                     try {
-                        String mediationAdapterClassName = ad.getNetworkName();
-                        if (!TextUtils.isEmpty(mediationAdapterClassName)) {
-                            AdCenterLog.info("applovin interstitial adapter onAdLoaded getNetworkName = " + mediationAdapterClassName + ", id = " + currentAdId);
+                        String networkName = ad.getNetworkName();
+                        if (!TextUtils.isEmpty(networkName)) {
+                            AdCenterLog.info("applovin interstitial adapter onAdLoaded getNetworkName = " + networkName + ", id = " + currentAdId);
                         } else {
                             AdCenterLog.info("applovin interstitial adapter onAdLoaded getNetworkName = null " + ", id = " + currentAdId);
                         }

@@ -95,9 +95,9 @@ public class ApplovinInterstitialAdLoader {
                     return;
                 }
                 try {
-                    String adapterClass = ad.getNetworkName();
-                    if (!TextUtils.isEmpty(adapterClass)) {
-                        AdCenterLog.info("applovin interstitial adapter onAdLoaded getNetworkName = " + adapterClass +", id = " + currentAdId);
+                    String networkName = ad.getNetworkName();
+                    if (!TextUtils.isEmpty(networkName)) {
+                        AdCenterLog.info("applovin interstitial adapter onAdLoaded getNetworkName = " + networkName +", id = " + currentAdId);
                     } else {
                         AdCenterLog.info("applovin interstitial adapter onAdLoaded getNetworkName = null , id = " + currentAdId);
                     }

@@ -88,9 +88,9 @@ public class ApplovinInterstitialCacheLoader {
                     return;
                 }
                 try {
-                    String adapterClass = ad.getNetworkName();
-                    if (!TextUtils.isEmpty(adapterClass)) {
-                        AdCenterLog.info("applovin interstitial adapter onAdLoaded getNetworkName = " + adapterClass +", id = " + currentAdId);
+                    String networkName = ad.getNetworkName();
+                    if (!TextUtils.isEmpty(networkName)) {
+                        AdCenterLog.info("applovin interstitial adapter onAdLoaded getNetworkName = " + networkName +", id = " + currentAdId);
                     } else {
                         AdCenterLog.info("applovin interstitial adapter onAdLoaded getNetworkName = null , id = " + currentAdId);
                     }

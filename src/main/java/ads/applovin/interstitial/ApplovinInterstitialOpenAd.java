@@ -94,9 +94,9 @@ public class ApplovinInterstitialOpenAd {
                     return;
                 }
                 try {
-                    String adapterClass = ad.getNetworkName();
-                    if (!TextUtils.isEmpty(adapterClass)) {
-                        AdCenterLog.info("ApplovinInterstitialOpenAd adapter onAdLoaded getNetworkName = " + adapterClass +", id = " + currentAdId);
+                    String networkName = ad.getNetworkName();
+                    if (!TextUtils.isEmpty(networkName)) {
+                        AdCenterLog.info("ApplovinInterstitialOpenAd adapter onAdLoaded getNetworkName = " + networkName +", id = " + currentAdId);
                     } else {
                         AdCenterLog.info("ApplovinInterstitialOpenAd adapter onAdLoaded getNetworkName = null , id = " + currentAdId);
                     }
