@@ -60,7 +60,7 @@ public class PhotoRecyclerAdapter extends RecyclerView.Adapter<PhotoRecyclerAdap
     }
 
     @Override
-    public void onDragFinished(int fromTMP, int toTMP, boolean shouldSwapItem) {
+    public void onDragFinished(int fromPosition, int toPosition, boolean shouldSwapItem) {
         notifyDataSetChanged();
     }
 
@@ -69,22 +69,22 @@ public class PhotoRecyclerAdapter extends RecyclerView.Adapter<PhotoRecyclerAdap
      * fully refreshed when the move finishes.
      */
     @Override
-    public void onMoveItem(int fromTMP, int toTMP) {
-        PhotoSelectionManager.getInstance().move(fromTMP, toTMP);
+    public void onMoveItem(int fromPosition, int toPosition) {
+        PhotoSelectionManager.getInstance().move(fromPosition, toPosition);
     }
 
     @Override
-    public boolean canDrop(int fromTMP, int toTMP) {
+    public boolean canDrop(int draggingPosition, int dropPosition) {
         return true;
     }
 
     @Override
-    public boolean canStartDrag(GalleryViewHolder sourceTMP, int toTMP, int i1, int i2) {
+    public boolean canStartDrag(GalleryViewHolder holder, int position, int x, int y) {
         return true;
     }
 
     @Override
-    public ItemSwipeAction getItemSwipeAction(GalleryViewHolder holder, int direction) {
+    public ItemSwipeAction getItemSwipeAction(GalleryViewHolder holder, int position) {
         return null;
     }
 
