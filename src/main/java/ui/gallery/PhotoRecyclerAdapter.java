@@ -135,9 +135,9 @@ public class PhotoRecyclerAdapter extends RecyclerView.Adapter<PhotoRecyclerAdap
         view.setLayoutParams(param);
 
         GalleryViewHolder holder = new GalleryViewHolder(view);
-        RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) holder.thumbnailView.getLayoutParams();
-        param2.height = itemHeight;
-        holder.thumbnailView.setLayoutParams(param2);
+        RelativeLayout.LayoutParams thumbnailParams = (RelativeLayout.LayoutParams) holder.thumbnailView.getLayoutParams();
+        thumbnailParams.height = itemHeight;
+        holder.thumbnailView.setLayoutParams(thumbnailParams);
         return holder;
     }
 
