@@ -44,12 +44,12 @@ public class SplashAdController {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private FirebaseRemoteConfig remoteConfig;
     /**
-     * True only while this controller's splash native ad is shown. It lets showSplashAd proceed
+     * True only while this controller's splash native ad is shown. It lets openMainScreen proceed
      * even though the open-ad flag is set.
      */
     private boolean adShowing = false;
     /**
-     * Cleared in showSplashAd once the main screen starts, so a later loadSplashAd would pass null
+     * Cleared in openMainScreen once the main screen starts, so a later loadSplashAd would pass null
      * to startInterOrOpenAds.
      */
     private AppOpenAdsManager.AppOpenAdsCallback adLoadCallback = this::onHotStartAdResult;
@@ -77,7 +77,7 @@ public class SplashAdController {
      * 跳转到主界面
      * 在广告逻辑结束或无广告时调用
      */
-    private void showSplashAd() {
+    private void openMainScreen() {
         if (activityHost != null && activityHost.getActivity() != null
                 && !activityHost.getActivity().isFinishing()) {
             // Navigation waits while another open ad is showing, unless that ad is this
@@ -136,7 +136,7 @@ public class SplashAdController {
                                 return;
                             }
                             // Marking the open ad as showing before revealing the view also lets
-                            // showSplashAd accept navigation through adShowing.
+                            // openMainScreen accept navigation through adShowing.
                             adShowing = true;
                             AdCenterManager.getInstance().setOpenAdShowing(true);
                             if (AdCenterManager.getInstance().isHotIn()) {
@@ -215,8 +215,8 @@ public class SplashAdController {
     /**
      * 延迟后跳转
      */
-    private void showAdAfterDelay() {
-        showSplashAd();
+    private void openMainScreenAfterDelay() {
+        openMainScreen();
     }
     
     /**
@@ -226,7 +226,7 @@ public class SplashAdController {
         Log2.d("hot start isAdSuccess = " + isAdSuccess);
         // Navigates unless the main screen is already shown while the app is in the foreground.
         if (!AdCenterManager.getInstance().isInMain() || AdInitializer.isAppInBackground) {
-            showSplashAd();
+            openMainScreen();
         }
     }
 
@@ -272,7 +272,7 @@ public class SplashAdController {
         // mainHandler.
         if (AppPrefs.getInstance().isVip()) {
             // VIP用户：延迟1秒后直接进入主界面
-            mainHandler.postDelayed(this::showAdAfterDelay, 1000);
+            mainHandler.postDelayed(this::openMainScreenAfterDelay, 1000);
         } else {
             loadSplashAd();
 
@@ -303,7 +303,7 @@ public class SplashAdController {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mainHandler.post(SplashAdController.this::showSplashAd);
+                mainHandler.post(SplashAdController.this::openMainScreen);
             }
         }, delay);
     }
