@@ -201,11 +201,11 @@ public class SplashAdController {
             AppPrefs.getInstance().setSearchEngine30s(remoteConfig.getBoolean("mvm_search_engine_30s"));
             AppPrefs.getInstance().setSearchEnginePlus(remoteConfig.getBoolean("mvm_search_engine_plus"));
             // 新广告设计：1~100 的随机数不大于远程配置值时启用
-            long n1 = remoteConfig.getLong("mvm_addesign_new");
+            long enabledPercent = remoteConfig.getLong("mvm_addesign_new");
             // Casting gives 1 to 100. With a config value of 30, draws 1..30 enable it, about 30%
             // of launches; 0 always disables and 100 always enables.
-            long n2 = (long) (Math.random() * 100 + 1);
-            AppPrefs.getInstance().setAdDesignNew(n1 >= n2);
+            long draw = (long) (Math.random() * 100 + 1);
+            AppPrefs.getInstance().setAdDesignNew(enabledPercent >= draw);
         } else {
             // On failure no preference is updated here.
             Log2.d("remote config fetch failed");
