@@ -45,7 +45,7 @@ public class MusicPlayerPresenter {
     //download music
     private void downloadMusic(Music music, FileDownloader.DownloadListener listener) {
         // Cancels the previous download or stops playback before this item takes over.
-        stopCurrentDownload();
+        stopCurrentMusic();
 
         currentMusic = music;
         music.setState(3);
@@ -126,7 +126,7 @@ public class MusicPlayerPresenter {
 
     private void playMusic(final Music music) {
         // Stops any download or playback of the previous item first.
-        stopCurrentDownload();
+        stopCurrentMusic();
 
         currentMusic = music;
         music.setState(2);
@@ -176,7 +176,7 @@ public class MusicPlayerPresenter {
         }
     }
 
-    private void stopCurrentDownload() {
+    private void stopCurrentMusic() {
         if (currentMusic != null) {
             // Downloading (3) goes back to 1; playing (2) goes back to 4; other states are left as
             // they are.
@@ -231,7 +231,7 @@ public class MusicPlayerPresenter {
 
     public void onPause() {
         // Cancels any download, releases the player and frees both native ad layouts.
-        stopCurrentDownload();
+        stopCurrentMusic();
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSIC_CATEGORYDETAIL_1.getType());
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSIC_CATEGORYDETAIL_11.getType());
     }
