@@ -18,11 +18,11 @@ public class BitmapUtils {
      */
     public static Bitmap blurBitmap(Context context, Bitmap inputBitmap, int w, int h, float radius) {
         float scaleFactor = 1.0F;
-        int radiusSized = Math.round(inputBitmap.getWidth() * scaleFactor);
+        int widthSized = Math.round(inputBitmap.getWidth() * scaleFactor);
         int heightSized = Math.round(inputBitmap.getHeight() * scaleFactor);
         // Both w and h must be nonzero for the target size to apply; for example, w=300 with h=0
         // keeps the original dimensions.
-        Bitmap smallBitmap = (w!=0 && h!=0) ? Bitmap.createScaledBitmap(inputBitmap, w,h,false) : Bitmap.createScaledBitmap(inputBitmap, radiusSized, heightSized, false);
+        Bitmap smallBitmap = (w!=0 && h!=0) ? Bitmap.createScaledBitmap(inputBitmap, w,h,false) : Bitmap.createScaledBitmap(inputBitmap, widthSized, heightSized, false);
         // This starts as an unblurred copy and serves as the output allocation, which forEach
         // fully overwrites.
         Bitmap bitmap = Bitmap.createBitmap(smallBitmap.getWidth(), smallBitmap.getHeight(), smallBitmap.getConfig());
