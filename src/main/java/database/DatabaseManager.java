@@ -98,7 +98,7 @@ public class DatabaseManager {
   }
 
   /**
-   * Both overrides only delegate to DevOpenHelper, so upgrade and x behave exactly as in the
+   * Both overrides only delegate to DevOpenHelper, so onUpgrade and onOpen behave exactly as in the
    * parent.
    */
   public static class DatabaseOpenHelper extends DaoMaster.DevOpenHelper {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each row stores a whole Playlist in its data string, which is turned back via Gson h.
+ * Each row stores a whole Playlist in its data string, which is turned back via Gson.
  */
 public class PlaylistHelper {
     public static List<Playlist> getAllPlaylists() {

@@ -24,7 +24,7 @@ public class RecentMusicHelper {
                 .build()
                 .unique();
 
-        // No matching row means there is nothing to pass to f.
+        // No matching row means there is nothing to delete.
         if (entity == null) return;
         DatabaseManager.getInstance().getRecentDao().delete(entity);
     }

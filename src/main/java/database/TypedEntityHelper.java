@@ -12,7 +12,7 @@ import com.evvedor.slideshow.play.bean.Playlist;
 import java.util.List;
 
 /**
- * Every converter reads filePath and passes it to Gson h with a different target type. Callers
+ * Every converter reads filePath and passes it to Gson with a different target type. Callers
  * must know which type a row was stored as, because nothing here checks it.
  */
 public class TypedEntityHelper {
