@@ -8,21 +8,21 @@ import com.evvedor.slideshow.music.bean.Music;
  */
 public class SelectedMusicStateHolder extends MusicStateHolder {
     @Override public Music getMusic() {
-        return music2;
+        return music;
     }
 
     @Override public boolean isFavorite() {
-        return favorite2;
+        return favorite;
     }
 
     @Override public void setMusic(Music music) {
-        this.music2 = music;
+        this.music = music;
     }
 
     @Override public void setFavorite(boolean favorite) {
-        this.favorite2 = favorite;
+        this.favorite = favorite;
     }
 
-    private Music music2;
-    private boolean favorite2;
+    private Music music;
+    private boolean favorite;
 }
