@@ -81,8 +81,8 @@ public class TextRenderer extends CanvasRenderer {
         // String.split drops trailing empty strings, so trailing newlines add no lines. The text
         // must be non-null.
         String[] split = text.split("\n");
-        for (String str : split) {
-            result.add(str);
+        for (String line : split) {
+            result.add(line);
         }
         return result;
     }
