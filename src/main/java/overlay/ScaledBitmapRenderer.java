@@ -48,8 +48,8 @@ public class ScaledBitmapRenderer extends CanvasRenderer {
         // Two scalings: first to the whole target size, then drawBitmap fits that result into
         // rect. For example, a 100x100 bitmap with a 1080x1920 target becomes 1080x1920 and is
         // then drawn into bounds.
-        Bitmap bitmaps = scaleBitmap(bitmap, targetWidth, targetHeight);
-        canvas.drawBitmap(bitmaps, null, rect, paint);
+        Bitmap scaled = scaleBitmap(bitmap, targetWidth, targetHeight);
+        canvas.drawBitmap(scaled, null, rect, paint);
         canvas.restoreToCount(save);
     }
 
