@@ -122,17 +122,17 @@ public class GameLauncher {
 
 
     public void openGame(Context context,String source){
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
 
         // A failed put is only printed, and the event is still logged with whatever fields were
         // added.
         try {
-            obj.put("source",source);
-            obj.put("Platform",platform);
+            json.put("source",source);
+            json.put("Platform",platform);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventTracker.getInstance().logEvent("ClickGame",obj);
+        EventTracker.getInstance().logEvent("ClickGame",json);
 
         String url;
         // Any platform value other than the two matched strings opens the last URL.
