@@ -54,8 +54,8 @@ public class VideoTaskItem implements Cloneable {
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
     }
-    public void setSegments(int n) {
-        this.segments = n;
+    public void setSegments(int segments) {
+        this.segments = segments;
     }
     public void setSize(long size) {
         this.size = size;
