@@ -133,7 +133,7 @@ public class AnalyticsBridge {
    * batcher once the connector arrives.
    */
   public AnalyticsEventLogger getEventLogger() {
-    return (s, bundle) -> forwardEvent(s, bundle);
+    return (name, bundle) -> forwardEvent(name, bundle);
   }
 
   public BreadcrumbSource getListenerRegistrar() {
