@@ -4,5 +4,5 @@ package slideshow.edit.callback;
  * Single-method callback with an int result, so it can be a lambda.
  */
 public interface IntCallback {
-    void onValueChanged(int i);
+    void onValueChanged(int second);
 }

@@ -20,5 +20,5 @@ public interface TextEditView {
 
     String getText();
 
-    void onPanelChanged(int i);
+    void onPanelChanged(int panelId);
 }
