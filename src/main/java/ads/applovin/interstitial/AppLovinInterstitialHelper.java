@@ -59,7 +59,7 @@ public class AppLovinInterstitialHelper {
 
     private boolean timedOut = false;
 
-    private boolean loadFailed = false;
+    private boolean loadFinished = false;
 
     private String placement;
 
@@ -114,7 +114,7 @@ public class AppLovinInterstitialHelper {
                         e.printStackTrace();
                     }
                     AdCenterLog.info("applovin interstitial onAdLoaded isTimeOut=" + timedOut + ",currentInterstitialId=" + currentAdId);
-                    loadFailed = true;
+                    loadFinished = true;
                     // A result that arrives while timedOut is set is dropped and the flag is
                     // cleared, so no listener hears of it.
                     if (timedOut) {
@@ -169,7 +169,7 @@ public class AppLovinInterstitialHelper {
                             + ",loadAdError=" + error.getMessage());
                     AdCenterLog.info("applovin interstitial adapter onAdLoadFailed id=" + currentAdId
                             +",error = "+error.toString());
-                    loadFailed = true;
+                    loadFinished = true;
                     if (timedOut) {
                         timedOut = false;
                     } else {
@@ -199,7 +199,7 @@ public class AppLovinInterstitialHelper {
             try {
                 interstitialAd.loadAd();
             } catch (Exception e) {
-                loadFailed = true;
+                loadFinished = true;
                 loadNextAd();
             }
         }
@@ -223,7 +223,7 @@ public class AppLovinInterstitialHelper {
         // The flags reset at once, but the queue is refilled only when the posted task runs on the
         // main thread about 20 ms later. Ids set in between are still used.
         timedOut = false;
-        loadFailed = false;
+        loadFinished = false;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

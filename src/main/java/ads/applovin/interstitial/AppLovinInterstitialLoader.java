@@ -58,7 +58,7 @@ public class AppLovinInterstitialLoader {
 
     private boolean timedOut = false;
 
-    private boolean loadFailed = false;
+    private boolean loadFinished = false;
 
     private String placement;
 
@@ -110,7 +110,7 @@ public class AppLovinInterstitialLoader {
                         e.printStackTrace();
                     }
                     AdCenterLog.info("applovin interstitial onAdLoaded isTimeOut=" + timedOut + ",currentInterstitialId=" + currentAdId);
-                    loadFailed = true;
+                    loadFinished = true;
                     // A result that arrives while timedOut is set is dropped and the flag is
                     // cleared.
                     if (timedOut) {
@@ -163,7 +163,7 @@ public class AppLovinInterstitialLoader {
                             + ",loadAdError=" + error.getMessage());
                     AdCenterLog.info("applovin interstitial adapter onAdLoadFailed id=" + currentAdId
                             +",error = "+error.toString());
-                    loadFailed = true;
+                    loadFinished = true;
                     if (timedOut) {
                         timedOut = false;
                     } else {
@@ -185,7 +185,7 @@ public class AppLovinInterstitialLoader {
             try {
                 interstitialAd.loadAd();
             } catch (Exception e) {
-                loadFailed = true;
+                loadFinished = true;
                 loadNextAd();
             }
         }
@@ -209,7 +209,7 @@ public class AppLovinInterstitialLoader {
         // The flags reset at once, but the queue is refilled only when the posted task runs on the
         // main thread about 20 ms later.
         timedOut = false;
-        loadFailed = false;
+        loadFinished = false;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
