@@ -40,7 +40,7 @@ public class ApplovinRewardedAdManagerV1 {
     private boolean isShowing;
     private String placement;
     private long lastLoadTime = 0;
-    private List<String> pendingAdIds = new ArrayList<>();
+    private List<String> configuredAdIds = new ArrayList<>();
     private List<String> adIdQueue = new ArrayList<>();
     private String scene;
     private boolean isTimedOut = false;
@@ -268,8 +268,8 @@ public class ApplovinRewardedAdManagerV1 {
     public ApplovinRewardedAdManagerV1 setAdIds(String unitId, String placement) {
         // Replaces the queued ids with this single unit id. The change takes effect at the next
         // onBecameForeground, not on a load already running.
-        this.pendingAdIds.clear();
-        this.pendingAdIds.add(unitId);
+        this.configuredAdIds.clear();
+        this.configuredAdIds.add(unitId);
         this.placement = placement;
         return this;
     }
@@ -285,10 +285,10 @@ public class ApplovinRewardedAdManagerV1 {
             return;
         }
         this.activity = currentActivity;
-        // The queue is rebuilt from pendingAdIds on every foreground event, so each one retries
+        // The queue is rebuilt from configuredAdIds on every foreground event, so each one retries
         // the configured id.
         adIdQueue.clear();
-        adIdQueue.addAll(this.pendingAdIds);
+        adIdQueue.addAll(this.configuredAdIds);
         loadRewardedAd();
     }
 

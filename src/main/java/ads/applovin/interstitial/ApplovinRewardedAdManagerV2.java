@@ -40,7 +40,7 @@ public class ApplovinRewardedAdManagerV2 {
     private boolean isShowing;
     private String placement;
     private long lastLoadTime = 0;
-    private List<String> pendingAdIds = new ArrayList<>();
+    private List<String> configuredAdIds = new ArrayList<>();
     private List<String> adIdQueue = new ArrayList<>();
     private String scene;
     private boolean isTimedOut = false;
@@ -251,8 +251,8 @@ public class ApplovinRewardedAdManagerV2 {
      * onBecameForeground.
      */
     public ApplovinRewardedAdManagerV2 setAdIds(String unitId, String placement) {
-        this.pendingAdIds.clear();
-        this.pendingAdIds.add(unitId);
+        this.configuredAdIds.clear();
+        this.configuredAdIds.add(unitId);
         this.placement = placement;
         return this;
     }
@@ -267,7 +267,7 @@ public class ApplovinRewardedAdManagerV2 {
         }
         this.activity = currentActivity;
         adIdQueue.clear();
-        adIdQueue.addAll(this.pendingAdIds);
+        adIdQueue.addAll(this.configuredAdIds);
         loadRewardedAd();
     }
 

@@ -39,7 +39,7 @@ public class ApplovinRewardedAdManagerV3 {
     private boolean isShowing;
     private String placement;
     private long lastLoadTime = 0;
-    private List<String> pendingAdIds = new ArrayList<>();
+    private List<String> configuredAdIds = new ArrayList<>();
     private List<String> adIdQueue = new ArrayList<>();
     private String scene;
     private boolean isTimedOut = false;
@@ -247,8 +247,8 @@ public class ApplovinRewardedAdManagerV3 {
      * onBecameForeground.
      */
     public ApplovinRewardedAdManagerV3 setAdIds(String unitId, String placement) {
-        this.pendingAdIds.clear();
-        this.pendingAdIds.add(unitId);
+        this.configuredAdIds.clear();
+        this.configuredAdIds.add(unitId);
         this.placement = placement;
         return this;
     }
@@ -263,7 +263,7 @@ public class ApplovinRewardedAdManagerV3 {
         }
         this.activity = currentActivity;
         adIdQueue.clear();
-        adIdQueue.addAll(this.pendingAdIds);
+        adIdQueue.addAll(this.configuredAdIds);
         loadRewardedAd();
     }
 
