@@ -22,7 +22,7 @@ public class EmoticonLoadTask extends TaskRunner<String, List<Emoticon>> {
      * emoticons load.
      */
     @Override
-    protected List<Emoticon> compute(String... voids) {
+    protected List<Emoticon> compute(String... params) {
         return new EmoticonLoader().loadEmoticons(this.languageCode);
     }
 }
