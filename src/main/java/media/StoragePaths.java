@@ -15,11 +15,11 @@ public class StoragePaths {
     public static String getDownloadPath() {
         File dir = SlideshowApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir==null) {
-            File dd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            if (dd==null) {
+            File publicDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            if (publicDownloads==null) {
                 dir = SlideshowApplication.getAppContext().getFilesDir();
             } else {
-                dir = new File(dd, SlideshowApplication.getAppContext().getString(R.string.app_name));
+                dir = new File(publicDownloads, SlideshowApplication.getAppContext().getString(R.string.app_name));
             }
         }
         // The path is returned whether or not the directory could be created.
