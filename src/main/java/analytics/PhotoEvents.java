@@ -39,12 +39,12 @@ public class PhotoEvents {
         EventTracker.getInstance().logEvent("PhotoEnterTab", json);
     }
 
-    public static void previewClickNext(String source, int spend) {
+    public static void previewClickNext(String source, int photoCount) {
         JSONObject json = new JSONObject();
         try {
             json.put("source", source);
-            // spend is sent under the key "PhotoNum" and stored as a JSON number.
-            json.put("PhotoNum", spend);
+            // photoCount is sent under the key "PhotoNum" and stored as a JSON number.
+            json.put("PhotoNum", photoCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
