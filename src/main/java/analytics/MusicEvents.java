@@ -65,14 +65,14 @@ public class MusicEvents {
      * Logs under the same event name as searchResult, so the two can only be told apart by which
      * keys are present.
      */
-    public static void searchResultFailed(boolean isRetry, String result, String source, String errorDetail) {
+    public static void searchResultFailed(boolean success, String error, String source, String errorDetail) {
         JSONObject json = new JSONObject();
         try {
-            // The retry flag goes out under the key "target" and is always set. The three string
+            // The success flag goes out under the key "target" and is always set. The three string
             // keys below are skipped when they are null or empty.
-            json.put("target", isRetry);
-            if (!TextUtils.isEmpty(result)) {
-                json.put("error", result);
+            json.put("target", success);
+            if (!TextUtils.isEmpty(error)) {
+                json.put("error", error);
             }
             if (!TextUtils.isEmpty(source)) {
                 json.put("source", source);
