@@ -62,10 +62,10 @@ public class MusicEvents {
     }
 
     /**
-     * Logs under the same event name as searchResult, so the two can only be told apart by which
-     * keys are present.
+     * Logs under the same event name as searchResult(boolean), so the two can only be told apart
+     * by which keys are present.
      */
-    public static void searchResultFailed(boolean success, String error, String source, String errorDetail) {
+    public static void searchResult(boolean success, String error, String source, String errorDetail) {
         JSONObject json = new JSONObject();
         try {
             // The success flag goes out under the key "target" and is always set. The three string

@@ -47,7 +47,7 @@ public class SearchMusicModel {
                 } else {
                     callback.onFailure();
                 }
-                // Every outcome reports through searchResultFailed. The first argument is true
+                // Every outcome reports through searchResult. The first argument is true
                 // only for a result of 0 with a non-empty track list. Empty tracks give "nodata",
                 // a non-zero result gives "api" with that result as msg, and the else branch gives
                 // "api" with "httpcode error".
@@ -55,15 +55,15 @@ public class SearchMusicModel {
                     if (response.isSuccessful()) {
                         if (response.body().result == 0) {
                             if (CollectionUtils.isListEmpty(response.body().getTracks())) {
-                                MusicEvents.searchResultFailed(false,    "nodata", "30s",null);
+                                MusicEvents.searchResult(false,    "nodata", "30s",null);
                             } else {
-                                MusicEvents.searchResultFailed(true,   null, "30s",null);
+                                MusicEvents.searchResult(true,   null, "30s",null);
                             }
                         } else {
-                            MusicEvents.searchResultFailed(false,   "api", "30s", formatError(response.code(), String.valueOf(response.body().result)));
+                            MusicEvents.searchResult(false,   "api", "30s", formatError(response.code(), String.valueOf(response.body().result)));
                         }
                     } else {
-                        MusicEvents.searchResultFailed(false,   "api", "30s", formatError(response.code(),"httpcode error"));
+                        MusicEvents.searchResult(false,   "api", "30s", formatError(response.code(),"httpcode error"));
                     }
                 } catch (Exception e) {
                     // Logged and swallowed, because the callback has already run.
@@ -79,7 +79,7 @@ public class SearchMusicModel {
                     String errorMsg = t != null ? t.toString() : "throwable is null!";
                     // There is no response code on this path, so 0 is sent. For example, a timeout
                     // becomes "code=0,msg=java.net.SocketTimeoutException: timeout".
-                    MusicEvents.searchResultFailed(false,  "network", "30s", formatError(0, errorMsg));
+                    MusicEvents.searchResult(false,  "network", "30s", formatError(0, errorMsg));
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }
