@@ -48,11 +48,11 @@ public class MusicCategoryPresenter {
         }
 
         if (needCategoryAd) {
-            showCategoryAd();
+            preloadCategoryAd();
         }
     }
 
-    private void showCategoryAd() {
+    private void preloadCategoryAd() {
         // Only warms the rewarded ad cache; this method never shows an ad.
         if (!AdCenterManager.getInstance().isRewardedSponeCached(AdRewardedType.CLICK_LIBRARY.getType())) {
             AdCenterManager.getInstance().fillRewardedSponeList(AdRewardedType.CLICK_LIBRARY.getType());
