@@ -127,7 +127,7 @@ public class AppOpenAdsManager  {
 
         DebugLog.log("AppOpenAdsManager fetchAd start " + " isNeedShow = " + isNeedShow);
         // Have unused ad, no need to fetch another.
-        if (isAdAvailable2()) {
+        if (isAdAvailable()) {
             DebugLog.log("AppOpenAdsManager fetchAd start " + " isAdAvailable = true, return");
             return;
         }
@@ -247,7 +247,7 @@ public class AppOpenAdsManager  {
     /**
      * Check if ad exists and can be shown.
      */
-    public boolean isAdAvailable2() {
+    public boolean isAdAvailable() {
         // A loaded ad counts as available for 4 hours.
         return appOpenAd != null && isAdFresh(4l);
     }
@@ -268,7 +268,7 @@ public class AppOpenAdsManager  {
      * Shows the ad if one isn't already showing.
      */
     public void showAdIfAvailable(boolean isNeedShow,boolean isFromLoad) {
-        DebugLog.log("AppOpenAdsManager showAdIfAvailable start isShowingAd=" + isShowingAd + ",isAdAvailable()=" + isAdAvailable2());
+        DebugLog.log("AppOpenAdsManager showAdIfAvailable start isShowingAd=" + isShowingAd + ",isAdAvailable()=" + isAdAvailable());
 
         // Nothing is shown or fetched while disabled; background, close, timeout and exhausted ids
         // all clear isEnabled.
@@ -277,7 +277,7 @@ public class AppOpenAdsManager  {
         }
 
         // If the app open ad is already showing, do not show the ad again.
-        if (!isShowingAd && isAdAvailable2()) {
+        if (!isShowingAd && isAdAvailable()) {
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
