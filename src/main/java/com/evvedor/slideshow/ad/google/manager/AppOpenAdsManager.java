@@ -320,7 +320,7 @@ public class AppOpenAdsManager  {
             // Without an activity the ad stays loaded but unshown, and a waiting caller is
             // released at once instead of waiting for the timeout.
             if (currentActivity != null){
-                appOpenAd.show((Activity) currentActivity);
+                appOpenAd.show(currentActivity);
             } else {
                 if (closeCallback != null){
                     isEnabled = false;
