@@ -358,16 +358,16 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
             video.setHeaderId(0);
             video.setPath(outputPath);
             FileNotifier.scan(this, outputPath);
-            AppPreferences flag = new AppPreferences(SlideshowApplication.getAppContext());
-            PrefValue flag0 = flag.getFlagPref();
+            AppPreferences prefs = new AppPreferences(SlideshowApplication.getAppContext());
+            PrefValue videoSaved = prefs.getFlagPref();
             // The flag is only ever turned on here, never off.
-            if ((Boolean) flag0.get() == false) {
-                flag0.set(true);
+            if ((Boolean) videoSaved.get() == false) {
+                videoSaved.set(true);
             }
-            PrefValue classicCounter = flag.getCounterPref();
-            int counter = (Integer) classicCounter.get();
+            PrefValue savedCount = prefs.getCounterPref();
+            int counter = (Integer) savedCount.get();
             // This counts every successful mix.
-            classicCounter.set(counter + 1);
+            savedCount.set(counter + 1);
             // The list refresh waits 1000 ms after a mix.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -614,9 +614,9 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                     Serializable musicSerializable = data.getSerializableExtra("SELECTED_MUSIC");
                     if (musicSerializable != null) {
                         if (musicSerializable instanceof Music) {
-                            final Music task = (Music) musicSerializable;
-                            music = task;
-                            pendingMusic = task;
+                            final Music picked = (Music) musicSerializable;
+                            music = picked;
+                            pendingMusic = picked;
                             // The picked music becomes the shared music path, so a later cut works
                             // on it rather than on the video's own audio.
                             AppConfig.musicPath = pendingMusic.getPath();
