@@ -145,7 +145,7 @@ public abstract class ResultFragment extends BaseFragment implements DataView {
     }
 
 
-    public void resetAdapter() {
+    public void refreshPlayState() {
         if (adapter != null) {
             adapter.refreshPlayState();
         }

@@ -211,12 +211,12 @@ public class SearchFragment extends BaseFragment implements ResultFragmentView{
 	/**
 	 * Does nothing before initViews has created the adapter or while it holds no fragments.
 	 */
-	public void refreshResults2(){
+	public void refreshPlayStates(){
 		if(pagerAdapter != null) {
 			List<ResultFragment> list = pagerAdapter.getFragments();
 			if(list != null && list.size()>0) {
 				for (ResultFragment fragment : list) {
-					fragment.resetAdapter();
+					fragment.refreshPlayState();
 				}
 			}
 		}

@@ -199,7 +199,7 @@ public class SearchMusicV2Activity extends BaseActivity implements PlaylistListe
 
     public void refreshSearchFragment() {
         if (searchFragment != null) {
-            searchFragment.refreshResults2();
+            searchFragment.refreshPlayStates();
         }
     }
 
