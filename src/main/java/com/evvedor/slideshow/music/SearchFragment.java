@@ -89,7 +89,7 @@ public class SearchFragment extends BaseFragment implements ResultFragmentView{
 	}
 
 	/**
-	 * Only c forwards the tag text to the presenter; the other callbacks do nothing.
+	 * Only onTagClick forwards the tag text to the presenter; the other callbacks do nothing.
 	 */
 	private TagView.OnTagClickListener tagClickListener = new TagView.OnTagClickListener() {
 		@Override
@@ -116,10 +116,10 @@ public class SearchFragment extends BaseFragment implements ResultFragmentView{
 
 	private SmartTabLayout.TabProvider tabViewCreator = new SmartTabLayout.TabProvider() {
 		@Override
-		public View createTabView(ViewGroup viewGroup, int i, PagerAdapter pagerAdapter) {
+		public View createTabView(ViewGroup viewGroup, int position, PagerAdapter pagerAdapter) {
 			// The pager passed in is ignored; tab views always come from this fragment's
 			// ResultPagerAdapter.
-			return SearchFragment.this.pagerAdapter.createTabView(viewGroup,i);
+			return SearchFragment.this.pagerAdapter.createTabView(viewGroup,position);
 		}
 	};
 
