@@ -26,7 +26,7 @@ public class ITunesMusicActivity extends MusicActivity implements CategoryDetail
 
     private TextView titleView;
     private ImageView backButton;
-    private MusicPresenter presenter2;
+    private MusicPresenter musicPresenter;
 
     private void init() {
         initViews();
@@ -45,12 +45,12 @@ public class ITunesMusicActivity extends MusicActivity implements CategoryDetail
     protected void onDestroy() {
         super.onDestroy();
         // Cancels the pending music load once the activity is gone.
-        presenter2.cancelRequest();
+        musicPresenter.cancelRequest();
     }
 
     private void initPresenter() {
-        presenter2 = new MusicPresenter(this);
-        presenter2.loadMusic();
+        musicPresenter = new MusicPresenter(this);
+        musicPresenter.loadMusic();
     }
 
     private void initViews() {
@@ -106,7 +106,7 @@ public class ITunesMusicActivity extends MusicActivity implements CategoryDetail
         @Override
         public void onClick(View view) {
             ClickTracker.trackClick(view);
-            presenter2.onClick(view.getId());
+            musicPresenter.onClick(view.getId());
         }
     };
 

@@ -28,7 +28,7 @@ public class LocalMusicActivity extends MusicActivity implements LocalMusicView 
 
     private TextView titleView;
     private ImageView backButton;
-    private LocalMusicPresenter presenter3;
+    private LocalMusicPresenter localMusicPresenter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,10 +44,10 @@ public class LocalMusicActivity extends MusicActivity implements LocalMusicView 
     }
 
     private void initPresenter() {
-        presenter3 = new LocalMusicPresenter(this);
+        localMusicPresenter = new LocalMusicPresenter(this);
         // Loading starts right after the views exist, so the presenter's callbacks find every pane
         // initialised.
-        presenter3.loadLocalMusic();
+        localMusicPresenter.loadLocalMusic();
     }
 
     private void initViews() {
@@ -121,7 +121,7 @@ public class LocalMusicActivity extends MusicActivity implements LocalMusicView 
         @Override
         public void onClick(View view) {
             ClickTracker.trackClick(view);
-            presenter3.onClick(view.getId());
+            localMusicPresenter.onClick(view.getId());
         }
     };
 }

@@ -32,7 +32,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 	private EditText searchInput;
 	private ImageView clearButton;
 
-	private MusicSearchV2Presenter presenter4;
+	private MusicSearchV2Presenter searchPresenter;
 
 	private void init() {
 		initViews();
@@ -40,7 +40,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 	}
 
 	private void initPresenter() {
-		presenter4 = new MusicSearchV2Presenter(this);
+		searchPresenter = new MusicSearchV2Presenter(this);
 	}
 
 	private void initViews() {
@@ -86,7 +86,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 
 	@Override
 	protected void selectMusic(Music music) {
-		presenter4.onLockedMusicClick(music);
+		searchPresenter.onLockedMusicClick(music);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter4.onDestroy();
+		searchPresenter.onDestroy();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 		@Override
 		public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 			// The presenter's return value decides whether the editor action is consumed.
-			return presenter4.onEditorAction(i, keyEvent);
+			return searchPresenter.onEditorAction(i, keyEvent);
 		}
 	};
 
@@ -145,7 +145,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 		@Override
 		public void onClick(View view) {
             ClickTracker.trackClick(view);
-			presenter4.onClick(view.getId());
+			searchPresenter.onClick(view.getId());
 		}
 	};
 }
