@@ -134,9 +134,9 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 
 	private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
 		@Override
-		public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+		public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 			// The presenter's return value decides whether the editor action is consumed.
-			return searchPresenter.onEditorAction(i, keyEvent);
+			return searchPresenter.onEditorAction(actionId, keyEvent);
 		}
 	};
 
