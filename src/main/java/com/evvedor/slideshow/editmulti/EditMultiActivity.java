@@ -76,22 +76,22 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
      */
     private final DragSortHelper.DragSortListener listener = new DragSortHelper.DragSortListener() {
         @Override
-        public void onDragStart(int i) {
+        public void onDragStart(int position) {
 
         }
 
         @Override
-        public void onItemMoved(int i, int i1) {
+        public void onItemMoved(int from, int to) {
 
         }
 
         @Override
-        public void onDrop(int i, int i1) {
+        public void onDrop(int from, int to) {
 
         }
 
         @Override
-        public void onDragEnd(int i, int i1, boolean b) {
+        public void onDragEnd(int position, int fromPosition, boolean isCanceled) {
 
         }
     };
