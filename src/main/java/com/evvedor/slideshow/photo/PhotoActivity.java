@@ -192,7 +192,7 @@ public class PhotoActivity extends BaseFragmentActivity implements AlbumView {
             }
 
             @Override
-            public void onRewardedFailed(int i) {
+            public void onRewardedFailed(int errorCode) {
             }
         });
         if (!AdCenterManager.getInstance().isRewardedSptwoCached(AdRewardedType.VIDEO_MAKE_SECOND.getType())) {
