@@ -19,7 +19,7 @@ public class FCMReceiveService extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        // e() can return null, so it is checked before either call.
+        // getNotification() can return null, so it is checked before either call.
         if (remoteMessage.getNotification() != null) {
             remoteMessage.getNotification().getTitle();
             remoteMessage.getNotification().getBody();
@@ -27,13 +27,13 @@ public class FCMReceiveService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(@NonNull String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(@NonNull String msgId) {
+        super.onMessageSent(msgId);
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
     }
 
 }
