@@ -144,27 +144,27 @@ public class SlideshowApplication extends MultiDexApplication {
         );
         AnalyticsListener analyticsListener = new AnalyticsListener() {
             @Override
-            public void onAbVidsChanged(String s, String s1) {
+            public void onAbVidsChanged(String vids, String extVids) {
 
             }
 
             @Override
-            public void onIdLoaded(String s, String s1, String s2) {
+            public void onIdLoaded(String did, String iid, String ssid) {
 
             }
 
             @Override
-            public void onRemoteConfigReceived(boolean b, JSONObject jsonObject) {
+            public void onRemoteConfigReceived(boolean changed, JSONObject config) {
 
             }
 
             @Override
-            public void onRemoteIdReceived(boolean b, String s, String s1, String s2, String s3, String s4, String s5) {
+            public void onRemoteIdReceived(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
 
             }
 
             @Override
-            public void onRemoteAbConfigReceived(boolean b, JSONObject jsonObject) {
+            public void onRemoteAbConfigReceived(boolean changed, JSONObject abConfig) {
 
             }
         };
