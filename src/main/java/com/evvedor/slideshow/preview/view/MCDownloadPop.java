@@ -51,9 +51,9 @@ public class MCDownloadPop extends CenterPopupView implements View.OnClickListen
     @Override
     public void onClick(View v) {
         ClickTracker.trackClick(v);
-        int i1 = v.getId();
+        int id = v.getId();
 
-        if (i1 == R.id.tv_goto) {
+        if (id == R.id.tv_goto) {
             // "replace" gets one campaign suffix, and every other source gets the other. source
             // must be non-null because equals is called on it.
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=mp3cutter.ringtonemaker.audioeditor.mp3editor"
@@ -70,7 +70,7 @@ public class MCDownloadPop extends CenterPopupView implements View.OnClickListen
                     MainPageEvents.downloadMc("VideoPlay");
                 }
             }
-        } else if (i1 == R.id.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             // Only cancel notifies clickListener. The go button does not.
             if (clickListener != null){
                 clickListener.onClick();
