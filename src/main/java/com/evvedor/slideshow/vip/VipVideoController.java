@@ -41,7 +41,7 @@ public class VipVideoController {
         }
 
         @Override
-        public void onError2(int errorCode) {
+        public void onError(int errorCode) {
 
         }
     };

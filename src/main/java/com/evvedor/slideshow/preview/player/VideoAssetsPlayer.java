@@ -68,7 +68,7 @@ public class VideoAssetsPlayer implements TextureView.SurfaceTextureListener,
         } catch (Exception e) {
             ErrorLogger.log(e);
             if (callback != null) {
-                callback.onError2(-1);
+                callback.onError(-1);
             }
         }
     }
@@ -133,7 +133,7 @@ public class VideoAssetsPlayer implements TextureView.SurfaceTextureListener,
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (callback != null) {
-            callback.onError2(what);
+            callback.onError(what);
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
@@ -189,6 +189,6 @@ public class VideoAssetsPlayer implements TextureView.SurfaceTextureListener,
 
         void onComplete();
 
-        void onError2(int errorCode);
+        void onError(int errorCode);
     }
 }
