@@ -236,7 +236,7 @@ public class VideoPreviewPresenter {
         }
 
         @Override
-        public void onError3(int err) {
+        public void onError(int err) {
 
         }
     };

@@ -95,7 +95,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         }
 
         @Override
-        public void onError3(int errorCode) {
+        public void onError(int errorCode) {
 
         }
 

@@ -130,7 +130,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
         }
 
         @Override
-        public void onError3(int code) {
+        public void onError(int code) {
 
         }
     };

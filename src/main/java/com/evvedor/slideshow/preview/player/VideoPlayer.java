@@ -74,7 +74,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
         } catch (Exception e) {
             ErrorLogger.log(e);
             if (callback != null) {
-                callback.onError3(-1);
+                callback.onError(-1);
             }
         }
     }
@@ -150,7 +150,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
 
             if (mediaPlayer == null){
                 if (callback != null) {
-                    callback.onError3(-1);
+                    callback.onError(-1);
                 }
                 return;
             }
@@ -169,7 +169,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
         }catch (Exception e){
             ErrorLogger.log(e);
             if (callback != null) {
-                callback.onError3(-1);
+                callback.onError(-1);
             }
         }
     }
@@ -194,7 +194,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (callback != null) {
-            callback.onError3(what);
+            callback.onError(what);
         }
         // Returning true keeps MediaPlayer from following the error with onCompletion.
         return true;
@@ -246,6 +246,6 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener,
 
         void onComplete();
 
-        void onError3(int errorCode);
+        void onError(int errorCode);
     }
 }
