@@ -34,7 +34,7 @@ public class MediaService extends BasePlaylistService<MediaArtwork, PlaybackQueu
      * its releasables list.
      */
     @NonNull
-    protected PlaybackQueue h() {
+    protected PlaybackQueue getPlaylistManager() {
         return SlideshowApplication.getAppManager();
     }
 
@@ -50,7 +50,7 @@ public class MediaService extends BasePlaylistService<MediaArtwork, PlaybackQueu
 
         // A new handler and new providers are built on each call, all bound to the application
         // context instead of the service.
-        return new PlaylistHandlerImpl(getApplicationContext(), getClass(), h(),
+        return new PlaylistHandlerImpl(getApplicationContext(), getClass(), getPlaylistManager(),
                 artworkLoader,
                 new MediaNotificationProvider(getApplicationContext()),
                 new MediaSessionProvider(getApplicationContext(), getClass()),
@@ -64,7 +64,7 @@ public class MediaService extends BasePlaylistService<MediaArtwork, PlaybackQueu
         super.onCreate();
         // One listener is added per service creation. onDestroy releases and clears them all, so a
         // recreated service starts again with exactly one.
-        h().getReleasables().add(new PlaybackStateListener(getApplicationContext()));
+        getPlaylistManager().getReleasables().add(new PlaybackStateListener(getApplicationContext()));
     }
 
     @Override
@@ -73,10 +73,10 @@ public class MediaService extends BasePlaylistService<MediaArtwork, PlaybackQueu
 
         // Release every item before clearing. Clearing first would drop them unreleased, and
         // leaving the shared list full would release them again on the next destroy.
-        for (MediaPlayerApi<MediaArtwork> releasable : h().getReleasables()) {
+        for (MediaPlayerApi<MediaArtwork> releasable : getPlaylistManager().getReleasables()) {
             releasable.release();
         }
 
-        h().getReleasables().clear();
+        getPlaylistManager().getReleasables().clear();
     }
 }
