@@ -11,7 +11,7 @@ import com.evvedor.slideshow.R;
 import tracking.ClickTracker;
 
 /**
- * Shown after a billing error. The retry button only logs the click and calls z(). It does not
+ * Shown after a billing error. The retry button only logs the click and calls dismiss(). It does not
  * start a new purchase.
  */
 public class VipDeclinedPop extends BottomPopupView {

@@ -35,7 +35,7 @@ public class MusicCategoryModel {
     }
 
     /**
-     * Calls back exactly once per request: onSuccess with the body when response.d() holds, and
+     * Calls back exactly once per request: onSuccess with the body when response.isSuccessful() holds, and
      * onFailure otherwise or on a transport error.
      */
     public void loadCategories(final LoadCallback<MusicCategoryResponse> callback) {

@@ -43,7 +43,7 @@ public class ExitApplicationPopup extends CenterPopupView {
     }
 
     /**
-     * The layout must contain tv_negative and tv_positive, because M() looks them up and calls
+     * The layout must contain tv_negative and tv_positive, because onCreate looks them up and calls
      * setOnClickListener on them without a null check.
      */
     @Override

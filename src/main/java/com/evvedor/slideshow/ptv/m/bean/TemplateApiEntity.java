@@ -45,7 +45,7 @@ public class TemplateApiEntity implements Previewable, Serializable {
     private String preview_gif;
 
     /**
-     * Argument order follows the table's column order, which TemplateApiEntityDao.A relies on.
+     * Argument order follows the table's column order, which TemplateApiEntityDao.readEntity relies on.
      */
     public TemplateApiEntity(String name, String id, String preview, String created_at, String sampleVideoUrl,
                              String sampleVideoMd5, long videoDuration, int minPhotoCount,

@@ -32,7 +32,7 @@ public class TemplateApiEntityDao extends AbstractDao<TemplateApiEntity, String>
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // The same prefix guards both the table creation and the index creation.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        // Column order here must match the bind indices in d and e, the cursor offsets in A and
+        // Column order must match the bind indices in both bindValues, the offsets in readEntity and
         // the ordinals in Properties. ID is NOT NULL, so an entity without an id cannot be stored.
         db.execSQL("CREATE TABLE " + constraint + "\"TEMPLATE_API_ENTITY\" (" +
                 "\"NAME\" TEXT," + // 0: name
@@ -143,12 +143,12 @@ public class TemplateApiEntityDao extends AbstractDao<TemplateApiEntity, String>
         stmt.bindLong(15, entity.getDisplayWidth());
         stmt.bindLong(16, entity.getHeight());
         stmt.bindLong(17, entity.getCollectionType());
-        // Booleans are stored as 1 or 0, and A reads any non-zero value as true.
+        // Booleans are stored as 1 or 0, and readEntity reads any non-zero value as true.
         stmt.bindLong(18, entity.isVIP() ? 1L : 0L);
 
         List<String> userPhotos = entity.getUserPhotos();
         if (userPhotos != null) {
-            // The list is stored as TEXT through listConverter, and A reads it back through the
+            // The list is stored as TEXT through listConverter, and readEntity reads it back through the
             // same instance.
             stmt.bindString(19, listConverter.convertToDatabaseValue(userPhotos));
         }
