@@ -34,7 +34,7 @@ public class FamilyAppsActivity extends BaseFragmentActivity implements View.OnC
         findViewById(R.id.pdf).setOnClickListener(this);
 
         adContainer = findViewById(R.id.ad_container);
-        // Only the exact string "yes" skips the ad. vipFlag must not be null here or equals
+        // Only the exact string "yes" skips the ad. vipStatus must not be null here or equals
         // throws.
         if (!AppConfig.vipStatus.equals("yes")) {
             adContainer.setVisibility(View.VISIBLE);

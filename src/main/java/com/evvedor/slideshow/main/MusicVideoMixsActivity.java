@@ -260,14 +260,14 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
         timeText.setText("00:00/" + max);
 
         // On the first pass pendingMusic is null, so ffmpeg extracts the video's audio into an
-        // mp3. Its path becomes AppConfig.MUSIC_PATH only on success.
+        // mp3. Its path becomes AppConfig.musicPath only on success.
         if (pendingMusic == null) {
             cropMusicAudio(video);
         } else {
             AppConfig.musicPath = pendingMusic.getPath();
         }
 
-        // VIP_FLAG must be non-null here, since equals is called on it. Only the exact value "yes"
+        // vipStatus must be non-null here, since equals is called on it. Only the exact value "yes"
         // skips the ads.
         if (!AppConfig.vipStatus.equals("yes")) {
             AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSICVIDEO_MAIN.getType(), adContainer);
@@ -411,7 +411,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
     private BasePopupView popupView;
 
     private void showMusicCutPop() {
-        // MUSIC_PATH is only set when an ffmpeg extraction succeeds or a music is picked. Until
+        // musicPath is only set when an ffmpeg extraction succeeds or a music is picked. Until
         // then this opens nothing.
         if (TextUtils.isEmpty(AppConfig.musicPath)) {
             return;
@@ -474,7 +474,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
                                         public void onVipRequired(VipRemindDialog dialog) {
 
                                             // The video's audio is extracted again before the
-                                            // unlock ad, so MUSIC_PATH is set when the popup
+                                            // unlock ad, so musicPath is set when the popup
                                             // opens.
                                             cropMusicAudio(video);
                                             // Both callbacks below do the same three steps: open
@@ -537,7 +537,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
      * 裁剪手机音乐
      */
     private void cutLocalMusic() {
-        // For VIP with an empty MUSIC_PATH, no popup opens. Non-VIP goes through the unlock
+        // For VIP with an empty musicPath, no popup opens. Non-VIP goes through the unlock
         // checks.
         if (AppConfig.vipStatus.equals("yes")) {
 
@@ -578,7 +578,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
             dir.mkdirs();
         }
         try {
-            // The timestamp name gives each extraction its own file. On failure MUSIC_PATH keeps
+            // The timestamp name gives each extraction its own file. On failure musicPath keeps
             // its previous value.
             File outfile = new File(dir, System.currentTimeMillis() + ".mp3");
 
@@ -730,7 +730,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCropPreviewMusicEvent(MusicHolder cropEvent) {
         // This follows the same steps as the picker result but sets musicCropped, and it leaves
-        // pendingMusic and MUSIC_PATH unchanged.
+        // pendingMusic and musicPath unchanged.
         music = cropEvent.getMusic();
         showRecordDialog();
         hasMusic = true;

@@ -101,7 +101,7 @@ public class MusicCategoryActivity extends BaseActivity implements CategoryListV
         adContainer = new LinearLayout(getActivity());
         adContainer.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        // vipFlag must be non-null here. Only a value of exactly "yes" skips the ad load.
+        // vipStatus must be non-null here. Only a value of exactly "yes" skips the ad load.
         if(!AppConfig.vipStatus.equals("yes")){
             adContainer.setVisibility(View.VISIBLE);
             AdCenterManager.getInstance().loadNativeAdWithCallback(AdPlaceType.MUSIC_CATEGORY.getType(), adContainer, adListener);

@@ -321,7 +321,7 @@ public class PhotoSelectedFragment extends Fragment implements PickerStateView {
                         // lifecycle rather than to this fragment.
                         Glide.with(SlideshowApplication.getAppContext()).load(path).into(mImageView);
 
-                        // The native ad is requested only when AppConfig.localAd is not "yes".
+                        // The native ad is requested only when AppConfig.vipStatus is not "yes".
                         if (!AppConfig.vipStatus.equals("yes")) {
                             AdCenterManager.getInstance().loadNativeAd(AdPlaceType.PIC_PREVIEW.getType(), adContainer);
                         }

@@ -104,7 +104,7 @@ public class PhotoSortActivity extends BaseActivity implements PickerBaseView {
 
     private void initAd(){
         adContainer = findViewById(R.id.adContainer);
-        // When localAd is "yes", no ad is requested and adContainer keeps the visibility set in
+        // When vipStatus is "yes", no ad is requested and adContainer keeps the visibility set in
         // the layout.
         if (!AppConfig.vipStatus.equals("yes")){
             AdCenterManager.getInstance().loadNativeAdWithCallback(AdPlaceType.REORDER_BOTTOM.getType(), adContainer, new AdCenterManager.NativeLayoutListener() {

@@ -314,7 +314,7 @@ public class PreviewPresenter {
                 this.maybeShowAd();
                 break;
             case R.id.cut:
-                // Playback stops before the cutter opens. If no music is selected, cutMusicPath
+                // Playback stops before the cutter opens. If no music is selected, musicPath
                 // keeps whatever value it held before.
                 stopPlayback();
                 Music music=EditDataHolder.selectedMusic;
@@ -488,7 +488,7 @@ public class PreviewPresenter {
     }
 
     private void openMusicCut() {
-        // Only VIP users reach the cutter. An empty cutMusicPath returns without showing anything.
+        // Only VIP users reach the cutter. An empty musicPath returns without showing anything.
         if (AppConfig.vipStatus.equals("yes")) {
             if(TextUtils.isEmpty(AppConfig.musicPath)){
                 return;

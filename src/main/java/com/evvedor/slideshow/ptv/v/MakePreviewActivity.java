@@ -155,7 +155,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
         mSaveLayout.setEnabled(false);
         addFragment(R.id.edit_menu, EditMenuFragmentTemplate.newInstance(), "EDIT_MENU_FRAGMENT");
         addFragment(R.id.edit_color_menu, EditColorMenuFragment.newInstance(), "EDIT_COLOR_MENU_FRAGMENT");
-        // The native ad is loaded unless APP_VERTION equals "yes".
+        // The native ad is loaded unless vipStatus equals "yes".
         if (!AppConfig.vipStatus.equals("yes")) {
             AdCenterManager.getInstance().loadNativeAd(AdPlaceType.VIDEOTEMPLATE_PREVIEW.getType(), mNativeadLayout);
         }
