@@ -201,7 +201,7 @@ public class PreviewPresenter {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         Music musicFile = EditDataHolder.selectedMusic;
         if (musicFile != null && musicFile instanceof Music) {
-            this.music = (Music)musicFile;
+            this.music = musicFile;
             this.startPosition = 0;
             this.showSaveConfirmDialog(0);
         }
@@ -241,7 +241,7 @@ public class PreviewPresenter {
                                         // On this branch nothing is deleted here. The activity
                                         // receives the user's decision under request code 1.
                                         PendingIntent pendingIntent = MediaStore.createDeleteRequest(contentResolver, urisToModify);
-                                        PreviewPresenter.this.view.getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(), 1, (Intent)null, 0, 0, 0);
+                                        PreviewPresenter.this.view.getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(), 1, null, 0, 0, 0);
                                     } else {
                                         // The media scanner and listeners are notified before the
                                         // page closes, so lists drop the removed video.
@@ -415,7 +415,7 @@ public class PreviewPresenter {
         } else {
             // A missing intent or video closes the page without creating a player. The methods
             // below that use the player assume loadVideo succeeded.
-            this.video = (Video)intent.getParcelableExtra("VIDEO");
+            this.video = intent.getParcelableExtra("VIDEO");
             if (this.video == null) {
                 this.view.close();
             } else {
@@ -561,7 +561,7 @@ public class PreviewPresenter {
                 }
 
                 PrefValue<Integer> count = prefs.savedVideoCount();
-                int saveCount = (Integer)count.get();
+                int saveCount = count.get();
                 // Counts every successful save, including re-saves through startWithPosition.
                 count.set(saveCount + 1);
                 EditorSession.getInstance().onRewardedClicked();
