@@ -554,10 +554,10 @@ public class PreviewPresenter {
                 this.video.setPath(this.outputPath);
                 FileNotifier.notifyChanged(this.view.getActivity(), this.outputPath);
                 AppPreferences prefs = new AppPreferences(SlideshowApplication.getAppContext());
-                PrefValue<Boolean> e = prefs.hasSavedVideo();
+                PrefValue<Boolean> videoSaved = prefs.hasSavedVideo();
                 // The flag is written only the first time a video is saved.
-                if (!e.get()) {
-                    e.set(true);
+                if (!videoSaved.get()) {
+                    videoSaved.set(true);
                 }
 
                 PrefValue<Integer> count = prefs.savedVideoCount();
