@@ -59,7 +59,7 @@ public class PreviewPresenter {
     private VideoPlayer player;
     private int source;
     private BasePopupView popup;
-    private PeriodicTimer audio;
+    private PeriodicTimer progressTimer;
     private AudioMerger merger;
     private Handler handler;
     private String outputPath;
@@ -184,8 +184,8 @@ public class PreviewPresenter {
      */
     public PreviewPresenter(Navigator view) {
         this.view = view;
-        this.audio = new PeriodicTimer();
-        this.audio.setListener(this.timerListener);
+        this.progressTimer = new PeriodicTimer();
+        this.progressTimer.setListener(this.timerListener);
         this.merger = new AudioMerger(this.progressCallback);
         this.handler = new Handler(Looper.getMainLooper());
     }
@@ -267,8 +267,8 @@ public class PreviewPresenter {
             this.player.release();
         }
 
-        if (this.audio != null) {
-            this.audio.cancelTimer();
+        if (this.progressTimer != null) {
+            this.progressTimer.cancelTimer();
         }
 
     }
@@ -280,14 +280,14 @@ public class PreviewPresenter {
         LogUtils.d("onResume "+com.blankj.utilcode.util.ActivityUtils.getTopActivity().getClass().getSimpleName()+"   "+view.getActivity().getClass().getSimpleName());
         this.player.startIfReady();
         this.view.showPlaying();
-        this.audio.startTimer();
+        this.progressTimer.startTimer();
     }
 
     public void stopPlayback() {
         if (this.player.isPlaying()) {
             this.player.pause();
             this.view.showPaused();
-            this.audio.cancelTimer();
+            this.progressTimer.cancelTimer();
         }
     }
 
@@ -343,7 +343,7 @@ public class PreviewPresenter {
             // Starts without sound and, unlike resumePlayback, leaves the playing state of the
             // view unchanged.
             this.player.startMuted();
-            this.audio.startTimer();
+            this.progressTimer.startTimer();
         }
 
     }
@@ -355,7 +355,7 @@ public class PreviewPresenter {
         } else {
             this.player.startIfReady();
             this.view.showPlaying();
-            this.audio.startTimer();
+            this.progressTimer.startTimer();
         }
 
     }
@@ -573,8 +573,8 @@ public class PreviewPresenter {
                 };
                 // The toast and the change notice appear one second after the save.
                 this.handler.postDelayed(rn, 1000L);
-                if (this.audio != null) {
-                    this.audio.cancelTimer();
+                if (this.progressTimer != null) {
+                    this.progressTimer.cancelTimer();
                 }
 
                 if (this.player.isPlaying()) {
@@ -593,7 +593,7 @@ public class PreviewPresenter {
                         if (!PreviewPresenter.this.player.isPlaying()) {
                             PreviewPresenter.this.player.changePath(PreviewPresenter.this.outputPath);
                             PreviewPresenter.this.view.showPlaying();
-                            PreviewPresenter.this.audio.startTimer();
+                            PreviewPresenter.this.progressTimer.startTimer();
                         }
 
                     }
