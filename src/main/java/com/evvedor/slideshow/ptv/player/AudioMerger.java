@@ -25,7 +25,7 @@ public class AudioMerger {
         executor = Executors.newSingleThreadExecutor();
     }
 
-    private String mergeAudio(String videoPath, String inputPath) {
+    private String convertAudio(String videoPath, String inputPath) {
         String audioDir = MediaPaths.getAudioDir();
         if (TextUtils.isEmpty(audioDir)) {
             return "";
@@ -76,7 +76,7 @@ public class AudioMerger {
         if (needsConversion(audioPath)) {
             willTryConvert = false;
             try {
-                audioPath = mergeAudio(videoPath, audioPath);
+                audioPath = convertAudio(videoPath, audioPath);
             } catch (Exception e) {
                 callback.onResult(false);
                 CrashReporter.reportError(e);
@@ -142,7 +142,7 @@ public class AudioMerger {
             if (willTryConvert && code == -1) {
                 willTryConvert = false;
                 try {
-                    audioPath = mergeAudio(videoPath, audioPath);
+                    audioPath = convertAudio(videoPath, audioPath);
                 } catch (Exception e) {
                     callback.onResult(false);
                     CrashReporter.reportError(e);
