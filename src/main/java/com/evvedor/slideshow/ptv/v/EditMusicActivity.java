@@ -87,7 +87,7 @@ public class EditMusicActivity extends BaseActivity implements Navigator, AddMus
         }
     };
 
-    private void selectTab(final int i) {
+    private void selectTab(final int position) {
         LinearLayout mTabWrapper = findViewById(R.id.control_bottom_container);
 
         // Assumes control_bottom_container has at least titles.length children, each a
@@ -119,24 +119,24 @@ public class EditMusicActivity extends BaseActivity implements Navigator, AddMus
             // Every label is reset to white first, so only the selected tab keeps the accent
             // colour.
             contentView.setTextColor(Color.WHITE);
-            if (j == i) {
+            if (j == position) {
                 tabImageView.setImageDrawable(activeIcons.getDrawable(j));
                 contentView.setTextColor(Color.parseColor("#F43260"));
             } else {
                 tabImageView.setImageDrawable(inactiveIcons.getDrawable(j));
             }
         }
-        if (i == 1) {
+        if (position == 1) {
             ToastUtils2.showToast(this.getString(R.string.single_cut));
         } else {
             // add_sing_tips shows only when moving off tab 1. Choosing tab 1 again repeats
             // single_cut.
-            if (currentTab == 1 && i != 1) {
+            if (currentTab == 1 && position != 1) {
                 ToastUtils2.showToast(this.getString(R.string.add_sing_tips));
             }
         }
         // Updated last so the check above compares against the previous tab.
-        currentTab = i;
+        currentTab = position;
     }
 
     @Override
