@@ -160,8 +160,8 @@ public class DetailActivity extends BaseActivity implements DetailView {
 
     mSVGAImageView.setCallback(new SVGACallback() {
       @Override
-      public void onStep(int i, double v) {
-        currentFrame = i;
+      public void onStep(int frame, double percentage) {
+        currentFrame = frame;
       }
 
       @Override

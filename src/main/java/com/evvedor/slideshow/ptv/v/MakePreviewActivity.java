@@ -561,10 +561,11 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
             }
 
             @Override
-            public void onStep(int i, double v) {
-                currentPosition = i;
-                // v is the played fraction, from 0 to 1, so 0.37 shows as 37 on the progress bar.
-                mPlayProgressBar.setProgress((int) (v * 100));
+            public void onStep(int frame, double percentage) {
+                currentPosition = frame;
+                // percentage is the played fraction, from 0 to 1, so 0.37 shows as 37 on the
+                // progress bar.
+                mPlayProgressBar.setProgress((int) (percentage * 100));
             }
         });
         mSVGAImageView.startAnimation();
