@@ -187,8 +187,8 @@ public class TabBarView extends LinearLayout {
         this.selectedListener = selectedListener;
     }
 
-    public void setSelectAble(boolean b) {
-        this.selectable = b;
+    public void setSelectAble(boolean selectable) {
+        this.selectable = selectable;
 
     }
 
