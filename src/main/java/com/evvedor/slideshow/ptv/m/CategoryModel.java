@@ -28,7 +28,7 @@ public class CategoryModel {
         // The path carries the batch number and the saved main_page_group preference. Each call
         // replaces the stored request.
         request = ApiRequests.getInstance().createService(CategoryApi.class).fetchCategories(
-                "/api/templates/v1/newcategory?batch="+ batch + "&group=" + (String) SpUtils.get("main_page_group", ""));
+                "/api/templates/v1/newcategory?batch="+ batch + "&group=" + SpUtils.get("main_page_group", ""));
 
         request.enqueue(new SimpleCallback<CategoryResponse>() {
             @Override

@@ -58,7 +58,7 @@ public class EditMusicActivity extends BaseActivity implements Navigator, AddMus
 
     private void initData() {
         // The intent may carry no video. onResume then skips the file check.
-        video = (Video) getIntent().getParcelableExtra("VIDEO");
+        video = getIntent().getParcelableExtra("VIDEO");
         titles = getResources().getStringArray(R.array.music_editor_tab_names);
         activeIcons = getResources().obtainTypedArray(R.array.music_editor_tab_icons_active);
         inactiveIcons = getResources().obtainTypedArray(R.array.music_editor_tab_icons_inactive);
