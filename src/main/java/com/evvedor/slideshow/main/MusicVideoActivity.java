@@ -112,12 +112,12 @@ public class MusicVideoActivity extends BaseFragmentActivity implements View.OnC
     public void showVideos(List<Video> videoList) {
         adapter.setVideos(videoList);
         recyclerView.setVisibility(View.VISIBLE);
-        findViewById(com.evvedor.slideshow.R.id.progressBar).setVisibility(View.GONE);
+        findViewById(R.id.progressBar).setVisibility(View.GONE);
     }
 
     @Override
     public void showLoading() {
-        findViewById(com.evvedor.slideshow.R.id.progressBar).setVisibility(View.VISIBLE);
+        findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
     }
 
     @Override
