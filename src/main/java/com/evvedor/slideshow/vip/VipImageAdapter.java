@@ -13,15 +13,15 @@ import com.evvedor.slideshow.R;
 import java.util.ArrayList;
 
 /**
- * The items are drawable resource ids, despite the constructor parameter name. The list is kept by
- * reference, so later changes to it appear after a notify.
+ * The items are drawable resource ids. The list is kept by reference, so later changes to it
+ * appear after a notify.
  */
 public class VipImageAdapter extends RecyclerView.Adapter<VipImageAdapter.VipImageHolder> {
 
     private ArrayList<Integer> imageIds;
 
-    public VipImageAdapter(ArrayList<Integer> urls) {
-        this.imageIds = urls;
+    public VipImageAdapter(ArrayList<Integer> imageIds) {
+        this.imageIds = imageIds;
     }
 
     @Override
