@@ -36,7 +36,7 @@ public class TemplateActivity extends BaseActivity {
         // absent. The listener is set again on each onStart.
         AdCenterManager.getInstance().setRewardedListener(new AdCenterManager.RewardedListener() {
             @Override
-            public void onRewardedFailed(int amount) {
+            public void onRewardedFailed(int errorCode) {
                 if (InterstitialAdController.getInstance().getAdStateListener() != null) {
                     InterstitialAdController.getInstance().getAdStateListener().onRewarded();
                 }
