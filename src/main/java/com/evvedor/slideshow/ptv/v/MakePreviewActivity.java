@@ -186,11 +186,11 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
             for (int i = 0; i < emoticonCount; i++) {
                 View child = mEmoticonStickerView.getChildAt(i);
                 if (child instanceof EmoticonStickerItemView) {
-                    EmoticonStickerItemView textStickerItemView = (EmoticonStickerItemView) child;
-                    if ((String) textStickerItemView.getTag() != tag) {
-                        textStickerItemView.setShowHelpBox(false);
+                    EmoticonStickerItemView emoticonItemView = (EmoticonStickerItemView) child;
+                    if ((String) emoticonItemView.getTag() != tag) {
+                        emoticonItemView.setShowHelpBox(false);
                     } else {
-                        textStickerItemView.setShowHelpBox(false);
+                        emoticonItemView.setShowHelpBox(false);
                     }
                 }
             }
@@ -217,16 +217,16 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
                 }
             }
         }
-        int childCount1 = mEmoticonStickerView.getChildCount();
-        if (childCount1 > 0) {
-            for (int i = 0; i < childCount1; i++) {
+        int emoticonCount = mEmoticonStickerView.getChildCount();
+        if (emoticonCount > 0) {
+            for (int i = 0; i < emoticonCount; i++) {
                 View child = mEmoticonStickerView.getChildAt(i);
                 if (child instanceof EmoticonStickerItemView) {
-                    EmoticonStickerItemView textStickerItemView = (EmoticonStickerItemView) child;
-                    if (!((String) textStickerItemView.getTag()).equals(tag)) {
-                        textStickerItemView.setShowHelpBox(false);
+                    EmoticonStickerItemView emoticonItemView = (EmoticonStickerItemView) child;
+                    if (!((String) emoticonItemView.getTag()).equals(tag)) {
+                        emoticonItemView.setShowHelpBox(false);
                     } else {
-                        textStickerItemView.setShowHelpBox(false);
+                        emoticonItemView.setShowHelpBox(false);
                     }
                 }
             }
