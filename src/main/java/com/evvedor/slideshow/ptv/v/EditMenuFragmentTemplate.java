@@ -74,9 +74,6 @@ public class EditMenuFragmentTemplate extends BaseFragment {
                     showGiphyDialog();
                     return;
                 } else if (position == 1) {
-                    if (popupView == null || !popupView.isShow()) {
-                        int previousState = popupState;
-                    }
                     // Choosing tab 1 sets popupState to 3 and dismisses any popup before the page
                     // switch below.
                     popupState = 3;
