@@ -186,9 +186,9 @@ public class MVScrollView extends FrameLayout {
         // Distance is item pitch times count, and the count comes back out as the item total, e.g.
         // 5 items at 402 px give 2010 px over 5000 ms. An empty list gives distance and duration
         // 0.
-        int TotalDis = (itemWidth + itemMargin) * bitmaps.size();
-        float totalCount = TotalDis / (float) (itemWidth + itemMargin);
-        recyclerView.startScroll(TotalDis, (int) totalCount * timePerItem);
+        int totalDistance = (itemWidth + itemMargin) * bitmaps.size();
+        float totalCount = totalDistance / (float) (itemWidth + itemMargin);
+        recyclerView.startScroll(totalDistance, (int) totalCount * timePerItem);
     }
 
     class BitmapAdapter extends RecyclerView.Adapter<BitmapViewHolder> {
