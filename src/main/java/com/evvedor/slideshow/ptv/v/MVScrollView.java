@@ -48,7 +48,7 @@ public class MVScrollView extends FrameLayout {
      * -1 is the MATCH_PARENT value for layout params, so items fill the height until setItemH is
      * called.
      */
-    private int itemHeight=-1;
+    private int itemHeight=ViewGroup.LayoutParams.MATCH_PARENT;
     private int itemMargin=2;
     private int timePerItem=1000;
     public void setItemMargin(int margin){
