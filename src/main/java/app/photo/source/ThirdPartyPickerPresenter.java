@@ -304,7 +304,7 @@ public class ThirdPartyPickerPresenter {
                 String newName = "EvveDor-" + System.currentTimeMillis() + "-" + nameOnly;
                 File toFile = new File(folder, newName);
                 // Request code 10008 is the one onActivityResult handles for edits.
-                EditImageActivity.d2(view.getFragment(), temp.getAbsolutePath(),
+                EditImageActivity.start(view.getFragment(), temp.getAbsolutePath(),
                         toFile.getAbsolutePath(), 10008, 0);
             }
         }

@@ -92,7 +92,7 @@ public class PhotoListFragment extends Fragment implements PhotoListView, EventD
                     EventDispatcher.getInstance().setListener(PhotoListFragment.this);
                     // Request code 10008 must match the check in onActivityResult. Nothing opens
                     // if the photo is null or its file is missing.
-                    EditImageActivity.d2(PhotoListFragment.this, file.getAbsolutePath(),
+                    EditImageActivity.start(PhotoListFragment.this, file.getAbsolutePath(),
                             outputFile.getAbsolutePath(), 10008, fromType);
                 }
             }

@@ -190,7 +190,7 @@ public class PhotoSortActivity extends BaseActivity implements PickerBaseView {
                         fileName = "EvveDor-" + System.currentTimeMillis() + "-" + fileName;
                         File newFile = new File(dir, fileName);
                         // Request code 10008 must match the check in onActivityResult.
-                        EditImageActivity.e2(PhotoSortActivity.this, f.getAbsolutePath(), newFile.getAbsolutePath(),10008, 0);
+                        EditImageActivity.start(PhotoSortActivity.this, f.getAbsolutePath(), newFile.getAbsolutePath(),10008, 0);
                     }
 
                 }
