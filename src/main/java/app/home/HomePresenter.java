@@ -69,7 +69,7 @@ public class HomePresenter {
      * Returns true only when write-storage permission is already held. Otherwise it requests the
      * permission and returns false, and callers then stop.
      */
-    private boolean ensureNetwork() {
+    private boolean ensureStoragePermission() {
         boolean hasPermission = PermissionHelper.hasWriteStoragePermission(host.getActivity());
         if (hasPermission) return true;
 
@@ -175,7 +175,7 @@ public class HomePresenter {
      * permission is missing.
      */
     private void handlePhotoAction() {
-        if (!ensureNetwork()) {
+        if (!ensureStoragePermission()) {
             ToastUtils2.showToast(R.string.str_permission_read_write_external_storage);
             return;
         }
@@ -184,7 +184,7 @@ public class HomePresenter {
     }
 
     private void handleRecentPhotos() {
-        if (!ensureNetwork()) {
+        if (!ensureStoragePermission()) {
             ToastUtils2.showToast(R.string.str_permission_read_write_external_storage);
             return;
         }
@@ -250,7 +250,7 @@ public class HomePresenter {
     }
 
     private void handleLocalVideoAction() {
-        if (!ensureNetwork()) {
+        if (!ensureStoragePermission()) {
             ToastUtils2.showToast(R.string.str_permission_read_write_external_storage);
             return;
         }
@@ -351,7 +351,7 @@ public class HomePresenter {
             case R.id.action_sys_photo:
                 // Permission is checked here before the create click is recorded.
                 // dispatchPendingAction checks it again later.
-                if (!ensureNetwork()) {
+                if (!ensureStoragePermission()) {
                     ToastUtils2.showToast(R.string.str_permission_read_write_external_storage);
                     return;
                 } else {
