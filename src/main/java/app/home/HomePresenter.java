@@ -324,14 +324,14 @@ public class HomePresenter {
     public void showRatingIfNeeded() {
         AppPreferences prefs = new AppPreferences(SlideshowApplication.getAppContext());
         if (!prefs.hasRated().get()) {
-            boolean recentSPC = prefs.ratingRequested().get();
+            boolean ratingRequested = prefs.ratingRequested().get();
             // Shows when the request flag is set and the stored time is negative, or when a
             // positive stored time is over 172,800,000 ms (48 × 3,600,000) old. A stored time of
             // exactly 0 never qualifies.
             long lastRatingTime = prefs.lastRatingTime().get();
             long currentTime = System.currentTimeMillis();
             // 48 hours since the last prompt
-            if ((recentSPC && (lastRatingTime < 0))
+            if ((ratingRequested && (lastRatingTime < 0))
                     || (lastRatingTime > 0 && (currentTime - lastRatingTime) > 172800000L)) {
                 // Avoids showing a dialog on an activity that is closing.
                 if (!host.getActivity().isFinishing()) {
