@@ -242,7 +242,7 @@ public class AdInitializer {
     /**
      * 请求用户同意信息
      */
-    public static void releaseAd(Activity activity) {
+    public static void requestConsentInfo(Activity activity) {
         AdCenterManager.getInstance().requestConsentInfo(activity);
     }
 

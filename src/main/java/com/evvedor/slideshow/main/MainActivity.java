@@ -80,7 +80,7 @@ public class MainActivity extends RefreshTokenAndUpgradeActivity implements Main
         initViews();
         initPresenter();
         fetchPushToken();
-        AdInitializer.releaseAd(this);
+        AdInitializer.requestConsentInfo(this);
         if (Constants.DEBUG) {
             AppLovinSdk.getInstance(this).showMediationDebugger();
         }
