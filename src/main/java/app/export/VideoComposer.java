@@ -98,7 +98,7 @@ public class VideoComposer {
     }
 
     // Renders on a background thread; ignored while an export is already running
-    public void startExport(SVGAVideoEntity video, List<String> framePaths, List<Bitmap> frames, String outputPath, int outputWidth, int outputHeight, List<TextSticker> ts, List<EmoticonSticker> ss, List<GiphySticker> gs, BitmapProcessor filter, ExportListener listener) {
+    public void startExport(SVGAVideoEntity video, List<String> framePaths, List<Bitmap> frames, String outputPath, int outputWidth, int outputHeight, List<TextSticker> textStickers, List<EmoticonSticker> emoticonStickers, List<GiphySticker> giphyStickers, BitmapProcessor filter, ExportListener listener) {
         // Invalid input returns without any listener callback. framePaths and frames must be
         // non-empty and the same length, because they are paired by index.
         if (video == null || framePaths == null || framePaths.size() <= 0 || frames == null || frames.size() <= 0 || framePaths.size() != frames.size() || TextUtils.isEmpty(outputPath)) {
@@ -123,9 +123,9 @@ public class VideoComposer {
         // Frames are written to this temp file. outputPath is only produced by the rename after
         // the writer finishes.
         this.tempPath = outputPath + ".tmp.mp4";
-        this.textStickers = ts;
-        this.emoticonStickers = ss;
-        this.giphyStickers = gs;
+        this.textStickers = textStickers;
+        this.emoticonStickers = emoticonStickers;
+        this.giphyStickers = giphyStickers;
         this.filter = filter;
 
         // replace the last digit of each dimension with 0
