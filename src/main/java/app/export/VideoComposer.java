@@ -80,8 +80,8 @@ public class VideoComposer {
 
         // Cache budget is 8% of the heap limit. For example, a 256 MB limit gives 268435456 * 0.08
         // ≈ 21.5 MB.
-        int magic = (int) (Runtime.getRuntime().maxMemory() * 0.08f);
-        bitmapCache = new AssetBitmapCache(magic);
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() * 0.08f);
+        bitmapCache = new AssetBitmapCache(cacheSize);
 
         stickerCache = new StickerCollection();
     }
