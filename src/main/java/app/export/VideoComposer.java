@@ -168,7 +168,7 @@ public class VideoComposer {
 
             int fps = video.getFPS();
             // Whole milliseconds per frame. For example, 30 fps gives 33, so 30 frames span 990
-            // ms. An fps of 0 throws here and ends in postResult(2).
+            // ms. An fps of 0 throws here and ends in postError(2).
             int frameDuration = 1000 / fps;
             SVGADynamicEntity drawerEntity = new SVGADynamicEntity();
             // Each caller bitmap is filtered, then registered under the path at the same index.
@@ -189,7 +189,7 @@ public class VideoComposer {
             writer = new SurfaceFrameWriter(tempPath, frame.getWidth(), frame.getHeight(), bitRate, fps);
 
             if (video == null) {
-                postResult(3);
+                postError(3);
                 return;
             } else {
                 int frameCount = video.getFrames();
@@ -268,7 +268,7 @@ public class VideoComposer {
                                 String path = giphySticker.getPath();
                                 // The folder is the substring from the last "/" inclusive, so
                                 // "a/b/c" gives "/c". A path with no "/" makes substring throw,
-                                // which ends in postResult(2).
+                                // which ends in postError(2).
                                 int startIndex = path.lastIndexOf("/");
                                 String folder = path.substring(startIndex, path.length());
 
@@ -326,10 +326,10 @@ public class VideoComposer {
             } else {
                 // Error codes: 1 means the output is missing or has no video, 2 means an exception
                 // during render, 3 means there is no video.
-                postResult(1);
+                postError(1);
             }
         } catch (Exception e) {
-            postResult(2);
+            postError(2);
             CrashReporter.reportError(e);
         } finally {
             if (writer != null) {
@@ -409,14 +409,14 @@ public class VideoComposer {
         }
     }
 
-    private void postResult(final int ret) {
+    private void postError(final int error) {
         // Callbacks run on the main looper. listener is read when the post runs, so posts queued
         // before release() are dropped.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onError(ret);
+                    listener.onError(error);
                 }
             }
         });
