@@ -35,7 +35,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
         void onComplete();
 
-        void onError5(int error);
+        void onError(int error);
     }
 
     private MediaPlayer player;
@@ -207,7 +207,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             ErrorLogger.logError(new RuntimeException(sb.toString()));
 
             if (listener != null) {
-                this.listener.onError5(-1);
+                this.listener.onError(-1);
                 releaseSubscription();
             }
         }
@@ -264,7 +264,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (listener != null) {
-            this.listener.onError5(what);
+            this.listener.onError(what);
             releaseSubscription();
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call
@@ -295,7 +295,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             } catch (Exception e) {
                 ErrorLogger.logError(e);
                 if (listener != null) {
-                    this.listener.onError5(-1);
+                    this.listener.onError(-1);
                 }
             }
         }

@@ -228,7 +228,7 @@ public class PreviewPresenter {
         }
 
         @Override
-        public void onError5(int i) {
+        public void onError(int i) {
         }
     };
     private Intent intent;

@@ -486,7 +486,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         }
 
         @Override
-        public void onError5(int what) {
+        public void onError(int what) {
 
         }
     };

@@ -142,7 +142,7 @@ public class MusicPlayerPresenter {
         player.setPath(music.getPath());
         player.setListener(new MusicPlayer.PlayerListener() {
             @Override
-            public void onError5(int error) {
+            public void onError(int error) {
                 // Events that arrive after the screen is finishing are ignored.
                 if (view.isFinishing()) {
                     return;

@@ -33,7 +33,7 @@ public class PlayPresenter {
         }
 
         @Override
-        public void onError5(int errorType) {
+        public void onError(int errorType) {
 
         }
     };
