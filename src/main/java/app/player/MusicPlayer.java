@@ -54,7 +54,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     private int totalDuration;
     private int maxDuration;
-    private int currentPosition;
+    private int voice;
 
     private void releaseSubscription() {
         if (progressSubscription != null) {
@@ -74,7 +74,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
         this.totalDuration = totalDuration;
         this.maxDuration = maxDuration;
-        currentPosition = voice;
+        this.voice = voice;
         // Tick, in 100 ms units, where the fade begins, two seconds before the end. For example,
         // 30000 ms gives (30 - 2) * 10 = 280.
         final long endIndex = (long) ((totalDuration / 1000 - 2) * 10);
@@ -235,8 +235,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             play();
         }
 
-        Log2.d("MusicPlayer  resume   totalDuration=" + totalDuration + ",max=" + maxDuration + ",current=" + currentPosition);
-        startProgressTimer(totalDuration, maxDuration, currentPosition, true);
+        Log2.d("MusicPlayer  resume   totalDuration=" + totalDuration + ",max=" + maxDuration + ",current=" + voice);
+        startProgressTimer(totalDuration, maxDuration, voice, true);
     }
 
     public void setListener(PlayerListener listener) {
