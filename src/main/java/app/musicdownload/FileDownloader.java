@@ -55,7 +55,7 @@ public class FileDownloader {
                         // The state is rechecked on the main thread because cancel can land
                         // between the post and the run.
                         if (FileDownloader.this.state != 4) {
-                            FileDownloader.this.listener.onFailure2();
+                            FileDownloader.this.listener.onFailure();
                         }
                     }
                 });
@@ -276,7 +276,7 @@ public class FileDownloader {
     }
 
     public interface DownloadListener {
-        void onFailure2();
+        void onFailure();
 
         void onProgress(int progress);
 
@@ -290,7 +290,7 @@ public class FileDownloader {
      */
     public static abstract class SimpleDownloadListener implements DownloadListener {
         @Override
-        public void onFailure2() {}
+        public void onFailure() {}
 
         @Override
         public void onProgress(int progress) {}

@@ -282,7 +282,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         downloader.setPath(path);
         downloader.setListener(new FileDownloader.DownloadListener() {
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 svgaReady = false;
                 view.onUseError();
 

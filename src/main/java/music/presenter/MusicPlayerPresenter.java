@@ -61,7 +61,7 @@ public class MusicPlayerPresenter {
                 view.hidePreview();
             }
             if (listener != null) {
-                listener.onFailure2();
+                listener.onFailure();
             }
             return;
         }
@@ -70,7 +70,7 @@ public class MusicPlayerPresenter {
                 .setListener(new FileDownloader.DownloadListener() {
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         // A failed download resets the item to not downloaded with no path.
                         if (music != null) {
                             music.setState(1);
@@ -80,7 +80,7 @@ public class MusicPlayerPresenter {
                             view.hidePreview();
                         }
                         if (listener != null) {
-                            listener.onFailure2();
+                            listener.onFailure();
                         }
                     }
 
