@@ -34,7 +34,7 @@ public class FileDownloader {
     private String url;
     private String path;
     private Handler handler;
-    private OkHttpClient call;
+    private OkHttpClient client;
     private DownloadListener listener;
     // 0 idle, 1 downloading, 2 succeeded, 3 failed, 4 cancelled
     private int state = 0;
@@ -127,7 +127,7 @@ public class FileDownloader {
         }
         Request request = new Request.Builder().url(this.url).tag(this.url).build();
         // The body is wrapped so every read from it reports progress.
-        this.call = new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
+        this.client = new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
                 return response.newBuilder().body(new ProgressResponseBody(response.body(), new ProgressListener() {
@@ -162,7 +162,7 @@ public class FileDownloader {
         }
         // Set before enqueue so the network callbacks and cancel see a running download.
         this.state = 1;
-        this.call.newCall(request).enqueue(new Callback() {
+        this.client.newCall(request).enqueue(new Callback() {
 
             // This also fires after cancel. cleanUp then deletes the files but reports nothing,
             // since state is 4.
@@ -259,11 +259,11 @@ public class FileDownloader {
      * dispatcher reaches only this downloader's call.
      */
     public synchronized void cancel() {
-        if (this.call != null) {
+        if (this.client != null) {
             int i = this.state;
             if (i == 1) {
                 this.state = 4;
-                this.call.dispatcher().cancelAll();
+                this.client.dispatcher().cancelAll();
             }
         }
     }
