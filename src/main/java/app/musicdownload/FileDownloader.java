@@ -240,8 +240,8 @@ public class FileDownloader {
         });
     }
 
-    public FileDownloader setUrl(String str) {
-        this.url = str;
+    public FileDownloader setUrl(String url) {
+        this.url = url;
         return this;
     }
 
@@ -249,8 +249,8 @@ public class FileDownloader {
         return this.path;
     }
 
-    public FileDownloader setPath(String str) {
-        this.path = str;
+    public FileDownloader setPath(String path) {
+        this.path = path;
         return this;
     }
 
