@@ -260,8 +260,7 @@ public class FileDownloader {
      */
     public synchronized void cancel() {
         if (this.client != null) {
-            int i = this.state;
-            if (i == 1) {
+            if (this.state == 1) {
                 this.state = 4;
                 this.client.dispatcher().cancelAll();
             }
