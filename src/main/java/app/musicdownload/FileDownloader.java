@@ -43,9 +43,9 @@ public class FileDownloader {
      * Deletes both the final and the temp file, but reports failure only from state 1. A cancelled
      * download (4) stays silent, and repeat calls report nothing.
      */
-    private synchronized void cleanUp(final File file, File file2) {
+    private synchronized void cleanUp(final File file, File tempFile) {
         file.delete();
-        file2.delete();
+        tempFile.delete();
         if (this.state == 1) {
             this.state = 3;
             if (this.listener != null) {
@@ -120,10 +120,10 @@ public class FileDownloader {
             }
         }
         // A leftover temp file is removed so createNewFile below can succeed.
-        final File file2 = new File(this.path + ".download");
-        file2.getParentFile().mkdirs();
-        if (file2.exists()) {
-            file2.delete();
+        final File tempFile = new File(this.path + ".download");
+        tempFile.getParentFile().mkdirs();
+        if (tempFile.exists()) {
+            tempFile.delete();
         }
         Request request = new Request.Builder().url(this.url).tag(this.url).build();
         // The body is wrapped so every read from it reports progress.
@@ -167,7 +167,7 @@ public class FileDownloader {
             // This also fires after cancel. cleanUp then deletes the files but reports nothing,
             // since state is 4.
             public void onFailure(Call call, IOException iOException) {
-                FileDownloader.this.cleanUp(file, file2);
+                FileDownloader.this.cleanUp(file, tempFile);
             }
 
             public void onResponse(Call call, Response response) throws IOException {
@@ -181,10 +181,10 @@ public class FileDownloader {
                     }
                     inputStream = response.body().byteStream();
                     byte[] bArr = new byte[1024];
-                    if (!file2.createNewFile()) {
+                    if (!tempFile.createNewFile()) {
                         throw new RuntimeException("Create new file failed");
                     }
-                    outputStream = new FileOutputStream(file2);
+                    outputStream = new FileOutputStream(tempFile);
                     while (true) {
                         int read = inputStream.read(bArr, 0, 1024);
                         if (read == -1) {
@@ -200,12 +200,12 @@ public class FileDownloader {
                     inputStream = null;
                     // If the rename fails, the temp file is copied instead and then deleted. A
                     // failed copy counts as a failed download.
-                    if (!file2.renameTo(file)) {
-                        if (!FileUtils.copyFile(file2.getAbsolutePath(), file.getAbsolutePath())) {
+                    if (!tempFile.renameTo(file)) {
+                        if (!FileUtils.copyFile(tempFile.getAbsolutePath(), file.getAbsolutePath())) {
                             throw new RuntimeException("Rename file failed newopt");
                         }
-                        if (file2.isFile()) {
-                            file2.delete();
+                        if (tempFile.isFile()) {
+                            tempFile.delete();
                         }
                     }
                     // If cancel arrived while writing, the finished file is deleted instead of
@@ -216,7 +216,7 @@ public class FileDownloader {
                             return;
                         }
                     }
-                    FileDownloader.this.cleanUp(file, file2);
+                    FileDownloader.this.cleanUp(file, tempFile);
                     return;
                 } catch (Exception e) {
                     if (outputStream != null) {
@@ -235,7 +235,7 @@ public class FileDownloader {
                     }
                 }
                 // Reached only after an exception in the block above.
-                FileDownloader.this.cleanUp(file, file2);
+                FileDownloader.this.cleanUp(file, tempFile);
             }
         });
     }
