@@ -180,17 +180,17 @@ public class FileDownloader {
                         throw new RuntimeException("Download failed: " + response.toString());
                     }
                     inputStream = response.body().byteStream();
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     if (!tempFile.createNewFile()) {
                         throw new RuntimeException("Create new file failed");
                     }
                     outputStream = new FileOutputStream(tempFile);
                     while (true) {
-                        int read = inputStream.read(bArr, 0, 1024);
+                        int read = inputStream.read(buffer, 0, 1024);
                         if (read == -1) {
                             break;
                         }
-                        outputStream.write(bArr, 0, read);
+                        outputStream.write(buffer, 0, read);
                     }
                     outputStream.flush();
                     outputStream.close();
