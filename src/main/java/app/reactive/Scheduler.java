@@ -140,7 +140,7 @@ public abstract class Scheduler {
         @Override
         public void dispose() {
             // When dispose comes from inside the task on its own thread and the worker is of this
-            // type, i() is called instead of disposing the worker.
+            // type, shutdown() is called instead of disposing the worker.
             if (runnerThread == Thread.currentThread() && (Object) worker instanceof io.reactivex.internal.schedulers.NewThreadWorker) {
                 ((io.reactivex.internal.schedulers.NewThreadWorker) (Object) worker).shutdown();
             } else {
