@@ -281,8 +281,8 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         } else if (filter instanceof GPUImageSharpenFilter) {
             ((GPUImageSharpenFilter) filter).setSharpness(intensity);
         } else if (filter instanceof GPUImageEmbossFilter) {
-            GPUImageEmbossFilter blend = ((GPUImageEmbossFilter) filter);
-            blend.setIntensity(intensity);
+            GPUImageEmbossFilter embossFilter = ((GPUImageEmbossFilter) filter);
+            embossFilter.setIntensity(intensity);
         } else if (filter instanceof GPUImagePosterizeFilter) {
             ((GPUImagePosterizeFilter) filter).setColorLevels((int) intensity);
         } else if (filter instanceof GPUImageSaturationFilter) {
@@ -290,16 +290,16 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         } else if (filter instanceof GPUImageExposureFilter) {
             ((GPUImageExposureFilter) filter).setExposure(intensity);
         } else if (filter instanceof GPUImageHighlightShadowFilter) {
-            GPUImageHighlightShadowFilter filter2 = (GPUImageHighlightShadowFilter) filter;
-            filter2.setHighlights(intensity);
-            filter2.setShadows(intensity);
+            GPUImageHighlightShadowFilter highlightShadowFilter = (GPUImageHighlightShadowFilter) filter;
+            highlightShadowFilter.setHighlights(intensity);
+            highlightShadowFilter.setShadows(intensity);
         } else if (filter instanceof GPUImageMonochromeFilter) {
             ((GPUImageMonochromeFilter) filter).setIntensity(intensity);
         } else if (filter instanceof GPUImageOpacityFilter) {
             ((GPUImageOpacityFilter) filter).setOpacity(intensity);
         } else if (filter instanceof GPUImageRGBFilter) {
-            GPUImageRGBFilter whiteBalanceFilter = (GPUImageRGBFilter) filter;
-            whiteBalanceFilter.setRed(intensity);
+            GPUImageRGBFilter rgbFilter = (GPUImageRGBFilter) filter;
+            rgbFilter.setRed(intensity);
         } else if (filter instanceof GPUImageWhiteBalanceFilter) {
             ((GPUImageWhiteBalanceFilter) filter).setTemperature(intensity);
         } else if (filter instanceof GPUImageVignetteFilter) {
@@ -307,22 +307,22 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         } else if (filter instanceof GPUImageGaussianBlurFilter) {
             ((GPUImageGaussianBlurFilter) filter).setBlurSize(intensity);
         } else if (filter instanceof GPUImageCrosshatchFilter) {
-            GPUImageCrosshatchFilter iFShadeFilter = (GPUImageCrosshatchFilter) filter;
-            iFShadeFilter.setCrossHatchSpacing(intensity);
+            GPUImageCrosshatchFilter crosshatchFilter = (GPUImageCrosshatchFilter) filter;
+            crosshatchFilter.setCrossHatchSpacing(intensity);
             // The second value is intensity / 10, rounded half-up to 3 places, so 0.75 becomes
             // 0.075. Dividing by 10 always terminates, so the scale-less divide cannot throw.
-            float newHazeDistancevalue = new BigDecimal(intensity).divide(new BigDecimal(10))
+            float lineWidth = new BigDecimal(intensity).divide(new BigDecimal(10))
                     .setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
-            iFShadeFilter.setLineWidth(newHazeDistancevalue);
+            crosshatchFilter.setLineWidth(lineWidth);
         } else if (filter instanceof GPUImageBulgeDistortionFilter) {
-            GPUImageBulgeDistortionFilter colorInvert = (GPUImageBulgeDistortionFilter) filter;
-            colorInvert.setRadius(intensity);
+            GPUImageBulgeDistortionFilter bulgeFilter = (GPUImageBulgeDistortionFilter) filter;
+            bulgeFilter.setRadius(intensity);
         } else if (filter instanceof GPUImageGlassSphereFilter) {
             ((GPUImageGlassSphereFilter) filter).setRadius(intensity);
         } else if (filter instanceof GPUImageHazeFilter) {
-            GPUImageHazeFilter filter2 = (GPUImageHazeFilter) filter;
-            filter2.setDistance(intensity);
-            filter2.setSlope(intensity);
+            GPUImageHazeFilter hazeFilter = (GPUImageHazeFilter) filter;
+            hazeFilter.setDistance(intensity);
+            hazeFilter.setSlope(intensity);
         } else if (filter instanceof GPUImageSphereRefractionFilter) {
             ((GPUImageSphereRefractionFilter) filter).setRadius(intensity);
         } else if (filter instanceof GPUImageSwirlFilter) {
@@ -330,18 +330,18 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         } else if (filter instanceof GPUImageColorBalanceFilter) {
             // setMidtones takes one value per channel, so the single intensity is used for all
             // three.
-            float[] ary = new float[]{(float) intensity, (float) intensity, (float) intensity};
-            GPUImageColorBalanceFilter catungt = ((GPUImageColorBalanceFilter) filter);
-            catungt.setMidtones(ary);
+            float[] midtones = new float[]{(float) intensity, (float) intensity, (float) intensity};
+            GPUImageColorBalanceFilter colorBalanceFilter = ((GPUImageColorBalanceFilter) filter);
+            colorBalanceFilter.setMidtones(midtones);
         } else if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter) {
-            jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter f2 = (jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter) filter;
-            f2.setDistanceNormalizationFactor(intensity);
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter bilateralFilter = (jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter) filter;
+            bilateralFilter.setDistanceNormalizationFactor(intensity);
         } else if (filter instanceof GPUImageSolarizeFilter) {
-            GPUImageSolarizeFilter f2 = ((GPUImageSolarizeFilter) filter);
-            f2.setThreshold(intensity);
+            GPUImageSolarizeFilter solarizeFilter = ((GPUImageSolarizeFilter) filter);
+            solarizeFilter.setThreshold(intensity);
         } else if (filter instanceof GPUImageVibranceFilter) {
-            GPUImageVibranceFilter f2 = ((GPUImageVibranceFilter) filter);
-            f2.setVibrance(intensity);
+            GPUImageVibranceFilter vibranceFilter = ((GPUImageVibranceFilter) filter);
+            vibranceFilter.setVibrance(intensity);
         }
     }
 
