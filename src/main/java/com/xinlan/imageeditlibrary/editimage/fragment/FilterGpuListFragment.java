@@ -330,7 +330,7 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         } else if (filter instanceof GPUImageColorBalanceFilter) {
             // setMidtones takes one value per channel, so the single intensity is used for all
             // three.
-            float[] midtones = new float[]{(float) intensity, (float) intensity, (float) intensity};
+            float[] midtones = new float[]{intensity, intensity, intensity};
             GPUImageColorBalanceFilter colorBalanceFilter = ((GPUImageColorBalanceFilter) filter);
             colorBalanceFilter.setMidtones(midtones);
         } else if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter) {
