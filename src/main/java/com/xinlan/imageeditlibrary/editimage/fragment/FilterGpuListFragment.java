@@ -375,9 +375,9 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
 
         activity.showIntensityBar(item, new EditImageActivity.OnIntensityChangeListener() {
             @Override
-            public void onIntensityChanged(int progress, float max, boolean onChangeFinish) {
-                // The value comes from max, rounded half-up to two places, so 0.456 becomes 0.46.
-                float value = new BigDecimal(max).setScale(2,
+            public void onIntensityChanged(int progress, float intensity, boolean onChangeFinish) {
+                // The value comes from intensity, rounded half-up to two places, so 0.456 becomes 0.46.
+                float value = new BigDecimal(intensity).setScale(2,
                         BigDecimal.ROUND_HALF_UP).floatValue();
                 // Every change, the final one too, renders the chosen value on the current filter.
                 // The task only runs when no filter is ready yet.
