@@ -155,10 +155,10 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
         }
 
         @Override
-        protected void onPostExecute(Bitmap b) {
-            super.onPostExecute(b);
+        protected void onPostExecute(Bitmap result) {
+            super.onPostExecute(result);
             dialog.dismiss();
-            if (b == null) {
+            if (result == null) {
                 return;
             }
 
@@ -168,7 +168,7 @@ public class FilterGpuListFragment extends BaseEditFragment implements FilterAda
                 previewBitmap.recycle();
             }
 
-            previewBitmap = b;
+            previewBitmap = result;
             FilterGpuListFragment.this.activity.mainImage.setImageBitmap(previewBitmap);
             originalBitmap = previewBitmap;
         }
