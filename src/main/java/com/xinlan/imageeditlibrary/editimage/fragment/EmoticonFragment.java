@@ -88,20 +88,20 @@ public class EmoticonFragment extends BaseEditFragment implements EmoticonTabVie
     /*
      * Add the asset image at the given path to the stickerView
      */
-    public void addSticker(String sicknetasset) {
-        stickerView.addBitmap(loadAssetBitmap(sicknetasset));
+    public void addSticker(String assetPath) {
+        stickerView.addBitmap(loadAssetBitmap(assetPath));
     }
 
     /**
      * Returns null when the asset cannot be opened, and addSticker passes that null on unchanged.
      */
-    private Bitmap loadAssetBitmap(final String sicknetasset) {
+    private Bitmap loadAssetBitmap(final String assetPath) {
         Bitmap bitmap = null;
 
         AssetManager mngr = getResources().getAssets();
         InputStream in = null;
         try {
-            in = mngr.open(sicknetasset);
+            in = mngr.open(assetPath);
             bitmap = BitmapFactory.decodeStream(in);
             in.close();
 
