@@ -80,8 +80,8 @@ public class EmoticonFragment extends BaseEditFragment implements EmoticonTabVie
 
     private EmoticonAdapter.OnEmoticonClickListener itemClickCallback = new EmoticonAdapter.OnEmoticonClickListener() {
         @Override
-        public void onEmoticonClick(EmoticonEvent t) {
-            addSticker(t.getPath());
+        public void onEmoticonClick(EmoticonEvent event) {
+            addSticker(event.getPath());
         }
     };
 
