@@ -38,7 +38,7 @@ public class MediaPaths {
      * Converts milliseconds to seconds, e.g. 1500 gives 1.5.
      */
     public static float msToSeconds(int ms) {
-        return Float.valueOf(((float) ms / Float.valueOf(1000.0f)));
+        return (float) ms / 1000.0f;
     }
 
     private static final String AUDIO_FILE_EXTENSION = "m4a";
