@@ -17,7 +17,7 @@ import app.util2.ErrorLogger;
 public class InstaFilterTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private static final String TAG = "xb.f";
     /**
-     * Computed once from the class name and fed into the digest by b.
+     * Computed once from the class name and fed into the digest by updateDiskCacheKey.
      */
     private static final byte[] KEY_BYTES = InstaFilterTransformation.class.getName().getBytes(com.bumptech.glide.load.Key.CHARSET);
     private Class<?> filterClass;
