@@ -18,7 +18,7 @@ import tracking.ClickTracker;
 import app.emoticon.event.EmoticonEvent;
 
 /**
- * Shows emoticons from the app assets. A tap sends the same c() value used for the asset path to
+ * Shows emoticons from the app assets. A tap sends the same getText() value used for the asset path to
  * the listener as the event text.
  */
 public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.EmoticonViewHolder> {

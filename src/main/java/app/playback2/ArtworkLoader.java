@@ -13,7 +13,7 @@ import media.MediaArtwork;
 
 /**
  * Holds the latest icon and art bitmaps. Each finished load replaces one of them and calls
- * onReady, so one c() call can trigger two onReady callbacks.
+ * onReady, so one updateImages call can trigger two onReady callbacks.
  */
 public class ArtworkLoader implements com.devbrackets.android.playlistcore.components.image.ImageProvider<MediaArtwork> {
 
@@ -72,7 +72,7 @@ public class ArtworkLoader implements com.devbrackets.android.playlistcore.compo
     @Nullable
     @Override
     public Bitmap getLargeNotificationImage() {
-        // Falls back to the bitmap decoded in the constructor until an icon arrives. a() has no
+        // Falls back to the bitmap decoded in the constructor until an icon arrives. getRemoteViewArtwork() has no
         // fallback and stays null until art arrives.
         return icon == null ? placeholder : icon;
     }

@@ -25,7 +25,7 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
     }
 
     /**
-     * Builds on the fixed channel id below. On Android O and later c() runs before the builder is
+     * Builds on the fixed channel id below. On Android O and later buildNotificationChannel() runs before the builder is
      * created.
      */
     @SuppressLint("WrongConstant")
