@@ -69,7 +69,7 @@ public class MediaNotificationProvider extends DefaultPlaylistNotificationProvid
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
 
         setActions(builder, item, serviceClass);
