@@ -30,7 +30,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
     private int itemHeight;
 
     public interface OnEmoticonClickListener {
-        void onEmoticonClick(EmoticonEvent newMsg);
+        void onEmoticonClick(EmoticonEvent event);
     }
 
     public EmoticonAdapter(Context context, int itemHeight, OnEmoticonClickListener listener) {
