@@ -45,7 +45,7 @@ public class MediaSessionProvider extends DefaultMediaSessionProvider {
             }
             getMediaSession().setMetadata(builder.build());
         } catch (Throwable t) {
-            // Errors here are only logged, so a(item) never throws.
+            // Errors here are only logged, so updateMetadata never throws.
             ErrorLogger.log(t);
         }
     }
