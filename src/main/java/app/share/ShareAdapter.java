@@ -65,9 +65,9 @@ public class ShareAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int v) {
+    public long getItemId(int position) {
         // Uses the position as the id, so ids are not stable across list changes.
-        return v;
+        return position;
     }
 
 
