@@ -19,14 +19,13 @@ public class GlideBitmapLoader extends CachedBitmap {
     public Bitmap load(int reqWidth, int reqHeight) {
         try {
             // get() blocks until the request completes, so load must run off the main thread.
-            Object res = Glide.with(SlideshowApplication.getAppContext())
+            File file = Glide.with(SlideshowApplication.getAppContext())
                     .asFile()
                     .load(path)
                     .submit(500, 500)
                     .get();
-            // On success, path points at the local file Glide returned. On any failure, including
-            // the cast, path stays as given.
-            File file = (File) res;
+            // On success, path points at the local file Glide returned. On any failure, path stays
+            // as given.
             path = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
