@@ -9,8 +9,8 @@ import app.slideshow.storage.CacheDirs;
 import app.util2.Md5Util;
 
 public class MusicFileUtil {
-    public static File getMusicFolder(String str) {
-        return CacheDirs.getSubDir(str);
+    public static File getMusicFolder(String folderName) {
+        return CacheDirs.getSubDir(folderName);
     }
 
     /**
