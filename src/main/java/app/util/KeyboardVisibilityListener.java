@@ -23,8 +23,8 @@ public class KeyboardVisibilityListener {
 	 * decor view.
 	 */
 	public static void attachListener(Activity activity, KeyboardListener listener) {
-		KeyboardVisibilityListener obj = new KeyboardVisibilityListener(activity);
-		obj.setListener(listener);
+		KeyboardVisibilityListener visibilityListener = new KeyboardVisibilityListener(activity);
+		visibilityListener.setListener(listener);
 	}
 
 	public KeyboardVisibilityListener(final Activity context) {
