@@ -51,9 +51,9 @@ public class TransitionProvider {
      */
     public List<Transition> getRandomTransitions() {
         List<Transition> list = new ArrayList<>();
-        Transition r = new RandomTransition();
-        r.setSelected(true);
-        list.add(r);
+        Transition random = new RandomTransition();
+        random.setSelected(true);
+        list.add(random);
         list.add(new LeftCubeTransition());
         list.add(new DownCubeTransition());
         list.add(new CircleTransition());
