@@ -131,19 +131,19 @@ public class AdPreferences {
     /**
      * 开屏广告展示时间
      *
-     * @param i
+     * @param seconds
      */
-    public void setSplashActDuration(long i) {
-        preferences.edit().putLong("AdManager_SplashActDuration", i).commit();
+    public void setSplashActDuration(long seconds) {
+        preferences.edit().putLong("AdManager_SplashActDuration", seconds).commit();
     }
 
     /**
      * 热启开屏广告展示时间
      *
-     * @param i
+     * @param seconds
      */
-    public void setSplashHotInDuration(long i) {
-        preferences.edit().putLong("AdManager_SplashHotInDuration", i).commit();
+    public void setSplashHotInDuration(long seconds) {
+        preferences.edit().putLong("AdManager_SplashHotInDuration", seconds).commit();
     }
 
     /**
