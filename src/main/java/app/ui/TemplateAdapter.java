@@ -156,8 +156,8 @@ public class TemplateAdapter<T extends Previewable> extends BaseRecyclerAdapter<
             TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
             templateViewHolder.bind(position);
         } else {
-            AdViewHolder templateViewHolder = (AdViewHolder) holder;
-            templateViewHolder.bind(position);
+            AdViewHolder adViewHolder = (AdViewHolder) holder;
+            adViewHolder.bind(position);
         }
     }
 
