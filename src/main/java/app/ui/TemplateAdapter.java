@@ -300,10 +300,10 @@ public class TemplateAdapter<T extends Previewable> extends BaseRecyclerAdapter<
         }
 
         public void bind(int position) {
-            ViewGroup.LayoutParams previewImageLayout = adContainer.getLayoutParams();
+            ViewGroup.LayoutParams adContainerLayout = adContainer.getLayoutParams();
             // The ad card's height comes from the height set in addAdEntity.
-            previewImageLayout.height = items.get(position).getHeight();
-            adContainer.setLayoutParams(previewImageLayout);
+            adContainerLayout.height = items.get(position).getHeight();
+            adContainer.setLayoutParams(adContainerLayout);
             loadAd();
 
         }
