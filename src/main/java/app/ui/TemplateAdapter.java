@@ -68,8 +68,7 @@ public class TemplateAdapter<T extends Previewable> extends BaseRecyclerAdapter<
             // The visible height is divided by the full height. For example, 300 of 450 px visible
             // gives 0.67. A false result from getLocalVisibleRect means the view is off screen.
             final float heightVisible = visibleBounds.bottom - visibleBounds.top;
-            final float fraction = heightVisible / viewHeight;
-            return fraction;
+            return heightVisible / viewHeight;
         }
     }
 
