@@ -300,23 +300,23 @@ public class EmoticonFragment extends BaseEditFragment implements EmoticonTabVie
     }
 
     @Override
-    public void setTabAEmoticons(List<Emoticon> t) {
-        adapterTabA.setEmoticons(t);
+    public void setTabAEmoticons(List<Emoticon> emoticons) {
+        adapterTabA.setEmoticons(emoticons);
     }
 
     @Override
-    public void setTabBEmoticons(List<Emoticon> t) {
-        adapterTabB.setEmoticons(t);
+    public void setTabBEmoticons(List<Emoticon> emoticons) {
+        adapterTabB.setEmoticons(emoticons);
     }
 
     @Override
-    public void setTabCEmoticons(List<Emoticon> t) {
-        adapterTabC.setEmoticons(t);
+    public void setTabCEmoticons(List<Emoticon> emoticons) {
+        adapterTabC.setEmoticons(emoticons);
     }
 
     @Override
-    public void setTabDEmoticons(List<Emoticon> t) {
-        adapterTabD.setEmoticons(t);
+    public void setTabDEmoticons(List<Emoticon> emoticons) {
+        adapterTabD.setEmoticons(emoticons);
     }
 
     private final class EmoticonRenderTask extends RenderTask {
