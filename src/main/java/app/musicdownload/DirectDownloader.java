@@ -34,13 +34,13 @@ public class DirectDownloader implements FetchObserver<Download> {
     private Handler handler;
 
 
-    public DirectDownloader(Activity context, Music m, String output, boolean selected, DirectCompleteCallback callback) {
+    public DirectDownloader(Activity context, Music music, String output, boolean selected, DirectCompleteCallback callback) {
         activity = context;
-        music = m;
+        this.music = music;
         savePath = output;
         isNewMusic = selected;
         this.callback = callback;
-        request = new Request(m.getDownloadUrl(), savePath);
+        request = new Request(music.getDownloadUrl(), savePath);
 
         // Unlike the media-URL version, exceptions here reach the caller of the constructor.
         fetch = Fetch.Impl.getDefaultInstance();

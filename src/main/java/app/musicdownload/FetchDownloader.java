@@ -35,13 +35,13 @@ public class FetchDownloader implements FetchObserver<Download> {
     private Handler handler;
 
 
-    public FetchDownloader(Activity context, Music m, String output, boolean selected, FetchCompleteCallback callback) {
+    public FetchDownloader(Activity context, Music music, String output, boolean selected, FetchCompleteCallback callback) {
         activity = context;
-        music = m;
+        this.music = music;
         savePath = output;
         isNewMusic = selected;
         this.callback = callback;
-        request = new Request(m.getMedia(), savePath);
+        request = new Request(music.getMedia(), savePath);
         // If the construction fails, it is reported through onDownloadFailed. If fetch is still
         // null there, the resulting exception is caught inside it.
         try {

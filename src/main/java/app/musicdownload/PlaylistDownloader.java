@@ -41,9 +41,9 @@ public class PlaylistDownloader {
     private Handler handler;
     private Activity activity;
 
-    public PlaylistDownloader(Activity context, Music m, String output, boolean selected, PlaylistCompleteCallback callback) {
+    public PlaylistDownloader(Activity context, Music music, String output, boolean selected, PlaylistCompleteCallback callback) {
         this.activity = context;
-        this.music = m;
+        this.music = music;
         this.outputPath = output;
         this.isNewMusic = selected;
         this.callback = callback;
