@@ -106,10 +106,10 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                             progressSubscription.dispose();
                         } else if (number >= endIndex) {  //在快要结束时 开始 音量递减
                             // Ticks left, used as the fade factor over 20. For example, at tick
-                            // 285 of 300, e = 15 and the factor is 0.75. With voice 50 and max
+                            // 285 of 300, ticksLeft = 15 and the factor is 0.75. With voice 50 and max
                             // 100, the volume is 0.50 * 0.75 = 0.375.
-                            long e = (totalDuration / 100) - number;
-                            float volume = divide2(voice, maxDuration, 2) * divide2(e, 20, 2);
+                            long ticksLeft = (totalDuration / 100) - number;
+                            float volume = divide2(voice, maxDuration, 2) * divide2(ticksLeft, 20, 2);
                             if (player != null) {
                                 player.setVolume(volume, volume);
                             }
