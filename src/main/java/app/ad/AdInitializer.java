@@ -159,7 +159,7 @@ public class AdInitializer {
     }
 
     private static void fixWebViewDataDirectorySuffix(Application app) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             // Only the process whose name equals the package name gets the suffix. Other processes
             // are skipped.
