@@ -18,9 +18,9 @@ public interface MusicBrowseView {
     /**
      * Replaces the shown results with this list.
      */
-    void showMusicList(List<Music> browseFileModels);
+    void showMusicList(List<Music> musics);
 
-    void playMusic(Music browseFileModel);
+    void playMusic(Music music);
 
     String getKeyword();
 
@@ -34,7 +34,7 @@ public interface MusicBrowseView {
     /**
      * Adds a further batch to the shown list instead of replacing it, unlike showMusicList.
      */
-    void appendMusicList(List<Music> browseMusicsModels);
+    void appendMusicList(List<Music> musics);
 
     void refreshData();
 }
