@@ -71,13 +71,13 @@ public class ColorPickerAdapter extends BaseAdapter {
         convertView.findViewById(R.id.color_background).setBackground(drawable);
         View view = convertView.findViewById(R.id.select_frame);
         if (selectedPosition == position) {
-            GradientDrawable drawable2 = new GradientDrawable();
+            GradientDrawable frameDrawable = new GradientDrawable();
             // The frame's corner radius (36 dp) is larger than the swatch's (28 dp), so the ring
             // surrounds the swatch.
-            drawable2.setCornerRadius(ScreenUtils.dpToPx(context, 36.0F));
-            drawable2.setColor(Color.TRANSPARENT);
-            drawable2.setStroke(ScreenUtils.dpToPx(context, 1.0F), Color.WHITE);
-            view.setBackground(drawable2);
+            frameDrawable.setCornerRadius(ScreenUtils.dpToPx(context, 36.0F));
+            frameDrawable.setColor(Color.TRANSPARENT);
+            frameDrawable.setStroke(ScreenUtils.dpToPx(context, 1.0F), Color.WHITE);
+            view.setBackground(frameDrawable);
             convertView.findViewById(R.id.select_frame).setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the frame's space, so items don't shift. Reused
