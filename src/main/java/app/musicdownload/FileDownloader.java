@@ -87,12 +87,10 @@ public class FileDownloader {
      * so all callbacks go to the main looper.
      */
     public void start() {
-        String value = this.url;
-        if (value == null || value.length() <= 0) {
+        if (this.url == null || this.url.length() <= 0) {
             throw new RuntimeException("Invalid param");
         }
-        value = this.path;
-        if (value == null || value.length() <= 0) {
+        if (this.path == null || this.path.length() <= 0) {
             throw new RuntimeException("Invalid param");
         }
         this.handler = new Handler(Looper.getMainLooper());
