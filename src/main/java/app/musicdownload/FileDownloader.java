@@ -164,7 +164,7 @@ public class FileDownloader {
 
             // This also fires after cancel. cleanUp then deletes the files but reports nothing,
             // since state is 4.
-            public void onFailure(Call call, IOException iOException) {
+            public void onFailure(Call call, IOException e) {
                 FileDownloader.this.cleanUp(file, tempFile);
             }
 
@@ -220,15 +220,15 @@ public class FileDownloader {
                     if (outputStream != null) {
                         try {
                             outputStream.close();
-                        } catch (IOException iOException) {
-                            iOException.printStackTrace();
+                        } catch (IOException closeException) {
+                            closeException.printStackTrace();
                         }
                     }
                     if (inputStream != null) {
                         try {
                             inputStream.close();
-                        } catch (IOException iOException2) {
-                            iOException2.printStackTrace();
+                        } catch (IOException closeException) {
+                            closeException.printStackTrace();
                         }
                     }
                 }
