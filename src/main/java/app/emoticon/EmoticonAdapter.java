@@ -19,7 +19,7 @@ import app.emoticon.event.EmoticonEvent;
 
 /**
  * Shows emoticons from the app assets. A tap sends the same getText() value used for the asset path to
- * the listener as the event text.
+ * the listener as the event path.
  */
 public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.EmoticonViewHolder> {
 
@@ -99,7 +99,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter<EmoticonAdapter.Emotic
 
             EmoticonEvent event = new EmoticonEvent();
             event.setTime(System.currentTimeMillis());
-            event.setText(text);
+            event.setPath(text);
 
             if (listener != null) listener.onEmoticonClick(event);
         }

@@ -7,7 +7,7 @@ public class EmoticonEvent {
     private String path;
     private long time;
 
-    public void setText(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
