@@ -149,11 +149,11 @@ public class AdPreferences {
     /**
      * 主功能入口的广告展示时间间隔
      *
-     * @param showMvs
+     * @param mins
      */
-    public void setMainFuncEntranceShowMins(float showMvs) {
+    public void setMainFuncEntranceShowMins(float mins) {
         try {
-            preferences.edit().putFloat("AdManager_MainFuncEntrance_StartShowAd_Mins", showMvs).commit();
+            preferences.edit().putFloat("AdManager_MainFuncEntrance_StartShowAd_Mins", mins).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,11 +162,11 @@ public class AdPreferences {
     /**
      * 首页原生广告  原生广告显示时间间隔
      *
-     * @param showMvs
+     * @param mins
      */
-    public void setMainPageNativeAdMins(float showMvs) {
+    public void setMainPageNativeAdMins(float mins) {
         try {
-            preferences.edit().putFloat("AdManager_MainPage_NativeAd_Mins", showMvs).commit();
+            preferences.edit().putFloat("AdManager_MainPage_NativeAd_Mins", mins).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,9 +175,9 @@ public class AdPreferences {
     /**
      * PickPhotoActivity的原生广告,返回时间间隔
      */
-    public void setPickPhotoNativeAdMins(float showMvs) {
+    public void setPickPhotoNativeAdMins(float mins) {
         try {
-            preferences.edit().putFloat("AdManager_NativeAd_PickPhotoPage_Mins", showMvs).commit();
+            preferences.edit().putFloat("AdManager_NativeAd_PickPhotoPage_Mins", mins).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
