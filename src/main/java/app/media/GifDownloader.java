@@ -52,8 +52,8 @@ public class GifDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String adDir = ensureFile(saveDir);
-                File resultFile = new File(adDir, fileName);
+                String dirPath = ensureFile(saveDir);
+                File resultFile = new File(dirPath, fileName);
                 // A finished file from an earlier run short-circuits to onSuccess without reading
                 // the body.
                 if (resultFile.exists()) {
@@ -76,7 +76,7 @@ public class GifDownloader {
                     // Data goes to a .tmp file and is renamed only after the whole body is
                     // written. A partial download therefore never sits under the final name that
                     // the exists check above looks for.
-                    File tmpFile = new File(adDir, fileName + ".tmp");
+                    File tmpFile = new File(dirPath, fileName + ".tmp");
 
                     System.out.println("save gif ====" + tmpFile.getPath());
                     fos = new FileOutputStream(tmpFile);
