@@ -37,9 +37,9 @@ public class GifDownloader {
         return file.getAbsolutePath();
     }
 
-    public void download(String path, String saveDir, String fileName, DownloadListener downloadListener) {
+    public void download(String url, String saveDir, String fileName, DownloadListener downloadListener) {
 
-        Request request = new Request.Builder().url(path).build();
+        Request request = new Request.Builder().url(url).build();
 
         // OkHttp runs these callbacks on a background thread, so listener methods are called off
         // the main thread.
