@@ -53,10 +53,10 @@ public class RectUtils {
 
 	/**
 	 * A null dst or src does nothing. Otherwise dst is widened to src's width if not already
-	 * wider, and bottom grows by race plus max(src height, minHeight): 100 + 8 + max(20, 30) =
+	 * wider, and bottom grows by padding plus max(src height, minHeight): 100 + 8 + max(20, 30) =
 	 * 138.
 	 */
-	public static void extendRect(Rect dst, Rect src, int race, int minHeight) {
+	public static void extendRect(Rect dst, Rect src, int padding, int minHeight) {
 		if (null != dst && null != src) {
 			int left = dst.left;
 			int top = dst.top;
@@ -65,7 +65,7 @@ public class RectUtils {
 			if (dst.width() <= src.width()) {
 				right = left + src.width();
 			}
-			bottom += race + Math.max(src.height(), minHeight);
+			bottom += padding + Math.max(src.height(), minHeight);
 			dst.set(left, top, right, bottom);
 		}
 	}
