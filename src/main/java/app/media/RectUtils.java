@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 public class RectUtils {
-    public static void adjustRect(Rect borderRect, Rect rect, int borderHeight, int excludeWidth) {
+    public static void adjustRect(Rect borderRect, Rect rect, int borderHeight, int minHeight) {
         // A null argument on either side makes this a no-op.
         if (borderRect == null || rect == null) {
             return;
@@ -16,13 +16,13 @@ public class RectUtils {
         int bottom = borderRect.bottom;
 
         // Widens borderRect to rect's width when it is not already wider. The bottom then grows by
-        // borderHeight plus the larger of rect's height and excludeWidth. E.g. border
-        // (0,0,100,50), rect 120x30, borderHeight 10, excludeWidth 40 gives (0,0,120,100).
+        // borderHeight plus the larger of rect's height and minHeight. E.g. border
+        // (0,0,100,50), rect 120x30, borderHeight 10, minHeight 40 gives (0,0,120,100).
         if (borderRect.width() <= rect.width()) {
              right = left + rect.width();
         }
 
-        int extraHeight = borderHeight + Math.max(rect.height(), excludeWidth);
+        int extraHeight = borderHeight + Math.max(rect.height(), minHeight);
         bottom = bottom + extraHeight;
 
         borderRect.set(left, top, right, bottom);
