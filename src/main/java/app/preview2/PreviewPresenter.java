@@ -169,13 +169,13 @@ public class PreviewPresenter {
         }
 
         @Override
-        public void onResult(boolean z, int i) {
-            Log2.d("makepreview startMergeAudioAndVideo onMergeFinish success=" + z);
+        public void onResult(boolean success, int code) {
+            Log2.d("makepreview startMergeAudioAndVideo onMergeFinish success=" + success);
             // Elapsed time counts from the start of recording. The event truncates it to whole
             // seconds, so 4,900 ms is reported as 4.
-            long currentTimeMillis = System.currentTimeMillis() - PreviewPresenter.this.recordStartTime;
-            boolean z2 = PreviewPresenter.this.stickerManager.getGiphyCount() > 0;
-            if (z) {
+            long elapsed = System.currentTimeMillis() - PreviewPresenter.this.recordStartTime;
+            boolean hasGiphy = PreviewPresenter.this.stickerManager.getGiphyCount() > 0;
+            if (success) {
                 PreviewPresenter.this.recordElapsed();
                 // While the record dialog is still animating, completion waits for the animation
                 // to finish. Otherwise it runs at once. Both paths run the same three steps in the
@@ -194,11 +194,11 @@ public class PreviewPresenter {
                     PreviewPresenter.this.completeVideo(PreviewPresenter.this.resultPath);
                     PreviewPresenter.this.view.dismissRecordDialog();
                 }
-                MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed(), "success", 4, (int) (currentTimeMillis / 1000), z2, false, PreviewPresenter.this.defaultTitle);
+                MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed(), "success", 4, (int) (elapsed / 1000), hasGiphy, false, PreviewPresenter.this.defaultTitle);
                 return;
             }
             PreviewPresenter.this.showFailureDialog();
-            MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed(), "failed", 4, (int) (currentTimeMillis / 1000), z2, false, PreviewPresenter.this.defaultTitle);
+            MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed(), "failed", 4, (int) (elapsed / 1000), hasGiphy, false, PreviewPresenter.this.defaultTitle);
         }
     };
     private boolean svgaLoaded = false;
@@ -281,28 +281,28 @@ public class PreviewPresenter {
      * Finishes a successful export. It drops the intermediate recording and opens the result in
      * the video preview. It also closes the detail screens and this activity.
      */
-    private void completeVideo(String str) {
+    private void completeVideo(String videoPath) {
         try {
-            // recordSavePath is the raw recording. str is a separate copy, so deleting the
+            // recordSavePath is the raw recording. videoPath is a separate copy, so deleting the
             // recording leaves the result intact.
             File file = new File(this.recordSavePath);
             if (file.exists()) {
                 file.delete();
             }
             EditorSession.getInstance().reset();
-            MediaMetadataRetriever mediaMetadataRetrieverMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetrieverMetadataRetriever.setDataSource(str);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(videoPath);
             // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds. Any
             // exception from here on skips everything after it, including the preview launch and
             // finish().
-            int i = Integer.parseInt(mediaMetadataRetrieverMetadataRetriever.extractMetadata(9));
+            int duration = Integer.parseInt(retriever.extractMetadata(9));
             long jCurrentTimeMillis = System.currentTimeMillis() - this.initTime;
             int iJ = this.stickerManager.getGiphyCount();
             Video video = new Video();
-            video.setPath(str);
-            video.setDuration(i);
+            video.setPath(videoPath);
+            video.setDuration(duration);
             VideoPreviewActivity.startPreviewFromTemplate(this.view.getActivity(), video, null, true, 1, true);
-            FileNotifier.scanFile(this.view.getActivity(), str);
+            FileNotifier.scanFile(this.view.getActivity(), videoPath);
             new DetailCloseEvent().post();
             new DetailFinishEvent().post();
             this.view.getActivity().finish();
@@ -346,20 +346,20 @@ public class PreviewPresenter {
                 // The audio bytes are stored in the same map as the images, keyed by the entry's
                 // audioKey.
                 Map<String, ByteString> map = this.svgaVideo.getMovieItem().images;
-                List<AudioEntity> list2 = this.svgaVideo.getMovieItem().audios;
-                if (CollectionUtils.isCollectionEmpty(list2)) {
+                List<AudioEntity> audios = this.svgaVideo.getMovieItem().audios;
+                if (CollectionUtils.isCollectionEmpty(audios)) {
                     return null;
                 }
-                ByteString byteString = map.get(list2.get(0).audioKey);
-                String str = StorageDirs.getAudioDir() + "/" + this.template.getId() + "-" + list2.get(0).audioKey + ".mp3";
-                File file = new File(str);
+                ByteString byteString = map.get(audios.get(0).audioKey);
+                String path = StorageDirs.getAudioDir() + "/" + this.template.getId() + "-" + audios.get(0).audioKey + ".mp3";
+                File file = new File(path);
                 if (!file.exists()) {
-                    FileUtils.writeBytes(byteString.toByteArray(), str);
+                    FileUtils.writeBytes(byteString.toByteArray(), path);
                 }
                 // lastAudioPath keeps the template track so onMusicEvent can restore it after the
                 // user picks other music.
-                this.lastAudioPath = str;
-                this.audioPath = str;
+                this.lastAudioPath = path;
+                this.audioPath = path;
                 return this.audioPath;
             }
             return this.audioPath;
@@ -500,32 +500,32 @@ public class PreviewPresenter {
                 }
 
                 @Override
-                public void onProgress(int i) {
-                    Log2.d("makepreview recordSVGA onRecordProgress progress=" + i);
+                public void onProgress(int progress) {
+                    Log2.d("makepreview recordSVGA onRecordProgress progress=" + progress);
                     // Progress is scaled to 90% and truncated, so 100 shows as 90 and 55 as 49.
-                    PreviewPresenter.this.view.updateRecordProgress((int) (i * 0.9d));
+                    PreviewPresenter.this.view.updateRecordProgress((int) (progress * 0.9d));
                 }
 
                 @Override
-                public void onError(int i) {
-                    Log2.d("makepreview recordSVGA onRecordFailure code=" + i);
+                public void onError(int code) {
+                    Log2.d("makepreview recordSVGA onRecordFailure code=" + code);
                     PreviewPresenter.this.showFailureDialog();
                     long jCurrentTimeMillis = System.currentTimeMillis() - PreviewPresenter.this.recordStartTime;
                 }
 
                 @Override
-                public void onSuccess(String str) {
-                    Log2.d("makepreview recordSVGA onRecordSuccess savePath=" + str);
-                    PreviewPresenter.this.recordSavePath = str;
+                public void onSuccess(String savePath) {
+                    Log2.d("makepreview recordSVGA onRecordSuccess savePath=" + savePath);
+                    PreviewPresenter.this.recordSavePath = savePath;
                     // The use count rises on every successful export, with or without music.
-                    int iK = AppPrefs.getInstance().getMusicUseCount() + 1;
-                    AppPrefs.getInstance().setMusicUseCount(iK);
-                    Log2.d("useMusiccount::::::" + iK);
+                    int useCount = AppPrefs.getInstance().getMusicUseCount() + 1;
+                    AppPrefs.getInstance().setMusicUseCount(useCount);
+                    Log2.d("useMusiccount::::::" + useCount);
                     // With music off, the recording is copied to a new result path and completed
                     // without merging.
                     if (!PreviewPresenter.this.hasMusic) {
                         PreviewPresenter.this.resultPath = MediaPaths.getOutputVideoPath();
-                        FileUtils.copyFile(str, PreviewPresenter.this.resultPath);
+                        FileUtils.copyFile(savePath, PreviewPresenter.this.resultPath);
                         PreviewPresenter.this.recordElapsed();
                         PreviewPresenter previewPresenter = PreviewPresenter.this;
                         previewPresenter.completeVideo(previewPresenter.resultPath);
@@ -538,7 +538,7 @@ public class PreviewPresenter {
                     Log2.d("makepreview recordSVGA onRecordSuccess audioPath=" + audioFile);
                     if (!TextUtils.isEmpty(audioFile)) {
                         Log2.d("makepreview recordSVGA onRecordSuccess audioPath not null =" + audioFile);
-                        PreviewPresenter.this.startMerge(str, audioFile);
+                        PreviewPresenter.this.startMerge(savePath, audioFile);
                         return;
                     }
                     Log2.d("makepreview recordSVGA onRecordSuccess audioPath is null");
@@ -552,25 +552,25 @@ public class PreviewPresenter {
     }
 
     /**
-     * Fits the template's aspect ratio (its stored size) into an i by i2 area. For a 720×1280
-     * template and a 1080×1500 area, iZ = 1280·1080/720 = 1920. That is at least 1500, so width =
-     * 1500·720/1280 = 843. The view receives (843, 1500). Requires a loaded template with non-zero
-     * width and height.
+     * Fits the template's aspect ratio (its stored size) into an areaWidth by areaHeight area. For
+     * a 720×1280 template and a 1080×1500 area, scaledHeight = 1280·1080/720 = 1920. That is at
+     * least 1500, so width = 1500·720/1280 = 843. The view receives (843, 1500). Requires a loaded
+     * template with non-zero width and height.
      */
-    public void updateViewSize(int i, int i2) {
-        int iZ = template.getRawHeight() * i / template.getWidth();
-        int width = iZ >= i2 ? i2 * template.getWidth() / template.getRawHeight() : i;
-        this.view.updateStickerLayoutSize(width, Math.min(iZ, i2));
+    public void updateViewSize(int areaWidth, int areaHeight) {
+        int scaledHeight = template.getRawHeight() * areaWidth / template.getWidth();
+        int width = scaledHeight >= areaHeight ? areaHeight * template.getWidth() / template.getRawHeight() : areaWidth;
+        this.view.updateStickerLayoutSize(width, Math.min(scaledHeight, areaHeight));
     }
 
     /**
-     * Decodes the SVGA at str and fills its image keys with the photos, using the filter if one is
+     * Decodes the SVGA at path and fills its image keys with the photos, using the filter if one is
      * set. A missing file returns without scheduling a retry.
      */
-    private void replaceSvgaImage(String str, String str2) {
+    private void replaceSvgaImage(String path, String id) {
         try {
-            Log2.d("makepreview replaceSVGAImage start path=" + str + ",id=" + str2);
-            File file = new File(str);
+            Log2.d("makepreview replaceSVGAImage start path=" + path + ",id=" + id);
+            File file = new File(path);
             if (!file.exists()) {
                 return;
             }
@@ -578,9 +578,9 @@ public class PreviewPresenter {
             // Reset before decoding so that the retry posted below can fire if no callback
             // arrives.
             this.svgaLoaded = false;
-            this.svgaParser.decodeFromInputStream(fileInputStream, str2, new SVGAParser.ParseCompletion() {
+            this.svgaParser.decodeFromInputStream(fileInputStream, id, new SVGAParser.ParseCompletion() {
                 @Override
-                public void onComplete(SVGAVideoEntity sVGAVideoEntity) {
+                public void onComplete(SVGAVideoEntity videoEntity) {
                     try {
                         PreviewPresenter.this.svgaLoaded = true;
                         if (PreviewPresenter.this.mainHandler != null) {
@@ -589,27 +589,27 @@ public class PreviewPresenter {
                             PreviewPresenter.this.mainHandler.removeCallbacksAndMessages(null);
                         }
                         Log2.d("makepreview replaceSVGAImage onComplete start");
-                        if (sVGAVideoEntity.getSoundPool() != null) {
-                            sVGAVideoEntity.getSoundPool().release();
+                        if (videoEntity.getSoundPool() != null) {
+                            videoEntity.getSoundPool().release();
                         }
                         // With no photos (for example after onDestroy), the entity is dropped and
                         // svgaVideo keeps its earlier value.
                         if (CollectionUtils.isCollectionEmpty(PreviewPresenter.this.photoBitmaps)) {
                             return;
                         }
-                        sVGAVideoEntity.getImageMap();
+                        videoEntity.getImageMap();
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                         // Keys beyond the number of photos get no dynamic image.
                         for (int i = 0; i < PreviewPresenter.this.template.getImageKeys().size(); i++) {
-                            String str3 = (String) PreviewPresenter.this.template.getImageKeys().get(i);
+                            String imageKey = (String) PreviewPresenter.this.template.getImageKeys().get(i);
                             if (PreviewPresenter.this.photoBitmaps.size() > i) {
-                                dynamicEntity.setDynamicImage(PreviewPresenter.this.bitmapFilter != null ? PreviewPresenter.this.bitmapFilter.process((Bitmap) PreviewPresenter.this.photoBitmaps.get(i)) : (Bitmap) PreviewPresenter.this.photoBitmaps.get(i), str3);
+                                dynamicEntity.setDynamicImage(PreviewPresenter.this.bitmapFilter != null ? PreviewPresenter.this.bitmapFilter.process((Bitmap) PreviewPresenter.this.photoBitmaps.get(i)) : (Bitmap) PreviewPresenter.this.photoBitmaps.get(i), imageKey);
                             }
                         }
-                        SVGADrawable svgaDrawable = new SVGADrawable(sVGAVideoEntity, dynamicEntity);
+                        SVGADrawable svgaDrawable = new SVGADrawable(videoEntity, dynamicEntity);
                         // Assigned only after the dynamic images are set, so an export never sees
                         // a half-filled entity from this decode.
-                        PreviewPresenter.this.svgaVideo = sVGAVideoEntity;
+                        PreviewPresenter.this.svgaVideo = videoEntity;
                         Log2.d("makepreview replaceSVGAImage onComplete svgaDrawable onSVGAInitComplete");
                         PreviewPresenter.this.view.onSvgaInitComplete(svgaDrawable);
                         // Playback restarts with each decode, including a re-decode from
@@ -639,11 +639,11 @@ public class PreviewPresenter {
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Serializable serializableExtra;
         // Request codes 10008 and 10001 are handled the same way. -1 is Activity.RESULT_OK. The
         // music's path falls back to its file path, then the choice is broadcast and applied.
-        if (i == 10008 && i2 == -1 && intent != null) {
+        if (requestCode == 10008 && resultCode == -1 && intent != null) {
             Serializable serializableExtra2 = intent.getSerializableExtra("SELECTED_MUSIC");
             if (serializableExtra2 != null && (serializableExtra2 instanceof Music)) {
                 Music music = (Music) serializableExtra2;
@@ -661,7 +661,7 @@ public class PreviewPresenter {
             }
             return;
         }
-        if (i != 10001 || i2 != -1 || intent == null || (serializableExtra = intent.getSerializableExtra("SELECTED_MUSIC")) == null || !(serializableExtra instanceof Music)) {
+        if (requestCode != 10001 || resultCode != -1 || intent == null || (serializableExtra = intent.getSerializableExtra("SELECTED_MUSIC")) == null || !(serializableExtra instanceof Music)) {
             return;
         }
         Music music2 = (Music) serializableExtra;
@@ -681,11 +681,11 @@ public class PreviewPresenter {
      * Merges audio into a copy of the recording at a new result path. The recording itself is
      * removed later in completeVideo.
      */
-    private void startMerge(String str, String str2) {
+    private void startMerge(String recordingPath, String audioFile) {
         this.resultPath = MediaPaths.getOutputVideoPath();
         Log2.d("makepreview startMergeAudioAndVideo startMerge resultVideoPath=" + this.resultPath);
-        FileUtils.copyFile(str, this.resultPath);
-        this.audioVideoMerger.mergeAsync(this.resultPath, str2);
+        FileUtils.copyFile(recordingPath, this.resultPath);
+        this.audioVideoMerger.mergeAsync(this.resultPath, audioFile);
     }
 
     /**
@@ -728,9 +728,9 @@ public class PreviewPresenter {
      */
     public void onEmoticonAdded(EmoticonHolder emoticonHolder) {
         if (emoticonHolder != null) {
-            EmoticonTransfer emoticonTransferC = emoticonHolder.getEmoticon();
-            if (emoticonTransferC != null) {
-                this.stickerManager.addEmoticonSticker(emoticonTransferC);
+            EmoticonTransfer emoticon = emoticonHolder.getEmoticon();
+            if (emoticon != null) {
+                this.stickerManager.addEmoticonSticker(emoticon);
                 this.emoticonChanged = true;
                 this.emoticonCount++;
                 return;
@@ -741,9 +741,9 @@ public class PreviewPresenter {
 
     public void onEmoticonChanged(SecondEmoticonHolder secondEmoticonHolder) {
         if (secondEmoticonHolder != null) {
-            EmoticonTransfer emoticonTransferC = secondEmoticonHolder.getEmoticon();
-            if (emoticonTransferC != null) {
-                this.stickerManager.selectEmoticon(emoticonTransferC);
+            EmoticonTransfer emoticon = secondEmoticonHolder.getEmoticon();
+            if (emoticon != null) {
+                this.stickerManager.selectEmoticon(emoticon);
                 return;
             }
             return;
@@ -752,9 +752,9 @@ public class PreviewPresenter {
 
     public void onGiphyEvent(GiphySecondHolder giphySecondHolder) {
         if (giphySecondHolder != null) {
-            GiphyTransfer giphyTransferC = giphySecondHolder.getGiphy();
-            if (giphyTransferC != null) {
-                this.stickerManager.addGiphySticker(giphyTransferC);
+            GiphyTransfer giphy = giphySecondHolder.getGiphy();
+            if (giphy != null) {
+                this.stickerManager.addGiphySticker(giphy);
                 return;
             }
             return;
@@ -769,29 +769,29 @@ public class PreviewPresenter {
      */
     public void onMusicEvent(MusicStateHolder musicStateHolder) {
         LogUtils.i("onMusicEvent 2222    ");
-        Music musicC = musicStateHolder.getMusic();
-        if (musicC == null) {
+        Music music = musicStateHolder.getMusic();
+        if (music == null) {
             setBackgroundMusic(null);
             AppConfig.musicPath = "";
             LogUtils.i("onMusicEvent 444   ");
             return;
         }
-        if (!(musicC instanceof LocalMusic)) {
+        if (!(music instanceof LocalMusic)) {
             // Template music is restored from lastAudioPath, which is set only once
             // prepareAudioPath has extracted the template audio.
             if (musicStateHolder.isFavorite()) {
-                musicC.setPath(this.lastAudioPath);
+                music.setPath(this.lastAudioPath);
                 LogUtils.i("onMusicEvent  5555    ");
-                setBackgroundMusic(musicC);
+                setBackgroundMusic(music);
                 AppConfig.musicPath = this.lastAudioPath;
             } else {
-                setBackgroundMusic(musicC);
-                // currentMusic was just set by setBackgroundMusic, so this is the path of musicC.
+                setBackgroundMusic(music);
+                // currentMusic was just set by setBackgroundMusic, so this is the path of music.
                 AppConfig.musicPath = this.currentMusic.getPath();
                 LogUtils.i("onMusicEvent  777  ");
             }
         } else {
-            setBackgroundMusic(musicC);
+            setBackgroundMusic(music);
             AppConfig.musicPath = this.currentMusic.getPath();
             LogUtils.i("onMusicEvent  666   ");
         }
@@ -799,9 +799,9 @@ public class PreviewPresenter {
 
     public void onTextAdded(TextTransferHolder textTransferHolder) {
         if (textTransferHolder != null) {
-            TextTransfer textTransferC = textTransferHolder.getTextTransfer();
-            if (textTransferC != null) {
-                this.stickerManager.addTextSticker(textTransferC);
+            TextTransfer textTransfer = textTransferHolder.getTextTransfer();
+            if (textTransfer != null) {
+                this.stickerManager.addTextSticker(textTransfer);
                 this.textChanged = true;
                 this.textCount++;
                 return;
@@ -812,9 +812,9 @@ public class PreviewPresenter {
 
     public void onTextChanged(TextTransferAltHolder textTransferAltHolder) {
         if (textTransferAltHolder != null) {
-            TextTransfer textTransferC = textTransferAltHolder.getTextTransfer();
-            if (textTransferC != null) {
-                this.stickerManager.selectText(textTransferC);
+            TextTransfer textTransfer = textTransferAltHolder.getTextTransfer();
+            if (textTransfer != null) {
+                this.stickerManager.selectText(textTransfer);
             }
         }
     }
@@ -826,8 +826,8 @@ public class PreviewPresenter {
         return this.template.getId();
     }
 
-    public void onPopupClick(int i, BasePopupView basePopupView) {
-        switch (i) {
+    public void onPopupClick(int viewId, BasePopupView basePopupView) {
+        switch (viewId) {
             case 2131361999: {
                 TemplateApiEntity templateApiEntity = this.template;
                 // Without a loaded template, the cancel event and exit dialog are skipped.
@@ -971,9 +971,9 @@ public class PreviewPresenter {
      * without a check.
      */
     public void updateTextSticker(TextTransfer textTransfer) {
-        TextStickerItemView textStickerItemViewP = this.stickerManager.getTextView(textTransfer.getId());
-        textStickerItemViewP.setStartTime(textTransfer.getStart());
-        textStickerItemViewP.setEndTime(textTransfer.getEnd());
-        this.stickerManager.registerTextView(textStickerItemViewP);
+        TextStickerItemView textView = this.stickerManager.getTextView(textTransfer.getId());
+        textView.setStartTime(textTransfer.getStart());
+        textView.setEndTime(textTransfer.getEnd());
+        this.stickerManager.registerTextView(textView);
     }
 }
