@@ -429,7 +429,7 @@ public class PreviewPresenter {
                         previewPresenter.replaceSvgaImage(previewPresenter.svgaLocalPath, PreviewPresenter.this.template.getId());
                         PreviewPresenter.this.view.showCenterImage();
                         // photos was checked non-empty above, so index 0 exists.
-                        PreviewPresenter.this.view.loadCenterImage(((Photo) PreviewPresenter.this.photos.get(0)).getPath());
+                        PreviewPresenter.this.view.loadCenterImage(PreviewPresenter.this.photos.get(0).getPath());
                     } catch (Exception e) {
                         Log2.d("makepreview initData exception e=" + e.getLocalizedMessage());
                         CrashReporter.reportError(e);
@@ -601,9 +601,9 @@ public class PreviewPresenter {
                         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                         // Keys beyond the number of photos get no dynamic image.
                         for (int i = 0; i < PreviewPresenter.this.template.getImageKeys().size(); i++) {
-                            String imageKey = (String) PreviewPresenter.this.template.getImageKeys().get(i);
+                            String imageKey = PreviewPresenter.this.template.getImageKeys().get(i);
                             if (PreviewPresenter.this.photoBitmaps.size() > i) {
-                                dynamicEntity.setDynamicImage(PreviewPresenter.this.bitmapFilter != null ? PreviewPresenter.this.bitmapFilter.process((Bitmap) PreviewPresenter.this.photoBitmaps.get(i)) : (Bitmap) PreviewPresenter.this.photoBitmaps.get(i), imageKey);
+                                dynamicEntity.setDynamicImage(PreviewPresenter.this.bitmapFilter != null ? PreviewPresenter.this.bitmapFilter.process(PreviewPresenter.this.photoBitmaps.get(i)) : PreviewPresenter.this.photoBitmaps.get(i), imageKey);
                             }
                         }
                         SVGADrawable svgaDrawable = new SVGADrawable(videoEntity, dynamicEntity);
