@@ -1,5 +1,6 @@
 package app.preview2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -641,9 +642,9 @@ public class PreviewPresenter {
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Serializable serializableExtra;
-        // Request codes 10008 and 10001 are handled the same way. -1 is Activity.RESULT_OK. The
-        // music's path falls back to its file path, then the choice is broadcast and applied.
-        if (requestCode == 10008 && resultCode == -1 && intent != null) {
+        // Request codes 10008 and 10001 are handled the same way. The music's path falls back to
+        // its file path, then the choice is broadcast and applied.
+        if (requestCode == 10008 && resultCode == Activity.RESULT_OK && intent != null) {
             Serializable serializableExtra2 = intent.getSerializableExtra("SELECTED_MUSIC");
             if (serializableExtra2 != null && (serializableExtra2 instanceof Music)) {
                 Music music = (Music) serializableExtra2;
@@ -661,7 +662,7 @@ public class PreviewPresenter {
             }
             return;
         }
-        if (requestCode != 10001 || resultCode != -1 || intent == null || (serializableExtra = intent.getSerializableExtra("SELECTED_MUSIC")) == null || !(serializableExtra instanceof Music)) {
+        if (requestCode != 10001 || resultCode != Activity.RESULT_OK || intent == null || (serializableExtra = intent.getSerializableExtra("SELECTED_MUSIC")) == null || !(serializableExtra instanceof Music)) {
             return;
         }
         Music music2 = (Music) serializableExtra;
