@@ -297,8 +297,6 @@ public class PreviewPresenter {
             // exception from here on skips everything after it, including the preview launch and
             // finish().
             int duration = Integer.parseInt(retriever.extractMetadata(9));
-            long jCurrentTimeMillis = System.currentTimeMillis() - this.initTime;
-            int iJ = this.stickerManager.getGiphyCount();
             Video video = new Video();
             video.setPath(videoPath);
             video.setDuration(duration);
@@ -372,9 +370,8 @@ public class PreviewPresenter {
 
     private void initSvgaParser() {
         SVGALogger.INSTANCE.setLogEnabled(true);
-        SVGAParser sVGAParserB = SVGAParser.Companion.shareParser();
-        this.svgaParser = sVGAParserB;
-        sVGAParserB.init(this.view.getActivity());
+        this.svgaParser = SVGAParser.Companion.shareParser();
+        this.svgaParser.init(this.view.getActivity());
     }
 
     /**
@@ -489,7 +486,6 @@ public class PreviewPresenter {
         try {
             Log2.d("makepreview recordSVGA start");
             this.recordStartTime = System.currentTimeMillis();
-            int iJ = this.stickerManager.getGiphyCount();
             if (this.template == null) {
                 return;
             }
@@ -511,7 +507,6 @@ public class PreviewPresenter {
                 public void onError(int code) {
                     Log2.d("makepreview recordSVGA onRecordFailure code=" + code);
                     PreviewPresenter.this.showFailureDialog();
-                    long jCurrentTimeMillis = System.currentTimeMillis() - PreviewPresenter.this.recordStartTime;
                 }
 
                 @Override
