@@ -195,11 +195,11 @@ public class PreviewPresenter {
                     PreviewPresenter.this.completeVideo(PreviewPresenter.this.resultPath);
                     PreviewPresenter.this.view.dismissRecordDialog();
                 }
-                MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed(), "success", 4, (int) (elapsed / 1000), hasGiphy, false, PreviewPresenter.this.defaultTitle);
+                MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().getCategoryId(), "success", 4, (int) (elapsed / 1000), hasGiphy, false, PreviewPresenter.this.defaultTitle);
                 return;
             }
             PreviewPresenter.this.showFailureDialog();
-            MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed(), "failed", 4, (int) (elapsed / 1000), hasGiphy, false, PreviewPresenter.this.defaultTitle);
+            MusicVideoEvents.temEditSave(PreviewPresenter.this.template.getId(), EditorSession.getInstance().getCategoryId(), "failed", 4, (int) (elapsed / 1000), hasGiphy, false, PreviewPresenter.this.defaultTitle);
         }
     };
     private boolean svgaLoaded = false;
@@ -830,7 +830,7 @@ public class PreviewPresenter {
                 if (templateApiEntity == null) {
                     return;
                 }
-                MusicVideoEvents.temEditCancel(templateApiEntity.getId(), EditorSession.getInstance().onRewardedDismissed());
+                MusicVideoEvents.temEditCancel(templateApiEntity.getId(), EditorSession.getInstance().getCategoryId());
                 showExitDialog();
                 break;
             }
@@ -948,7 +948,7 @@ public class PreviewPresenter {
             public void onNegativeClick(NomalMessageDialog nomalMessageDialog) {
                 PreviewPresenter.this.view.getActivity().finish();
                 if (PreviewPresenter.this.template != null) {
-                    MusicVideoEvents.previewCancel(PreviewPresenter.this.template.getId(), EditorSession.getInstance().onRewardedDismissed());
+                    MusicVideoEvents.previewCancel(PreviewPresenter.this.template.getId(), EditorSession.getInstance().getCategoryId());
                 }
             }
         }).setPositiveButton(this.view.getActivity().getString(2131886337), true, null).showSafely();

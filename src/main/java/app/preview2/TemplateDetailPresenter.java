@@ -68,7 +68,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
     private DetailView view;
     private TemplateApiEntity template;
     private SVGAVideoEntity videoEntity;
-    private String templateId;
+    private String categoryId;
     private FileDownloader downloader;
     private SVGAParser svgaParser;
     private MusicPlayer audioPlayer;
@@ -142,7 +142,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
 
         EditorSession.getInstance().setIndex(template.getMaxPhotoCount());
         EditorSession.getInstance().setTitle(template.getOrientation());
-        EditorSession.getInstance().setSearchKeyword(templateId);
+        EditorSession.getInstance().setCategoryId(categoryId);
         // Must match the name extractAudio writes: template id 7 with audio key "a1" gives "<audio
         // dir>/7-a1.mp3". With no audio entries it gives "<audio dir>/7.mp3".
         List<AudioEntity> audios = videoEntity.getMovieItem().audios;
@@ -207,7 +207,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
             TemplateDbHelper.saveTemplate(template);
             // Tells list screens to refresh the entry for this category id.
             RefreshListEvent event = new RefreshListEvent();
-            event.setId(templateId);
+            event.setId(categoryId);
             event.post();
         } catch (Exception e) {
             CrashReporter.reportError(e);
@@ -218,7 +218,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      * The panel is hidden whatever prepareAndUse ends up doing.
      */
     private void useTemplate() {
-        TemDetailEvents.clickUse(template.getId(), templateId);
+        TemDetailEvents.clickUse(template.getId(), categoryId);
         LogUtils.i("use 222222");
         prepareAndUse();
         closePanel();
@@ -292,7 +292,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
                 long l = System.currentTimeMillis();
                 // Elapsed time is reported in whole seconds, truncated; 2500 ms reports 2.
                 int diff = (int) ((l - startTime) / 1000);
-                TemDetailEvents.download(template.getId(), templateId, "failed", 0, diff);
+                TemDetailEvents.download(template.getId(), categoryId, "failed", 0, diff);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
                 }
                 long l = System.currentTimeMillis();
                 int diff = (int) ((l - startTime) / 1000);
-                TemDetailEvents.download(template.getId(), templateId, "success", 0, diff);
+                TemDetailEvents.download(template.getId(), categoryId, "success", 0, diff);
             }
 
             @Override
@@ -336,7 +336,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      * The intent must carry the template, because it is dereferenced right away.
      */
     public void init(Intent intent) {
-        templateId = intent.getStringExtra("INTENT_KEY_CATEGORY_ID");
+        categoryId = intent.getStringExtra("INTENT_KEY_CATEGORY_ID");
         Serializable serializable = intent.getSerializableExtra("INTENT_KEY_TEMPLATEENTITY");
         template = (TemplateApiEntity) serializable;
         view.showTemplateInfo(template);

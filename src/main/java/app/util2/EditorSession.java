@@ -20,7 +20,7 @@ public class EditorSession {
     private int step = 2;
     private int count = 0;
     private String title;
-    private String searchKeyword;
+    private String categoryId;
     private List<Boolean> flags = new ArrayList<>();
     private List<String> selectedIds;
     private List<String> tabIds = new ArrayList<>();
@@ -101,10 +101,10 @@ public class EditorSession {
 
 
     /**
-     * Returns the value last passed to setSearchKeyword.
+     * Returns the value last passed to setCategoryId.
      */
-    public String onRewardedDismissed() {
-        return searchKeyword;
+    public String getCategoryId() {
+        return categoryId;
     }
 
 
@@ -141,8 +141,8 @@ public class EditorSession {
         this.title = title;
     }
 
-    public void setSearchKeyword(String searchKeyword) {
-        this.searchKeyword = searchKeyword;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
 
@@ -166,7 +166,7 @@ public class EditorSession {
         measureEntities = null;
         index = 0;
         title = null;
-        searchKeyword = null;
+        categoryId = null;
         selectedIds = null;
     }
 }

@@ -599,7 +599,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        MusicVideoEvents.temEditCancel(presenter.getTemplateId(), EditorSession.getInstance().onRewardedDismissed());
+        MusicVideoEvents.temEditCancel(presenter.getTemplateId(), EditorSession.getInstance().getCategoryId());
     }
 
     @Override
