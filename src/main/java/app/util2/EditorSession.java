@@ -79,7 +79,7 @@ public class EditorSession {
     }
 
 
-    public void onRewardedClicked() {
+    public void incrementCount() {
         count++;
     }
 

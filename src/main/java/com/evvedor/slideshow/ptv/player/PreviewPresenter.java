@@ -564,7 +564,7 @@ public class PreviewPresenter {
                 int saveCount = count.get();
                 // Counts every successful save, including re-saves through startWithPosition.
                 count.set(saveCount + 1);
-                EditorSession.getInstance().onRewardedClicked();
+                EditorSession.getInstance().incrementCount();
                 Runnable rn = new Runnable() {
                     public void run() {
                         ToastUtils2.showToast(2131886652);
