@@ -267,7 +267,7 @@ public class StickerPresenter {
   public void selectEmoticon(EmoticonTransfer emoticonTransfer) {
     if(emoticonTransfer==null) return;
     emoticonTransfers.put(emoticonTransfer.getPath(), emoticonTransfer);
-    EmoticonStickerItemView emoticonStickerItemView = (EmoticonStickerItemView) emoticonViews.get(emoticonTransfer.getPath());
+    EmoticonStickerItemView emoticonStickerItemView = emoticonViews.get(emoticonTransfer.getPath());
     if(emoticonStickerItemView != null && !emoticonStickerItemView.isShowHelpBox()) {
       hideEmoticonHelpBoxes();
       emoticonStickerItemView.setShowHelpBox(true);
@@ -281,7 +281,7 @@ public class StickerPresenter {
   public void selectText(TextTransfer textTransfer) {
     if(textTransfer==null) return;
     textTransfers.put(textTransfer.getId(), textTransfer);
-    TextStickerItemView textStickerItemView = (TextStickerItemView) textViews.get(textTransfer.getId());
+    TextStickerItemView textStickerItemView = textViews.get(textTransfer.getId());
     if(textStickerItemView != null && !textStickerItemView.isShowHelpBox()) {
       hideTextHelpBoxes();
       textStickerItemView.setShowHelpBox(true);
@@ -491,7 +491,7 @@ public class StickerPresenter {
   }
 
   public TextStickerItemView getTextView(String str) {
-    return (TextStickerItemView) textViews.get(str);
+    return textViews.get(str);
   }
 
   /**
@@ -503,9 +503,9 @@ public class StickerPresenter {
     int videoWidth = stickerView.getVideoWidth();
     int width = template.getWidth();
     for(String key : this.textViews.keySet()) {
-      TextStickerItemView textStickerItemView = (TextStickerItemView) textViews.get(key);
+      TextStickerItemView textStickerItemView = textViews.get(key);
       if(textStickerItemView == null) continue;
-      TextTransfer textTransfer = (TextTransfer) textTransfers.get(key);
+      TextTransfer textTransfer = textTransfers.get(key);
       if(textTransfer == null) continue;
       Rect rect = textStickerItemView.getTextRect();
       if(rect == null) continue;
@@ -541,7 +541,7 @@ public class StickerPresenter {
    */
   public void updateGiphyLayout(TextOverlayHolder meme) {
     if(gifViews==null || gifViews.isEmpty()) return;
-    GifImageView gifImageView = (GifImageView) gifViews.get(meme.getText());
+    GifImageView gifImageView = gifViews.get(meme.getText());
     if(gifImageView == null) return;
     if(meme.getTextColor()!=0) {
       RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) gifImageView.getLayoutParams();
@@ -583,7 +583,7 @@ public class StickerPresenter {
           giphyViewItem.setVisibility(View.INVISIBLE);
         }
       }
-      GifImageView gifImageView = (GifImageView) gifViews.get(str);
+      GifImageView gifImageView = gifViews.get(str);
       if(gifImageView!= null) {
         gifImageView.setVisibility(View.GONE);
         GifDrawable gifDrawable = (GifDrawable) gifImageView.getDrawable();
@@ -611,7 +611,7 @@ public class StickerPresenter {
       if(giphyViewItem!= null) {
         giphyViewItem.setVisibility(View.GONE);
       }
-      GifImageView gifImageView = (GifImageView) gifViews.get(str);
+      GifImageView gifImageView = gifViews.get(str);
       if(gifImageView!= null) {
         int pos = stickerView.getCurrentPosition();
         int start = (int) ( totalDuration * (giphyViewItem.getStartTime()/100.0f) );
