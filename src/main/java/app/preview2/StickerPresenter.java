@@ -93,14 +93,14 @@ public class StickerPresenter {
     if(!stickerView.isPlayerReady()) return;
     if(totalDuration <= 0) totalDuration = stickerView.getDuration();
     if(textTransfers.size() > 0) {
-      for (String str : textTransfers.keySet()) {
+      for (String key : textTransfers.keySet()) {
         int pos = stickerView.getCurrentPosition();
         // The position is read again for each sticker. Once it passes totalDuration the loop
         // stops, and the remaining stickers keep their current visibility.
         if(pos > totalDuration) break;
-        TextTransfer textTransfer = textTransfers.get(str);
+        TextTransfer textTransfer = textTransfers.get(key);
         if(textTransfer == null) continue;
-        TextStickerItemView textStickerItemView = textViews.get(str);
+        TextStickerItemView textStickerItemView = textViews.get(key);
         if(textStickerItemView == null) continue;
         // start and end times are stored as percentages of the total duration
         int start = (int) ( textStickerItemView.getStartTime()/100.0f * totalDuration );
@@ -117,12 +117,12 @@ public class StickerPresenter {
       }
     }
     if(emoticonTransfers.size() > 0) {
-      for(String str : emoticonTransfers.keySet()) {
+      for(String key : emoticonTransfers.keySet()) {
         int pos = stickerView.getCurrentPosition();
         if(pos > totalDuration) break;
-        EmoticonTransfer emoticonTransfer = emoticonTransfers.get(str);
+        EmoticonTransfer emoticonTransfer = emoticonTransfers.get(key);
         if(emoticonTransfer == null) continue;
-        EmoticonStickerItemView emoticonStickerItemView = emoticonViews.get(str);
+        EmoticonStickerItemView emoticonStickerItemView = emoticonViews.get(key);
         if(emoticonStickerItemView == null) continue;
         // Emoticon timing comes from the transfer, while text and giphy timing come from the item
         // view.
@@ -136,14 +136,14 @@ public class StickerPresenter {
       }
     }
     if(gifViews.size() > 0) {
-      for(String str : gifViews.keySet()) {
+      for(String key : gifViews.keySet()) {
         int pos = stickerView.getCurrentPosition();
         if(pos > totalDuration) break;
-        GifImageView gifImageView = gifViews.get(str);
+        GifImageView gifImageView = gifViews.get(key);
         if(gifImageView == null) continue;
         GifDrawable gifDrawable = (GifDrawable) gifImageView.getDrawable();
         if(gifDrawable == null) continue;
-        GiphyStickerItemView giphyViewItem = giphyViews.get(str);
+        GiphyStickerItemView giphyViewItem = giphyViews.get(key);
         if(giphyViewItem == null) continue;
         int start = (int) ( giphyViewItem.getStartTime()/100.0f * totalDuration );
         int end = (int) ( giphyViewItem.getEndTime()/100.0f * totalDuration );
@@ -235,24 +235,24 @@ public class StickerPresenter {
     player.setListener(playbackListener);
   }
   private void hideEmoticonHelpBoxes() {
-    for(String str : emoticonViews.keySet()) {
-      EmoticonStickerItemView emoticonStickerItemView = emoticonViews.get(str);
+    for(String key : emoticonViews.keySet()) {
+      EmoticonStickerItemView emoticonStickerItemView = emoticonViews.get(key);
       if(emoticonStickerItemView != null) {
         emoticonStickerItemView.setShowHelpBox(false);
       }
     }
   }
   private void hideGiphyHelpBoxes() {
-    for(String str : giphyViews.keySet()) {
-      GiphyStickerItemView giphyViewItem = giphyViews.get(str);
+    for(String key : giphyViews.keySet()) {
+      GiphyStickerItemView giphyViewItem = giphyViews.get(key);
       if(giphyViewItem != null) {
         giphyViewItem.setShowHelpBox(false);
       }
     }
   }
   private void hideTextHelpBoxes() {
-    for(String str : textViews.keySet()) {
-      TextStickerItemView textStickerItemView = textViews.get(str);
+    for(String key : textViews.keySet()) {
+      TextStickerItemView textStickerItemView = textViews.get(key);
       if(textStickerItemView != null) {
         textStickerItemView.setShowHelpBox(false);
       }
@@ -320,10 +320,10 @@ public class StickerPresenter {
   }
 
   public void highlightEmoticon(String id) {
-    for(String str : emoticonViews.keySet()) {
-      EmoticonStickerItemView emoticonStickerItemView = emoticonViews.get(str);
+    for(String key : emoticonViews.keySet()) {
+      EmoticonStickerItemView emoticonStickerItemView = emoticonViews.get(key);
       if(emoticonStickerItemView != null) {
-        if(!str.equals(id)) {
+        if(!key.equals(id)) {
           emoticonStickerItemView.setShowHelpBox(false);
         } else {
           emoticonStickerItemView.setShowHelpBox(true);
@@ -490,8 +490,8 @@ public class StickerPresenter {
     return giphyStickerList;
   }
 
-  public TextStickerItemView getTextView(String str) {
-    return textViews.get(str);
+  public TextStickerItemView getTextView(String id) {
+    return textViews.get(id);
   }
 
   /**
@@ -571,8 +571,8 @@ public class StickerPresenter {
    * animated view is hidden and paused.
    */
   public void resetGiphyVisibility() {
-    for(String str : gifViews.keySet()) {
-      GiphyStickerItemView giphyViewItem = giphyViews.get(str);
+    for(String key : gifViews.keySet()) {
+      GiphyStickerItemView giphyViewItem = giphyViews.get(key);
       if(giphyViewItem!= null) {
         int pos = stickerView.getCurrentPosition();
         int start = (int) ( totalDuration * (giphyViewItem.getStartTime()/100.0f) );
@@ -583,7 +583,7 @@ public class StickerPresenter {
           giphyViewItem.setVisibility(View.INVISIBLE);
         }
       }
-      GifImageView gifImageView = gifViews.get(str);
+      GifImageView gifImageView = gifViews.get(key);
       if(gifImageView!= null) {
         gifImageView.setVisibility(View.GONE);
         GifDrawable gifDrawable = (GifDrawable) gifImageView.getDrawable();
@@ -606,12 +606,12 @@ public class StickerPresenter {
    * each animated view plays only inside its time window.
    */
   public void syncGiphyPlayback() {
-    for(String str : gifViews.keySet()) {
-      GiphyStickerItemView giphyViewItem = giphyViews.get(str);
+    for(String key : gifViews.keySet()) {
+      GiphyStickerItemView giphyViewItem = giphyViews.get(key);
       if(giphyViewItem!= null) {
         giphyViewItem.setVisibility(View.GONE);
       }
-      GifImageView gifImageView = gifViews.get(str);
+      GifImageView gifImageView = gifViews.get(key);
       if(gifImageView!= null) {
         int pos = stickerView.getCurrentPosition();
         int start = (int) ( totalDuration * (giphyViewItem.getStartTime()/100.0f) );
