@@ -73,9 +73,9 @@ public class RotatedBitmapDrawer extends CanvasRenderer {
     }
 
     public void drawRotated(Canvas canvas, int frameTime) {
-        int i3 = this.bounds.right - this.bounds.left;
+        int width = this.bounds.right - this.bounds.left;
         // Top minus bottom is negative, and abs gives the height: top 10, bottom 110 gives 100.
-        int i4 = this.bounds.top - this.bounds.bottom;
-        drawContent(canvas, frameTime, Math.abs(i3), Math.abs(i4));
+        int height = this.bounds.top - this.bounds.bottom;
+        drawContent(canvas, frameTime, Math.abs(width), Math.abs(height));
     }
 }
