@@ -465,9 +465,9 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         SVGALogger.INSTANCE.setLogEnabled(true);
         svgaParser = SVGAParser.Companion.shareParser();
         svgaParser.init(view.getActivity());
-        com.opensource.svgaplayer.SVGASoundManager drawingCache = com.opensource.svgaplayer.SVGASoundManager.INSTANCE;
-        drawingCache.init();
-        drawingCache.setVolume(0.0f, null);
+        com.opensource.svgaplayer.SVGASoundManager soundManager = com.opensource.svgaplayer.SVGASoundManager.INSTANCE;
+        soundManager.init();
+        soundManager.setVolume(0.0f, null);
     }
 
         /**
