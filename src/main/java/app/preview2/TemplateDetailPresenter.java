@@ -610,7 +610,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         try {
             int h = template.getRawHeight() * maxWidth / template.getWidth();
             if (h >= maxHeight) {
-                maxWidth = (int) maxHeight * template.getWidth() / template.getRawHeight();
+                maxWidth = maxHeight * template.getWidth() / template.getRawHeight();
                 h = maxHeight;
             }
             view.setVideoSize(maxWidth, h);
