@@ -2,6 +2,7 @@ package app.video;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
@@ -35,7 +36,7 @@ public class VideoEncoderCore {
         bufferInfo = new MediaCodec.BufferInfo();
         timestamps = new LinkedList<Long>();
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
-        format.setInteger("color-format", 2130708361);
+        format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         format.setInteger("bitrate", bitrate);
         format.setInteger("frame-rate", frameRate);
         format.setInteger("i-frame-interval", 5);
@@ -49,11 +50,11 @@ public class VideoEncoderCore {
 
         // createInputSurface must come after configure and before start.
         this.encoder = MediaCodec.createEncoderByType("video/avc");
-        this.encoder.configure(format, (Surface)null, (MediaCrypto)null, 1);
+        this.encoder.configure(format, (Surface)null, (MediaCrypto)null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         this.inputSurface = this.encoder.createInputSurface();
         this.encoder.start();
         try {
-            this.muxer = new MediaMuxer(outputFile.toString(), 0);
+            this.muxer = new MediaMuxer(outputFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             this.inputSurface.release();
             this.encoder.stop();
@@ -76,13 +77,13 @@ public class VideoEncoderCore {
         }
         while(true) {
             int encoderStatus = this.encoder.dequeueOutputBuffer(this.bufferInfo, (long)this.timeoutUs);
-            if(encoderStatus == -1) {
+            if(encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if(!endOfStream) {
                     break;
                 }
             } else {
-                if(encoderStatus != -3)
-                    if(encoderStatus == -2) {
+                if(encoderStatus != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)
+                    if(encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         if(this.muxerStarted) {
                             throw new RuntimeException("format changed twice");
                         }
@@ -103,7 +104,7 @@ public class VideoEncoderCore {
 
                             // Buffers with this flag are emptied here, so they are never written
                             // as samples.
-                            if((this.bufferInfo.flags & 2) != 0) {
+                            if((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                                 this.bufferInfo.size = 0;
                             }
 
@@ -126,7 +127,7 @@ public class VideoEncoderCore {
 
                             // Returned even when empty, so the codec can reuse the buffer.
                             this.encoder.releaseOutputBuffer(encoderStatus, false);
-                            if((this.bufferInfo.flags & 4) != 0) {
+                            if((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 if(!endOfStream) {
                                     Log.w("VideoEncoderCore", "reached end of stream unexpectedly");
                                 }
