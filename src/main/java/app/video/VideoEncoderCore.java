@@ -88,9 +88,9 @@ public class VideoEncoderCore {
                             throw new RuntimeException("format changed twice");
                         }
 
-                        MediaFormat buffer = this.encoder.getOutputFormat();
-                        Log.d("VideoEncoderCore", "encoder output format changed: " + buffer);
-                        this.trackIndex = this.muxer.addTrack(buffer);
+                        MediaFormat newFormat = this.encoder.getOutputFormat();
+                        Log.d("VideoEncoderCore", "encoder output format changed: " + newFormat);
+                        this.trackIndex = this.muxer.addTrack(newFormat);
                         this.muxer.start();
                         this.muxerStarted = true;
                     } else {
