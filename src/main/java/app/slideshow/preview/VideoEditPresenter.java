@@ -662,8 +662,8 @@ public class VideoEditPresenter {
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     try {
 
-                        SVGADynamicEntity drawable1 = new SVGADynamicEntity();
-                        SVGADrawable drawable = new SVGADrawable(videoItem, drawable1);
+                        SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
+                        SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                         svgaEntity = videoItem;
                         Log2.d("makepreview replaceSVGAImage onComplete svgaDrawable onSVGAInitComplete");
                         new DefaultEffectPresenter().apply();
