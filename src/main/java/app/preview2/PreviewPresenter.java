@@ -215,8 +215,7 @@ public class PreviewPresenter {
                 return;
             }
             Log2.d("makepreview retryRunnable start");
-            PreviewPresenter previewPresenter = PreviewPresenter.this;
-            previewPresenter.replaceSvgaImage(previewPresenter.svgaLocalPath, PreviewPresenter.this.template.getId());
+            PreviewPresenter.this.replaceSvgaImage(PreviewPresenter.this.svgaLocalPath, PreviewPresenter.this.template.getId());
         }
     };
     private MusicPlayer.PlayerListener progressListener = new MusicPlayer.PlayerListener() {
@@ -423,8 +422,7 @@ public class PreviewPresenter {
                             PreviewPresenter.this.photoBitmaps.add(list.get(i).getFilterBitmap());
                         }
                         PreviewPresenter.this.initSvgaParser();
-                        PreviewPresenter previewPresenter = PreviewPresenter.this;
-                        previewPresenter.replaceSvgaImage(previewPresenter.svgaLocalPath, PreviewPresenter.this.template.getId());
+                        PreviewPresenter.this.replaceSvgaImage(PreviewPresenter.this.svgaLocalPath, PreviewPresenter.this.template.getId());
                         PreviewPresenter.this.view.showCenterImage();
                         // photos was checked non-empty above, so index 0 exists.
                         PreviewPresenter.this.view.loadCenterImage(PreviewPresenter.this.photos.get(0).getPath());
@@ -523,8 +521,7 @@ public class PreviewPresenter {
                         PreviewPresenter.this.resultPath = MediaPaths.getOutputVideoPath();
                         FileUtils.copyFile(savePath, PreviewPresenter.this.resultPath);
                         PreviewPresenter.this.recordElapsed();
-                        PreviewPresenter previewPresenter = PreviewPresenter.this;
-                        previewPresenter.completeVideo(previewPresenter.resultPath);
+                        PreviewPresenter.this.completeVideo(PreviewPresenter.this.resultPath);
                         PreviewPresenter.this.view.dismissRecordDialog();
                         return;
                     }
