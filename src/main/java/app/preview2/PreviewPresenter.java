@@ -657,17 +657,17 @@ public class PreviewPresenter {
         if (requestCode != 10001 || resultCode != Activity.RESULT_OK || intent == null || (serializableExtra = intent.getSerializableExtra("SELECTED_MUSIC")) == null || !(serializableExtra instanceof Music)) {
             return;
         }
-        Music music2 = (Music) serializableExtra;
-        if (TextUtils.isEmpty(music2.getPath())) {
-            music2.setPath(music2.getFilePath());
+        Music music = (Music) serializableExtra;
+        if (TextUtils.isEmpty(music.getPath())) {
+            music.setPath(music.getFilePath());
         }
-        if (TextUtils.isEmpty(music2.getPath())) {
-            music2.setPath(music2.getFilePath());
+        if (TextUtils.isEmpty(music.getPath())) {
+            music.setPath(music.getFilePath());
         }
-        MusicStateHolder musicStateHolder2 = new MusicStateHolder();
-        musicStateHolder2.setMusic(music2);
-        musicStateHolder2.post();
-        setBackgroundMusic(music2);
+        MusicStateHolder musicStateHolder = new MusicStateHolder();
+        musicStateHolder.setMusic(music);
+        musicStateHolder.post();
+        setBackgroundMusic(music);
     }
 
     /**
