@@ -1003,7 +1003,7 @@ public class StickerManager {
             dtop *= emoticonCanvasSize;
             dright *= emoticonCanvasSize;
             dbottom *= emoticonCanvasSize;
-            textSticker.id = (String) textTransfer.getId();
+            textSticker.id = textTransfer.getId();
             textSticker.setStartTime(textTransfer.getStart());
             textSticker.setEndTime(textTransfer.getEnd());
             textSticker.setLeft((int) dleft);
