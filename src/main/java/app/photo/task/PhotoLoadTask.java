@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.photo.bean.Photo;
@@ -44,12 +43,12 @@ public class PhotoLoadTask extends TaskRunner<Void, List<Photo>> {
             if (photo == null) {
                 break;
             }
-            Future futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap().load(photo.getPath()).centerCrop()).submit();
+            Future<Bitmap> futureTarget = Glide.with(SlideshowApplication.getAppContext()).asBitmap().load(photo.getPath()).centerCrop().submit();
             Bitmap bitmap = null;
             Bitmap blurBitmap = null;
             try {
                 // get() blocks this background thread until Glide delivers the decoded image.
-                bitmap = (Bitmap) futureTarget.get();
+                bitmap = futureTarget.get();
                 if (photo.getBottomBitmap() != null) {
                     blurBitmap = photo.getBottomBitmap();
                 } else {

@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.SlideshowApplication;
 import com.evvedor.slideshow.photo.bean.Photo;
@@ -73,46 +72,46 @@ public class PhotoScaleTask extends TaskRunner<Void, List<Photo>> {
             }
             MeasureEntity measureEntity = measureEntities.get(i);
             Bitmap filterBitmap = photo.getFilterBitmap();
-            Future futureTarget = null;
+            Future<Bitmap> futureTarget = null;
             // Modes 1 to 3 differ only in the transformation call on the request. Each loads the
             // filter bitmap when one exists and otherwise the file path. Any other mode always
             // loads the path.
             if (mode == 1) {
                 if (filterBitmap != null) {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext())
+                    futureTarget = Glide.with(SlideshowApplication.getAppContext())
                             .asBitmap()
                             .load(filterBitmap)
-                            .centerCrop()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .centerCrop().submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 } else {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext())
+                    futureTarget = Glide.with(SlideshowApplication.getAppContext())
                             .asBitmap()
                             .load(photo.getPath())
-                            .centerCrop()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .centerCrop().submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 }
             } else if (mode == 2) {
                 if (filterBitmap != null) {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
+                    futureTarget = Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                             .load(filterBitmap)
-                            .centerInside()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .centerInside().submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 } else {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
+                    futureTarget = Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                             .load(photo.getPath())
-                            .centerInside()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .centerInside().submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 }
             } else if (mode == 3) {
                 if (filterBitmap != null) {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
+                    futureTarget = Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                             .load(filterBitmap)
-                            .fitCenter()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .fitCenter().submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 } else {
-                    futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
+                    futureTarget = Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                             .load(photo.getPath())
-                            .fitCenter()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                            .fitCenter().submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
                 }
             } else {
-                futureTarget = ((RequestBuilder) Glide.with(SlideshowApplication.getAppContext()).asBitmap()
+                futureTarget = Glide.with(SlideshowApplication.getAppContext()).asBitmap()
                         .load(photo.getPath())
-                        .centerCrop()).submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
+                        .centerCrop().submit(measureEntity.getPhotoWidth(), measureEntity.getPhotoHeight());
             }
 
             Bitmap bitmap = null;
@@ -120,7 +119,7 @@ public class PhotoScaleTask extends TaskRunner<Void, List<Photo>> {
             try {
                 // Blocks until Glide delivers the image. An existing bottom bitmap is reused,
                 // otherwise a default-colored one is made at the target size.
-                bitmap = (Bitmap) futureTarget.get();
+                bitmap = futureTarget.get();
                 if (photo.getBottomBitmap() != null) {
                     blurBitmap = photo.getBottomBitmap();
                 } else {
