@@ -110,8 +110,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
             transformation.setFilterClass(filter.getInstaFilter());
 
-            RequestOptions options = ((RequestOptions) new RequestOptions()
-                    .signature(dataSignature))
+            RequestOptions options = new RequestOptions()
+                    .signature(dataSignature)
                     .transform(transformation);
 
             com.bumptech.glide.Glide.with(SlideshowApplication.getAppContext())
