@@ -79,16 +79,16 @@ public abstract class OrientedBitmapLoader implements BitmapLoader {
     public Bitmap load(String path, int width, int height) {
         // Decodes at the swapped size so the result matches the target after a quarter turn.
         // Example: 1280x720 with orientation 6 decodes at 720x1280.
-        int eh = readOrientation(path);
-        if (needsSwap(eh)) {
+        int orientation = readOrientation(path);
+        if (needsSwap(orientation)) {
             int temp = width;
             width = height;
             height = temp;
         }
 
-        Bitmap jobb = decodeScaled(path, width, height);
-        jobb = rotate(jobb, eh);
-        return jobb;
+        Bitmap bitmap = decodeScaled(path, width, height);
+        bitmap = rotate(bitmap, orientation);
+        return bitmap;
     }
 
     // orientations that turn the image by 90 degrees swap width and height
