@@ -29,7 +29,7 @@ public class MediaDataFactory {
 	}
 
 
-	public int measureMedia(String imgPath, String musicPath, String destPath) {
-		return a_2.ab(imgPath, musicPath, destPath, 1, 0.0);
+	public int mergeVideoAndAudio(String videoPath, String musicPath, String destPath) {
+		return a_2.ab(videoPath, musicPath, destPath, 1, 0.0);
 	}
 }

@@ -118,7 +118,7 @@ public class AudioMergePresenter {
         while (true) {
             MediaDataFactory factory = new MediaDataFactory();
             try {
-                result = factory.measureMedia(videoPath, audioPath, mergePath);
+                result = factory.mergeVideoAndAudio(videoPath, audioPath, mergePath);
             } catch (Exception e) {
                 listener.onResult(false, 7);
                 ErrorLogger.report(e);

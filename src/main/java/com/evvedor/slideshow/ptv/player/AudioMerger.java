@@ -71,7 +71,7 @@ public class AudioMerger {
         }
 
         // Audio that is not aac or mp4 is converted up front. Audio that is aac or mp4 is
-        // converted only after measureMedia returns -1.
+        // converted only after mergeVideoAndAudio returns -1.
         boolean willTryConvert = true;
         if (needsConversion(audioPath)) {
             willTryConvert = false;
@@ -106,7 +106,7 @@ public class AudioMerger {
             MediaDataFactory dataFactory = new MediaDataFactory();
             int code = -1;
             try {
-                code = dataFactory.measureMedia(videoPath, audioPath, outputPath);
+                code = dataFactory.mergeVideoAndAudio(videoPath, audioPath, outputPath);
             } catch (Exception e) {
                 callback.onResult(false);
                 CrashReporter.reportError(e);
