@@ -226,11 +226,11 @@ public class PhotoBitmapCache implements BitmapLoader {
      * post-processing.
      */
     public void setPostProcessor(FaceOverlay postProcessor) {
-        FaceOverlay jobb = this.postProcessor;
-        if (jobb != null) {
-            Map<String, SparseArray<Face>> eh = jobb.getFaces();
+        FaceOverlay previous = this.postProcessor;
+        if (previous != null) {
+            Map<String, SparseArray<Face>> faces = previous.getFaces();
             if (postProcessor != null) {
-                postProcessor.setFaces(eh);
+                postProcessor.setFaces(faces);
             }
         }
         this.postProcessor = postProcessor;
