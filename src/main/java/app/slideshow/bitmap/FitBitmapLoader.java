@@ -31,28 +31,28 @@ public class FitBitmapLoader extends OrientedBitmapLoader {
 
     @Override
     protected Bitmap decodeScaled(String path, int width, int height) {
-        Bitmap eh;
+        Bitmap decoded;
         FileInputStream stream = null;
         try {
-            BitmapFactory.Options jobb = new BitmapFactory.Options();
-            jobb.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             // Returns null before decoding when FileUtils.isFileExists rejects the path.
             if (!FileUtils.isFileExists(path)) {
                 return null;
             }
-            BitmapFactory.decodeFile( path, jobb);
+            BitmapFactory.decodeFile( path, options);
             // Takes the smaller ratio so the decoded image stays at least target size on one side.
             // Example: 4000x3000 into 1280x720 gives 3, about 1333x1000.
-            int hrate = jobb.outWidth / width;
-            int vrate = jobb.outHeight / height;
+            int hrate = options.outWidth / width;
+            int vrate = options.outHeight / height;
             int sampleSize = hrate > vrate ? vrate : hrate;
             if (sampleSize < 1) {
                 sampleSize = 1;
             }
-            jobb.inJustDecodeBounds = false;
-            jobb.inSampleSize = sampleSize;
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sampleSize;
             stream = new FileInputStream(path);
-            eh = BitmapFactory.decodeStream(stream, null, jobb);
+            decoded = BitmapFactory.decodeStream(stream, null, options);
         }
         catch (OutOfMemoryError e) {
             throw new OutOfMemoryException(e);
@@ -72,16 +72,16 @@ public class FitBitmapLoader extends OrientedBitmapLoader {
         }
 
         if (width <= 0 || height <= 0) {
-            return eh;
+            return decoded;
         }
 
-        if (eh == null) {
+        if (decoded == null) {
             return null;
         }
-        int bw = eh.getWidth();
-        int bh = eh.getHeight();
+        int bw = decoded.getWidth();
+        int bh = decoded.getHeight();
         if (width == bw && height == bh) {
-            return eh;
+            return decoded;
         }
 
         try {
@@ -92,7 +92,7 @@ public class FitBitmapLoader extends OrientedBitmapLoader {
             paint.setFilterBitmap(true);
             Rect bmpRect = centerRect(width, height, bw, bh);
             Rect dstRect = new Rect(0, 0, width, height);
-            canvas.drawBitmap(eh, bmpRect, dstRect, paint);
+            canvas.drawBitmap(decoded, bmpRect, dstRect, paint);
             return result;
         }
         catch (OutOfMemoryError e) {
