@@ -167,12 +167,12 @@ public class PhotoBitmapCache implements BitmapLoader {
 
     @Override
     public Bitmap load(String path, int width, int height) {
-        Bitmap itm = null;
+        Bitmap bitmap = null;
         synchronized (entries) {
             for (Entry entry: entries) {
                 if (entry.path.equals(path)) {
                     if (entry.bitmap != null) {
-                        itm = entry.bitmap;
+                        bitmap = entry.bitmap;
                     }
                     //break even null
                     break;
@@ -185,19 +185,19 @@ public class PhotoBitmapCache implements BitmapLoader {
         }
         PhotoInfo info= EditProject.getInstance().photos.get(index);
 
-        if (itm == null) {
-            itm = decode( path, width, height);
-            itm = postProcess(path, itm);
+        if (bitmap == null) {
+            bitmap = decode( path, width, height);
+            bitmap = postProcess(path, bitmap);
             if (info.filter!=null) {
                 LogUtils.d("filter index: "+index);
-                itm = info.filter.process( itm);
+                bitmap = info.filter.process( bitmap);
             }
-            itm = new BitmapRotator(info.rotate).rotate( itm);
-            addToCache( path, index, itm);
+            bitmap = new BitmapRotator(info.rotate).rotate( bitmap);
+            addToCache( path, index, bitmap);
         }
         // Queues the next cacheSize photos after this one, wrapping to the start.
         preload( index+1, cacheSize);
-        return itm;
+        return bitmap;
     }
 
     public void clearCache() {
