@@ -66,24 +66,24 @@ public class TextTimelinePresenter {
 
     public void onTextAdded(TextTransferHolder holder) {
         if (holder != null) {
-            TextTransfer ret = holder.getTextTransfer();
-            if (ret != null) {
+            TextTransfer textTransfer = holder.getTextTransfer();
+            if (textTransfer != null) {
                 actions.setTextListVisibility(View.VISIBLE);
 
                 // Inflated with no parent; attaching the row is left to addTextItem.
                 View view = LayoutInflater.from(actions.getActivity()).inflate(2131558801, null, false);
                 // The tag holds the text id. The click listener and selectItem identify the row
                 // through it.
-                view.setTag(ret.getId());
+                view.setTag(textTransfer.getId());
                 view.setOnClickListener(itemClickListener);
                 TextView name = view.findViewById(2131362961);
                 // The pre-increment makes row numbers start at 1.
                 name.setText(String.format(actions.getActivity().getString(2131886324), ++textCount));
-                this.itemViews.put(ret.getId(), view);
+                this.itemViews.put(textTransfer.getId(), view);
                 actions.addTextItem(view);
 
                 // The new row becomes the only selected row.
-                selectItem(ret.getId());// 默认选中这个文字贴片
+                selectItem(textTransfer.getId());// 默认选中这个文字贴片
             }
         }
     }
