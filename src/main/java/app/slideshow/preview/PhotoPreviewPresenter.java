@@ -333,20 +333,20 @@ public class PhotoPreviewPresenter {
 
         String originalPath = sticker.getPath();
 
-        Bitmap map = null;
+        Bitmap bitmap = null;
         if (!TextUtils.isEmpty(originalPath)) {
-            InputStream open = null;
+            InputStream stream = null;
             try {
-                open = SlideshowApplication.getAppContext().getAssets().open(originalPath);
-                map = BitmapFactory.decodeStream(open);
+                stream = SlideshowApplication.getAppContext().getAssets().open(originalPath);
+                bitmap = BitmapFactory.decodeStream(stream);
             } catch (OutOfMemoryError e) {
                 ErrorLogger.log(e);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                if (open != null) {
+                if (stream != null) {
                     try {
-                        open.close();
+                        stream.close();
                     } catch (IOException e) {
                         ErrorLogger.log(e);
                     }
@@ -357,7 +357,7 @@ public class PhotoPreviewPresenter {
 
 
         if (renderer != null) {
-            FaceOverlay faceOverlay = new FaceOverlay(map);
+            FaceOverlay faceOverlay = new FaceOverlay(bitmap);
             renderer.setPostProcessor(faceOverlay);
             renderer.reload();
         }
