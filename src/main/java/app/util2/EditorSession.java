@@ -95,8 +95,8 @@ public class EditorSession {
     /**
      * step starts at 2 and accumulates across calls.
      */
-    public void addStep(int setp) {
-        this.step += setp;
+    public void addStep(int step) {
+        this.step += step;
     }
 
 

@@ -312,7 +312,7 @@ public class PhotoPreviewPresenter {
     /**
      * 刷新
      */
-    public void refreshProcessors(int seletedPosition) {
+    public void refreshProcessors(int selectedPosition) {
         try {
             buildProcessors();
         } catch (Exception e) {
