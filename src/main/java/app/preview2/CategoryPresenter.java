@@ -89,11 +89,11 @@ public class CategoryPresenter {
    * the settings dialog.
    */
   public boolean ensureStoragePermission() {
-    boolean fake = !PermissionHelper.hasWriteStoragePermission(view.getHostActivity());
-    if(fake) {
+    boolean missing = !PermissionHelper.hasWriteStoragePermission(view.getHostActivity());
+    if(missing) {
       PermissionHelper.showSettingsDialogOnce(view.getHostActivity());
     }
-    return fake;
+    return missing;
   }
 
   /**
