@@ -65,7 +65,7 @@ public class PreviewPresenter {
     private PhotoPreviewPresenter photoData;
     private RecordController recordController;
     private TransitionView view;
-    private VideoRecordPresenter musicController;
+    private VideoRecordPresenter recordPresenter;
     private PlayPresenter playbackController;
     private Handler handler;
     /**
@@ -175,7 +175,7 @@ public class PreviewPresenter {
 
         playbackController = new PlayPresenter();
         recordController = new RecordController(recorderListener, true);
-        musicController = new VideoRecordPresenter(stickerProvider);
+        recordPresenter = new VideoRecordPresenter(stickerProvider);
         // Bound to the main looper, so every delayed task here runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         loadTransitionsTask = new TransitionLoadTask();
@@ -332,7 +332,7 @@ public class PreviewPresenter {
                 return;
             }
 
-            if (musicController.isRecording()) {
+            if (recordPresenter.isRecording()) {
                 return;
             }
 
@@ -364,7 +364,7 @@ public class PreviewPresenter {
             music = null;
         }
         playbackController.loadPreviewMusic(music);
-        musicController.setRecordMusic(music);
+        recordPresenter.setRecordMusic(music);
     }
 
     /**
@@ -418,7 +418,7 @@ public class PreviewPresenter {
         playbackController.pause();
         photoData.release();
         recordController.prepare();
-        musicController.release();
+        recordPresenter.release();
     }
 
     public void setTransition(int position, int category) {
