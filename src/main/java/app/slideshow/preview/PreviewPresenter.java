@@ -58,8 +58,8 @@ public class PreviewPresenter {
      */
     private TaskRunner.Callback<List<Transition>> transitionCallback = new TaskRunner.Callback<List<Transition>>() {
         @Override
-        public void onSuccess(List<Transition> res) {
-            view.showTransitions(res);
+        public void onSuccess(List<Transition> transitions) {
+            view.showTransitions(transitions);
         }
     };
     private PhotoPreviewPresenter photoData;
@@ -231,8 +231,8 @@ public class PreviewPresenter {
      */
     private void applyAnimationDuration() {
         int duration = view.getSelectedTransition().getAnimationDuration();
-        Map<Integer, Transition> ts = EditProject.getInstance().getTransitions();
-        for (Map.Entry<Integer, Transition> entry : ts.entrySet()) {
+        Map<Integer, Transition> transitions = EditProject.getInstance().getTransitions();
+        for (Map.Entry<Integer, Transition> entry : transitions.entrySet()) {
             entry.getValue().setAnimationDuration(duration);
         }
         applyCustomTransition();
