@@ -41,10 +41,10 @@ public class VoiceoverPresenter {
     private Navigator navigator;
     FrameListener listener;
 
-    public VoiceoverPresenter(ActivityHost view, Navigator navigator, FrameListener frames) {
+    public VoiceoverPresenter(ActivityHost view, Navigator navigator, FrameListener listener) {
         this.view=view;
         this.navigator = navigator;
-        this.listener=frames;
+        this.listener=listener;
     }
 
     public interface FrameListener{
