@@ -68,7 +68,7 @@ public class TextSticker2 extends CanvasRenderer {
     }
 
     @Override
-    protected void drawContent(Canvas canvas, int width, int height, int y) {
+    protected void drawContent(Canvas canvas, int frame, int targetWidth, int targetHeight) {
         // bounds must be set before the first draw. scale starts at 0, so setScale is needed
         // before anything shows.
         if(picture==null)picture= buildPicture();
