@@ -64,7 +64,7 @@ public class PermissionHelper {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO"}, 10001);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10001);
-        } else if (new AppPreferences(activity).permissionDeniedForever().get().booleanValue()) {
+        } else if (new AppPreferences(activity).permissionDeniedForever().get()) {
             showSettingsDialog(activity);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10001);
@@ -81,7 +81,7 @@ public class PermissionHelper {
         }
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.RECORD_AUDIO")) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 10003);
-        } else if (new AppPreferences(activity).permissionDeniedForever().get().booleanValue()) {
+        } else if (new AppPreferences(activity).permissionDeniedForever().get()) {
             // The once variant keeps repeated calls from stacking dialogs.
             showSettingsDialogOnce(activity);
         } else {

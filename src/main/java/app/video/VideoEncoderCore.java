@@ -119,7 +119,7 @@ public class VideoEncoderCore {
                                 // written sample; with the queue empty, the encoder's own time
                                 // stays.
                                 if (this.timestamps.size() > 0) {
-                                    this.bufferInfo.presentationTimeUs = this.timestamps.pop().longValue();
+                                    this.bufferInfo.presentationTimeUs = this.timestamps.pop();
                                 }
 
                                 this.muxer.writeSampleData(this.trackIndex, encodedData, this.bufferInfo);
@@ -170,7 +170,7 @@ public class VideoEncoderCore {
      * Records the timestamp for the next written sample, then drains without waiting.
      */
     public void queueFrame(long timestamp) {
-        this.timestamps.add(Long.valueOf(timestamp));
+        this.timestamps.add(timestamp);
         this.drainEncoder(false);
     }
 }
