@@ -439,7 +439,7 @@ public class PreviewPresenter {
             });
             // Only an idle task is started, so a repeated initData does not run the scaling twice.
             if (this.scaleTask.isFinished()) {
-                this.scaleTask.execute(new Void[0]);
+                this.scaleTask.execute();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

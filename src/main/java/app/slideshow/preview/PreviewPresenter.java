@@ -403,7 +403,7 @@ public class PreviewPresenter {
         if (!loadTransitionsTask.isFinished()) {
             return;
         }
-        loadTransitionsTask.execute(new Void[0]);
+        loadTransitionsTask.execute();
     }
 
     /**

@@ -32,7 +32,7 @@ public class TransitionListPresenter {
         if (!loader.isFinished()) {
             return;
         }
-        loader.execute(new Void[0]);
+        loader.execute();
     }
 
     public void onFirstShow(boolean visible) {
