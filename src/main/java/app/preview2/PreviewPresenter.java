@@ -261,7 +261,7 @@ public class PreviewPresenter {
         this.audioVideoMerger = new AudioMergePresenter(this.mergeCallback);
         this.musicPlayer = new MusicPlayer();
         this.musicPlayer.setListener(this.progressListener);
-        this.photoBitmaps = new ArrayList();
+        this.photoBitmaps = new ArrayList<>();
         this.stickerManager = new StickerPresenter(previewView.getActivity(), this.view, this.stickerCallback);
     }
 
