@@ -86,7 +86,7 @@ public class VideoPreviewPresenter {
      */
     private boolean pendingPlay = false;
 
-    private PeriodicTimer recorder;
+    private PeriodicTimer progressTimer;
 
     private AudioMergePresenter merger;
 
@@ -130,8 +130,8 @@ public class VideoPreviewPresenter {
 
     public VideoPreviewPresenter(PreviewView view) {
         this.view = view;
-        recorder = new PeriodicTimer();
-        recorder.setListener(tickListener);
+        progressTimer = new PeriodicTimer();
+        progressTimer.setListener(tickListener);
         merger = new AudioMergePresenter(mergeListener);
         handler = new Handler(Looper.getMainLooper());
     }
@@ -222,7 +222,7 @@ public class VideoPreviewPresenter {
             if (isAdShow) {
                 pausePlayback();
             } else {
-                recorder.startTimer();
+                progressTimer.startTimer();
             }
             showReplaceMusicAd();
             if (fromSource == 4 && !AppConfig.vipStatus.equals("yes")) {
@@ -410,8 +410,8 @@ public class VideoPreviewPresenter {
         if (player != null)
             player.release();
 
-        if (recorder != null)
-            recorder.cancelTimer();
+        if (progressTimer != null)
+            progressTimer.cancelTimer();
 
         AdCenterManager.getInstance().setApplovinActivity(null);
 
@@ -428,13 +428,13 @@ public class VideoPreviewPresenter {
         if (popupView!=null && popupView.isShow())return;
         player.startPlayback();
         view.pause();
-        recorder.startTimer();
+        progressTimer.startTimer();
     }
 
     public void pausePlayback() {
         player.pause();
         view.stop();
-        recorder.cancelTimer();
+        progressTimer.cancelTimer();
     }
 
     public void onClick(int viewId) {
@@ -553,7 +553,7 @@ public class VideoPreviewPresenter {
             view.stop();
         } else {
             player.playIfReady();
-            recorder.startTimer();
+            progressTimer.startTimer();
             view.pause();
         }
     }
@@ -899,8 +899,8 @@ public class VideoPreviewPresenter {
         }, 1000);
 
         // The timer is stopped and the player paused before the source switch.
-        if (recorder != null) {
-            recorder.cancelTimer();
+        if (progressTimer != null) {
+            progressTimer.cancelTimer();
         }
 
         if (player.isPlaying()) {
@@ -918,7 +918,7 @@ public class VideoPreviewPresenter {
                 player.setCallback(playbackCallback);
                 player.setVideoPath(mergedPath);
                 view.pause();
-                recorder.startTimer();
+                progressTimer.startTimer();
             }
         }, 10L);
 
