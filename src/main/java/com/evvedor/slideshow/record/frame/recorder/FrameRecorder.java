@@ -67,9 +67,9 @@ public abstract class FrameRecorder {
   protected int clearColor;
 
   /**
-   * Encoding parameter passed to the frame writers
+   * Bitrate passed to the frame writers
    */
-  protected int durationSec;
+  protected int bitrate;
 
   /**
    * total duration
@@ -94,10 +94,10 @@ public abstract class FrameRecorder {
   /**
    * fps must be positive. The interval uses integer division, so 30 fps gives 33 ms.
    */
-  public FrameRecorder(Bitmap frame, int fps, int durationSec) {
+  public FrameRecorder(Bitmap frame, int fps, int bitrate) {
     this.frame = frame;
     this.fps = fps;
-    this.durationSec = durationSec;
+    this.bitrate = bitrate;
     width = frame.getWidth();
     height = frame.getHeight();
     frameIntervalMs = 1000 / fps;

@@ -43,8 +43,8 @@ public class ShowRecorder
   private MessageTimer timer;
   private FrameCallback callback;
 
-  public ShowRecorder(Bitmap bitmap, int fps, int duration) {
-    super(bitmap, fps, duration);
+  public ShowRecorder(Bitmap bitmap, int fps, int bitrate) {
+    super(bitmap, fps, bitrate);
     timer = new MessageTimer(this);
   }
 

@@ -51,26 +51,26 @@ public class VideoRecorder
   public VideoRecorder(String outputPath,
       Bitmap bitmap,
       int fps,
-      int duration) {
+      int bitrate) {
     // A fixedFps of -1 means the surface encoder's rate is calibrated at run time.
-    this(outputPath, bitmap, fps, duration, -1);
+    this(outputPath, bitmap, fps, bitrate, -1);
   }
 
   public VideoRecorder(String outputPath,
       Bitmap bitmap,
       int fps,
-      int duration,
+      int bitrate,
       int fixedFps) {
-    this(outputPath, bitmap, fps, duration, fixedFps, true);
+    this(outputPath, bitmap, fps, bitrate, fixedFps, true);
   }
 
   public VideoRecorder(String outputPath,
       Bitmap bitmap,
       int fps,
-      int duration,
+      int bitrate,
       int fixedFps,
       boolean useHardwareEncoder) {
-    super(bitmap, fps, duration);
+    super(bitmap, fps, bitrate);
     this.outputPath = outputPath;
     // For example, "a.mp4" gives "a.mp4.tmp.mp4".
     this.tempPath = outputPath + ".tmp.mp4";
@@ -157,7 +157,7 @@ public class VideoRecorder
     FrameWriter fw = null;
     String calPath = tempPath + ".cal.mp4";
     try {
-      fw = new SurfaceFrameWriter(calPath, width, height, durationSec, 40);
+      fw = new SurfaceFrameWriter(calPath, width, height, bitrate, 40);
 
       long startTime = SystemClock.elapsedRealtime();
 
@@ -313,12 +313,12 @@ public class VideoRecorder
             realFps = 160;
           }
         }
-        // Scales durationSec by realFps / fps with integer division. For example, 8 × 50 / 25 =
+        // Scales bitrate by realFps / fps with integer division. For example, 8 × 50 / 25 =
         // 16.
-        int bitrate = durationSec * realFps / fps;
-        writer = new SurfaceFrameWriter(tempPath, width, height, bitrate, realFps);
+        int scaledBitrate = bitrate * realFps / fps;
+        writer = new SurfaceFrameWriter(tempPath, width, height, scaledBitrate, realFps);
       } else {
-        writer = new CanvasFrameWriter(tempPath, width, height, durationSec, fps);
+        writer = new CanvasFrameWriter(tempPath, width, height, bitrate, fps);
       }
     } catch (Exception e) {
       throw new RuntimeException(e);
