@@ -48,6 +48,6 @@ public class CircleTransition extends Transition {
 
     @Override
     public int getType() {
-        return 3;
+        return CIRCLE;
     }
 }

@@ -48,6 +48,6 @@ public class CrossTransition extends Transition {
 
     @Override
     public int getType() {
-        return 4;
+        return CROSS;
     }
 }

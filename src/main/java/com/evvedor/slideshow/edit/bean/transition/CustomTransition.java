@@ -96,6 +96,6 @@ public class CustomTransition extends Transition {
 
     @Override
     public int getType() {
-        return 0;
+        return RANDOM;
     }
 }

@@ -47,6 +47,6 @@ public class DownCubeTransition extends Transition {
 
     @Override
     public int getType() {
-        return 2;
+        return DOWNCUBE;
     }
 }

@@ -49,6 +49,6 @@ public class DynamicTransition extends Transition {
 
     @Override
     public int getType() {
-        return 11;
+        return OPEN;
     }
 }

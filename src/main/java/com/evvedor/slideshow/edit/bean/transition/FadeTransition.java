@@ -47,6 +47,6 @@ public class FadeTransition extends Transition {
 
     @Override
     public int getType() {
-        return 9;
+        return FADE;
     }
 }

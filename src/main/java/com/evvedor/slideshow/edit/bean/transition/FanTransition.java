@@ -48,6 +48,6 @@ public class FanTransition extends Transition {
 
     @Override
     public int getType() {
-        return 13;
+        return ROUND;
     }
 }

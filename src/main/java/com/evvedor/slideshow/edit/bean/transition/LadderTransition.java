@@ -49,6 +49,6 @@ public class LadderTransition extends Transition {
 
     @Override
     public int getType() {
-        return 5;
+        return LADDER;
     }
 }

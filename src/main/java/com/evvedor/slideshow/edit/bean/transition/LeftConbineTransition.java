@@ -48,6 +48,6 @@ public class LeftConbineTransition extends Transition {
 
     @Override
     public int getType() {
-        return 6;
+        return LEFTCONBINE;
     }
 }

@@ -47,6 +47,6 @@ public class LeftCubeTransition extends Transition {
 
     @Override
     public int getType() {
-        return 1;
+        return LEFTCUBE;
     }
 }

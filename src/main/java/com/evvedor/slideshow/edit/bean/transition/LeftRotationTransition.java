@@ -48,6 +48,6 @@ public class LeftRotationTransition extends Transition {
 
     @Override
     public int getType() {
-        return 8;
+        return LEFTROTATION;
     }
 }

@@ -53,6 +53,6 @@ public class NoneTransition extends Transition {
 
     @Override
     public int getType() {
-        return 14;
+        return NONE;
     }
 }

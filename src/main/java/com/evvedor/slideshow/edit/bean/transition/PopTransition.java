@@ -48,6 +48,6 @@ public class PopTransition extends Transition {
 
     @Override
     public int getType() {
-        return 12;
+        return ZOOMOUT;
     }
 }

@@ -47,6 +47,6 @@ public class PushTransition extends Transition {
 
     @Override
     public int getType() {
-        return 10;
+        return PUSH;
     }
 }

@@ -214,6 +214,6 @@ public class RandomTransition extends Transition {
 
     @Override
     public int getType() {
-        return 0;
+        return RANDOM;
     }
 }

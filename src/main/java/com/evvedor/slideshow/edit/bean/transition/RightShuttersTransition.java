@@ -48,6 +48,6 @@ public class RightShuttersTransition extends Transition {
 
     @Override
     public int getType() {
-        return 7;
+        return RIGHTSHUTTERS;
     }
 }
