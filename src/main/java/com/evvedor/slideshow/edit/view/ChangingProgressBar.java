@@ -24,25 +24,23 @@ public class ChangingProgressBar extends ProgressBar {
             setIndeterminateDrawable(new CircularProgressDrawable.Builder(context, true).build());
         } else {
             Resources res = context.getResources();
-            // The indices below must follow the attribute order of R.styleable.N. If the styleable
-            // is reordered, they read the wrong values.
             TypedArray attributes = context.obtainStyledAttributes(attrs,
                     R.styleable.N, defStyle, 0);
-            int color = attributes.getColor(1,
+            int color = attributes.getColor(R.styleable.N_cpb_color,
                     res.getColor(R.color.res1));
             // Fallback strings are parsed with Float.parseFloat, so a non-numeric
             // default_sweep_speed or default_rotation_speed throws NumberFormatException.
-            float sweepSpeed = attributes.getFloat(7,
+            float sweepSpeed = attributes.getFloat(R.styleable.N_cpb_sweep_speed,
                     Float.parseFloat(res.getString(R.string.default_sweep_speed)));
-            float rotationSpeed = attributes.getFloat(5,
+            float rotationSpeed = attributes.getFloat(R.styleable.N_cpb_rotation_speed,
                     Float.parseFloat(res.getString(R.string.default_rotation_speed)));
-            float strokeWidth = attributes.getDimension(6,
+            float strokeWidth = attributes.getDimension(R.styleable.N_cpb_stroke_width,
                     res.getDimension(R.dimen.default_stroke_width));
-            int colorsId = attributes.getResourceId(2,
+            int colorsId = attributes.getResourceId(R.styleable.N_cpb_colors,
                     0);
-            int minSweepAngle = attributes.getInteger(4,
+            int minSweepAngle = attributes.getInteger(R.styleable.N_cpb_min_sweep_angle,
                     res.getInteger(R.integer.default_min_sweep_angle));
-            int maxSweepAngle = attributes.getInteger(3,
+            int maxSweepAngle = attributes.getInteger(R.styleable.N_cpb_max_sweep_angle,
                     res.getInteger(R.integer.default_max_sweep_angle));
 
             // All values are read above this line, and the TypedArray must not be used after
