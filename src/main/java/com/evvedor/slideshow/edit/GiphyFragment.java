@@ -99,7 +99,7 @@ public class GiphyFragment extends MenuFragment implements ResultView {
             public void onRangeChanged(RangeSeekBar view, RangeSeekBar.SeekBarThumb type, int thumb, float offset, float offsetLength) {
             }
         });
-        // Paired with EventBus.c().s(this) in onDestroyView. It is called after the views are
+        // Paired with the unregister in onDestroyView. It is called after the views are
         // bound, so handlers always find them set.
         EventBus.getDefault().register(this);
     }

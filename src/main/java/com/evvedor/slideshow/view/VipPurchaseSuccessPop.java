@@ -27,7 +27,7 @@ public class VipPurchaseSuccessPop extends CenterPopupView {
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
                 // OK finishes the whole host activity, not just the popup. The close button only
-                // calls z().
+                // calls dismiss().
                 activity.finish();
             }
         });

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bottom popup for effects. Leaving while EditDataHolder.effectUnlocked is false sends
- * EmptyHolderS, both from L() and from the cancel button.
+ * EmptyHolderS, both from onBackPressed() and from the cancel button.
  */
 public class EffectPop extends BottomPopupView implements View.OnClickListener {
     private FrameLayout container;

@@ -32,7 +32,7 @@ public class FacePop extends BottomPopupView implements View.OnClickListener {
 
 
     /**
-     * A new FaceFragment is created each time M runs. R.id.fragment_face must exist in
+     * A new FaceFragment is created each time onCreate runs. R.id.fragment_face must exist in
      * layout_face_fragment.
      */
     private void addFaceFragment() {
@@ -67,7 +67,7 @@ public class FacePop extends BottomPopupView implements View.OnClickListener {
     public void onClick(View v) {
         ClickTracker.trackClick(v);
         int i = v.getId();
-        // The ok and close buttons both end in the same z call. The ok button applies nothing of
+        // The ok and close buttons both end in dismiss(). The ok button applies nothing of
         // its own here.
         if (i == R.id.ic_select_pic_ok) {
 

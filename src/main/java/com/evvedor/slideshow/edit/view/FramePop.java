@@ -86,7 +86,7 @@ public class FramePop extends BottomPopupView implements View.OnClickListener {
     private void checkVipAndApply(final boolean apply) {
         FrameAdapter adapter = (FrameAdapter) frameFragment.recyclerView.getAdapter();
 
-        // A frame must be selected here; a null selection throws NullPointerException, and L()
+        // A frame must be selected; a null one throws NullPointerException, and onBackPressed()
         // sets the selection to null.
         boolean currentSelectedFrameVip = adapter.selectedFrame.isVIP;
         if (apply && !currentSelectedFrameVip) {

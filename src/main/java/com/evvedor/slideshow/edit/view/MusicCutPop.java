@@ -161,7 +161,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
             @Override
             public void onDebouncingClick(View v) {
                 // Playback stops first. The trimmed file is posted only if it exists and is
-                // non-empty, and z() is called whether or not anything was posted.
+                // non-empty, and dismiss() is called whether or not anything was posted.
                 if (prepared) {
                     mediaPlayer.stop();
                 }
@@ -449,7 +449,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
     }
 
     /**
-     * Reschedules itself every 500 ms until N() clears the handler. Example: duration 200000 and
+     * Reschedules itself every 500 ms until onDismiss() clears it. Example: duration 200000 and
      * endPercent 40 give an end of 80000. With that tick, playback can pass the end by up to about
      * half a second before it jumps back.
      */

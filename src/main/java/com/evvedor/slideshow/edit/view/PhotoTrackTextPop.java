@@ -47,7 +47,7 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
     private boolean hasText = false;
 
     /**
-     * The field is cleared after z(), so the next showPop builds a new popup instead of reusing
+     * Cleared after dismiss(), so the next showPop builds a new popup instead of reusing
      * this one.
      */
     public static void dismissPop() {
@@ -123,7 +123,7 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
 
 
     /**
-     * Does nothing until M() has found editButton. M() calls it again at that point, so the flag
+     * Does nothing until onCreate() has found editButton. onCreate() then calls it, so the flag
      * set before the layout exists still applies.
      */
     public void updateEditVisibility() {
