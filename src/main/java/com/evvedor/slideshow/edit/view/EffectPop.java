@@ -256,7 +256,7 @@ public class EffectPop extends BottomPopupView implements View.OnClickListener {
             EditPageEvents.limit("effects");
             dismiss();
         }
-        //如果选择的是vip，则E为true，
+        //如果选择的是vip，则vipSelected为true，
         if (adapter.selectedEffect.isVIP()) {
             vipSelected = true;
         } else {

@@ -217,7 +217,7 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
     @Override
     protected void onDismiss() {
         super.onDismiss();
-        // Pairs with the dismissed event in P so listeners can track this popup's visibility.
+        // Pairs with the dismissed event in onShow so listeners can track this popup's visibility.
         new PopupShownEvent().post();
 
     }
