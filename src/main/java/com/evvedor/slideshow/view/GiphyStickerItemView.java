@@ -277,8 +277,8 @@ public class GiphyStickerItemView extends View  {
         float x = (x1 + dx) - cx;
         float y = (y1 + dy) - cy;
 
-        float dist1 = (float) Math.sqrt((double) ((x2 * x2) + (y2 * y2)));
-        float dist2 = (float) Math.sqrt((double) ((x * x) + (y * y)));
+        float dist1 = (float) Math.sqrt((x2 * x2) + (y2 * y2));
+        float dist2 = (float) Math.sqrt((x * x) + (y * y));
         float oldScale = scale;
         scale = oldScale * (dist2 / dist1);
         // refuse to shrink below the minimum size

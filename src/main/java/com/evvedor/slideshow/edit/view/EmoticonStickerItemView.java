@@ -125,8 +125,8 @@ public class EmoticonStickerItemView extends View {
     private void initResources(Context context) {
         closeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_close);
         rotateIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_rotate);
-        closeIconSrc.set(0, 0, (int) closeIcon.getWidth(), (int) closeIcon.getHeight());
-        rotateIconSrc.set(0, 0, (int) rotateIcon.getWidth(), (int) rotateIcon.getHeight());
+        closeIconSrc.set(0, 0, closeIcon.getWidth(), closeIcon.getHeight());
+        rotateIconSrc.set(0, 0, rotateIcon.getWidth(), rotateIcon.getHeight());
 
         closeIconRect = new RectF(0, 0, 60, 60);
         rotateIconRect = new RectF(0, 0, 60, 60);

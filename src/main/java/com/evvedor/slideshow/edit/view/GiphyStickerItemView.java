@@ -321,8 +321,8 @@ public class GiphyStickerItemView extends View {
                     this.touchMode = 3;
                     float dx = x - this.lastTouchX;
                     float dy = y - this.lastTouchY;
-                    this.offsetX = (int) (((float) this.offsetX) + dx);
-                    this.offsetY = (int) (((float) this.offsetY) + dy);
+                    this.offsetX = (int) (this.offsetX + dx);
+                    this.offsetY = (int) (this.offsetY + dy);
                     invalidate();
                     this.lastTouchX = x;
                     this.lastTouchY = y;
