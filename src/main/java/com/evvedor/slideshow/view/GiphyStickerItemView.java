@@ -354,9 +354,8 @@ public class GiphyStickerItemView extends View  {
         float x = event.getX();
         float y = event.getY();
         boolean intercept = super.onTouchEvent(event);
-        // The action codes are MotionEvent's: 0 down, 1 up, 2 move, 3 cancel.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The icons are tested before the sticker body, so an icon wins where they
                 // overlap. Pressing the rotate icon hides the box and fires the callback; moves in
                 // mode 5 change nothing.
@@ -398,8 +397,8 @@ public class GiphyStickerItemView extends View  {
                 }
                 lastShowHelpBox = showHelpBox;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A gesture end records the new centre as the anchor and reports the state.
                 touchMode = 2;
                 anchorX = stickerRect.centerX();
@@ -407,7 +406,7 @@ public class GiphyStickerItemView extends View  {
                 logState(false);
                 intercept = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int mode = this.touchMode;
                 if (mode == 3) {
                     touchMode = 3;
