@@ -96,7 +96,7 @@ public class GiphyFragment extends MenuFragment implements ResultView {
             }
 
             @Override
-            public void onRangeChanged(RangeSeekBar view, RangeSeekBar.SeekBarThumb type, int thumb, float offset, float offsetLength) {
+            public void onRangeChanged(RangeSeekBar view, RangeSeekBar.SeekBarThumb thumb, int thumbIndex, float min, float max) {
             }
         });
         // Paired with the unregister in onDestroyView. It is called after the views are

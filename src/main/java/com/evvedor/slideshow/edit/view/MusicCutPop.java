@@ -354,19 +354,19 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
     float endPercent = 100;
 
     @Override
-    public void onRangeChanged(RangeSeekBar rangeSeekBar, RangeSeekBar.SeekBarThumb thumb, int isMin, float x, float y) {
-        startPercent = x;
-        endPercent = y;
+    public void onRangeChanged(RangeSeekBar rangeSeekBar, RangeSeekBar.SeekBarThumb thumb, int thumbIndex, float min, float max) {
+        startPercent = min;
+        endPercent = max;
 
-        // Percent is mapped to pixels of this popup's measured width. Example: width 1000, x 20, y
-        // 70 gives a left margin of 200 and a right margin of 300.
-        int viewStart = (int) (x / 100 * getMeasuredWidth());
-        int viewEnd = (int) ((100 - y) / 100 * getMeasuredWidth());
+        // Percent is mapped to pixels of this popup's measured width. Example: width 1000, min 20,
+        // max 70 gives a left margin of 200 and a right margin of 300.
+        int viewStart = (int) (min / 100 * getMeasuredWidth());
+        int viewEnd = (int) ((100 - max) / 100 * getMeasuredWidth());
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) selectionView.getLayoutParams();
         layoutParams.leftMargin = viewStart;
         layoutParams.rightMargin = viewEnd;
         selectionView.setLayoutParams(layoutParams);
-        LogUtils.i("RangeSeekBar   viewStart    " + viewStart + "      max    " + y);
+        LogUtils.i("RangeSeekBar   viewStart    " + viewStart + "      max    " + max);
 
     }
 
