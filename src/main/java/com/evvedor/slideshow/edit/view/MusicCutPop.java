@@ -96,7 +96,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
     public String type = "";
     public Activity activity;
     /**
-     * Set only in onPrepared. Pausing is only valid on a prepared player, so m(Activity) checks
+     * Set only in onPrepared. Pausing is only valid on a prepared player, so onBackground checks
      * this first.
      */
     boolean prepared;
