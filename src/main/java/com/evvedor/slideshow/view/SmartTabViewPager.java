@@ -19,7 +19,7 @@ public class SmartTabViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         boolean smoothScroll = false;
-        // Pages more than one away go through N with smoothScroll false. Adjacent pages use the
+        // Pages more than one away go through setCurrentItem(item, false). Adjacent pages use the
         // default setCurrentItem.
         if (Math.abs(item - getCurrentItem()) > 1) {
             setCurrentItem(item, smoothScroll);
