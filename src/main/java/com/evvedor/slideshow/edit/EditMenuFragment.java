@@ -918,9 +918,9 @@ public class EditMenuFragment
                             }
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i).isSelected()) {
-                                    EffectDataHolder frameHolder = new EffectDataHolder();
-                                    frameHolder.setEffectData(list.get(i));
-                                    frameHolder.post();
+                                    EffectDataHolder effectHolder = new EffectDataHolder();
+                                    effectHolder.setEffectData(list.get(i));
+                                    effectHolder.post();
                                     return;
                                 }
                             }
