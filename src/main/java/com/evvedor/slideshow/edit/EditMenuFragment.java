@@ -1692,24 +1692,24 @@ public class EditMenuFragment
         if (emoticonAdapter == null) {
             emoticonAdapter = new EasyAdapter<EmoticonSticker>(stickerList, R.layout.item_image) {
                 @Override
-                protected void bind(@NonNull ViewHolder holder, EmoticonSticker obj, int position) {
+                protected void bind(@NonNull ViewHolder holder, EmoticonSticker sticker, int position) {
                     holder.setIsRecyclable(false);
                     ImageView imageView = (ImageView) holder.getView(R.id.image);
                     Glide.with(holder.itemView)
-                            .load("file:///android_asset/" + obj.getPath())
+                            .load("file:///android_asset/" + sticker.getPath())
                             .into(imageView);
                     imageView.setVisibility(View.VISIBLE);
                     float diffRatio = 0.0f;
                     if (position == 0) {
-                        diffRatio = obj.getStartTime() * 1.0f / EditProject.getInstance().getTotalDuration();
+                        diffRatio = sticker.getStartTime() * 1.0f / EditProject.getInstance().getTotalDuration();
                     } else {
                         EmoticonSticker pre = getData().get(position - 1);
-                        diffRatio = (obj.getStartTime() - pre.getEndTime()) * 1.0f / EditProject.getInstance().getTotalDuration();
+                        diffRatio = (sticker.getStartTime() - pre.getEndTime()) * 1.0f / EditProject.getInstance().getTotalDuration();
                     }
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     // Width is whole seconds times dp2px(60). getDuration() is divided by 1000
                     // first, so 2500 ms gives 2 and the last half second adds no width.
-                    param.width = obj.getDuration() / 1000 * ConvertUtils.dp2px(60);
+                    param.width = sticker.getDuration() / 1000 * ConvertUtils.dp2px(60);
                     // Left margin is the gap before this sticker, from time 0 for the first and
                     // from the previous sticker's end otherwise, as a share of total duration,
                     // scaled by the photo track's measured width. With a 20000 ms total, a
@@ -1802,24 +1802,24 @@ public class EditMenuFragment
         if (giphyAdapter == null) {
             giphyAdapter = new EasyAdapter<GiphySticker>(stickerList, R.layout.item_image) {
                 @Override
-                protected void bind(@NonNull ViewHolder holder, GiphySticker obj, int position) {
+                protected void bind(@NonNull ViewHolder holder, GiphySticker sticker, int position) {
                     holder.setIsRecyclable(false);
                     ImageView imageView = (ImageView) holder.getView(R.id.image);
                     Glide.with(holder.itemView)
-                            .load(obj.getPath())
+                            .load(sticker.getPath())
                             .into(imageView);
                     imageView.setVisibility(View.VISIBLE);
                     float diffRatio = 0.0f;
                     if (position == 0) {
-                        diffRatio = obj.getStartTime() * 1.0f / EditProject.getInstance().getTotalDuration();
+                        diffRatio = sticker.getStartTime() * 1.0f / EditProject.getInstance().getTotalDuration();
                     } else {
                         GiphySticker pre = getData().get(position - 1);
-                        diffRatio = (obj.getStartTime() - pre.getEndTime()) * 1.0f / EditProject.getInstance().getTotalDuration();
+                        diffRatio = (sticker.getStartTime() - pre.getEndTime()) * 1.0f / EditProject.getInstance().getTotalDuration();
                     }
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     // Width comes from end minus start, truncated to whole seconds before scaling,
                     // so 3999 ms draws as 3 seconds.
-                    param.width = (obj.getEndTime() - obj.getStartTime()) / 1000 * ConvertUtils.dp2px(60);
+                    param.width = (sticker.getEndTime() - sticker.getStartTime()) / 1000 * ConvertUtils.dp2px(60);
                     // Same gap share as for emoticons, but scaled by total whole seconds times
                     // dp2px(60) instead of the photo track's width. With a 10000 ms total, a
                     // previous end of 3000 and a start of 5000, the share is 0.2 and the margin is
@@ -1958,22 +1958,22 @@ public class EditMenuFragment
         if (textAdapter == null) {
             textAdapter = new EasyAdapter<TextSticker>(stickerList, R.layout.item_image) {
                 @Override
-                protected void bind(@NonNull ViewHolder holder, TextSticker obj, int position) {
+                protected void bind(@NonNull ViewHolder holder, TextSticker sticker, int position) {
                     holder.setIsRecyclable(false);
                     TextView textView = (TextView) holder.getView(R.id.text);
                     textView.setVisibility(View.VISIBLE);
-                    textView.setText(obj.getText());
+                    textView.setText(sticker.getText());
                     float diffRatio = 0.0f;
                     if (position == 0) {
-                        diffRatio = obj.getStartTime() * 1.0f / EditProject.getInstance().getTotalDuration();
+                        diffRatio = sticker.getStartTime() * 1.0f / EditProject.getInstance().getTotalDuration();
                     } else {
                         TextSticker pre = getData().get(position - 1);
-                        diffRatio = (obj.getStartTime() - pre.getEndTime()) * 1.0f / EditProject.getInstance().getTotalDuration();
+                        diffRatio = (sticker.getStartTime() - pre.getEndTime()) * 1.0f / EditProject.getInstance().getTotalDuration();
                     }
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     // Same whole-second truncation as the gif track: 1800 ms of text draws one
                     // second wide.
-                    param.width = (obj.getEndTime() - obj.getStartTime()) / 1000 * ConvertUtils.dp2px(60);
+                    param.width = (sticker.getEndTime() - sticker.getStartTime()) / 1000 * ConvertUtils.dp2px(60);
                     // Same margin rule as the gif track: gap share times total whole seconds times
                     // dp2px(60), measured from the previous text's end, so texts must be in
                     // start-time order.
