@@ -80,7 +80,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
      */
     private void showTextPop() {
         TextPop textPop = new TextPop(getActivity());
-        com.lxj.xpopup.XPopup.Builder popupView = new PopupManager.PopupBuilder(getActivity())
+        com.lxj.xpopup.XPopup.Builder builder = new PopupManager.PopupBuilder(getActivity())
                 .isDestroyOnDismiss(true)
                 .autoOpenSoftInput(false)
                 .hasShadowBg(false)
@@ -115,7 +115,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                         restoreMenuPosition();
                     }
                 });
-        popupView.asCustom(textPop).show();
+        builder.asCustom(textPop).show();
     }
 
     /**
@@ -189,7 +189,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
     private void showEffectPop() {
         if (effectPop == null) {
             effectPop = new EffectPop(getActivity());
-            com.lxj.xpopup.XPopup.Builder popupView = new PopupManager.PopupBuilder(getActivity())
+            com.lxj.xpopup.XPopup.Builder builder = new PopupManager.PopupBuilder(getActivity())
                     .isDestroyOnDismiss(false)
                     .hasShadowBg(false)
                     .enableDrag(true).dismissOnBackPressed(false)
@@ -200,12 +200,12 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                         public void onShow(BasePopupView popupView) {
                             super.onShow(popupView);
                             // Re-apply the currently selected effect
-                            List<SvgaBean.EffectData> frames = EditDataHolder.effects;
-                            if (!CollectionUtils.isListEmpty(frames)) {
-                                for (int i = 0; i < frames.size(); i++) {
-                                    if (frames.get(i).isSelected()) {
+                            List<SvgaBean.EffectData> effects = EditDataHolder.effects;
+                            if (!CollectionUtils.isListEmpty(effects)) {
+                                for (int i = 0; i < effects.size(); i++) {
+                                    if (effects.get(i).isSelected()) {
                                         EffectDataHolder effectDataHolder = new EffectDataHolder();
-                                        effectDataHolder.setEffectData(frames.get(i));
+                                        effectDataHolder.setEffectData(effects.get(i));
                                         effectDataHolder.post();
                                         break;
                                     }
@@ -219,7 +219,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                             restoreMenuPosition();
                         }
                     });
-            popupView.asCustom(effectPop).show();
+            builder.asCustom(effectPop).show();
         } else {
             effectPop.show();
         }
@@ -227,7 +227,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
 
     private void showMusicPop() {
         MusicPop musicPop = new MusicPop(getActivity());
-        com.lxj.xpopup.XPopup.Builder popupView = new PopupManager.PopupBuilder(getActivity())
+        com.lxj.xpopup.XPopup.Builder builder = new PopupManager.PopupBuilder(getActivity())
                 .isDestroyOnDismiss(true)
                 .hasShadowBg(false)
                 .enableDrag(true).dismissOnBackPressed(false)
@@ -257,7 +257,7 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
                         restoreMenuPosition();
                     }
                 });
-        popupView.asCustom(musicPop).show();
+        builder.asCustom(musicPop).show();
     }
 
     /**
@@ -315,12 +315,12 @@ public class EditVideoMenuFragment extends BaseFragment implements ImageOptionAd
      */
     public void downloadGif(Media media) {
         showProgress(false);
-        String mp4Url = media.getImages().getOriginal().getGifUrl();
+        String gifUrl = media.getImages().getOriginal().getGifUrl();
         final String downloadFolder;
         downloadFolder = MediaDirs.getPicturesDownloadDir();
         final String fileName = media.getId() + ".gif";
 
-        GifDownloader.getInstance().download(mp4Url, downloadFolder, fileName, new GifDownloader.DownloadListener() {
+        GifDownloader.getInstance().download(gifUrl, downloadFolder, fileName, new GifDownloader.DownloadListener() {
 
             @Override
             public void onProgress(int progress) {
