@@ -457,7 +457,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void OnvipEffectEvent(EmptyHolderS giphy) {
+  public void onVipEffectEvent(EmptyHolderS giphy) {
     // A VIP effect event clears the current SVGA effect through the null path of setSvgaDrawable.
     presenter.onSvgaEffect(new EffectDataHolder());
   }
@@ -590,7 +590,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onMuiscDismiss(MusicDismissEvent music) {
+  public void onMusicDismiss(MusicDismissEvent music) {
     effectButton.setClickable(true);
     effectButton.setImageResource(R.mipmap.icon_edit_effect_plus);
   }
