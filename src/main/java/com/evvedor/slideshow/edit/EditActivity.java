@@ -457,7 +457,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onVipEffectEvent(EmptyHolderS giphy) {
+  public void onVipEffectEvent(EmptyHolderS event) {
     // A VIP effect event clears the current SVGA effect through the null path of setSvgaDrawable.
     presenter.onSvgaEffect(new EffectDataHolder());
   }
@@ -483,8 +483,8 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onTextActiveEvent(LabeledTimingHolder visible) {
-    presenter.onTextChanged(visible);
+  public void onTextActiveEvent(LabeledTimingHolder event) {
+    presenter.onTextChanged(event);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -515,8 +515,8 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onTextEditEvent(TextEditModelHolder visible) {
-    presenter.onTextEditRequested(visible);
+  public void onTextEditEvent(TextEditModelHolder event) {
+    presenter.onTextEditRequested(event);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -530,8 +530,8 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEmoticonEvent(EmoticonHolder giphy) {
-    presenter.onEmoticonAdded(giphy);
+  public void onEmoticonEvent(EmoticonHolder emoticon) {
+    presenter.onEmoticonAdded(emoticon);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -644,7 +644,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onPhotoChangeEvent(TextHolder time) {
+  public void onPhotoChangeEvent(TextHolder event) {
     presenter.editData.refreshPreview();
   }
 
