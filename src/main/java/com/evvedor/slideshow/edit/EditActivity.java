@@ -286,12 +286,12 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Override
-  public void updateProgress(float process, int duration) {
-    // process is the played fraction of duration in ms, and the long cast truncates. For example,
+  public void updateProgress(float progress, int duration) {
+    // progress is the played fraction of duration in ms, and the long cast truncates. For example,
     // 0.5 of 60000 gives "00:30/01:00". Only minutes and seconds are shown, so 3700000 ms displays
     // as "01:40".
-    long proDuration = (long) (process * duration);
-    String currentTime = formatMinSec(proDuration);
+    long elapsed = (long) (progress * duration);
+    String currentTime = formatMinSec(elapsed);
     String totalTime = formatMinSec(duration);
     timeText.setText(currentTime + "/" + totalTime);
   }
@@ -688,9 +688,9 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   public void addTextView(TextStickerItemView textSticker) {
     // Removes the first existing view with the same tag, then appends the new one, which leaves it
     // on top of the text layer.
-    View vForV = textStickerView.findViewWithTag(textSticker.getTag());
-    if (vForV != null) {
-      textStickerView.removeView(vForV);
+    View existing = textStickerView.findViewWithTag(textSticker.getTag());
+    if (existing != null) {
+      textStickerView.removeView(existing);
     }
     textStickerView.addView(textSticker);
   }
