@@ -156,7 +156,7 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
         this.colorList = (RecyclerView) findViewById(R.id.textColorList);
         this.colorList.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.colorList.setLayoutManager(layoutManager);
         this.colorAdapter = new ThemeColorAdapter(this, this);
         this.colorList.setAdapter(this.colorAdapter);
