@@ -178,8 +178,8 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
             public void onProgressChanged(BubbleSeekBar bar, int progress, float progressFloat) {
                 // Example: progress 50 gives 255 × 0.5 = 127.5, stored as 127, and a preview alpha
                 // of 0.5.
-                TextEditActivity.this.alpha = Integer.valueOf((int) (255.0f * (((float) progress) * 0.01f)));
-                TextEditActivity.this.previewText.setAlpha(((float) progress) * 0.01f);
+                TextEditActivity.this.alpha = (int) (255.0f * (progress * 0.01f));
+                previewText.setAlpha(progress * 0.01f);
             }
         });
         this.fontPanel = (LinearLayout) findViewById(R.id.textFontLayout);
@@ -190,18 +190,18 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ClickTracker.trackItemClick(adapterView, view, position, id);
-                String path = TextEditActivity.this.fontAdapter.getFontPath(position);
-                TextEditActivity.this.fontAdapter.setSelectedIndex(position);
-                TextEditActivity.this.fontPath = path;
+                String path = fontAdapter.getFontPath(position);
+                fontAdapter.setSelectedIndex(position);
+                fontPath = path;
                 Typeface tf;
                 // Position 0 is the default font, so the typeface is cleared, yet the adapter's
                 // path for it is still stored.
                 if (position == 0) {
-                    TextEditActivity.this.previewText.setTypeface(null);
+                    previewText.setTypeface(null);
                 } else {
                     // createFromAsset throws a RuntimeException if the asset path doesn't exist.
-                    tf = Typeface.createFromAsset(TextEditActivity.this.getAssets(), path);
-                    TextEditActivity.this.previewText.setTypeface(tf);
+                    tf = Typeface.createFromAsset(getAssets(), path);
+                    previewText.setTypeface(tf);
                 }
                 EditPageEvents.textSetTheme(presenter.isEditing() ? "EditText" : "AddText");
             }
@@ -262,7 +262,7 @@ public class TextEditActivity extends BaseActivity implements TextEditView, Them
         this.colorAdapter.setSelectedColor(model.getTextColor());
         // Requires a non-null alpha. Example: 127 × 100 / 255 ≈ 49.8 rounds to progress 50, so a
         // round trip from 50 comes back as 50.
-        float alpha = (new Float((float) model.getTextAlpha().intValue()) * new Float(100.0f)) / new Float(255.0f);
+        float alpha = (model.getTextAlpha() * 100.0f) / 255.0f;
         this.alphaSeekBar.setProgress(Math.round(alpha));
         // Only a non-empty path other than "-1" changes the typeface. Otherwise fontPath keeps its
         // current value.
