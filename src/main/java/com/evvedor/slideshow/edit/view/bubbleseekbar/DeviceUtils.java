@@ -50,11 +50,11 @@ class DeviceUtils {
         return loadBuildProp().containsKey("ro.miui.ui.version.name");
     }
 
-    static int dipToPx(int i) {
-        return (int) TypedValue.applyDimension(1, (float) i, Resources.getSystem().getDisplayMetrics());
+    static int dipToPx(int dip) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, Resources.getSystem().getDisplayMetrics());
     }
 
-    static int spToPx(int i) {
-        return (int) TypedValue.applyDimension(2, (float) i, Resources.getSystem().getDisplayMetrics());
+    static int spToPx(int sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
     }
 }
