@@ -13,11 +13,11 @@ public class TextStickerView extends RelativeLayout {
         super(context);
     }
 
-    public TextStickerView(Context context, AttributeSet set) {
-        super(context, set);
+    public TextStickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public TextStickerView(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public TextStickerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
