@@ -166,8 +166,7 @@ public class GiphyFragment extends MenuFragment implements ResultView {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_giphy, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_giphy, container, false);
     }
 
     @Override
