@@ -124,7 +124,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         super.onCreate();
         rangeSeekBar = (RangeSeekBar) findViewById(R.id.rangeSeekBar);
         playButton = (ImageView) findViewById(R.id.playOrPause);
-        selectionView = (View) findViewById(R.id.selectionView);
+        selectionView = findViewById(R.id.selectionView);
         closeButton = (ImageView) findViewById(R.id.cut_close);
         closeButton.setOnClickListener(this);
         cutButton = (ImageView) findViewById(R.id.cut);
