@@ -45,7 +45,7 @@ public class GiphyStickerItemView extends View {
     /**
      * Touch modes: 2 is none (TOUCH_NONE), 3 is drag, 4 is rotate-and-scale and 5 is delete.
      */
-    private int touchMode = 2;
+    private int touchMode = TOUCH_NONE;
 
     public RectF dstRect;
     public Rect srcRect;
