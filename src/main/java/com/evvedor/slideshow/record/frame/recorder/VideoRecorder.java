@@ -217,11 +217,11 @@ public class VideoRecorder
     }
 
     // Write texture
-    long ptinstant = elapsed * 1000;
+    long presentationTimeUs = elapsed * 1000;
     // Milliseconds to microseconds: 40 ms becomes 40000.
     int duration = delta * 1000;
     try {
-      fw.writeFrame(ptinstant, duration);
+      fw.writeFrame(presentationTimeUs, duration);
     } catch (Exception e) {
       ErrorLogger.log(e);
     }
