@@ -64,11 +64,11 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
          */
         LeftRightToCenter {
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frequency) {
+            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
                 float width = processor.getWidth();
-                // With width 1000, range 1 to 0 and frequency 0.25, size is 750 and the band runs
+                // With width 1000, range 1 to 0 and frameFactor 0.25, size is 750 and the band runs
                 // from x 125 to 875.
-                float size = (processor.startValue + (processor.endValue - processor.startValue) * frequency) * width;
+                float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * width;
                 float start = (width - size) / 2;
 
                 xc.drawRect(start
@@ -85,9 +85,9 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
          */
         TopBottomToCenter {
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frequency) {
+            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
                 float height = processor.getHeight();
-                float size = (processor.startValue + (processor.endValue - processor.startValue) * frequency) * height;
+                float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * height;
                 float start = (height - size) / 2;
 
 
@@ -110,11 +110,11 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
             Path path = new Path();
 
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frequency) {
+            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
                 float width = processor.getWidth();
                 // The vertical coordinates also use width, so the shape covers the top
                 // width-by-width square.
-                float size = (processor.startValue + (processor.endValue - processor.startValue) * frequency) * width;
+                float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * width;
                 float start = width - size;
 
                 path.reset();
@@ -142,9 +142,9 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
             Path path = new Path();
 
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frequency) {
+            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
                 float width = processor.getWidth();
-                float size = (processor.startValue + (processor.endValue - processor.startValue) * frequency) * width;
+                float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * width;
 
                 path.reset();
 
@@ -167,12 +167,12 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
          */
         CenterToLeftRight {
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frequency) {
+            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
 
                 float width = processor.getWidth();
                 // size is each bar's width. With width 1000 and an interpolated value of 0.5, each
                 // side bar is 250 wide and the middle 500 stays empty. At 1 the bars meet.
-                float size = (processor.startValue + (processor.endValue - processor.startValue) * frequency) * width / 2;
+                float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * width / 2;
 
 
                 xc.drawRect(0
@@ -195,11 +195,11 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
          */
         CenterToTopBottom {
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frequency) {
+            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
                 float height = processor.getHeight();
                 // Each bar is size / 2 tall, which matches the half-width used by
                 // CenterToLeftRight.
-                float size = (processor.startValue + (processor.endValue - processor.startValue) * frequency) * height;
+                float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * height;
 
 
                 xc.drawRect(0
@@ -224,12 +224,12 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
             Path pathBottom = new Path();
 
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frequency) {
+            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
                 float width = processor.getWidth();
                 float height = processor.getHeight();
                 // Each triangle's leg is size along x and height - width + size along y. The two
                 // legs are equal only on a square canvas.
-                float size = (processor.startValue + (processor.endValue - processor.startValue) * frequency) * width;
+                float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * width;
                 float start = width - size;
 
                 pathTop.reset();
@@ -257,12 +257,12 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
             Path pathBottom = new Path();
 
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frequency) {
+            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
                 float width = processor.getWidth();
                 float height = processor.getHeight();
                 // Same legs as CenterToLeftTopRightBottom, mirrored to the top-right and
                 // bottom-left corners.
-                float size = (processor.startValue + (processor.endValue - processor.startValue) * frequency) * width;
+                float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * width;
                 float start = width - size;
 
                 pathTop.reset();
@@ -282,6 +282,6 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
             }
         };
 
-        abstract void draw(DynamicCanvasProcessor processor, Canvas xc, float frequency);
+        abstract void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor);
     }
 }
