@@ -37,7 +37,7 @@ public abstract class BaseCanvasProcessor extends CanvasProcessor {
         canvas.setBitmap(null);
     }
 
-    public abstract void drawFrame(Canvas xc, float frameFactor);
+    public abstract void drawFrame(Canvas canvas, float frameFactor);
 
     /**
      * 获取Bitmap

@@ -25,7 +25,7 @@ public class CircleCanvasProcessor extends BaseCanvasProcessor {
     }
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         Bitmap bitmap = getBitmap();
         if (bitmap == null)
             return;
@@ -41,7 +41,7 @@ public class CircleCanvasProcessor extends BaseCanvasProcessor {
         // 540, which touches the left and right edges. The corners need a larger value.
         float radius1 = startValue + (endValue - startValue) * (frameFactor);
 
-        xc.drawCircle(width, height, radius1 * width, paint);
+        canvas.drawCircle(width, height, radius1 * width, paint);
 
         paint.setShader(null);
     }// end function

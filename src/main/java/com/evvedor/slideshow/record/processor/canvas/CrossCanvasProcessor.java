@@ -30,7 +30,7 @@ public class CrossCanvasProcessor extends BaseCanvasProcessor {
     }
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         Bitmap bitmap = getBitmap();
         if (bitmap == null)
             return;
@@ -41,7 +41,7 @@ public class CrossCanvasProcessor extends BaseCanvasProcessor {
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
 
-        direction.draw(this, xc, frameFactor);
+        direction.draw(this, canvas, frameFactor);
         paint.setShader(null);
     }
 
@@ -64,7 +64,7 @@ public class CrossCanvasProcessor extends BaseCanvasProcessor {
          */
         LEFT_RIGHT {
             @Override
-            void draw(CrossCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(CrossCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 int width = processor.getWidth();
                 int height = processor.getHeight();
                 int halfHeight = height / 2;
@@ -77,13 +77,13 @@ public class CrossCanvasProcessor extends BaseCanvasProcessor {
                 // stays whole. It then shrinks to 0 at frameFactor 1.
                 float beginRight = width - (processor.start + (processor.end - processor.start) * (2 * frameFactor - 1)) * width;
 
-                xc.drawRect(endLeft
+                canvas.drawRect(endLeft
                         , 0
                         , width
                         , halfHeight
                         , processor.paint);
 
-                xc.drawRect(0
+                canvas.drawRect(0
                         , halfHeight
                         , beginRight
                         , height
@@ -97,7 +97,7 @@ public class CrossCanvasProcessor extends BaseCanvasProcessor {
          */
         TOP_BOTTOM {
             @Override
-            void draw(CrossCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(CrossCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 int width = processor.getWidth();
                 int height = processor.getHeight();
 
@@ -112,13 +112,13 @@ public class CrossCanvasProcessor extends BaseCanvasProcessor {
                 // top edge reaches the bottom at frameFactor 0.5.
                 float leftTop = height - (height - (processor.start + (processor.end - processor.start) * (2 * frameFactor)) * height);
 
-                xc.drawRect(0
+                canvas.drawRect(0
                         , leftTop
                         , halfWidth
                         , height
                         , processor.paint);
 
-                xc.drawRect(halfWidth
+                canvas.drawRect(halfWidth
                         , 0
                         , width
                         , beginBottom
@@ -128,7 +128,7 @@ public class CrossCanvasProcessor extends BaseCanvasProcessor {
         };
 
 
-        abstract void draw(CrossCanvasProcessor processor, Canvas xc, float frameFactor);
+        abstract void draw(CrossCanvasProcessor processor, Canvas canvas, float frameFactor);
     }
 
 

@@ -34,7 +34,7 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
     }// end function
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         if (getBitmap() == null)
             return;
         // REPEAT tiles the bitmap, so any part of a shape beyond the bitmap's bounds shows
@@ -43,7 +43,7 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
 
         paint.setShader(shader);
 
-        direction.draw(this, xc, frameFactor);
+        direction.draw(this, canvas, frameFactor);
 
         paint.setShader(null);
 
@@ -64,14 +64,14 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
          */
         LeftRightToCenter {
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(DynamicCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 float width = processor.getWidth();
                 // With width 1000, range 1 to 0 and frameFactor 0.25, size is 750 and the band runs
                 // from x 125 to 875.
                 float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * width;
                 float start = (width - size) / 2;
 
-                xc.drawRect(start
+                canvas.drawRect(start
                         , 0
                         , start + size
                         , processor.getHeight()
@@ -85,13 +85,13 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
          */
         TopBottomToCenter {
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(DynamicCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 float height = processor.getHeight();
                 float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * height;
                 float start = (height - size) / 2;
 
 
-                xc.drawRect(0
+                canvas.drawRect(0
                         , start
                         , processor.getWidth()
                         , start + size
@@ -110,7 +110,7 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
             Path path = new Path();
 
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(DynamicCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 float width = processor.getWidth();
                 // The vertical coordinates also use width, so the shape covers the top
                 // width-by-width square.
@@ -130,7 +130,7 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
                 path.lineTo(0, start);
                 path.close();
 
-                xc.drawPath(path, processor.paint);
+                canvas.drawPath(path, processor.paint);
 
 
             }
@@ -142,7 +142,7 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
             Path path = new Path();
 
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(DynamicCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 float width = processor.getWidth();
                 float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * width;
 
@@ -157,7 +157,7 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
                 path.lineTo(width - size, width);
                 path.lineTo(0, size);
                 path.close();
-                xc.drawPath(path, processor.paint);
+                canvas.drawPath(path, processor.paint);
 
 
             }
@@ -167,7 +167,7 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
          */
         CenterToLeftRight {
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(DynamicCanvasProcessor processor, Canvas canvas, float frameFactor) {
 
                 float width = processor.getWidth();
                 // size is each bar's width. With width 1000 and an interpolated value of 0.5, each
@@ -175,13 +175,13 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
                 float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * width / 2;
 
 
-                xc.drawRect(0
+                canvas.drawRect(0
                         , 0
                         , size
                         , processor.getHeight()
                         , processor.paint);
 
-                xc.drawRect(width - size
+                canvas.drawRect(width - size
                         , 0
                         , width
                         , processor.getHeight()
@@ -195,20 +195,20 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
          */
         CenterToTopBottom {
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(DynamicCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 float height = processor.getHeight();
                 // Each bar is size / 2 tall, which matches the half-width used by
                 // CenterToLeftRight.
                 float size = (processor.startValue + (processor.endValue - processor.startValue) * frameFactor) * height;
 
 
-                xc.drawRect(0
+                canvas.drawRect(0
                         , 0
                         , processor.getWidth()
                         , size / 2
                         , processor.paint);
 
-                xc.drawRect(0
+                canvas.drawRect(0
                         , height - size / 2
                         , processor.getWidth()
                         , height
@@ -224,7 +224,7 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
             Path pathBottom = new Path();
 
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(DynamicCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 float width = processor.getWidth();
                 float height = processor.getHeight();
                 // Each triangle's leg is size along x and height - width + size along y. The two
@@ -244,8 +244,8 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
                 pathBottom.lineTo(width, start);
                 pathBottom.close();
 
-                xc.drawPath(pathTop, processor.paint);
-                xc.drawPath(pathBottom, processor.paint);
+                canvas.drawPath(pathTop, processor.paint);
+                canvas.drawPath(pathBottom, processor.paint);
             }
         },
 
@@ -257,7 +257,7 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
             Path pathBottom = new Path();
 
             @Override
-            void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(DynamicCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 float width = processor.getWidth();
                 float height = processor.getHeight();
                 // Same legs as CenterToLeftTopRightBottom, mirrored to the top-right and
@@ -277,11 +277,11 @@ public class DynamicCanvasProcessor extends BaseCanvasProcessor {
                 pathBottom.lineTo(width - start, height);
                 pathBottom.close();
 
-                xc.drawPath(pathTop, processor.paint);
-                xc.drawPath(pathBottom, processor.paint);
+                canvas.drawPath(pathTop, processor.paint);
+                canvas.drawPath(pathBottom, processor.paint);
             }
         };
 
-        abstract void draw(DynamicCanvasProcessor processor, Canvas xc, float frameFactor);
+        abstract void draw(DynamicCanvasProcessor processor, Canvas canvas, float frameFactor);
     }
 }

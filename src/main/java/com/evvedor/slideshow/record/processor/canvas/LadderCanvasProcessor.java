@@ -28,7 +28,7 @@ public class LadderCanvasProcessor extends BaseCanvasProcessor {
     }
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         Bitmap bitmap = getBitmap();
         if (bitmap == null)
             return;
@@ -36,7 +36,7 @@ public class LadderCanvasProcessor extends BaseCanvasProcessor {
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
 
-        direction.draw(this, xc, frameFactor);
+        direction.draw(this, canvas, frameFactor);
         paint.setShader(null);
     }
 
@@ -55,7 +55,7 @@ public class LadderCanvasProcessor extends BaseCanvasProcessor {
          */
         TOP_TO_BOTTOM {
             @Override
-            void draw(LadderCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(LadderCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 int width = processor.getWidth();
                 int height = processor.getHeight();
 
@@ -78,7 +78,7 @@ public class LadderCanvasProcessor extends BaseCanvasProcessor {
                         rectF.top = top;
                         rectF.right = offset * (i + 1);
                         rectF.bottom = height;
-                        xc.drawRect(rectF
+                        canvas.drawRect(rectF
                                 , processor.paint);
                     } else if (i * offsetFactor >= frameFactor) {// 整列
                         RectF rectF = new RectF();
@@ -86,7 +86,7 @@ public class LadderCanvasProcessor extends BaseCanvasProcessor {
                         rectF.top = 0;
                         rectF.right = offset * (i + 1);
                         rectF.bottom = height;
-                        xc.drawRect(rectF
+                        canvas.drawRect(rectF
                                 , processor.paint);
                     }
                 }
@@ -97,7 +97,7 @@ public class LadderCanvasProcessor extends BaseCanvasProcessor {
          */
         LEFT_TO_RIGHT {
             @Override
-            void draw(LadderCanvasProcessor processor, Canvas xc, float frameFactor) {
+            void draw(LadderCanvasProcessor processor, Canvas canvas, float frameFactor) {
                 int width = processor.getWidth();
                 int height = processor.getHeight();
 
@@ -114,7 +114,7 @@ public class LadderCanvasProcessor extends BaseCanvasProcessor {
                         rectF.top = offset * i;
                         rectF.right = width;
                         rectF.bottom = offset * (i + 1);
-                        xc.drawRect(rectF
+                        canvas.drawRect(rectF
                                 , processor.paint);
                     } else if (i * offsetFactor >= frameFactor) {// 整行
                         RectF rectF = new RectF();
@@ -122,14 +122,14 @@ public class LadderCanvasProcessor extends BaseCanvasProcessor {
                         rectF.top = offset * i;
                         rectF.right = width;
                         rectF.bottom = offset * (i + 1);
-                        xc.drawRect(rectF
+                        canvas.drawRect(rectF
                                 , processor.paint);
                     }
                 }
             }
         };
 
-        abstract void draw(LadderCanvasProcessor processor, Canvas xc, float frameFactor);
+        abstract void draw(LadderCanvasProcessor processor, Canvas canvas, float frameFactor);
     }
 
 

@@ -21,7 +21,7 @@ public class RotateXDownCanvasProcessor extends BaseCanvasProcessor {
     }
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         float degree = (1 - frameFactor) * 90;
 
         int width = getWidth();
@@ -46,6 +46,6 @@ public class RotateXDownCanvasProcessor extends BaseCanvasProcessor {
         if (bitmap == null) {
             return;
         }
-        xc.drawBitmap(bitmap, matrix, paint);
+        canvas.drawBitmap(bitmap, matrix, paint);
     }// end function
 }

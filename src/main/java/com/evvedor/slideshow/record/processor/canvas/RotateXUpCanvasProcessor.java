@@ -21,7 +21,7 @@ public class RotateXUpCanvasProcessor extends BaseCanvasProcessor {
 
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         // degree runs from 90 down to 0, so the X rotation runs from 0 at frameFactor 0 to 90 at
         // frameFactor 1.
         float degree = (1 - frameFactor) * 90;
@@ -42,7 +42,7 @@ public class RotateXUpCanvasProcessor extends BaseCanvasProcessor {
         matrix.postTranslate(width / 2, (int) (height * (1 - frameFactor)));
 
         if (getBitmap() != null) {
-            xc.drawBitmap(getBitmap(), matrix, paint);
+            canvas.drawBitmap(getBitmap(), matrix, paint);
         }
     }// end function
 

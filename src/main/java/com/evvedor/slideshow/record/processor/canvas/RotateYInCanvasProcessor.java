@@ -23,7 +23,7 @@ public class RotateYInCanvasProcessor extends BaseCanvasProcessor {
     }
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         float degree = (1 - frameFactor) * 90;
 
         int width = getWidth();
@@ -41,7 +41,7 @@ public class RotateYInCanvasProcessor extends BaseCanvasProcessor {
         matrix.postTranslate((int) (width * (1 - frameFactor)), height / 2);
 
         if (getBitmap() != null) {
-            xc.drawBitmap(getBitmap(), matrix, paint);
+            canvas.drawBitmap(getBitmap(), matrix, paint);
         }
     }// end function
 

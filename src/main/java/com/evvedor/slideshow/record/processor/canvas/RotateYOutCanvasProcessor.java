@@ -23,7 +23,7 @@ public class RotateYOutCanvasProcessor extends BaseCanvasProcessor {
     }
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         if (getBitmap() == null)
             return;
 
@@ -47,7 +47,7 @@ public class RotateYOutCanvasProcessor extends BaseCanvasProcessor {
         // the rotation is 67.5 degrees.
         matrix.postTranslate((int) (width * (1 -( 1 -frameFactor)) ), height / 2);
 
-        xc.drawBitmap(getBitmap(), matrix, paint);
+        canvas.drawBitmap(getBitmap(), matrix, paint);
 
     }// end function
 

@@ -26,7 +26,7 @@ public class StripFlipLeftCanvasProcessor extends BaseCanvasProcessor {
 
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         // Strips are cut once and kept for later frames. reset() in the base class clears only its
         // own bitmap, not these strips.
         if (null == strips || strips.length == 0) {
@@ -82,7 +82,7 @@ public class StripFlipLeftCanvasProcessor extends BaseCanvasProcessor {
             // strips stacked in order.
             matrix.postTranslate(left, picHeight / 2 + row * stripHeight);
 
-            xc.drawBitmap(cropBitmap, matrix, paint);
+            canvas.drawBitmap(cropBitmap, matrix, paint);
 
         }// end for
     }// end function

@@ -27,7 +27,7 @@ public class StripFlipRightCanvasProcessor extends BaseCanvasProcessor {
 
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         if (getBitmap() == null) {
             return;
         }
@@ -80,7 +80,7 @@ public class StripFlipRightCanvasProcessor extends BaseCanvasProcessor {
             // rotation goes from 90 to 0.
             matrix.postTranslate((int) (width1 * (1 - frameFactor)), height1 / 2 + row * subHeight1);
 
-            xc.drawBitmap(cropBitmap, matrix, paint);
+            canvas.drawBitmap(cropBitmap, matrix, paint);
 
         }// end for
 

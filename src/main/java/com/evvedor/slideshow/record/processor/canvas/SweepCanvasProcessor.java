@@ -25,7 +25,7 @@ public class SweepCanvasProcessor extends BaseCanvasProcessor {
     }
 
     @Override
-    public void drawFrame(Canvas xc, float frameFactor) {
+    public void drawFrame(Canvas canvas, float frameFactor) {
         if (getBitmap() == null) {
             return;
         }
@@ -51,7 +51,7 @@ public class SweepCanvasProcessor extends BaseCanvasProcessor {
         float angle = startValue + (endValue - startValue) * (frameFactor);
 
         // 从正上方(-90 度)开始顺时针扫过 angle * 360 度，useCenter 为 true 时连到圆心画成扇形
-        xc.drawArc(rectF, -90, angle * 360, true, paint);
+        canvas.drawArc(rectF, -90, angle * 360, true, paint);
 
         // Removing the shader releases this frame's bitmap from the paint.
         paint.setShader(null);
