@@ -37,25 +37,25 @@ import tracking.ClickTracker;
  * popular). Clicks go to MusicPresenter by view id.
  */
 public class MusicFragment extends MenuFragment implements NamedFragmentView {
-    private ImageView icon0;
-    private ImageView icon1;
-    private ImageView icon2;
-    private ImageView icon3;
-    private ImageView icon4;
-    private ImageView icon5;
-    private LinearLayout layout0;
-    private LinearLayout layout1;
-    private LinearLayout layout2;
-    private LinearLayout layout3;
-    private LinearLayout layout4;
-    private LinearLayout layout5;
+    private ImageView thumbIcon;
+    private ImageView phoneIcon;
+    private ImageView defaultIcon;
+    private ImageView chillIcon;
+    private ImageView vibesIcon;
+    private ImageView popularIcon;
+    private LinearLayout thumbLayout;
+    private LinearLayout phoneLayout;
+    private LinearLayout defaultLayout;
+    private LinearLayout chillLayout;
+    private LinearLayout vibesLayout;
+    private LinearLayout popularLayout;
     private TextView nameText;
     private MusicPresenter presenter;
-    private TextView text1;
-    private TextView text2;
-    private TextView text3;
-    private TextView text4;
-    private TextView text5;
+    private TextView phoneText;
+    private TextView defaultText;
+    private TextView chillText;
+    private TextView vibesText;
+    private TextView popularText;
     private ImageView vipIcon;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -80,35 +80,35 @@ public class MusicFragment extends MenuFragment implements NamedFragmentView {
 
     private void bindViews() {
         EventBus.getDefault().register(this);
-        layout0 = getView().findViewById(R.id.musicMenuThumb);
-        layout0.setOnClickListener(clickListener);
-        icon0 = getView().findViewById(R.id.musicMenuThumbIcon);
+        thumbLayout = getView().findViewById(R.id.musicMenuThumb);
+        thumbLayout.setOnClickListener(clickListener);
+        thumbIcon = getView().findViewById(R.id.musicMenuThumbIcon);
         nameText = getView().findViewById(R.id.musicMenuName);
 
-        layout1 = getView().findViewById(R.id.menuMusicPhone);
-        layout1.setOnClickListener(clickListener);
-        icon1 = getView().findViewById(R.id.menuMusicPhoneIcon);
-        text1 = getView().findViewById(R.id.menuMusicPhoneText);
+        phoneLayout = getView().findViewById(R.id.menuMusicPhone);
+        phoneLayout.setOnClickListener(clickListener);
+        phoneIcon = getView().findViewById(R.id.menuMusicPhoneIcon);
+        phoneText = getView().findViewById(R.id.menuMusicPhoneText);
 
-        layout2 = getView().findViewById(R.id.menuMusicDefault);
-        layout2.setOnClickListener(clickListener);
-        icon2 = getView().findViewById(R.id.menuMusicDefaultIcon);
-        text2 = getView().findViewById(R.id.menuMusicDefaultText);
+        defaultLayout = getView().findViewById(R.id.menuMusicDefault);
+        defaultLayout.setOnClickListener(clickListener);
+        defaultIcon = getView().findViewById(R.id.menuMusicDefaultIcon);
+        defaultText = getView().findViewById(R.id.menuMusicDefaultText);
 
-        layout3 = getView().findViewById(R.id.menuMusicChill);
-        layout3.setOnClickListener(clickListener);
-        icon3 = getView().findViewById(R.id.menuMusicChillIcon);
-        text3 = getView().findViewById(R.id.menuMusicChillText);
+        chillLayout = getView().findViewById(R.id.menuMusicChill);
+        chillLayout.setOnClickListener(clickListener);
+        chillIcon = getView().findViewById(R.id.menuMusicChillIcon);
+        chillText = getView().findViewById(R.id.menuMusicChillText);
 
-        layout4 = getView().findViewById(R.id.menuMusicVibes);
-        layout4.setOnClickListener(clickListener);
-        icon4 = getView().findViewById(R.id.menuMusicVibesIcon);
-        text4 = getView().findViewById(R.id.menuMusicVibesText);
+        vibesLayout = getView().findViewById(R.id.menuMusicVibes);
+        vibesLayout.setOnClickListener(clickListener);
+        vibesIcon = getView().findViewById(R.id.menuMusicVibesIcon);
+        vibesText = getView().findViewById(R.id.menuMusicVibesText);
 
-        layout5 = getView().findViewById(R.id.menuMusicPopular);
-        layout5.setOnClickListener(clickListener);
-        icon5 = getView().findViewById(R.id.menuMusicPopularIcon);
-        text5 = getView().findViewById(R.id.menuMusicPopularText);
+        popularLayout = getView().findViewById(R.id.menuMusicPopular);
+        popularLayout.setOnClickListener(clickListener);
+        popularIcon = getView().findViewById(R.id.menuMusicPopularIcon);
+        popularText = getView().findViewById(R.id.menuMusicPopularText);
 
         this.vipIcon = ((ImageView) getView().findViewById(R.id.music_vip));
         // Set from MediaPaths now and again on every VipEvent.
@@ -127,25 +127,25 @@ public class MusicFragment extends MenuFragment implements NamedFragmentView {
      * look.
      */
     private void resetTabIcons() {
-        icon2.setImageResource(R.mipmap.def_music_unselect);
-        text2.setTextColor(getResources().getColor(R.color.colorWhite));
+        defaultIcon.setImageResource(R.mipmap.def_music_unselect);
+        defaultText.setTextColor(getResources().getColor(R.color.colorWhite));
 
 
-        icon3.setImageResource(R.mipmap.chill_music_unselect);
-        text3.setTextColor(getResources().getColor(R.color.colorWhite));
+        chillIcon.setImageResource(R.mipmap.chill_music_unselect);
+        chillText.setTextColor(getResources().getColor(R.color.colorWhite));
 
 
-        icon4.setImageResource(R.mipmap.vibes_unselect);
-        text4.setTextColor(getResources().getColor(R.color.colorWhite));
+        vibesIcon.setImageResource(R.mipmap.vibes_unselect);
+        vibesText.setTextColor(getResources().getColor(R.color.colorWhite));
 
 
-        icon5.setImageResource(R.mipmap.popular_unselect);
-        text5.setTextColor(getResources().getColor(R.color.colorWhite));
+        popularIcon.setImageResource(R.mipmap.popular_unselect);
+        popularText.setTextColor(getResources().getColor(R.color.colorWhite));
     }
 
     @Override
     public void setPreview(String path) {
-        Glide.with(SlideshowApplication.getAppContext()).load(path).apply(new com.bumptech.glide.request.RequestOptions().error(R.mipmap.music_default)).into(icon0);
+        Glide.with(SlideshowApplication.getAppContext()).load(path).apply(new com.bumptech.glide.request.RequestOptions().error(R.mipmap.music_default)).into(thumbIcon);
     }
 
     /**
@@ -158,20 +158,20 @@ public class MusicFragment extends MenuFragment implements NamedFragmentView {
         resetTabIcons();
         switch (position) {
             case 0:
-                icon2.setImageResource(R.mipmap.def_music_select);
-                text2.setTextColor(Color.parseColor("#5976E2"));
+                defaultIcon.setImageResource(R.mipmap.def_music_select);
+                defaultText.setTextColor(Color.parseColor("#5976E2"));
                 return;
             case 1:
-                icon3.setImageResource(R.mipmap.chill_music_select);
-                text3.setTextColor(getResources().getColor(R.color.colorPrimary));
+                chillIcon.setImageResource(R.mipmap.chill_music_select);
+                chillText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 return;
             case 2:
-                icon4.setImageResource(R.mipmap.vibes_select);
-                text4.setTextColor(getResources().getColor(R.color.colorPrimary));
+                vibesIcon.setImageResource(R.mipmap.vibes_select);
+                vibesText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 return;
             case 3:
-                icon5.setImageResource(R.mipmap.hot_select);
-                text5.setTextColor(getResources().getColor(R.color.colorPrimary));
+                popularIcon.setImageResource(R.mipmap.hot_select);
+                popularText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 return;
             default:
         }
