@@ -69,7 +69,6 @@ public class SliceFlipIn  extends BaseCanvasProcessor {
                 }
                 int w = b.getWidth();
                 int h = b.getHeight();
-                int oW = getBitmap().getWidth();
                 float mTranslate = (angle / 90f) * getBitmap().getWidth();
                 if (mTranslate > getBitmap().getWidth()) {
                     mTranslate = getBitmap().getWidth();

@@ -57,7 +57,6 @@ public class TileFlipIn extends BaseCanvasProcessor {
             Bitmap b = slices[0][i];
             int w = b.getWidth();
             int h = b.getHeight();
-            int oW = getBitmap().getWidth();
             if (reduce <= 90f) {
                 float angle = 180f- reduce;
                 camera.save();

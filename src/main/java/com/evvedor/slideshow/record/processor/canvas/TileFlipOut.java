@@ -57,8 +57,6 @@ public class TileFlipOut extends BaseCanvasProcessor {
             Bitmap b = slices[0][i];
             int w = b.getWidth();
             int h = b.getHeight();
-            int oW = getWidth();
-            int eachWidth = getHeight() / sliceCount;
             if (reduce <= 90f) {
                 camera.save();
                 camera.rotateY(reduce);
