@@ -225,22 +225,22 @@ public class GiphySheetDialog extends BottomSheetDialogFragment {
 
     // A ColorDrawable with colour 0 is fully transparent, so the sheet container adds no
     // background of its own.
-    BottomSheetDialog d = (BottomSheetDialog) getDialog();
-    d.getWindow().findViewById(R.id.design_bottom_sheet)
+    BottomSheetDialog sheetDialog = (BottomSheetDialog) getDialog();
+    sheetDialog.getWindow().findViewById(R.id.design_bottom_sheet)
         .setBackgroundDrawable(new ColorDrawable(0));
 
-    FrameLayout layout = (FrameLayout) d.getDelegate().findViewById(R.id.design_bottom_sheet);
+    FrameLayout layout = (FrameLayout) sheetDialog.getDelegate().findViewById(R.id.design_bottom_sheet);
     if (layout != null) {
-      CoordinatorLayout.LayoutParams behavior =
+      CoordinatorLayout.LayoutParams layoutParams =
           (CoordinatorLayout.LayoutParams) layout.getLayoutParams();
       // The sheet height is fixed to computeHeight() rather than wrapping its content.
-      behavior.height = computeHeight();
-      layout.setLayoutParams(behavior);
-      BottomSheetBehavior b = BottomSheetBehavior.from(layout);
-      b.setPeekHeight(computeHeight());
-      b.setState(BottomSheetBehavior.STATE_EXPANDED);
+      layoutParams.height = computeHeight();
+      layout.setLayoutParams(layoutParams);
+      BottomSheetBehavior behavior = BottomSheetBehavior.from(layout);
+      behavior.setPeekHeight(computeHeight());
+      behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
-    d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    sheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialog) {
         // Fires on every dismissal, whether or not media was picked.
         if (listener != null) listener.onDismiss();
