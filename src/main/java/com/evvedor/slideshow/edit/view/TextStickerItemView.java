@@ -374,9 +374,9 @@ public class TextStickerItemView extends View {
         float endVectorX = endX - centerX;
         float endVectorY = endY - centerY;
 
-        float A = (float) Math.sqrt(startVectorX * startVectorX + startVectorY * startVectorY);
-        float B = (float) Math.sqrt(endVectorX * endVectorX + endVectorY * endVectorY);
-        float scale = B / A;
+        float startLength = (float) Math.sqrt(startVectorX * startVectorX + startVectorY * startVectorY);
+        float endLength = (float) Math.sqrt(endVectorX * endVectorX + endVectorY * endVectorY);
+        float scale = endLength / startLength;
 
         this.scale *= scale;
 
@@ -389,7 +389,7 @@ public class TextStickerItemView extends View {
 
         // Rounding can push the cosine just outside [-1, 1], where acos returns NaN. The scale
         // change then stays, but rotation is skipped for this step.
-        double cosAngle = (startVectorX * endVectorX + startVectorY * endVectorY) / (A * B);
+        double cosAngle = (startVectorX * endVectorX + startVectorY * endVectorY) / (startLength * endLength);
         if (cosAngle > 1 || cosAngle < -1) {
             return;
         }
@@ -459,7 +459,7 @@ public class TextStickerItemView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean isDealEvent = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
         int action = event.getAction();
         float touchX = event.getX();
         float touchY = event.getY();
@@ -468,20 +468,20 @@ public class TextStickerItemView extends View {
                 if (showHelpBox && topLeftRect.contains(touchX, touchY)) {
                     this.showHelpBox = false;
                     this.touchMode = 5;
-                    isDealEvent = true;
+                    handled = true;
                 } else if (bottomRightRect.contains(touchX, touchY)) {
                     this.showHelpBox = true;
                     this.touchMode = 4;
                     this.lastTouchX = this.bottomRightRect.centerX();
                     this.lastTouchY = this.bottomRightRect.centerY();
-                    isDealEvent = true;
+                    handled = true;
                 } else if (contentRect.contains(touchX, touchY)) {
                     this.showHelpBox = true;
                     // If the touch point is in the display outline, set the mode to move
                     this.touchMode = 3;
                     this.lastTouchX = touchX;
                     this.lastTouchY = touchY;
-                    isDealEvent = true;
+                    handled = true;
                 } else {
                     this.showHelpBox = false;
                     this.invalidate();
@@ -530,7 +530,7 @@ public class TextStickerItemView extends View {
                     this.lastTouchX = touchX;
                     this.lastTouchY = touchY;
                 }
-                isDealEvent = true;
+                handled = true;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -551,14 +551,14 @@ public class TextStickerItemView extends View {
                 helpBoxPending = showHelpBox;
 
                 this.touchMode = 2;
-                isDealEvent = false;
+                handled = false;
                 break;
         }
-        return isDealEvent;
+        return handled;
     }
 
-    public void setCallback(Callback item) {
-        this.callback = item;
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 
     /**
