@@ -139,9 +139,9 @@ public class EmoticonStickerItemView extends View {
 
     /**
      * ox,oy:偏移值
-     * scaleAngle:绕中点旋转角度
+     * degrees:绕中点旋转角度
      */
-    public void drawStickerBitmap(Canvas canvas, int ox, int oy, float scale, float scaleAngle) {
+    public void drawStickerBitmap(Canvas canvas, int ox, int oy, float scale, float degrees) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         bitmapRect = new Rect(0, 0, width, height);
@@ -156,7 +156,7 @@ public class EmoticonStickerItemView extends View {
 
         canvas.save();
         canvas.scale(scale, scale, contentRect.centerX(), contentRect.centerY());  // 缩放是内容缩放
-        canvas.rotate(scaleAngle, contentRect.centerX(), contentRect.centerY()); // 旋转
+        canvas.rotate(degrees, contentRect.centerX(), contentRect.centerY()); // 旋转
         //绘制贴纸
         canvas.drawBitmap(bitmap, bitmapRect, stickerRect, null);
 
