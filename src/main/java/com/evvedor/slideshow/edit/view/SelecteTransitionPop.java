@@ -134,7 +134,7 @@ public class SelecteTransitionPop extends BottomPopupView implements View.OnClic
     }
 
     /**
-     * Starts the loader only when canExecute allows it.
+     * Starts the loader only when isFinished allows it.
      */
     private void loadTransitions() {
         if (!transitionLoader.isFinished()) {
