@@ -133,7 +133,7 @@ public class MusicCutPop extends BottomPopupView implements MediaPlayer.OnComple
         initPlayer();
         initClickListeners();
         com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
-        loadingPopup = new com.lxj.xpopup.XPopup.Builder(getContext()).dismissOnBackPressed(Boolean.FALSE).asLoading();
+        loadingPopup = new com.lxj.xpopup.XPopup.Builder(getContext()).dismissOnBackPressed(false).asLoading();
         initAd();
     }
 

@@ -65,11 +65,11 @@ public class PhotoTrackTextPop extends BottomPopupView implements View.OnClickLi
         if (instance == null) {
             instance = (PhotoTrackTextPop) new com.lxj.xpopup.XPopup.Builder(context)
                     .isRequestFocus(false)
-                    .hasShadowBg(Boolean.FALSE)
+                    .hasShadowBg(false)
                     .animationDuration(300)
                     .enableDrag(true)
-                    .dismissOnBackPressed(Boolean.FALSE)
-                    .dismissOnTouchOutside(Boolean.FALSE)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
                     .isViewMode(true)
                     .asCustom(new PhotoTrackTextPop(context, showEdit, textSticker))
                     .show();
