@@ -391,8 +391,8 @@ public class GiphyStickerItemView extends View {
         float angle = (float) Math.toDegrees(Math.acos(cos));
         // The sign of the cross product gives the direction. A positive value on the y-down screen
         // means clockwise, which is the positive direction for canvas.rotate.
-        float calMatrix = h1 * v2 - h2 * v1;
-        int flag = calMatrix > 0 ? 1 : -1;
+        float cross = h1 * v2 - h2 * v1;
+        int flag = cross > 0 ? 1 : -1;
         angle = flag * angle;
 
         this.rotateAngle += angle;
