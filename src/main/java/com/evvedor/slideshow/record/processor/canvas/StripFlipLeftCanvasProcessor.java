@@ -35,10 +35,8 @@ public class StripFlipLeftCanvasProcessor extends BaseCanvasProcessor {
             if (bp == null)
                 return;
 
-            Bitmap resultBitmap = bp;
-
-            int width = resultBitmap.getWidth();
-            int height = resultBitmap.getHeight();
+            int width = bp.getWidth();
+            int height = bp.getHeight();
             // Integer division leaves height % 3 rows at the bottom out of every strip. For
             // example, height 1000 gives strips of 333 covering rows 0 to 998.
             stripWidth = width / 3;
