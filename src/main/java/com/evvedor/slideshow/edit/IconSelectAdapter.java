@@ -33,10 +33,10 @@ public class IconSelectAdapter extends RecyclerView.Adapter<IconSelectAdapter.Ic
     public int previousPosition = 0;
     private OnPositionSelectListener listener;
 
-    public IconSelectAdapter(FragmentActivity mActivity, OnPositionSelectListener listener) {
-        selectedIcons = mActivity.getResources().obtainTypedArray(R.array.rotate_select_icons);
-        unselectedIcons = mActivity.getResources().obtainTypedArray(R.array.rotate_unselect_icons);
-        labels = mActivity.getResources().getStringArray(R.array.rotate_select_titles);
+    public IconSelectAdapter(FragmentActivity activity, OnPositionSelectListener listener) {
+        selectedIcons = activity.getResources().obtainTypedArray(R.array.rotate_select_icons);
+        unselectedIcons = activity.getResources().obtainTypedArray(R.array.rotate_unselect_icons);
+        labels = activity.getResources().getStringArray(R.array.rotate_select_titles);
         this.listener = listener;
     }
 
