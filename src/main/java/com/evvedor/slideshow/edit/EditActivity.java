@@ -442,18 +442,18 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Override
-  public void removeGiphyView(GiphyStickerItemView giphyViewHolder, GifImageView gif) {
-    giphyStickerView.removeView(giphyViewHolder);
+  public void removeGiphyView(GiphyStickerItemView giphyView, GifImageView gif) {
+    giphyStickerView.removeView(giphyView);
     giphyStickerView.removeView(gif);
   }
 
   @Override
-  public void addGiphyView(GiphyStickerItemView giphyViewHolder, GifImageView gifImageView) {
+  public void addGiphyView(GiphyStickerItemView giphyView, GifImageView gifImageView) {
     // The GIF is added before its item view, so the item view draws above it, since later children
     // draw on top.
-    giphyViewHolder.setGiphyBox(this);
+    giphyView.setGiphyBox(this);
     giphyStickerView.addView(gifImageView);
-    giphyStickerView.addView(giphyViewHolder);
+    giphyStickerView.addView(giphyView);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -680,8 +680,8 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Override
-  public void removeTextView(TextStickerItemView textStickerE) {
-    textStickerView.removeView(textStickerE);
+  public void removeTextView(TextStickerItemView textSticker) {
+    textStickerView.removeView(textSticker);
   }
 
   @Override
@@ -696,8 +696,8 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
   }
 
   @Override
-  public void addEmoticonView(EmoticonStickerItemView emoticonStickerE) {
-    emoticonStickerView.addView(emoticonStickerE);
+  public void addEmoticonView(EmoticonStickerItemView emoticonSticker) {
+    emoticonStickerView.addView(emoticonSticker);
   }
 
   @Override
