@@ -77,7 +77,7 @@ public class GiphyStickerItemView extends View {
     private GiphyBoxListener giphyBoxListener;
 
     public interface DeleteListener {
-        void onDelete(GiphyStickerItemView deleteAble);
+        void onDelete(GiphyStickerItemView view);
     }
 
     public interface GiphyBoxListener {
