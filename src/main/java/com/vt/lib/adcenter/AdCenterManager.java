@@ -1624,134 +1624,134 @@ public class AdCenterManager {
     /**
      * Keeps one ready ad per rewarded type. put replaces an older entity for the same type.
      */
-    private void cacheRewarded(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded cache, rewardType = " + str);
-        this.rewardedCache.put(str, adEntity);
+    private void cacheRewarded(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded cache, rewardType = " + rewardedType);
+        this.rewardedCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedIndepend(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Independ cache, rewardType = " + str);
-        this.rewardedIndependCache.put(str, adEntity);
+    private void cacheRewardedIndepend(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Independ cache, rewardType = " + rewardedType);
+        this.rewardedIndependCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedSolid(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Solid cache, rewardType = " + str);
-        this.rewardedSolidCache.put(str, adEntity);
+    private void cacheRewardedSolid(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Solid cache, rewardType = " + rewardedType);
+        this.rewardedSolidCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedSpecific(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Specific cache, rewardType = " + str);
-        this.rewardedSpecificCache.put(str, adEntity);
+    private void cacheRewardedSpecific(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Specific cache, rewardType = " + rewardedType);
+        this.rewardedSpecificCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedSpfive(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Spfive cache, rewardType = " + str);
-        this.rewardedSpfiveCache.put(str, adEntity);
+    private void cacheRewardedSpfive(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spfive cache, rewardType = " + rewardedType);
+        this.rewardedSpfiveCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedSpfour(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Spfour cache, rewardType = " + str);
-        this.rewardedSpfourCache.put(str, adEntity);
+    private void cacheRewardedSpfour(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spfour cache, rewardType = " + rewardedType);
+        this.rewardedSpfourCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedSpone(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Spone cache, rewardType = " + str);
-        this.rewardedSponeCache.put(str, adEntity);
+    private void cacheRewardedSpone(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spone cache, rewardType = " + rewardedType);
+        this.rewardedSponeCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedSpsix(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Spsix cache, rewardType = " + str);
-        this.rewardedSpsixCache.put(str, adEntity);
+    private void cacheRewardedSpsix(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spsix cache, rewardType = " + rewardedType);
+        this.rewardedSpsixCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedSpthree(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Spthree cache, rewardType = " + str);
-        this.rewardedSpthreeCache.put(str, adEntity);
+    private void cacheRewardedSpthree(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Spthree cache, rewardType = " + rewardedType);
+        this.rewardedSpthreeCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedSptwo(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Sptwo cache, rewardType = " + str);
-        this.rewardedSptwoCache.put(str, adEntity);
+    private void cacheRewardedSptwo(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Sptwo cache, rewardType = " + rewardedType);
+        this.rewardedSptwoCache.put(rewardedType, adEntity);
     }
 
-    private void cacheRewardedStandard(String str, AdEntity adEntity) {
-        AdCenterLog.info("rewareded Standard cache, rewardType = " + str);
-        this.rewardedStandardCache.put(str, adEntity);
+    private void cacheRewardedStandard(String rewardedType, AdEntity adEntity) {
+        AdCenterLog.info("rewareded Standard cache, rewardType = " + rewardedType);
+        this.rewardedStandardCache.put(rewardedType, adEntity);
     }
 
     /**
      * This is a one-shot read: a present entry is removed and returned. Null means nothing is
      * cached for the type, because null entities are never stored.
      */
-    private AdEntity takeRewardedAd(String str) {
-        if (this.rewardedCache.containsKey(str)) {
-            AdCenterLog.info("rewareded cache, exist rewardType = " + str);
-            return this.rewardedCache.remove(str);
+    private AdEntity takeRewardedAd(String rewardedType) {
+        if (this.rewardedCache.containsKey(rewardedType)) {
+            AdCenterLog.info("rewareded cache, exist rewardType = " + rewardedType);
+            return this.rewardedCache.remove(rewardedType);
         }
         return null;
     }
 
-    private AdEntity takeRewardedIndependAd(String str) {
-        if (this.rewardedIndependCache.containsKey(str)) {
-            AdCenterLog.info("rewareded Independ cache exist, rewardType = " + str);
-            return this.rewardedIndependCache.remove(str);
+    private AdEntity takeRewardedIndependAd(String rewardedType) {
+        if (this.rewardedIndependCache.containsKey(rewardedType)) {
+            AdCenterLog.info("rewareded Independ cache exist, rewardType = " + rewardedType);
+            return this.rewardedIndependCache.remove(rewardedType);
         }
         return null;
     }
 
-    private AdEntity takeRewardedSolidAd(String str) {
-        if (this.rewardedSolidCache.containsKey(str)) {
-            AdCenterLog.info("rewareded Solid cache exist, rewardType = " + str);
-            return this.rewardedSolidCache.remove(str);
+    private AdEntity takeRewardedSolidAd(String rewardedType) {
+        if (this.rewardedSolidCache.containsKey(rewardedType)) {
+            AdCenterLog.info("rewareded Solid cache exist, rewardType = " + rewardedType);
+            return this.rewardedSolidCache.remove(rewardedType);
         }
         return null;
     }
 
-    private AdEntity takeRewardedSpecificAd(String str) {
-        if (this.rewardedSpecificCache.containsKey(str)) {
-            AdCenterLog.info("rewareded Specific cache exist, rewardType = " + str);
-            return this.rewardedSpecificCache.remove(str);
+    private AdEntity takeRewardedSpecificAd(String rewardedType) {
+        if (this.rewardedSpecificCache.containsKey(rewardedType)) {
+            AdCenterLog.info("rewareded Specific cache exist, rewardType = " + rewardedType);
+            return this.rewardedSpecificCache.remove(rewardedType);
         }
-        AdCenterLog.info("rewareded Specific cache NOT exist, rewardType = " + str);
+        AdCenterLog.info("rewareded Specific cache NOT exist, rewardType = " + rewardedType);
         return null;
     }
 
-    private AdEntity takeRewardedSpfourAd(String str) {
-        if (this.rewardedSpfourCache.containsKey(str)) {
-            AdCenterLog.info("rewareded Spfour cache exist, rewardType = " + str);
-            return this.rewardedSpfourCache.remove(str);
-        }
-        return null;
-    }
-
-    private AdEntity takeRewardedSponeAd(String str) {
-        if (this.rewardedSponeCache.containsKey(str)) {
-            AdCenterLog.info("rewareded Spone cache exist, rewardType = " + str);
-            return this.rewardedSponeCache.remove(str);
+    private AdEntity takeRewardedSpfourAd(String rewardedType) {
+        if (this.rewardedSpfourCache.containsKey(rewardedType)) {
+            AdCenterLog.info("rewareded Spfour cache exist, rewardType = " + rewardedType);
+            return this.rewardedSpfourCache.remove(rewardedType);
         }
         return null;
     }
 
-    private AdEntity takeRewardedSpthreeAd(String str) {
-        if (this.rewardedSpthreeCache.containsKey(str)) {
-            AdCenterLog.info("rewareded Spthree cache exist, rewardType = " + str);
-            return this.rewardedSpthreeCache.remove(str);
+    private AdEntity takeRewardedSponeAd(String rewardedType) {
+        if (this.rewardedSponeCache.containsKey(rewardedType)) {
+            AdCenterLog.info("rewareded Spone cache exist, rewardType = " + rewardedType);
+            return this.rewardedSponeCache.remove(rewardedType);
         }
         return null;
     }
 
-    private AdEntity takeRewardedSptwoAd(String str) {
-        if (this.rewardedSptwoCache.containsKey(str)) {
-            AdCenterLog.info("rewareded Sptwo cache exist, rewardType = " + str);
-            return this.rewardedSptwoCache.remove(str);
+    private AdEntity takeRewardedSpthreeAd(String rewardedType) {
+        if (this.rewardedSpthreeCache.containsKey(rewardedType)) {
+            AdCenterLog.info("rewareded Spthree cache exist, rewardType = " + rewardedType);
+            return this.rewardedSpthreeCache.remove(rewardedType);
         }
         return null;
     }
 
-    private AdEntity takeRewardedStandardAd(String str) {
-        if (this.rewardedStandardCache.containsKey(str)) {
-            AdCenterLog.info("rewareded Standard cache exist, rewardType = " + str);
-            return this.rewardedStandardCache.remove(str);
+    private AdEntity takeRewardedSptwoAd(String rewardedType) {
+        if (this.rewardedSptwoCache.containsKey(rewardedType)) {
+            AdCenterLog.info("rewareded Sptwo cache exist, rewardType = " + rewardedType);
+            return this.rewardedSptwoCache.remove(rewardedType);
+        }
+        return null;
+    }
+
+    private AdEntity takeRewardedStandardAd(String rewardedType) {
+        if (this.rewardedStandardCache.containsKey(rewardedType)) {
+            AdCenterLog.info("rewareded Standard cache exist, rewardType = " + rewardedType);
+            return this.rewardedStandardCache.remove(rewardedType);
         }
         return null;
     }
