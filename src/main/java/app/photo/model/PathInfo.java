@@ -3,24 +3,24 @@ package app.photo.model;
 import app.events.EventSubscriber;
 
 /**
- * Event that carries a path and a name, both fixed at construction.
+ * Event that carries a source label and a file path, both fixed at construction.
  */
 public class PathInfo extends EventSubscriber {
 
+    private String source;
     private String path;
-    private String name;
 
-    public PathInfo(String path, String name) {
+    public PathInfo(String source, String path) {
+        this.source = source;
         this.path = path;
-        this.name = name;
+    }
+
+    public String getSource() {
+        return source;
     }
 
     public String getPath() {
         return path;
-    }
-
-    public String getName() {
-        return name;
     }
 
 }

@@ -261,14 +261,13 @@ public class ThirdPartyPickerPresenter {
     }
 
     /**
-     * Here getName() supplies the file path and getPath() the source label. A null info or an
-     * empty path is ignored.
+     * A null info or an empty path is ignored.
      */
     public void onPickedItem(PathInfo info) {
         if (info == null) {
             return;
         }
-        String path = info.getName();
+        String path = info.getPath();
         if (TextUtils.isEmpty(path)) {
             return;
         }
@@ -279,11 +278,11 @@ public class ThirdPartyPickerPresenter {
         PhotoSelectionManager.getInstance().add(photo);
         view.onPhotoChanged(photo);
         // Labels other than the three known ones add the photo but set no source flag.
-        if ("GooglePhotos".equals(info.getPath())) {
+        if ("GooglePhotos".equals(info.getSource())) {
             fromGooglePhotos = true;
-        } else if ("GoogleDrive".equals(info.getPath())) {
+        } else if ("GoogleDrive".equals(info.getSource())) {
             fromGoogleDrive = true;
-        } else if ("Instagram".equals(info.getPath())) {
+        } else if ("Instagram".equals(info.getSource())) {
             fromInstagram = true;
         }
     }
