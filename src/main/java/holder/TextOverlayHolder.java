@@ -3,20 +3,19 @@ package holder;
 import app.events.EventSubscriber;
 
 /**
- * Holds the text, transform, colour and gravity of one overlay as independent fields with no range
- * checks.
+ * Holds the text, transform and size of one overlay as independent fields with no range checks.
  */
 public class TextOverlayHolder extends EventSubscriber {
     private String text;
     private float scale;
     private float rotation;
-    private int textColor;
+    private int width;
     private float x;
     private float y;
-    private int gravity;
+    private int height;
 
-    public int getGravity() {
-        return gravity;
+    public int getHeight() {
+        return height;
     }
 
     public String getText() {
@@ -24,8 +23,8 @@ public class TextOverlayHolder extends EventSubscriber {
     }
 
     /**
-     * Scale starts at 1 and rotation at 0. The text is null, and position, colour and gravity are
-     * 0 until set.
+     * Scale starts at 1 and rotation at 0. The text is null, and position and size are 0 until
+     * set.
      */
     public TextOverlayHolder() {
         rotation = 0.0f;
@@ -48,12 +47,12 @@ public class TextOverlayHolder extends EventSubscriber {
         return y;
     }
 
-    public int getTextColor() {
-        return textColor;
+    public int getWidth() {
+        return width;
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public void setText(String text) {
@@ -76,7 +75,7 @@ public class TextOverlayHolder extends EventSubscriber {
         this.y = y;
     }
 
-    public void setTextColor(int color) {
-        this.textColor = color;
+    public void setWidth(int width) {
+        this.width = width;
     }
 }

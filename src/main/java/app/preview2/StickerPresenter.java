@@ -535,18 +535,17 @@ public class StickerPresenter {
   }
 
   /**
-   * The holder's text carries the sticker id, its text color the new width and its gravity the new
-   * height. A zero width keeps the current layout size, while position, scale and rotation are
-   * always applied.
+   * The holder's text carries the sticker id. A zero width keeps the current layout size, while
+   * position, scale and rotation are always applied.
    */
   public void updateGiphyLayout(TextOverlayHolder meme) {
     if(gifViews==null || gifViews.isEmpty()) return;
     GifImageView gifImageView = gifViews.get(meme.getText());
     if(gifImageView == null) return;
-    if(meme.getTextColor()!=0) {
+    if(meme.getWidth()!=0) {
       RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) gifImageView.getLayoutParams();
-      lp.width = meme.getTextColor();
-      lp.height = meme.getGravity();
+      lp.width = meme.getWidth();
+      lp.height = meme.getHeight();
       gifImageView.setLayoutParams(lp);
     }
     gifImageView.setTranslationX(meme.getX());

@@ -942,8 +942,7 @@ public class StickerManager {
     }
 
     /**
-     * The holder's fields carry giphy data. getText() is the giphy id, getTextColor() the width
-     * and getGravity() the height.
+     * The holder's fields carry giphy data. getText() is the giphy id.
      */
     public void updateGiphyLayout(TextOverlayHolder onEventStickerRotate) {
         if (gifViews != null && !gifViews.isEmpty()) {
@@ -955,10 +954,10 @@ public class StickerManager {
             // A width of 0 keeps the current size. Resizing assumes the view is attached under a
             // RelativeLayout. A different LayoutParams type throws ClassCastException, and missing
             // params throw NullPointerException.
-            if (onEventStickerRotate.getTextColor() != 0) {
+            if (onEventStickerRotate.getWidth() != 0) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gifImageView.getLayoutParams();
-                params.width = onEventStickerRotate.getTextColor();
-                params.height = onEventStickerRotate.getGravity();
+                params.width = onEventStickerRotate.getWidth();
+                params.height = onEventStickerRotate.getHeight();
                 gifImageView.setLayoutParams(params);
             }
             gifImageView.setTranslationX(onEventStickerRotate.getX());

@@ -154,7 +154,7 @@ public class GiphyStickerItemView extends View  {
     /**
      * Publishes rotation, scale and top-left position through TextOverlayHolder; the view tag must
      * be a String. Example: anchor (500,400) with a 280x210 bitmap gives x=360, y=295. Bitmap
-     * width and height go into setTextColor/setGravity only when initSize is true.
+     * width and height are set only when initSize is true.
      */
     private void logState(boolean initSize){
         RectF rectF = getGiphyRect();
@@ -164,8 +164,8 @@ public class GiphyStickerItemView extends View  {
         textOverlayHolder.setRotation(rotateAngle);
         textOverlayHolder.setScale(scale);
         if(initSize){
-            textOverlayHolder.setTextColor(this.getBitmapWidth());
-            textOverlayHolder.setGravity(getBitmapHeight());
+            textOverlayHolder.setWidth(this.getBitmapWidth());
+            textOverlayHolder.setHeight(getBitmapHeight());
         }
         textOverlayHolder.setX(anchorX - getBitmapWidth()/2);
         textOverlayHolder.setY(anchorY - getBitmapHeight()/2);

@@ -496,8 +496,8 @@ public class GiphyStickerItemView extends View {
         holder.setRotation(rotateAngle);
         holder.setScale(scale);
         if (isFirstDraw) {
-            holder.setTextColor(getBitmapWidth());
-            holder.setGravity(getBitmapHeight());
+            holder.setWidth(getBitmapWidth());
+            holder.setHeight(getBitmapHeight());
         }
         // The top-left is taken from the centre and the stored bitmap size, using integer halving.
         // Example: centre (500,400) and 280x210 give (360,295).
