@@ -3,10 +3,10 @@ package holder;
 import app.events.EventSubscriber;
 
 /**
- * Holds the text, transform and size of one overlay as independent fields with no range checks.
+ * Holds the id, transform and size of one overlay as independent fields with no range checks.
  */
 public class TextOverlayHolder extends EventSubscriber {
-    private String text;
+    private String id;
     private float scale;
     private float rotation;
     private int width;
@@ -18,12 +18,12 @@ public class TextOverlayHolder extends EventSubscriber {
         return height;
     }
 
-    public String getText() {
-        return text;
+    public String getId() {
+        return id;
     }
 
     /**
-     * Scale starts at 1 and rotation at 0. The text is null, and position and size are 0 until
+     * Scale starts at 1 and rotation at 0. The id is null, and position and size are 0 until
      * set.
      */
     public TextOverlayHolder() {
@@ -55,8 +55,8 @@ public class TextOverlayHolder extends EventSubscriber {
         this.height = height;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setRotation(float rotation) {

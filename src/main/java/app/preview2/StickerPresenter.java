@@ -535,12 +535,12 @@ public class StickerPresenter {
   }
 
   /**
-   * The holder's text carries the sticker id. A zero width keeps the current layout size, while
-   * position, scale and rotation are always applied.
+   * A zero width keeps the current layout size, while position, scale and rotation are always
+   * applied.
    */
   public void updateGiphyLayout(TextOverlayHolder meme) {
     if(gifViews==null || gifViews.isEmpty()) return;
-    GifImageView gifImageView = gifViews.get(meme.getText());
+    GifImageView gifImageView = gifViews.get(meme.getId());
     if(gifImageView == null) return;
     if(meme.getWidth()!=0) {
       RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) gifImageView.getLayoutParams();

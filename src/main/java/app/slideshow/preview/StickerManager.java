@@ -942,11 +942,11 @@ public class StickerManager {
     }
 
     /**
-     * The holder's fields carry giphy data. getText() is the giphy id.
+     * The holder's fields carry giphy data.
      */
     public void updateGiphyLayout(TextOverlayHolder onEventStickerRotate) {
         if (gifViews != null && !gifViews.isEmpty()) {
-            GifImageView gifImageView = gifViews.get(onEventStickerRotate.getText());
+            GifImageView gifImageView = gifViews.get(onEventStickerRotate.getId());
             if (gifImageView == null) {
                 return;
             }

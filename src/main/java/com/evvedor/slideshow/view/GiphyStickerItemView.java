@@ -160,7 +160,7 @@ public class GiphyStickerItemView extends View  {
         RectF rectF = getGiphyRect();
 
         TextOverlayHolder textOverlayHolder = new TextOverlayHolder();
-        textOverlayHolder.setText((String) this.getTag());
+        textOverlayHolder.setId((String) this.getTag());
         textOverlayHolder.setRotation(rotateAngle);
         textOverlayHolder.setScale(scale);
         if(initSize){

@@ -492,7 +492,7 @@ public class GiphyStickerItemView extends View {
     private void reportTransform(boolean isFirstDraw) {
         RectF giphyRect = getGiphyRect();
         TextOverlayHolder holder = new TextOverlayHolder();
-        holder.setText((String) this.getTag());
+        holder.setId((String) this.getTag());
         holder.setRotation(rotateAngle);
         holder.setScale(scale);
         if (isFirstDraw) {
