@@ -126,8 +126,8 @@ public class VideoEditPresenter {
     private SVGAParser svgaParser;
     public String svgaPath;
     private SVGAVideoEntity svgaEntity;
-    private int videoWidth;
-    private int videoHeight;
+    private int maxVolume;
+    private int currentVolume;
 
 
     LoadingPopupView loadingPopup;
@@ -182,8 +182,8 @@ public class VideoEditPresenter {
         @Override
         public void onIndexChanged(int id) {
             host.hidePlayButton();
-            // Uses the size last passed to setVideoSize; both values are 0 until that is called.
-            audioController.reportProgress(id, videoWidth, videoHeight);
+            // Uses the volumes last passed to setVolume; both values are 0 until that is called.
+            audioController.reportProgress(id, maxVolume, currentVolume);
         }
 
         @Override
@@ -703,9 +703,9 @@ public class VideoEditPresenter {
     }
 
 
-    public void setVideoSize(int width, int height) {
-        videoWidth = width;
-        videoHeight = height;
+    public void setVolume(int maxVolume, int currentVolume) {
+        this.maxVolume = maxVolume;
+        this.currentVolume = currentVolume;
     }
 
     /**

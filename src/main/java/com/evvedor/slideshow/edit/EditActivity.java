@@ -149,7 +149,7 @@ public class EditActivity extends BaseFragmentActivity implements StickerEditVie
     presenter.initialize();
     // maxVolume and currentVolume are read in onCreate before init(). If init moved above those
     // reads, both would still be 0 here.
-    presenter.setVideoSize(maxVolume, currentVolume);
+    presenter.setVolume(maxVolume, currentVolume);
     menuFragment = EditMenuFragment.newInstance();
     addFragment(R.id.edit_menu_container, menuFragment, "EDIT_MENU_FRAGMENT");
     // Shows zero progress against the project's total length as minutes:seconds. For example,
