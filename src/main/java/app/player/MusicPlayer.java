@@ -109,7 +109,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                             // 285 of 300, ticksLeft = 15 and the factor is 0.75. With voice 50 and max
                             // 100, the volume is 0.50 * 0.75 = 0.375.
                             long ticksLeft = (totalDuration / 100) - number;
-                            float volume = divide2(voice, maxDuration, 2) * divide2(ticksLeft, 20, 2);
+                            float volume = divide(voice, maxDuration, 2) * divide(ticksLeft, 20, 2);
                             if (player != null) {
                                 player.setVolume(volume, volume);
                             }
@@ -131,7 +131,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      * is rounded half up to scale places. v2 must be non-zero, because BigDecimal.divide throws
      * ArithmeticException on zero.
      */
-    public Float divide2(double v1, double v2, int scale) {//除法，四舍五入保留 scale 位小数
+    public Float divide(double v1, double v2, int scale) {//除法，四舍五入保留 scale 位小数
         if (scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         }
