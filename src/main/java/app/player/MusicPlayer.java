@@ -53,7 +53,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     int savedVolume = 1;
 
     private int totalDuration;
-    private int maxDuration;
+    private int maxVolume;
     private int voice;
 
     private void releaseSubscription() {
@@ -67,13 +67,13 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      * 播放进度计时器 *
      */
     @SuppressLint("CheckResult")
-    public void startProgressTimer(int totalDuration, int maxDuration, int voice, boolean isResume) {
+    public void startProgressTimer(int totalDuration, int maxVolume, int voice, boolean isResume) {
         // On resume, currentTime is kept so the interval continues from the tick where pause
         // stopped it.
         if (!isResume) currentTime = 0;
 
         this.totalDuration = totalDuration;
-        this.maxDuration = maxDuration;
+        this.maxVolume = maxVolume;
         this.voice = voice;
         // Tick, in 100 ms units, where the fade begins, two seconds before the end. For example,
         // 30000 ms gives (30 - 2) * 10 = 280.
@@ -109,7 +109,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                             // 285 of 300, ticksLeft = 15 and the factor is 0.75. With voice 50 and max
                             // 100, the volume is 0.50 * 0.75 = 0.375.
                             long ticksLeft = (totalDuration / 100) - number;
-                            float volume = divide(voice, maxDuration, 2) * divide(ticksLeft, 20, 2);
+                            float volume = divide(voice, maxVolume, 2) * divide(ticksLeft, 20, 2);
                             if (player != null) {
                                 player.setVolume(volume, volume);
                             }
@@ -235,8 +235,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             play();
         }
 
-        Log2.d("MusicPlayer  resume   totalDuration=" + totalDuration + ",max=" + maxDuration + ",current=" + voice);
-        startProgressTimer(totalDuration, maxDuration, voice, true);
+        Log2.d("MusicPlayer  resume   totalDuration=" + totalDuration + ",max=" + maxVolume + ",current=" + voice);
+        startProgressTimer(totalDuration, maxVolume, voice, true);
     }
 
     public void setListener(PlayerListener listener) {
