@@ -120,7 +120,7 @@ public class M3u8TaskManager {
         if (!saveDir.exists() && !saveDir.mkdirs()) {
             throw new IOException("cannot create " + saveDir);
         }
-        item.setSubtitle(saveDir.getAbsolutePath());
+        item.setSaveDir(saveDir.getAbsolutePath());
         item.setSegments(segments.size());
 
         long total = 0;

@@ -86,8 +86,8 @@ public class PlaylistDownloader {
                                 // onReset starts the merge, with the item's subtitle used as the
                                 // segment directory.
                                 super.onReset(item);
-                                Log2.d("item.getSaveDir(): " + item.getSubtitle());
-                                mergeSegments(item.getSubtitle(), outputPath + ".tmp");
+                                Log2.d("item.getSaveDir(): " + item.getSaveDir());
+                                mergeSegments(item.getSaveDir(), outputPath + ".tmp");
                             }
                         });
                         M3u8TaskManager.getInstance().startDownload(vti);

@@ -24,7 +24,7 @@ public class VideoTaskItem implements Cloneable {
     private String savedName;
     private String coverUrl;
     private String category;
-    private String subtitle;
+    private String saveDir;
     private String description;
     private String filePath;
     private String coverPath;
@@ -99,8 +99,8 @@ public class VideoTaskItem implements Cloneable {
     public void setPercent(float percent) {
         this.percent = percent;
     }
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setSaveDir(String saveDir) {
+        this.saveDir = saveDir;
     }
     public void setRating(float rating) {
         this.rating = rating;
@@ -159,8 +159,8 @@ public class VideoTaskItem implements Cloneable {
     public float getPercent() {
         return this.percent;
     }
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getSaveDir() {
+        return this.saveDir;
     }
     public float getRating() {
         return this.rating;
@@ -202,7 +202,7 @@ public class VideoTaskItem implements Cloneable {
     public Object clone(){
         // The copy is built through the url constructor, and cover url, title and category are
         // then set again below. Fields not copied here (hidden, playable, pinned, segments,
-        // frameCount, updateTime, subtitle, thumbnail) keep their defaults in the copy: false,
+        // frameCount, updateTime, saveDir, thumbnail) keep their defaults in the copy: false,
         // zero or null.
         VideoTaskItem mInfo = new VideoTaskItem(this.url);
         mInfo.setSize(this.size);
