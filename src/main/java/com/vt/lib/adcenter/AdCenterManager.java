@@ -280,7 +280,7 @@ public class AdCenterManager {
     private boolean debugConsent = false;
     private String debugConsentId = "";
     private boolean rewardInterEnabled = true;
-    private int openAdsLoadCount = 0;
+    private int cancelButtonBackground = 0;
     private boolean appOpenAdsEnabled = true;
     private boolean nativeAdsEnabled = false;
     private boolean aheadLoadEnabled = false;
@@ -1298,8 +1298,8 @@ public class AdCenterManager {
         return this.interstitialType;
     }
 
-    public int getOpenAdsLoadCount() {
-        return this.openAdsLoadCount;
+    public int getCancelButtonBackground() {
+        return this.cancelButtonBackground;
     }
 
     public boolean isAppOpenAdsEnabled() {

@@ -75,8 +75,8 @@ public class RewardedPrepareActivity extends BaseActivity {
         cancelText = findViewById(R.id.cancel_button);
         cancelText.setOnClickListener(this::onCancelClick);
 
-        if(AdCenterManager.getInstance().getOpenAdsLoadCount() != 0){
-            cancelText.setBackgroundResource(AdCenterManager.getInstance().getOpenAdsLoadCount());
+        if(AdCenterManager.getInstance().getCancelButtonBackground() != 0){
+            cancelText.setBackgroundResource(AdCenterManager.getInstance().getCancelButtonBackground());
         }
 
         // Shows the rewarded ad once the countdown runs out
