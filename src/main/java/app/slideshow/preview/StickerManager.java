@@ -118,7 +118,7 @@ public class StickerManager {
 
     // ── Timer ────────────────────────────────────────────────────────────────
 
-    private PeriodicTimer playbackHelper;
+    private PeriodicTimer playbackTimer;
 
     // Posts a visibility refresh to the main thread on each tick.
     private PeriodicTimer.TickListener progressListener = new PeriodicTimer.TickListener() {
@@ -154,7 +154,7 @@ public class StickerManager {
         this.gifViews = new HashMap<>();
         this.giphyViews = new HashMap<>();
 
-        this.playbackHelper = new PeriodicTimer();
+        this.playbackTimer = new PeriodicTimer();
 
         // Refresh sticker visibility on each EditProject progress update.
         EditProject.getInstance().addListener(new EditProject.ProjectListener() {
@@ -346,7 +346,7 @@ public class StickerManager {
      */
     public void resumePlayback() {
         // This has the same body as onResume().
-        playbackHelper.startTimer();
+        playbackTimer.startTimer();
         syncGiphyPlayback();
     }
 
@@ -354,7 +354,7 @@ public class StickerManager {
 
     /** Starts the playback timer and syncs GIPHY state. */
     public void onResume() {
-        playbackHelper.startTimer();
+        playbackTimer.startTimer();
         syncGiphyPlayback();
     }
 
@@ -362,7 +362,7 @@ public class StickerManager {
     public void onPause() {
         // Cancelling the timer stops tick-driven refreshes. EditProject progress updates can still
         // call refreshStickerVisibility().
-        playbackHelper.cancelTimer();
+        playbackTimer.cancelTimer();
         pauseGiphy();
     }
 
@@ -370,7 +370,7 @@ public class StickerManager {
      * Cancels the playback timer and calls {@link #pauseGiphy()}.
      */
     public void pausePlayback() {
-        playbackHelper.cancelTimer();
+        playbackTimer.cancelTimer();
         pauseGiphy();
     }
 
