@@ -105,7 +105,7 @@ public class VideoEditPresenter {
     public RecordController previewController;
     public StickerManager stickerController;
 
-    private VideoRecordPresenter svgaController;
+    private VideoRecordPresenter recorder;
     private String placement;
     private Handler uiHandler;
     private boolean stopped;
@@ -148,7 +148,7 @@ public class VideoEditPresenter {
         audioController = new PlayPresenter();
         previewController = new RecordController(recorderListener, false);
         stickerController = new StickerManager(host.getActivity(), stickerActionListener);
-        svgaController = new VideoRecordPresenter(stickerDataProvider);
+        recorder = new VideoRecordPresenter(stickerDataProvider);
         placement = intent.getStringExtra("placement");
         uiHandler = new Handler(Looper.getMainLooper());
         // Clears the shared photo selection so every new edit session starts with nothing
@@ -375,12 +375,12 @@ public class VideoEditPresenter {
             // onSvgaEffect is enough to record without the overlay, even though svgaEntity still
             // holds the last parsed animation.
             if (svgaPath != null && !TextUtils.isEmpty(svgaPath) && svgaEntity != null) {
-                svgaController.startRecord(width, svgaEntity, type);
+                recorder.startRecord(width, svgaEntity, type);
                 com.blankj.utilcode.util.LogUtils.d("svgaPath: " + svgaPath);
                 return;
             }
 
-            svgaController.startRecord(width, null, type);
+            recorder.startRecord(width, null, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,7 +410,7 @@ public class VideoEditPresenter {
             return;
         }
 
-        if (!svgaController.isRecording()) {
+        if (!recorder.isRecording()) {
             resumePreview();
             return;
         }
@@ -539,9 +539,9 @@ public class VideoEditPresenter {
         // The same Music instance goes to the recorder and the audio player, and its path is also
         // stored globally for other screens.
         AppConfig.musicPath = music.getAbsolutePath();
-        svgaController.setMusic(selectedMusic);
+        recorder.setMusic(selectedMusic);
         audioController.setMusic(selectedMusic);
-        svgaController.prepareMusic(selectedMusic);
+        recorder.prepareMusic(selectedMusic);
 
     }
 
@@ -739,7 +739,7 @@ public class VideoEditPresenter {
         if (event != null) {
             Music music = event.getMusic();
             audioController.loadPreviewMusic(music);
-            svgaController.setRecordMusic(music);
+            recorder.setRecordMusic(music);
             musicChanged = true;
             if (event.isFavorite()) {
                 resumePreview();
@@ -802,10 +802,10 @@ public class VideoEditPresenter {
                 // real frame counts as a frame change in the report.
                 if (TextUtils.isEmpty(framePath)) {
                     host.clearFrame();
-                    svgaController.setFramePath("");
+                    recorder.setFramePath("");
                 } else {
                     host.showFrame(framePath);
-                    svgaController.setFramePath(framePath);
+                    recorder.setFramePath(framePath);
                     frameChanged = true;
                 }
             }
@@ -973,10 +973,10 @@ public class VideoEditPresenter {
             if (effect != null && !TextUtils.isEmpty(effect.getTemplate())) {
                 com.blankj.utilcode.util.LogUtils.i("svgae66666   " + effect.getTemplate());
                 loadSvga(effect.getTemplate(), effect.getTemplate());
-                svgaController.statsKey = effect.getName();
+                recorder.statsKey = effect.getName();
             } else {
                 svgaPath = null;
-                svgaController.statsKey = "";
+                recorder.statsKey = "";
                 host.setSvgaDrawable(null);
             }
         }
@@ -1071,8 +1071,8 @@ public class VideoEditPresenter {
         if (event != null) {
             Music music = event.getMusic();
             audioController.setMusic(music);
-            svgaController.prepareMusic(music);
-            svgaController.setMusic(music);
+            recorder.prepareMusic(music);
+            recorder.setMusic(music);
             musicChanged = true;
             AppConfig.musicPath = music.getPath();
             if (event.isFavorite()) {
@@ -1095,7 +1095,7 @@ public class VideoEditPresenter {
         editData.release();
         previewController.prepare();
         stickerController.clearMaps();
-        svgaController.release();
+        recorder.release();
         EditProject.getInstance().reset();
         dismissChangingDialog();
         EditReport.report(transitionChanged, frameChanged, musicChanged, effectChanged, textChanged, emoticonChanged, timeChanged, effectApplied, filterChanged);

@@ -164,9 +164,9 @@ public class EditToolsTest {
         tapItem(root().findViewById(R.id.recycler_menu), position, R.id.rotate_icon);
     }
 
-    /** A field of the presenter's recorder, which the export uses (VideoEditPresenter.svgaController). */
+    /** A field of the presenter's recorder, which the export uses (VideoEditPresenter.recorder). */
     private Object recorderField(String name) throws Exception {
-        java.lang.reflect.Field r = app.slideshow.preview.VideoEditPresenter.class.getDeclaredField("svgaController");
+        java.lang.reflect.Field r = app.slideshow.preview.VideoEditPresenter.class.getDeclaredField("recorder");
         r.setAccessible(true);
         Object recorder = r.get(activity.presenter);
         java.lang.reflect.Field f = recorder.getClass().getDeclaredField(name);
