@@ -18,7 +18,7 @@ public class MusicDownloadHelper {
         MusicTrack entity = toDownloadEntity(music);
         // toMusic maps this flag onto Music.setDownloading, so a new record reads back as not
         // downloading.
-        entity.setFavorite(false);
+        entity.setDownloading(false);
 
         long id =
                 DatabaseManager.getInstance()
@@ -41,24 +41,22 @@ public class MusicDownloadHelper {
     }
 
     /**
-     * The column names do not match their contents. Title holds the music id, duration holds a
-     * System.currentTimeMillis timestamp, and artist holds the text that toMusic turns back into a
-     * Music.
+     * Content holds the text that toMusic turns back into a Music.
      */
     public static MusicTrack toDownloadEntity(Music music) {
         MusicTrack entity = new MusicTrack();
-        entity.setTitle(music.getId());
-        entity.setDuration(System.currentTimeMillis());
-        entity.setArtist(GsonHolder.getGson().toJson(music));
+        entity.setId(music.getId());
+        entity.setDownloadedTime(System.currentTimeMillis());
+        entity.setContent(GsonHolder.getGson().toJson(music));
         return entity;
     }
 
     public static Music toMusic(MusicTrack entity) {
-        String response = entity.getArtist();
+        String response = entity.getContent();
         Music music = GsonHolder.getGson().fromJson(response, Music.class);
-        // Downloading is overwritten from the entity's favorite flag, whatever the stored text
+        // Downloading is overwritten from the entity's downloading flag, whatever the stored text
         // held.
-        music.setDownloading(entity.isFavorite());
+        music.setDownloading(entity.isDownloading());
         return music;
     }
     //endregion

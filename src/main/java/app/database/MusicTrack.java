@@ -1,65 +1,66 @@
 package app.database;
 
 /**
- * Rank is set at construction or by the DAO when it reloads a row. The other fields can change later.
+ * Type is set at construction or by the DAO when it reloads a row. The other fields can change later.
  */
 public class MusicTrack {
-    private String title;
-    private String artist;
-    private long duration;
-    private boolean favorite;
-    private int rank;
+    private String id;
+    private String content;
+    private long downloadedTime;
+    private boolean downloading;
+    private int type;
 
-    public MusicTrack(String title, String artist, long duration, boolean favorite, int rank) {
-        this.title = title;
-        this.artist = artist;
-        this.duration = duration;
-        this.favorite = favorite;
-        this.rank = rank;
+    public MusicTrack(String id, String content, long downloadedTime, boolean downloading, int type) {
+        this.id = id;
+        this.content = content;
+        this.downloadedTime = downloadedTime;
+        this.downloading = downloading;
+        this.type = type;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getContent() {
+        return content;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getDownloadedTime() {
+        return downloadedTime;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isDownloading() {
+        return downloading;
     }
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public int getRank() {
-        return rank;
+    public int getType() {
+        return type;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setDownloadedTime(long downloadedTime) {
+        this.downloadedTime = downloadedTime;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setType(int type) {
+        this.type = type;
     }
 
     /**
-     * Leaves the strings null, the duration and rank zero, and favorite false until setters run.
+     * Leaves the strings null, the downloaded time and type zero, and downloading false until
+     * setters run.
      */
     public MusicTrack() {
     }

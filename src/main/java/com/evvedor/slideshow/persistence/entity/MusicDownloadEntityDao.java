@@ -13,7 +13,7 @@ import app.database.MusicTrack;
 
 /**
  * Maps MusicTrack objects onto MUSIC_DOWNLOAD_ENTITY, keyed by the string ID column taken from
- * getTitle().
+ * getId().
  */
 public class MusicDownloadEntityDao extends AbstractDao<MusicTrack, String> {
 
@@ -35,7 +35,7 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicTrack, String> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // DOWNLOADED_TIME carries a unique index, so each row needs a distinct getDuration()
+        // DOWNLOADED_TIME carries a unique index, so each row needs a distinct getDownloadedTime()
         // value. A repeated value makes the insert fail.
         db.execSQL("CREATE TABLE " + constraint + "\"MUSIC_DOWNLOAD_ENTITY\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
@@ -60,22 +60,22 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicTrack, String> {
         // NULL, not as the last entity's value.
         stmt.clearBindings();
 
-        String id = entity.getTitle();
+        String id = entity.getId();
         if (id != null) {
             stmt.bindString(1, id);
         }
 
-        // CONTENT is the only nullable column here. A null artist is stored as NULL and read back
+        // CONTENT is the only nullable column here. A null content is stored as NULL and read back
         // as null.
-        String content = entity.getArtist();
+        String content = entity.getContent();
         if (content != null) {
             stmt.bindString(2, content);
         }
-        stmt.bindLong(3, entity.getDuration());
+        stmt.bindLong(3, entity.getDownloadedTime());
         // The boolean is stored as 1 or 0 in an INTEGER column. readEntity turns any non-zero
         // value back into true.
-        stmt.bindLong(4, entity.isFavorite() ? 1L: 0L);
-        stmt.bindLong(5, entity.getRank());
+        stmt.bindLong(4, entity.isDownloading() ? 1L: 0L);
+        stmt.bindLong(5, entity.getType());
     }
 
     @Override
@@ -84,24 +84,24 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicTrack, String> {
         // getters.
         stmt.clearBindings();
 
-        String id = entity.getTitle();
+        String id = entity.getId();
         if (id != null) {
             stmt.bindString(1, id);
         }
 
-        String content = entity.getArtist();
+        String content = entity.getContent();
         if (content != null) {
             stmt.bindString(2, content);
         }
-        stmt.bindLong(3, entity.getDuration());
-        stmt.bindLong(4, entity.isFavorite() ? 1L: 0L);
-        stmt.bindLong(5, entity.getRank());
+        stmt.bindLong(3, entity.getDownloadedTime());
+        stmt.bindLong(4, entity.isDownloading() ? 1L: 0L);
+        stmt.bindLong(5, entity.getType());
     }
 
     @Override
     public String getKey(MusicTrack entity) {
         if(entity != null) {
-            return entity.getTitle();
+            return entity.getId();
         } else {
             return null;
         }
@@ -123,11 +123,11 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicTrack, String> {
      
     @Override
     public void readEntity(Cursor cursor, MusicTrack entity, int offset) {
-        entity.setTitle(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setArtist(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setDuration(cursor.getLong(offset + 2));
-        entity.setFavorite(cursor.getShort(offset + 3) != 0);
-        entity.setRank(cursor.getInt(offset + 4));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setContent(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDownloadedTime(cursor.getLong(offset + 2));
+        entity.setDownloading(cursor.getShort(offset + 3) != 0);
+        entity.setType(cursor.getInt(offset + 4));
     }
 
     @Override
@@ -137,13 +137,13 @@ public class MusicDownloadEntityDao extends AbstractDao<MusicTrack, String> {
 
     @Override
     protected final String updateKeyAfterInsert(MusicTrack entity, long rowId) {
-        // rowId is ignored. The key stays the title string bound as ID.
-        return entity.getTitle();
+        // rowId is ignored. The key stays the id string bound as ID.
+        return entity.getId();
     }
 
     @Override
     public boolean hasKey(MusicTrack entity) {
-        return entity.getTitle() != null;
+        return entity.getId() != null;
     }
 
     @Override
