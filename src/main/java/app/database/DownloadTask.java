@@ -4,52 +4,52 @@ package app.database;
  * Fields are set through the full constructor, or by the DAO when it reloads a row.
  */
 public class DownloadTask {
-    private String title;
-    private int status;
-    private long timestamp;
-    private String filePath;
+    private String id;
+    private int favoriteType;
+    private long favorTime;
+    private String details;
 
-    public DownloadTask(String title, int status, long timestamp, String filePath) {
-        this.title = title;
-        this.status = status;
-        this.timestamp = timestamp;
-        this.filePath = filePath;
+    public DownloadTask(String id, int favoriteType, long favorTime, String details) {
+        this.id = id;
+        this.favoriteType = favoriteType;
+        this.favorTime = favorTime;
+        this.details = details;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getDetails() {
+        return details;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getFavorTime() {
+        return favorTime;
     }
 
-    public int getStatus() {
-        return status;
+    public int getFavoriteType() {
+        return favoriteType;
     }
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setFavoriteType(int favoriteType) {
+        this.favoriteType = favoriteType;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setFavorTime(long favorTime) {
+        this.favorTime = favorTime;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setDetails(String details) {
+        this.details = details;
     }
 
     /**
-     * Leaves the title and path null and the status and timestamp zero.
+     * Leaves the id and details null and the favorite type and time zero.
      */
     public DownloadTask() {
     }

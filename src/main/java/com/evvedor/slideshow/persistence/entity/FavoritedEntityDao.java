@@ -62,16 +62,15 @@ public class FavoritedEntityDao extends AbstractDao<DownloadTask, String> {
         // NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
 
-        // ID is written from getTitle(). A null title leaves parameter 1 NULL, which the NOT NULL
-        // primary key rejects.
-        String id = entity.getTitle();
+        // A null id leaves parameter 1 NULL, which the NOT NULL primary key rejects.
+        String id = entity.getId();
         if (id != null) {
             stmt.bindString(1, id);
         }
-        stmt.bindLong(2, entity.getStatus());
-        stmt.bindLong(3, entity.getTimestamp());
+        stmt.bindLong(2, entity.getFavoriteType());
+        stmt.bindLong(3, entity.getFavorTime());
 
-        String details = entity.getFilePath();
+        String details = entity.getDetails();
         if (details != null) {
             stmt.bindString(4, details);
         }
@@ -83,14 +82,14 @@ public class FavoritedEntityDao extends AbstractDao<DownloadTask, String> {
         // above.
         stmt.clearBindings();
 
-        String id = entity.getTitle();
+        String id = entity.getId();
         if (id != null) {
             stmt.bindString(1, id);
         }
-        stmt.bindLong(2, entity.getStatus());
-        stmt.bindLong(3, entity.getTimestamp());
+        stmt.bindLong(2, entity.getFavoriteType());
+        stmt.bindLong(3, entity.getFavorTime());
 
-        String details = entity.getFilePath();
+        String details = entity.getDetails();
         if (details != null) {
             stmt.bindString(4, details);
         }
@@ -99,7 +98,7 @@ public class FavoritedEntityDao extends AbstractDao<DownloadTask, String> {
     @Override
     public String getKey(DownloadTask entity) {
         if(entity != null) {
-            return entity.getTitle();
+            return entity.getId();
         } else {
             return null;
         }
@@ -118,10 +117,10 @@ public class FavoritedEntityDao extends AbstractDao<DownloadTask, String> {
 
     @Override
     public void readEntity(Cursor cursor, DownloadTask entity, int offset) {
-        entity.setTitle(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setStatus(cursor.getInt(offset + 1));
-        entity.setTimestamp(cursor.getLong(offset + 2));
-        entity.setFilePath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setFavoriteType(cursor.getInt(offset + 1));
+        entity.setFavorTime(cursor.getLong(offset + 2));
+        entity.setDetails(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
     }
 
     @Override
@@ -131,13 +130,13 @@ public class FavoritedEntityDao extends AbstractDao<DownloadTask, String> {
 
     @Override
     protected final String updateKeyAfterInsert(DownloadTask entity, long rowId) {
-        // The key is the title string, so the SQLite rowId is not used.
-        return entity.getTitle();
+        // The key is the id string, so the SQLite rowId is not used.
+        return entity.getId();
     }
 
     @Override
     public boolean hasKey(DownloadTask entity) {
-        return entity.getTitle() != null;
+        return entity.getId() != null;
     }
 
     @Override
