@@ -37,8 +37,7 @@ public class EditMultiPresenter {
             photos = result;
         }
         view.showPhotos(photos);
-        // onRetry closes the loading dialog.
-        view.onRetry();
+        view.hideProgress();
     }
 
     /**
@@ -59,8 +58,7 @@ public class EditMultiPresenter {
      * mode 1 blurs each photo behind itself; any other mode fills color.
      */
     public void setBackground(int color, int mode) {
-        // hideProgress opens the loading dialog.
-        view.hideProgress();
+        view.showProgress();
         backgroundTask = new PhotoBackgroundTask(view.getActivity(), photos, color, mode);
         backgroundTask.setCallback(new TaskRunner.Callback<List<Photo>>() {
             @Override
@@ -76,7 +74,7 @@ public class EditMultiPresenter {
         if (id == R.id.action_back) {
             activity.finish();
         } else if (id == R.id.layout_action) {
-            view.hideProgress();
+            view.showProgress();
             saveTask = new PhotoSaveTask(photos);
             saveTask.setCallback(new TaskRunner.Callback<ArrayList<Photo>>() {
                 @Override
@@ -87,7 +85,7 @@ public class EditMultiPresenter {
                             PhotoSelectionManager.getInstance().addPhoto(photo);
                         }
                     }
-                    view.onRetry();
+                    view.hideProgress();
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }

@@ -14,6 +14,6 @@ public interface PhotoPickerView {
 
     Activity getActivity();
 
+    void showProgress();
     void hideProgress();
-    void onRetry();
 }

@@ -103,7 +103,7 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
     }
 
     private void init() {
-        hideProgress();
+        showProgress();
         initViews();
         initPresenter();
     }
@@ -155,7 +155,7 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         loadingDialog = BaseActivity.createLoadingDialog(this, R.string.process_loading, false, R.style.Theme_AppDialog_NoFullScreen);
         loadingDialog.show();
     }
@@ -187,7 +187,7 @@ public class EditMultiActivity extends BaseFragmentActivity implements PhotoPick
     }
 
     @Override
-    public void onRetry() {
+    public void hideProgress() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
