@@ -5,13 +5,13 @@ import com.evvedor.slideshow.photo.bean.Photo;
 import java.util.List;
 
 /**
- * Photo grid view: loading indicator on or off, and photo list display.
+ * Photo grid view: loading indicator, empty view, and photo list display.
  */
 public interface PhotoListView {
 
-    void showLoading();
+    void showEmpty();
 
-    void hideLoading();
+    void showLoading();
 
     void showPhotos(List<Photo> photoList);
 }

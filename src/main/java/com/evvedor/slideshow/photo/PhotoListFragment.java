@@ -178,14 +178,14 @@ public class PhotoListFragment extends Fragment implements PhotoListView, EventD
     }
 
     @Override
-    public void showLoading() {
+    public void showEmpty() {
         gridView.setVisibility(View.GONE);
         progressWheel.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         gridView.setVisibility(View.GONE);
         progressWheel.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
