@@ -107,7 +107,7 @@ public class AlbumListPresenter {
     private void resetAndFinish() {
         EditorSession.getInstance().setIndex(0);
         PhotoSelectionManager.getInstance().clear();
-        view.onCancel();
+        view.close();
     }
 
     private void onNext() {
@@ -153,7 +153,7 @@ public class AlbumListPresenter {
                         return photo.getPath();
                     }
                 })).post();
-                view.onCancel();
+                view.close();
             } else {
                 ToastUtils2.showToast(R.string.pickerView_preview_not_select_tip);
             }
@@ -200,7 +200,7 @@ public class AlbumListPresenter {
     public void startLoading() {
         clearPhotos();
         if (fromType == 2) {
-            view.showProgress();
+            view.showSelectedCount();
         } else if (fromType == 1) {
             view.onRetry();
         }
@@ -270,7 +270,7 @@ public class AlbumListPresenter {
 
         @Override
         public void onCancel() {
-            view.hideProgress();
+            view.hideAlbums();
         }
     };
 

@@ -7,19 +7,19 @@ import com.evvedor.slideshow.photo.bean.Album;
 import java.util.List;
 
 /**
- * Album list view: progress, album display, and retry and cancel hooks.
+ * Album list view: selected count, album display, and closing.
  */
 public interface AlbumView {
 
-    void showProgress();
+    void showSelectedCount();
 
-    void hideProgress();
+    void hideAlbums();
 
     void showAlbums(List<Album> albums);
 
     void onRetry();
 
-    void onCancel();
+    void close();
 
     Activity getActivity();
 }

@@ -292,13 +292,13 @@ public class PhotoActivity extends BaseFragmentActivity implements AlbumView {
 
     @SuppressLint("StringFormatMatches")
     @Override
-    public void showProgress() {
+    public void showSelectedCount() {
         countText.setVisibility(View.VISIBLE);
         updateCountText();
     }
 
     @Override
-    public void hideProgress() {
+    public void hideAlbums() {
         tabLayout.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
     }
@@ -311,7 +311,7 @@ public class PhotoActivity extends BaseFragmentActivity implements AlbumView {
     }
 
     @Override
-    public void onCancel() {
+    public void close() {
         finish();
     }
 
