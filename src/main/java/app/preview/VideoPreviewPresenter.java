@@ -138,7 +138,7 @@ public class VideoPreviewPresenter {
 
     public void init(Intent intent) {
         if (intent == null) {
-            view.play();
+            view.close();
             return;
         }
 
@@ -152,7 +152,7 @@ public class VideoPreviewPresenter {
             this.music = music;
         }
         if (video == null) {
-            view.play();
+            view.close();
             return;
         }
 
@@ -393,7 +393,7 @@ public class VideoPreviewPresenter {
                 // the system delete request was confirmed
                 FileNotifier.notifyFileChanged(view.getActivity(), video.getPath());
                 new EmptyHolderG().notifyChanged();
-                view.play();
+                view.close();
                 // A header id of 0 is logged as "mvm", anything else as "local". onRecordSuccess
                 // resets it to 0, so a merged video always logs as "mvm".
                 if (video.getHeaderId() == 0) {
@@ -418,22 +418,20 @@ public class VideoPreviewPresenter {
     }
 
     /**
-     * A no-op while an ad is marked as showing or popupView.K() is true. Starting the player pairs
-     * with view.pause(), pausing pairs with view.stop(), and togglePlayPause keeps the same
-     * pairing.
+     * A no-op while an ad is marked as showing or popupView.isShow() is true.
      */
     public void resumePlayback() {
         if (isAdShow)
         return;
         if (popupView!=null && popupView.isShow())return;
         player.startPlayback();
-        view.pause();
+        view.hidePlayButton();
         progressTimer.startTimer();
     }
 
     public void pausePlayback() {
         player.pause();
-        view.stop();
+        view.showPlayButton();
         progressTimer.cancelTimer();
     }
 
@@ -550,11 +548,11 @@ public class VideoPreviewPresenter {
         if (player.isPlaying()) {
 
             player.pause();
-            view.stop();
+            view.showPlayButton();
         } else {
             player.playIfReady();
             progressTimer.startTimer();
-            view.pause();
+            view.hidePlayButton();
         }
     }
 
@@ -562,7 +560,7 @@ public class VideoPreviewPresenter {
         if (popupView!=null && popupView.isShow()){
             popupView.dismiss();
         }
-        view.play();
+        view.close();
     }
 
     private boolean isFromLocal() {
@@ -749,7 +747,7 @@ public class VideoPreviewPresenter {
                                         SelectionState.getInstance().decrementCount();
                                         FileNotifier.notifyFileChanged(view.getActivity(), video.getPath());
                                         new EmptyHolderG().notifyChanged();
-                                        view.play();
+                                        view.close();
 
                                         // Log Event
                                         if (video.getHeaderId() == 0) {
@@ -917,7 +915,7 @@ public class VideoPreviewPresenter {
                 }
                 player.setCallback(playbackCallback);
                 player.setVideoPath(mergedPath);
-                view.pause();
+                view.hidePlayButton();
                 progressTimer.startTimer();
             }
         }, 10L);

@@ -9,11 +9,11 @@ import com.evvedor.slideshow.preview.view.PlayView;
  */
 public interface PreviewView {
 
-    void play();
+    void close();
 
-    void pause();
+    void hidePlayButton();
 
-    void stop();
+    void showPlayButton();
 
     PlayView getPlayView();
 

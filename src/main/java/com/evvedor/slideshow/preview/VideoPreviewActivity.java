@@ -49,8 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Preview screen whose presenter drives playback through PreviewView. play() closes the screen,
- * pause() hides the play button and stop() shows it.
+ * Preview screen whose presenter drives playback through PreviewView.
  */
 public class VideoPreviewActivity extends BaseActivity implements PreviewView {
     private ImageView backButton, moreButton, exportButton, fullscreenButton, settingsButton, deleteButton, playButton, placeholderImage;
@@ -213,7 +212,7 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
      *
      */
     @Override
-    public void play() {
+    public void close() {
         finish();
     }
 
@@ -222,7 +221,7 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
      *
      */
     @Override
-    public void pause() {
+    public void hidePlayButton() {
         playButton.setVisibility(View.GONE);
     }
 
@@ -231,7 +230,7 @@ public class VideoPreviewActivity extends BaseActivity implements PreviewView {
      *
      */
     @Override
-    public void stop() {
+    public void showPlayButton() {
         playButton.setVisibility(View.VISIBLE);
     }
 
