@@ -36,7 +36,7 @@ public interface DetailView {
 
     void togglePlay();
 
-    void resumePlayDelayed();
+    void pauseVideoDelayed();
 
     void setCollected(boolean collected);
 

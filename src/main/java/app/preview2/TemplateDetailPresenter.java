@@ -156,7 +156,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
         audioPath = audioPath + ".mp3";
         PhotoActivity.startWithTemplate(view.getActivity(), getSvgaPath(), audioPath, template,2);
         view.pauseVideo();
-        view.resumePlayDelayed();
+        view.pauseVideoDelayed();
     }
 
     public void onMenuItemClick(int itemId, BasePopupView popupView) {

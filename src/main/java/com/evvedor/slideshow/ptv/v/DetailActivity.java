@@ -309,7 +309,7 @@ public class DetailActivity extends BaseActivity implements DetailView {
   }
 
   @Override
-  public void resumePlayDelayed() {
+  public void pauseVideoDelayed() {
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       @Override
       public void run() {
