@@ -110,7 +110,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
      */
     int retryCount=0;
     /**
-     * Bound to the thread that created the presenter. release2 drops its pending retries.
+     * Bound to the thread that created the presenter. release drops its pending retries.
      */
     private Handler handler = new Handler();
     /**
@@ -380,7 +380,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
                     @Override
                     public void onHidePanel() {
                         // Closes the panel 900 ms after the ad hides. This uses a local handler on
-                        // the current looper, so release2 does not remove it.
+                        // the current looper, so release does not remove it.
                         Handler handler = new Handler(Looper.myLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -398,7 +398,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
     /**
      * Cancels the download, pauses and releases the audio player, and drops pending retries.
      */
-    public void release2() {
+    public void release() {
         if (downloader != null) {
             downloader.cancel();
             downloader = null;
@@ -515,7 +515,7 @@ public class TemplateDetailPresenter implements AdCenterManager.RewardedListener
     }
     /**
      * Stops once loaded or after three attempts, each delayed 1000 ms. It runs on the field
-     * handler, so release2 cancels pending ones.
+     * handler, so release cancels pending ones.
      */
     private void retryLoad(final String svgaId) {
 

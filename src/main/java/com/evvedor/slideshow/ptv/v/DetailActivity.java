@@ -230,7 +230,7 @@ public class DetailActivity extends BaseActivity implements DetailView {
     if (!released) {
       released = true;
       EventBusHelper.unregister(this);
-      presenter.release2();
+      presenter.release();
     }
     AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.VIDEOTEMPLATE_DETAIL.getType());
   }
@@ -269,7 +269,7 @@ public class DetailActivity extends BaseActivity implements DetailView {
     KeyboardLeakFixer.clearInputMethodRefs(this);
     this.presenter.closePanel();
     EventBusHelper.unregister(this);
-    presenter.release2();
+    presenter.release();
     released = true;
     Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     finish();
