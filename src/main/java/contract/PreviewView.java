@@ -48,9 +48,9 @@ public interface PreviewView {
 
     void startPlayback();
 
-    void pausePlayback();
+    void restartPlayback();
 
-    void stopPlayback();
+    void pausePlayback();
 
     void togglePlayback();
 

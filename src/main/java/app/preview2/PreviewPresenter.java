@@ -270,11 +270,11 @@ public class PreviewPresenter {
     }
 
     public void pausePreview() {
-        this.view.pausePlayback();
+        this.view.restartPlayback();
     }
 
     public void dismissPreview() {
-        this.view.stopPlayback();
+        this.view.pausePlayback();
     }
 
     /**
@@ -836,7 +836,7 @@ public class PreviewPresenter {
                     // The popup and preview are closed before recording starts.
                     basePopupView.dismiss();
                 }
-                this.view.stopPlayback();
+                this.view.pausePlayback();
                 startRecord();
                 break;
             case 2131362444:
@@ -858,7 +858,7 @@ public class PreviewPresenter {
     }
 
     public void onDismissEvent(StringSinkHolder stringSinkHolder) {
-        this.view.stopPlayback();
+        this.view.pausePlayback();
     }
 
     /**
@@ -897,7 +897,7 @@ public class PreviewPresenter {
     public void applyFilter(BitmapProcessor bitmapProcessor, EffectHolder effectHolder) {
         this.bitmapFilter = bitmapProcessor;
         this.defaultTitle = SlideshowApplication.getAppContext().getString(effectHolder.getIntensity());
-        this.view.stopPlayback();
+        this.view.pausePlayback();
         replaceSvgaImage(this.svgaLocalPath, this.template.getId());
     }
 

@@ -325,7 +325,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
     }
 
     @Override
-    public void pausePlayback() {
+    public void restartPlayback() {
         if (mSVGAImageView.isAnimating()) {
             mSVGAImageView.stopAnimation();
         }
@@ -384,7 +384,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
      * The play button is always shown. The animation is only frozen when it is currently running.
      */
     @Override
-    public void stopPlayback() {
+    public void pausePlayback() {
         mPlayBtn.setVisibility(View.VISIBLE);
         if (mSVGAImageView.isAnimating()) {
             mSVGAImageView.stepToFrame(currentPosition, false);
@@ -423,7 +423,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
     public void togglePlayback() {
         if (mSVGAImageView.isAnimating()) {
             pauseSvgaDelayed();
-            stopPlayback();
+            pausePlayback();
         } else {
             if (currentPosition == 0) {
                 presenter.playMusic();
