@@ -269,11 +269,11 @@ public class PreviewPresenter {
         recordSvga();
     }
 
-    public void pausePreview() {
+    public void restartPreview() {
         this.view.restartPlayback();
     }
 
-    public void dismissPreview() {
+    public void pausePreview() {
         this.view.pausePlayback();
     }
 

@@ -724,13 +724,13 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.dismissPreview();
+        presenter.pausePreview();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.pausePreview();
+        presenter.restartPreview();
     }
 
     /**
