@@ -151,11 +151,11 @@ public class MusicAdapter extends BaseAdapter {
                     return;
                 }
                 if (music.getState() == 2) {
-                    musicActionListener.onPlayRequested(music);
+                    musicActionListener.onStopRequested(music);
                 } else if (music.getState() == 3) {
                     musicActionListener.onDownloadRequested(music);
                 } else {
-                    musicActionListener.onSelectRequested(music);
+                    musicActionListener.onPlayRequested(music);
                 }
             }
         };
@@ -183,10 +183,10 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     public interface MusicActionListener {
-        void onPlayRequested(Music music);
+        void onStopRequested(Music music);
 
         void onDownloadRequested(Music music);
 
-        void onSelectRequested(Music music);
+        void onPlayRequested(Music music);
     }
 }

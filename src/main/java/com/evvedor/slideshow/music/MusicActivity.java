@@ -120,7 +120,7 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
 
     private MusicAdapter.MusicActionListener musicActionListener = new MusicAdapter.MusicActionListener() {
         @Override
-        public void onPlayRequested(Music music) {
+        public void onStopRequested(Music music) {
             presenter.stopPlayback(music);
         }
 
@@ -130,7 +130,7 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
         }
 
         @Override
-        public void onSelectRequested(Music music) {
+        public void onPlayRequested(Music music) {
             presenter.onPlayClick(music);
         }
     };
