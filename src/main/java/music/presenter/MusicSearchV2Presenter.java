@@ -56,7 +56,7 @@ public class MusicSearchV2Presenter {
         lastQuery = keyword;
 
         view.showEmptyView();
-        view.showProgress();
+        view.cancelCurrentDownload();
         view.stopCurrentPlayback();
         view.refreshData();
 

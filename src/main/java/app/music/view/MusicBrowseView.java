@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface MusicBrowseView {
 
-    void showProgress();
+    void cancelCurrentDownload();
 
     void stopCurrentPlayback();
 

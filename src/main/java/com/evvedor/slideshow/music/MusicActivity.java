@@ -86,7 +86,7 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
     }
 
 
-    public void showProgress() {
+    public void cancelCurrentDownload() {
         presenter.cancelCurrentDownload();
     }
 
