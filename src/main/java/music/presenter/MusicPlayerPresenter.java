@@ -229,7 +229,7 @@ public class MusicPlayerPresenter {
         }
     }
 
-    public void onPause() {
+    public void release() {
         // Cancels any download, releases the player and frees both native ad layouts.
         stopCurrentMusic();
         AdCenterManager.getInstance().releaseNativeLayout(AdPlaceType.MUSIC_CATEGORYDETAIL_1.getType());
@@ -259,9 +259,9 @@ public class MusicPlayerPresenter {
         }
     }
 
-    public void onResume() {
-        // Resuming runs the same teardown as pausing, so nothing keeps playing or downloading.
-        onPause();
+    public void onStop() {
+        // Stopping runs the same teardown as release, so nothing keeps playing or downloading.
+        release();
     }
 
     public void onPlayClick(final Music music) {

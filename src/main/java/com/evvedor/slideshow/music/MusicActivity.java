@@ -145,14 +145,14 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        presenter.onPause();
+        presenter.release();
         com.bumptech.glide.Glide.get(SlideshowApplication.getAppContext()).clearMemory();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onResume();
+        presenter.onStop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
