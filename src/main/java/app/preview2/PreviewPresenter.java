@@ -885,7 +885,7 @@ public class PreviewPresenter {
         this.textCount--;
     }
 
-    public void stopMusic() {
+    public void resumeMusic() {
         this.musicPlayer.resume();
         this.stickerManager.syncGiphyPlayback();
     }

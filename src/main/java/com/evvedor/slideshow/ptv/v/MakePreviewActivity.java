@@ -123,7 +123,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
     /**
      * Holds the last frame index reported by onStep, and is reset to 0 when the animation
      * finishes. Resuming and pausing step to this frame, and togglePlayback checks it for 0 to
-     * choose between playMusic and stopMusic.
+     * choose between playMusic and resumeMusic.
      */
     private int currentPosition;
     private RecordDialog recordDialog;
@@ -364,14 +364,14 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
     }
 
     /**
-     * The frame step and stopMusic only happen when the animation is not already running.
+     * The frame step and resumeMusic only happen when the animation is not already running.
      */
     @Override
     public void startPlayback() {
         mPlayBtn.setVisibility(View.GONE);
         if (!mSVGAImageView.isAnimating()) {
             mSVGAImageView.stepToFrame(currentPosition, true);
-            presenter.stopMusic();
+            presenter.resumeMusic();
         }
     }
 
@@ -428,7 +428,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
             if (currentPosition == 0) {
                 presenter.playMusic();
             } else {
-                presenter.stopMusic();
+                presenter.resumeMusic();
             }
             playSvgaDelayed();
             startPlayback();
