@@ -50,8 +50,8 @@ import java.util.Map;
 
 public class PreviewPresenter {
 
-    private int surfaceWidth;
-    private int surfaceHeight;
+    private int maxVolume;
+    private int currentVolume;
     private List<Photo> photos;
     /**
      * Transition results arrive through the load task's callback and go straight to the view.
@@ -76,8 +76,8 @@ public class PreviewPresenter {
         @Override
         public void onIndexChanged(int newIndex) {
             view.showPlayingState();
-            // Uses the last size from setSurfaceSize(); before that call both values are 0.
-            playbackController.reportProgress(newIndex, surfaceWidth, surfaceHeight);
+            // Uses the volumes last passed to setVolume; both values are 0 until that is called.
+            playbackController.reportProgress(newIndex, maxVolume, currentVolume);
         }
 
         @Override
@@ -291,9 +291,9 @@ public class PreviewPresenter {
         }
     }
 
-    public void setSurfaceSize(int width, int height) {
-        this.surfaceWidth = width;
-        this.surfaceHeight = height;
+    public void setVolume(int maxVolume, int currentVolume) {
+        this.maxVolume = maxVolume;
+        this.currentVolume = currentVolume;
     }
 
     /**
