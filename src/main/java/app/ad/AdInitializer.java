@@ -73,7 +73,7 @@ public class AdInitializer {
         adInfoConfig.setAppName(app.getResources().getString(R.string.app_name));
         AdCenterManager.getInstance().setAdInfoListener(adInfoConfig);
         AdCenterManager.getInstance().setAppOpenAdsEnabled(true);
-        AdCenterManager.getInstance().setInterstitialType(3);
+        AdCenterManager.getInstance().setPrepareCountdownSeconds(3);
         AdCenterManager.getInstance().setTimeoutSeconds(200L);
         AdCenterManager.getInstance().setRewardedAdLimit(200L);
         AdCenterManager.getInstance().setRewardedAdEnabled(false);

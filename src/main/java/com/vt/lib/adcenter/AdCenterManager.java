@@ -285,7 +285,7 @@ public class AdCenterManager {
     private boolean nativeAdsEnabled = false;
     private boolean aheadLoadEnabled = false;
     private boolean showInterAppOpen = false;
-    private int interstitialType = 3;
+    private int prepareCountdownSeconds = 3;
     private int adLayoutType = 1;
     private boolean appOpenNativeShowing = false;
 
@@ -1294,8 +1294,8 @@ public class AdCenterManager {
         return this.mainActivity != null ? this.mainActivity.getResources().getColor(R.color.brand_color) : 0;
     }
 
-    public int getInterstitialType() {
-        return this.interstitialType;
+    public int getPrepareCountdownSeconds() {
+        return this.prepareCountdownSeconds;
     }
 
     public int getCancelButtonBackground() {
@@ -1473,8 +1473,8 @@ public class AdCenterManager {
         this.appOpenAdsEnabled = flag;
     }
 
-    public void setInterstitialType(int i) {
-        this.interstitialType = i;
+    public void setPrepareCountdownSeconds(int seconds) {
+        this.prepareCountdownSeconds = seconds;
     }
 
     public void setOpenAdShowing(boolean flag) {

@@ -68,8 +68,8 @@ public class RewardedPrepareActivity extends BaseActivity {
     }
 
     /**
-     * Also wires the cancel button. The timer runs getInterstitialType() seconds and ticks once
-     * per second; for example, 3 gives 3000 ms.
+     * Also wires the cancel button. The timer runs getPrepareCountdownSeconds() seconds and ticks
+     * once per second; for example, 3 gives 3000 ms.
      */
     private void startCountdown() {
         cancelText = findViewById(R.id.cancel_button);
@@ -80,7 +80,7 @@ public class RewardedPrepareActivity extends BaseActivity {
         }
 
         // Shows the rewarded ad once the countdown runs out
-        countDownTimer = new CountDownTimer(AdCenterManager.getInstance().getInterstitialType() * 1000L, 1000) {
+        countDownTimer = new CountDownTimer(AdCenterManager.getInstance().getPrepareCountdownSeconds() * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounds up to whole seconds: 2998 ms left shows 3 and 500 ms shows 1, so the
