@@ -1888,24 +1888,24 @@ public class AdCenterManager {
      */
     public void showRewardedAdWithPlacementAndType(String rewardedType, String placement) {
         AdCenterLog.info("centermanager showRewardedAdWithPlacementAndType call: " + rewardedType);
-        AdEntity takeRewardedAd = takeRewardedAd(rewardedType);
-        if (takeRewardedAd == null) {
+        AdEntity adEntity = takeRewardedAd(rewardedType);
+        if (adEntity == null) {
             retryRewardedAdLoad(rewardedType);
-        } else if (takeRewardedAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  admob AdmobAdEntity");
             RewardedAdManager4.getInstance().showRewardedAd();
-        } else if (!(takeRewardedAd instanceof FacebookAdEntity)) {
-            if (takeRewardedAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  AdmobInterstitialAdEntity");
                 RewardedInterstitialAdManager.getInstance().showRewardedAd();
-            } else if (takeRewardedAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  AdmobNormalInterstitialAdEntity");
                 InterstitialAdManager.getInstance().show(null);
-            } else if (takeRewardedAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  ApplovinInterstitialAdEntity");
                 // Only the AppLovin entries use the placement. The AdMob managers show without it.
                 ApplovinInterstitialAdLoader.getInstance().showAdAtPlacement(null, placement);
-            } else if (takeRewardedAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedAdWithPlacementAndType  ApplovinRewardedAdEntity");
                 ApplovinRewardedAdManagerV1.getInstance().showAdWithPlacement(placement);
             }
@@ -1918,23 +1918,23 @@ public class AdCenterManager {
      */
     public void showRewardedIndependAdWithType(String rewardedType) {
         AdCenterLog.info("centermanager showRewardedIndependAdWithType call: " + rewardedType);
-        AdEntity takeRewardedIndependAd = takeRewardedIndependAd(rewardedType);
-        if (takeRewardedIndependAd == null) {
+        AdEntity adEntity = takeRewardedIndependAd(rewardedType);
+        if (adEntity == null) {
             retryRewardedIndependAdLoad(rewardedType);
-        } else if (takeRewardedIndependAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedIndependAdWithType  admob AdmobAdEntity");
             RewardedAdManager3.getInstance().show();
-        } else if (!(takeRewardedIndependAd instanceof FacebookAdEntity)) {
-            if (takeRewardedIndependAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobInterstitialAdEntity");
                 RewardedInterstitialIndependAdManager.getInstance().showRewardedAd();
-            } else if (takeRewardedIndependAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobNormalInterstitialAdEntity");
                 NormalInterstitialManager.getInstance().show(null);
-            } else if (takeRewardedIndependAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinInterstitialAdEntity");
                 ApplovinInterstitialCacheLoader.getInstance().showAd(null);
-            } else if (takeRewardedIndependAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinRewardedAdEntity");
                 ApplovinRewardedAdManagerV2.getInstance().showAd();
             }
@@ -1948,26 +1948,26 @@ public class AdCenterManager {
      */
     public void showRewardedIndependAdWithTypeCallback(String rewardedType, ShowFailedCallback showFailedCallback) {
         AdCenterLog.info("centermanager showRewardedIndependAdWithType call: " + rewardedType);
-        AdEntity takeRewardedIndependAd = takeRewardedIndependAd(rewardedType);
-        if (takeRewardedIndependAd == null) {
+        AdEntity adEntity = takeRewardedIndependAd(rewardedType);
+        if (adEntity == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
             retryRewardedIndependAdLoad(rewardedType);
-        } else if (takeRewardedIndependAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedIndependAdWithType  admob AdmobAdEntity");
             RewardedAdManager3.getInstance().show();
-        } else if (!(takeRewardedIndependAd instanceof FacebookAdEntity)) {
-            if (takeRewardedIndependAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobInterstitialAdEntity");
                 RewardedInterstitialIndependAdManager.getInstance().showRewardedAd();
-            } else if (takeRewardedIndependAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  AdmobNormalInterstitialAdEntity");
                 NormalInterstitialManager.getInstance().show(null);
-            } else if (takeRewardedIndependAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinInterstitialAdEntity");
                 ApplovinInterstitialCacheLoader.getInstance().showAd(null);
-            } else if (takeRewardedIndependAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedIndependAdWithType  ApplovinRewardedAdEntity");
                 ApplovinRewardedAdManagerV2.getInstance().showAd();
             }
@@ -1980,26 +1980,26 @@ public class AdCenterManager {
      */
     public void showRewardedSolidAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
         AdCenterLog.info("centermanager showRewardedSolidAdWithPlacementAndType call: " + rewardedType);
-        AdEntity takeRewardedSolidAd = takeRewardedSolidAd(rewardedType);
-        if (takeRewardedSolidAd == null) {
+        AdEntity adEntity = takeRewardedSolidAd(rewardedType);
+        if (adEntity == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
             retryRewardedSolidAdLoad(rewardedType);
-        } else if (takeRewardedSolidAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSolidAdWithType  admob AdmobAdEntity");
             RewardedAdManagerV2.getInstance().showRewardedAd();
-        } else if (!(takeRewardedSolidAd instanceof FacebookAdEntity)) {
-            if (takeRewardedSolidAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  AdmobInterstitialAdEntity");
                 RewardedInterstitialManager.getInstance().showRewardedAd();
-            } else if (takeRewardedSolidAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  AdmobNormalInterstitialAdEntity");
                 InterstitialAdManager2.getInstance().show(null);
-            } else if (takeRewardedSolidAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  ApplovinInterstitialAdEntity");
                 ApplovinInterstitialManager.getInstance().showAd(null, placement);
-            } else if (takeRewardedSolidAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSolidAdWithType  ApplovinRewardedAdEntity");
                 ApplovinRewardedAdManagerV3.getInstance().showAdWithPlacement(placement);
             }
@@ -2013,32 +2013,32 @@ public class AdCenterManager {
      */
     public void showRewardedSpecificAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
         AdCenterLog.info("centermanager showRewardedSpecificAdWithPlacementAndType call: " + rewardedType);
-        AdEntity takeRewardedSpecificAd = takeRewardedSpecificAd(rewardedType);
-        if (takeRewardedSpecificAd == null) {
+        AdEntity adEntity = takeRewardedSpecificAd(rewardedType);
+        if (adEntity == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
             retryRewardedSpecificAdLoad(rewardedType);
-        } else if (takeRewardedSpecificAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  admob AdmobAdEntity");
             RewardedAdManager5.getInstance().showRewardedAd();
             setRewardedShowCode(1);
-        } else if (!(takeRewardedSpecificAd instanceof FacebookAdEntity)) {
-            if (takeRewardedSpecificAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobInterstitialAdEntity");
                 RewardedInterstitialAdManager2.getInstance().showRewardedAd();
                 setRewardedShowCode(3);
-            } else if (takeRewardedSpecificAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobNormalInterstitialAdEntity");
                 InterstitialAdController.getInstance().show(null);
                 setRewardedShowCode(2);
-            } else if (takeRewardedSpecificAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  ApplovinInterstitialAdEntity");
                 ApplovinInterstitialLoader.getInstance().showAd(null, placement);
-            } else if (takeRewardedSpecificAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  ApplovinRewardedAdEntity");
                 RewardedAdController.getInstance().showAd(placement);
-            } else if (takeRewardedSpecificAd instanceof AdmobInterstitialNativeAdEntity) {
+            } else if (adEntity instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpecificAdWithType  AdmobInterstitialNativeAdEntity");
                 InterstitialNativeActivity.start(mainActivity, 4);
                 setRewardedShowCode(4);
@@ -2051,32 +2051,32 @@ public class AdCenterManager {
      */
     public void showRewardedSponeAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
         AdCenterLog.info("centermanager showRewardedSponeAdWithPlacementAndType call: " + rewardedType);
-        AdEntity takeRewardedSponeAd = takeRewardedSponeAd(rewardedType);
-        if (takeRewardedSponeAd == null) {
+        AdEntity adEntity = takeRewardedSponeAd(rewardedType);
+        if (adEntity == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
             retryRewardedSponeAdLoad(rewardedType);
-        } else if (takeRewardedSponeAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSponeAdWithType  admob AdmobAdEntity");
             RewardedAdManagerSecondary.getInstance().showRewardedAd();
             setRewardedShowCode(1);
-        } else if (!(takeRewardedSponeAd instanceof FacebookAdEntity)) {
-            if (takeRewardedSponeAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  AdmobInterstitialAdEntity");
                 RewardedInterstitialAdManager4.getInstance().showRewardedAd();
                 setRewardedShowCode(3);
-            } else if (takeRewardedSponeAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  AdmobNormalInterstitialAdEntity");
                 AdmobInterstitialPreloader.getInstance().show(null);
                 setRewardedShowCode(2);
-            } else if (takeRewardedSponeAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  ApplovinInterstitialAdEntity");
                 AppLovinInterstitialManager.getInstance().showAd(null, placement);
-            } else if (takeRewardedSponeAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAdWithType  ApplovinRewardedAdEntity");
                 RewardedAdController2.getInstance().showRewardedAd(placement);
-            } else if (takeRewardedSponeAd instanceof AdmobInterstitialNativeAdEntity) {
+            } else if (adEntity instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSponeAd  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 5);
                 setRewardedShowCode(4);
@@ -2090,29 +2090,29 @@ public class AdCenterManager {
      */
     public void showRewardedSptwoAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
         AdCenterLog.info("centermanager showRewardedSptwoAdWithPlacementAndType call: " + rewardedType);
-        AdEntity takeRewardedSptwoAd = takeRewardedSptwoAd(rewardedType);
-        if (takeRewardedSptwoAd == null) {
+        AdEntity adEntity = takeRewardedSptwoAd(rewardedType);
+        if (adEntity == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
             retryRewardedSptwoAdLoad(rewardedType);
-        } else if (takeRewardedSptwoAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  admob AdmobAdEntity");
             RewardedAdManager.getInstance().showRewardedAd();
-        } else if (!(takeRewardedSptwoAd instanceof FacebookAdEntity)) {
-            if (takeRewardedSptwoAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  AdmobInterstitialAdEntity");
                 RewardedInterstitialManager2.getInstance().showRewardedAd();
-            } else if (takeRewardedSptwoAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  AdmobNormalInterstitialAdEntity");
                 AdmobInterstitialManager3.getInstance().showAd(null);
-            } else if (takeRewardedSptwoAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  ApplovinInterstitialAdEntity");
                 AppLovinInterstitialHelper.getInstance().showAd(null, placement);
-            } else if (takeRewardedSptwoAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  ApplovinRewardedAdEntity");
                 ApplovinRewardedAdLoader.getInstance().showAd(placement);
-            } else if (takeRewardedSptwoAd instanceof AdmobInterstitialNativeAdEntity) {
+            } else if (adEntity instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSptwoAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 8);
                 setRewardedShowCode(4);
@@ -2125,32 +2125,32 @@ public class AdCenterManager {
      */
     public void showRewardedSpthreeAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
         AdCenterLog.info("centermanager showRewardedSpthreeAdWithPlacementAndType call: " + rewardedType);
-        AdEntity takeRewardedSpthreeAd = takeRewardedSpthreeAd(rewardedType);
-        if (takeRewardedSpthreeAd == null) {
+        AdEntity adEntity = takeRewardedSpthreeAd(rewardedType);
+        if (adEntity == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
             retryRewardedSpthreeAdLoad(rewardedType);
-        } else if (takeRewardedSpthreeAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  admob AdmobAdEntity");
             AdmobRewardManager.getInstance().showAd();
             setRewardedShowCode(1);
-        } else if (!(takeRewardedSpthreeAd instanceof FacebookAdEntity)) {
-            if (takeRewardedSpthreeAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  AdmobInterstitialAdEntity");
                 AdmobRewardedInterstitialManager.getInstance().showIfReady();
                 setRewardedShowCode(3);
-            } else if (takeRewardedSpthreeAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  AdmobNormalInterstitialAdEntity");
                 AdmobInterstitialPreloader2.getInstance().showAd(null);
                 setRewardedShowCode(2);
-            } else if (takeRewardedSpthreeAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  ApplovinInterstitialAdEntity");
                 AppLovinInterstitialController.getInstance().showAd(null, placement);
-            } else if (takeRewardedSpthreeAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  ApplovinRewardedAdEntity");
                 RewardedAdLoader.getInstance().showAd(placement);
-            } else if (takeRewardedSpthreeAd instanceof AdmobInterstitialNativeAdEntity) {
+            } else if (adEntity instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpthreeAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 6);
                 setRewardedShowCode(4);
@@ -2164,26 +2164,26 @@ public class AdCenterManager {
      */
     public void showRewardedSpfourAdWithType(String rewardedType) {
         AdCenterLog.info("centermanager showRewardedSpfourAdWithType call: " + rewardedType);
-        AdEntity takeRewardedSpfourAd = takeRewardedSpfourAd(rewardedType);
-        if (takeRewardedSpfourAd == null) {
+        AdEntity adEntity = takeRewardedSpfourAd(rewardedType);
+        if (adEntity == null) {
             retryRewardedSpfourAdLoad(rewardedType);
-        } else if (takeRewardedSpfourAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  admob AdmobAdEntity");
             RewardedAdManagerPrimary.getInstance().showRewardedAd();
-        } else if (!(takeRewardedSpfourAd instanceof FacebookAdEntity)) {
-            if (takeRewardedSpfourAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  AdmobInterstitialAdEntity");
                 RewardedInterstitialAdManager3.getInstance().showRewardedAd();
-            } else if (takeRewardedSpfourAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  AdmobNormalInterstitialAdEntity");
                 AdmobInterstitialManager2.getInstance().show(null);
-            } else if (takeRewardedSpfourAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  ApplovinInterstitialAdEntity");
                 ApplovinInterstitialPresenter.getInstance().showAd(null);
-            } else if (takeRewardedSpfourAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  ApplovinRewardedAdEntity");
                 RewardedAdPresenter.getInstance().showAd();
-            } else if (takeRewardedSpfourAd instanceof AdmobInterstitialNativeAdEntity) {
+            } else if (adEntity instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedSpfourAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 9);
                 setRewardedShowCode(4);
@@ -2196,29 +2196,29 @@ public class AdCenterManager {
      */
     public void showRewardedStandardAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
         AdCenterLog.info("centermanager showRewardedStandardAdWithPlacementAndType call: " + rewardedType);
-        AdEntity takeRewardedStandardAd = takeRewardedStandardAd(rewardedType);
-        if (takeRewardedStandardAd == null) {
+        AdEntity adEntity = takeRewardedStandardAd(rewardedType);
+        if (adEntity == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();
             }
             retryRewardedStandardAdLoad(rewardedType);
-        } else if (takeRewardedStandardAd instanceof AdmobAdEntity) {
+        } else if (adEntity instanceof AdmobAdEntity) {
             AdCenterLog.info("centermanager  showRewardedStandardAdWithType  admob AdmobAdEntity");
             RewardedAdManager2.getInstance().showRewardedAd();
-        } else if (!(takeRewardedStandardAd instanceof FacebookAdEntity)) {
-            if (takeRewardedStandardAd instanceof AdmobInterstitialAdEntity) {
+        } else if (!(adEntity instanceof FacebookAdEntity)) {
+            if (adEntity instanceof AdmobInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  AdmobInterstitialAdEntity");
                 StandardRewardedInterstitialManager.getInstance().showRewardedAd();
-            } else if (takeRewardedStandardAd instanceof AdmobNormalInterstitialAdEntity) {
+            } else if (adEntity instanceof AdmobNormalInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  AdmobNormalInterstitialAdEntity");
                 AdmobInterstitialController.getInstance().showAd(null);
-            } else if (takeRewardedStandardAd instanceof ApplovinInterstitialAdEntity) {
+            } else if (adEntity instanceof ApplovinInterstitialAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  ApplovinInterstitialAdEntity");
                 ApplovinInterstitialAd.getInstance().showAd(null, placement);
-            } else if (takeRewardedStandardAd instanceof ApplovinRewardedAdEntity) {
+            } else if (adEntity instanceof ApplovinRewardedAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  ApplovinRewardedAdEntity");
                 ApplovinRewardedAdFallbackLoader.getInstance().showAd(placement);
-            } else if (takeRewardedStandardAd instanceof AdmobInterstitialNativeAdEntity) {
+            } else if (adEntity instanceof AdmobInterstitialNativeAdEntity) {
                 AdCenterLog.info("centermanager  showRewardedStandardAdWithType  InterstitialNativeActivity");
                 InterstitialNativeActivity.start(mainActivity, 7);
                 setRewardedShowCode(4);
