@@ -3146,7 +3146,7 @@ public class AdCenterManager {
             AdCenterLog.info("centermanager loadInterstitialAdPosition OPENADS_NATIVE");
             new AppopenNativeAdLoader(adEntity.getAdId()).loadAppopenAd(new AppopenNativeAdLoader.AppopenNativeAdLoadCallback() {
                                                                   @Override
-                                                                  public void onAdLoaded2(NativeAd nativeAd) {
+                                                                  public void onAdLoaded(NativeAd nativeAd) {
                                                                       AdCenterManager.this.onAppOpenNativeLoaded(nativeAd);
                                                                   }
 
@@ -3221,7 +3221,7 @@ public class AdCenterManager {
         } else if (adEntity.getPlatform().equals(PlatformType.OPENADS_NATIVE.getValue())) {
             new AppopenNativeAdLoader(adEntity.getAdId()).loadAppopenAd(new AppopenNativeAdLoader.AppopenNativeAdLoadCallback() {
                                                                       @Override
-                                                                      public void onAdLoaded2(NativeAd nativeAd) {
+                                                                      public void onAdLoaded(NativeAd nativeAd) {
                                                                           AdCenterManager.this.onAppOpenNativeLoaded(nativeAd);
                                                                       }
 
@@ -3790,7 +3790,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
-                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                    public void onAdLoaded(NativeAd nativeAd) {
                                                                                         AdCenterLog.info("centermanager  loadRewardedSpecificAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         // This field is overwritten by each success. The
                                                                                         // activity shown later always reads the most recent
@@ -3861,7 +3861,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
-                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                    public void onAdLoaded(NativeAd nativeAd) {
                                                                                         AdCenterLog.info("centermanager  loadRewardedSponeAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         AdCenterManager.this.sponeInterNativeAd = nativeAd;
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
@@ -3927,7 +3927,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
-                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                    public void onAdLoaded(NativeAd nativeAd) {
                                                                                         AdCenterLog.info("centermanager  loadRewardedSptwoAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         AdCenterManager.this.sptwoInterNativeAd = nativeAd;
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
@@ -3993,7 +3993,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
-                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                    public void onAdLoaded(NativeAd nativeAd) {
                                                                                         AdCenterLog.info("centermanager  loadRewardedSpthreeAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         AdCenterManager.this.spthreeInterNativeAd = nativeAd;
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
@@ -4059,7 +4059,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
-                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                    public void onAdLoaded(NativeAd nativeAd) {
                                                                                         AdCenterLog.info("centermanager  loadRewardedSpfourAdPosition  InterstitialNativeAdLoader onLoadedSuccess");
                                                                                         AdCenterManager.this.spfourInterNativeAd = nativeAd;
                                                                                         AdEntity nativeEntity = new AdmobInterstitialNativeAdEntity();
@@ -4171,7 +4171,7 @@ public class AdCenterManager {
             } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_INTER_NATIVE.getValue())) {
                 new InterstitialNativeAdLoader(adEntity.getAdId()).loadInterstitialAd(new InterstitialNativeAdLoader.InterstitialNativeAdLoadCallback() {
                                                                                     @Override
-                                                                                    public void onAdLoaded3(NativeAd nativeAd) {
+                                                                                    public void onAdLoaded(NativeAd nativeAd) {
                                                                                         // Here the ad is stored before the log line, unlike
                                                                                         // the other slots. The order has no effect on what
                                                                                         // gets cached.

@@ -41,7 +41,7 @@ public class AppopenNativeAdLoader extends BaseAdLoader {
     }
 
     public interface AppopenNativeAdLoadCallback {
-        void onAdLoaded2(NativeAd ad);
+        void onAdLoaded(NativeAd ad);
         void onAdFailed();
     }
 
@@ -57,7 +57,7 @@ public class AppopenNativeAdLoader extends BaseAdLoader {
             if (mAppopenNativeLoadCallback != null) {
 
                 if (nativeAd != null) {
-                    mAppopenNativeLoadCallback.onAdLoaded2(nativeAd);
+                    mAppopenNativeLoadCallback.onAdLoaded(nativeAd);
                     if (getCallback() != null) {
                         getCallback().onAdLoaded(getLayout());
                     }
@@ -168,7 +168,7 @@ public class AppopenNativeAdLoader extends BaseAdLoader {
         }
         try {
             if (mAppopenNativeLoadCallback != null) {
-                mAppopenNativeLoadCallback.onAdLoaded2(nativeAd);
+                mAppopenNativeLoadCallback.onAdLoaded(nativeAd);
             }
             if (getLayout() != null){
                 getLayout().setBackgroundColor(AdCenterManager.getInstance().getBrandColor());

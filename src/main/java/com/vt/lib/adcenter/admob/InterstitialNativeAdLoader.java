@@ -43,12 +43,12 @@ public class InterstitialNativeAdLoader extends BaseAdLoader {
     }
 
     public interface InterstitialNativeAdLoadCallback {
-        void onAdLoaded3(NativeAd ad);
+        void onAdLoaded(NativeAd ad);
         void onAdFailed();
     }
 
     /**
-     * A null listener does nothing, not even a load. With a cached ad, onAdLoaded3 and the base
+     * A null listener does nothing, not even a load. With a cached ad, onAdLoaded and the base
      * callback fire at once. Otherwise a load starts unless one is already LOADING, so calls
      * during a load only replace the listener that will get the result. Exceptions are swallowed.
      */
@@ -59,7 +59,7 @@ public class InterstitialNativeAdLoader extends BaseAdLoader {
             if (mInterstitialNativeLoadCallback != null) {
 
                 if (nativeAd != null) {
-                    mInterstitialNativeLoadCallback.onAdLoaded3(nativeAd);
+                    mInterstitialNativeLoadCallback.onAdLoaded(nativeAd);
                     if (getCallback() != null) {
                         getCallback().onAdLoaded(getLayout());
                     }
@@ -132,7 +132,7 @@ public class InterstitialNativeAdLoader extends BaseAdLoader {
                 }
                 try {
                     if (mInterstitialNativeLoadCallback != null) {
-                        mInterstitialNativeLoadCallback.onAdLoaded3(nativeAd);
+                        mInterstitialNativeLoadCallback.onAdLoaded(nativeAd);
                     }
                     if (getLayout() != null){
                         getLayout().setBackgroundColor(AdCenterManager.getInstance().getBrandColor());
