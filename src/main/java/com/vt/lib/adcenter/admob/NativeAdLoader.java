@@ -51,7 +51,7 @@ public class NativeAdLoader extends BaseAdLoader {
      * cached ad, both callbacks fire at once. Otherwise a load starts unless one is already
      * LOADING. Exceptions are swallowed.
      */
-    public void loadAd2() {
+    public void loadAd() {
         try {
             if (nativeAdListener != null) {
                 if (nativeAd != null) {
@@ -87,7 +87,7 @@ public class NativeAdLoader extends BaseAdLoader {
     }
 
     /**
-     * With no listener, loadAd2 does nothing, while a load already in flight still caches its ad.
+     * With no listener, loadAd does nothing, while a load already in flight still caches its ad.
      */
     public void clearNativeAdListener() {
         this.nativeAdListener = null;
@@ -149,7 +149,7 @@ public class NativeAdLoader extends BaseAdLoader {
                     AdCenterLog.info("admob native adapter onAdLoaded getMediationAdapterClassName = null , id = " + nativeAdIdOne);
                 }
                 // The ad is cached before the timeout check, so a late ad still serves the next
-                // loadAd2 call even though no callback fires now.
+                // loadAd call even though no callback fires now.
                 nativeAd = ad;
                 AdCenterLog.info("admob native onAdLoaded isTimeOut=" + isTimeOut + ",nativeAdIdOne=" + nativeAdIdOne);
                 AdCenterLog.info("admob native cache, onNativeAdLoaded success");

@@ -54,12 +54,12 @@ public class CustomBigNativeAdView extends RelativeLayout {
     }
 
     /**
-     * Calls loadAd2 on the loader. Any exception is printed and swallowed.
+     * Calls loadAd on the loader. Any exception is printed and swallowed.
      */
     public void loadAd() {
         try {
             if (nativeAdLoader != null) {
-                nativeAdLoader.loadAd2();
+                nativeAdLoader.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public class MVMBigNativeAdView extends RelativeLayout {
     public void loadAd() {
         try {
             if (null != adLoader) {
-                adLoader.loadAd2();
+                adLoader.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,7 +55,7 @@ public class MVMMainNativeAdView extends RelativeLayout {
     public void loadAd() {
         try {
             if (null != adLoader) {
-                adLoader.loadAd2();
+                adLoader.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ public class MVMSmallNativeAdView extends RelativeLayout {
     public void loadAd() {
         try {
             if (null != adLoader) {
-                adLoader.loadAd2();
+                adLoader.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();

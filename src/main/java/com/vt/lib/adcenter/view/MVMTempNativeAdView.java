@@ -52,7 +52,7 @@ public class MVMTempNativeAdView extends RelativeLayout {
     public void loadAd() {
         try {
             if (null != adLoader) {
-                adLoader.loadAd2();
+                adLoader.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();

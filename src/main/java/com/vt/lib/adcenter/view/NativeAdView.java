@@ -67,7 +67,7 @@ public class NativeAdView extends RelativeLayout {
     public void loadAd() {
         try {
             if (adLoader != null) {
-                adLoader.loadAd2();
+                adLoader.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
