@@ -122,10 +122,10 @@ public class InterstitialManager {
                     " isTimeOut=" + isTimeOut +
                     ",currentInterstitialId=" + currentAdId);
             // Read only for logging. An empty adapter name is logged as null.
-            String getMediationAdapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
-            if (!TextUtils.isEmpty(getMediationAdapterClassName)) {
+            String adapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
+            if (!TextUtils.isEmpty(adapterClassName)) {
                 AdCenterLog.info("admob interstitialadapter onAdLoaded" +
-                        " getMediationAdapterClassName = " + getMediationAdapterClassName + ", id = " + currentAdId);
+                        " getMediationAdapterClassName = " + adapterClassName + ", id = " + currentAdId);
             } else {
                 AdCenterLog.info("admob interstitialadapter onAdLoaded" +
                         " getMediationAdapterClassName = null , id = " + currentAdId);

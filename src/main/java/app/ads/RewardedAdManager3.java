@@ -151,9 +151,9 @@ public class RewardedAdManager3 {
                         rewardedAd1 = ad;
                         rewardedAd1.setFullScreenContentCallback(fullScreenCallback);
                         ResponseInfo responseInfo = ad.getResponseInfo();
-                        String getMediationAdapterClassNamerewarded = responseInfo.getMediationAdapterClassName();
-                        if (!TextUtils.isEmpty(getMediationAdapterClassNamerewarded)) {
-                            AdCenterLog.info("admob rewarded onAdLoaded getMediationAdapterClassNamerewarded = " + getMediationAdapterClassNamerewarded + ", id = " + adId);
+                        String adapterClassName = responseInfo.getMediationAdapterClassName();
+                        if (!TextUtils.isEmpty(adapterClassName)) {
+                            AdCenterLog.info("admob rewarded onAdLoaded getMediationAdapterClassNamerewarded = " + adapterClassName + ", id = " + adId);
                         } else {
                             AdCenterLog.info("admob rewarded onAdLoaded getMediationAdapterClassNamerewarded = null , id = " + adId);
                         }

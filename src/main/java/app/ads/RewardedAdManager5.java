@@ -239,10 +239,10 @@ public class RewardedAdManager5 {
                 Log.i("RewardedAd", "loadAd1, onAdLoaded = " + ad);
                 rewardedAd1 = ad;
                 rewardedAd1.setFullScreenContentCallback(fullScreenCallback);
-                String mediationAdapterClassNamerewarded = ad.getResponseInfo().getMediationAdapterClassName();
+                String mediationAdapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
 
-                if (!TextUtils.isEmpty(mediationAdapterClassNamerewarded)) {
-                    AdCenterLog.info("admob rewarded onAdLoaded getMediationAdapterClassNamerewarded = " + mediationAdapterClassNamerewarded + ", id = " + currentAdId);
+                if (!TextUtils.isEmpty(mediationAdapterClassName)) {
+                    AdCenterLog.info("admob rewarded onAdLoaded getMediationAdapterClassNamerewarded = " + mediationAdapterClassName + ", id = " + currentAdId);
                 } else {
                     AdCenterLog.info("admob rewarded onAdLoaded getMediationAdapterClassNamerewarded = null , id = " + currentAdId);
                 }

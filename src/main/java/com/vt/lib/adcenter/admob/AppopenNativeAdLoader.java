@@ -150,9 +150,9 @@ public class AppopenNativeAdLoader extends BaseAdLoader {
         if (nativeAd != null) {
             return;
         }
-        String getMediationAdapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
-        if (!TextUtils.isEmpty(getMediationAdapterClassName)) {
-            AdCenterLog.info("admob native adapter onAdLoaded getMediationAdapterClassName = " + getMediationAdapterClassName + ", id = " + nativeAdIdOne);
+        String adapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
+        if (!TextUtils.isEmpty(adapterClassName)) {
+            AdCenterLog.info("admob native adapter onAdLoaded getMediationAdapterClassName = " + adapterClassName + ", id = " + nativeAdIdOne);
         } else {
             AdCenterLog.info("admob native adapter onAdLoaded getMediationAdapterClassName = null , id = " + nativeAdIdOne);
         }

@@ -142,9 +142,9 @@ public class NativeAdLoader extends BaseAdLoader {
                 if (nativeAd != null) {
                     return;
                 }
-                String getMediationAdapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
-                if (!TextUtils.isEmpty(getMediationAdapterClassName)) {
-                    AdCenterLog.info("admob native adapter onAdLoaded getMediationAdapterClassName = " + getMediationAdapterClassName + ", id = " + nativeAdIdOne);
+                String adapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
+                if (!TextUtils.isEmpty(adapterClassName)) {
+                    AdCenterLog.info("admob native adapter onAdLoaded getMediationAdapterClassName = " + adapterClassName + ", id = " + nativeAdIdOne);
                 } else {
                     AdCenterLog.info("admob native adapter onAdLoaded getMediationAdapterClassName = null , id = " + nativeAdIdOne);
                 }
