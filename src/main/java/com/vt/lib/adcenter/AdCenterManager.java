@@ -2701,88 +2701,88 @@ public class AdCenterManager {
                     linearLayout.addView(customBannerNativeAdView);
                 }
             } else if (nativeAdLoader.getStyleType() == 3) {
-                MVMMainNativeAdView mVMMainNativeAdView = new MVMMainNativeAdView(this.application.getApplicationContext());
+                MVMMainNativeAdView mvmMainNativeAdView = new MVMMainNativeAdView(this.application.getApplicationContext());
                 if (linearLayout == null) {
-                    mVMMainNativeAdView.setAheadLoad(true);
+                    mvmMainNativeAdView.setAheadLoad(true);
                 }
-                mVMMainNativeAdView.setHeight(nativeAdLoader.getHeight());
-                mVMMainNativeAdView.setNativeAdLoader(nativeAdLoader);
+                mvmMainNativeAdView.setHeight(nativeAdLoader.getHeight());
+                mvmMainNativeAdView.setNativeAdLoader(nativeAdLoader);
                 NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
                 if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    mVMMainNativeAdView.renderAd(nativeAd);
+                    mvmMainNativeAdView.renderAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
                 } else {
                     AdCenterLog.info("admob native cache, load remote ad");
-                    mVMMainNativeAdView.loadAd();
+                    mvmMainNativeAdView.loadAd();
                 }
                 if (linearLayout != null) {
-                    linearLayout.addView(mVMMainNativeAdView);
+                    linearLayout.addView(mvmMainNativeAdView);
                 }
             } else if (nativeAdLoader.getStyleType() == 5) {
-                MVMSmallNativeAdView mVMSmallNativeAdView = new MVMSmallNativeAdView(this.application.getApplicationContext());
+                MVMSmallNativeAdView mvmSmallNativeAdView = new MVMSmallNativeAdView(this.application.getApplicationContext());
                 if (linearLayout == null) {
-                    mVMSmallNativeAdView.setAheadLoad(true);
+                    mvmSmallNativeAdView.setAheadLoad(true);
                 }
-                mVMSmallNativeAdView.setHeight(nativeAdLoader.getHeight());
-                mVMSmallNativeAdView.setNativeAdLoader(nativeAdLoader);
+                mvmSmallNativeAdView.setHeight(nativeAdLoader.getHeight());
+                mvmSmallNativeAdView.setNativeAdLoader(nativeAdLoader);
                 NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
                 if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    mVMSmallNativeAdView.renderAd(nativeAd);
+                    mvmSmallNativeAdView.renderAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
                 } else {
                     AdCenterLog.info("admob native cache, load remote ad");
-                    mVMSmallNativeAdView.loadAd();
+                    mvmSmallNativeAdView.loadAd();
                 }
                 if (linearLayout != null) {
-                    linearLayout.addView(mVMSmallNativeAdView);
+                    linearLayout.addView(mvmSmallNativeAdView);
                 }
             } else if (nativeAdLoader.getStyleType() == 4) {
-                MVMBigNativeAdView mVMBigNativeAdView = new MVMBigNativeAdView(this.application.getApplicationContext());
+                MVMBigNativeAdView mvmBigNativeAdView = new MVMBigNativeAdView(this.application.getApplicationContext());
                 if (linearLayout == null) {
-                    mVMBigNativeAdView.setAheadLoad(true);
+                    mvmBigNativeAdView.setAheadLoad(true);
                 }
-                mVMBigNativeAdView.setHeight(nativeAdLoader.getHeight());
-                mVMBigNativeAdView.setNativeAdLoader(nativeAdLoader);
+                mvmBigNativeAdView.setHeight(nativeAdLoader.getHeight());
+                mvmBigNativeAdView.setNativeAdLoader(nativeAdLoader);
                 NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
                 if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    mVMBigNativeAdView.renderAd(nativeAd);
+                    mvmBigNativeAdView.renderAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
                 } else {
                     AdCenterLog.info("admob native cache, load remote ad");
-                    mVMBigNativeAdView.loadAd();
+                    mvmBigNativeAdView.loadAd();
                 }
                 if (linearLayout != null) {
-                    linearLayout.addView(mVMBigNativeAdView);
+                    linearLayout.addView(mvmBigNativeAdView);
                 }
             } else if (nativeAdLoader.getStyleType() == 6) {
-                MVMTempNativeAdView mVMTempNativeAdView = new MVMTempNativeAdView(this.application.getApplicationContext());
+                MVMTempNativeAdView mvmTempNativeAdView = new MVMTempNativeAdView(this.application.getApplicationContext());
                 if (linearLayout == null) {
-                    mVMTempNativeAdView.setAheadLoad(true);
+                    mvmTempNativeAdView.setAheadLoad(true);
                 }
-                mVMTempNativeAdView.setHeight(nativeAdLoader.getHeight());
-                mVMTempNativeAdView.setNativeAdLoader(nativeAdLoader);
+                mvmTempNativeAdView.setHeight(nativeAdLoader.getHeight());
+                mvmTempNativeAdView.setNativeAdLoader(nativeAdLoader);
                 NativeAd nativeAd = takeNativeAd(nativeAdLoader.getType(), nativeAdLoader.getNativeAdIdOne());
                 if (nativeAd != null) {
                     AdCenterLog.info("admob native cache, load local cache");
-                    mVMTempNativeAdView.renderAd(nativeAd);
+                    mvmTempNativeAdView.renderAd(nativeAd);
                     if (nativeLayoutListener != null) {
                         nativeLayoutListener.onNativeLayoutLoaded(linearLayout);
                     }
                 } else {
                     AdCenterLog.info("admob native cache, load remote ad");
-                    mVMTempNativeAdView.loadAd();
+                    mvmTempNativeAdView.loadAd();
                 }
                 if (linearLayout != null) {
-                    linearLayout.addView(mVMTempNativeAdView);
+                    linearLayout.addView(mvmTempNativeAdView);
                 }
             } else {
                 NativeAdView nativeAdView = new NativeAdView(this.application.getApplicationContext());
