@@ -2822,7 +2822,7 @@ public class AdCenterManager {
             AdCenterLog.info("centermanager  startNativeAd  ApplovinNativeAdLoader");
             ApplovinNativeAdView applovinNativeAdView = new ApplovinNativeAdView(this.application.getApplicationContext());
             ApplovinNativeAdLoader applovinNativeAdLoader = (ApplovinNativeAdLoader) adBannerBase;
-            applovinNativeAdView.setFacebookNativeAdLoader(applovinNativeAdLoader);
+            applovinNativeAdView.setNativeAdLoader(applovinNativeAdLoader);
             applovinNativeAdView.setHeight(applovinNativeAdLoader.getHeight());
             // The AppLovin native, banner and MREC loads all take mainActivity. They run with
             // whatever registerLifecycleCallbacks last captured, which may be null if no matching

@@ -42,7 +42,7 @@ public class ApplovinNativeAdView extends RelativeLayout {
      * Replaces any listener on the loader. The loader must be non-null, since it is dereferenced
      * at once.
      */
-    public void setFacebookNativeAdLoader(ApplovinNativeAdLoader adLoader) {
+    public void setNativeAdLoader(ApplovinNativeAdLoader adLoader) {
         this.nativeAdLoader=adLoader;
         this.nativeAdLoader.setLocalNativeAdListener(new ApplovinNativeAdLoader.LocalNativeAdListener() {
             @Override
