@@ -212,9 +212,9 @@ public class NativeAdView extends RelativeLayout {
      * The listener replaces any earlier one on this loader. With a null loader, the exception is
      * swallowed and adLoader stays null.
      */
-    public void setNativeAdLoader(NativeAdLoader adLoader2) {
+    public void setNativeAdLoader(NativeAdLoader loader) {
         try {
-            adLoader = adLoader2;
+            adLoader = loader;
             adLoader.setNativeAdListener(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -223,7 +223,7 @@ public class NativeAdView extends RelativeLayout {
                             AdCenterLog.info("admob native cache, save success");
                             // The cache key is the loader's type plus getNativeAdIdOne, so loaders
                             // sharing both values overwrite each other's cached ad.
-                            AdCenterManager.getInstance().cacheNativeAd(adLoader2.getType(), adLoader2.getNativeAdIdOne(), nativeAd);
+                            AdCenterManager.getInstance().cacheNativeAd(loader.getType(), loader.getNativeAdIdOne(), nativeAd);
                         } else {
                             renderNativeAd(nativeAd);
                         }

@@ -191,9 +191,9 @@ public class VEAppOpenNativeAdView extends RelativeLayout {
    * Replaces any listener already on the loader. A null loader is swallowed and leaves adLoader
    * null.
    */
-  public void setNativeAdLoader(NativeAdLoader adLoader2) {
+  public void setNativeAdLoader(NativeAdLoader loader) {
     try {
-      adLoader = adLoader2;
+      adLoader = loader;
       adLoader.setNativeAdListener(new NativeAdLoader.NativeAdLoadListener() {
         @Override
         public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -202,7 +202,7 @@ public class VEAppOpenNativeAdView extends RelativeLayout {
               AdCenterLog.info("admob native cache, save success");
               // Cached under the loader's type and getNativeAdIdOne; a later ad with the same pair
               // replaces it.
-              AdCenterManager.getInstance().cacheNativeAd(adLoader2.getType(), adLoader2.getNativeAdIdOne(), nativeAd);
+              AdCenterManager.getInstance().cacheNativeAd(loader.getType(), loader.getNativeAdIdOne(), nativeAd);
             } else {
               renderNativeAd(nativeAd);
             }
