@@ -67,7 +67,7 @@ public class AppOpenAdsManager {
     /**
      * Utility method that checks if ad exists and can be shown.
      */
-    public boolean isAdAvailable2() {
+    public boolean isAdAvailable() {
         // An ad counts as usable for 4 hours after loadedTime. After that it is treated as absent
         // and a new load is started.
         return appOpenAd != null && (isWithinHours(4));
@@ -127,7 +127,7 @@ public class AppOpenAdsManager {
         lastFetchTime = System.currentTimeMillis();
 
         AdCenterLog.info("adcenter  AppOpenAdsManager fetchAd start isNeedShow = "+isNeedShow);
-        if (isAdAvailable2()) {
+        if (isAdAvailable()) {
             AdCenterLog.info("adcenter  AppOpenAdsManager fetchAd start isAdAvailable = true, isNeedShow="+isNeedShow);
             if (isNeedShow) {
                 showAdIfAvailable(true,true);
@@ -232,7 +232,7 @@ public class AppOpenAdsManager {
     public void showAdIfAvailable(boolean isNeedShow, boolean isFromLoad) {
         boolean isInMain = AdCenterManager.getInstance().isInMain();
 
-        AdCenterLog.info("adcenter  AppOpenAdsManager showAdIfAvailable start isShowingAd=" + isShowingAd +", isAdAvailable()="+isAdAvailable2()
+        AdCenterLog.info("adcenter  AppOpenAdsManager showAdIfAvailable start isShowingAd=" + isShowingAd +", isAdAvailable()="+isAdAvailable()
         +", isCanShowAd="+canShowAd+", isInMain="+isInMain);
         // Only show ad if there is not already an app open ad currently showing
         // and an ad is available.
@@ -255,7 +255,7 @@ public class AppOpenAdsManager {
             return;
         }
 
-        if (!isShowingAd && isAdAvailable2()) {
+        if (!isShowingAd && isAdAvailable()) {
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
