@@ -4257,7 +4257,7 @@ public class AdCenterManager {
 
     private static void onConsentGatheringResult(FormError formError) {
         if (formError != null) {
-            AdCenterLog.info(String.format("requestConsentInfoUpdate Consent gathering failed, %s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+            AdCenterLog.info(String.format("requestConsentInfoUpdate Consent gathering failed, %s: %s", formError.getErrorCode(), formError.getMessage()));
         }
         AdCenterLog.info("requestConsentInfoUpdate Consent has been gathered.");
     }
@@ -4266,7 +4266,7 @@ public class AdCenterManager {
      * UMP passes a non-null error to this listener, so it reads the error fields without a check.
      */
     private static void onConsentGatheringFailed(FormError formError) {
-        AdCenterLog.info(String.format("requestConsentInfoUpdate Consent gathering failed, %s: %s", Integer.valueOf(formError.getErrorCode()), formError.getMessage()));
+        AdCenterLog.info(String.format("requestConsentInfoUpdate Consent gathering failed, %s: %s", formError.getErrorCode(), formError.getMessage()));
     }
 
     public void setOpenAdsPersistent(boolean persistent) {
