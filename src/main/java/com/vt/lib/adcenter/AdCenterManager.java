@@ -2933,8 +2933,8 @@ public class AdCenterManager {
             if (this.rewardedAdsMap != null && this.rewardedAdsMap.size() > 0) {
                 this.rewardedAdsMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedAdsMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedAdsMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedIndex();
         }
@@ -2949,8 +2949,8 @@ public class AdCenterManager {
             if (this.rewardedIndependMap != null && this.rewardedIndependMap.size() > 0) {
                 this.rewardedIndependMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedIndependMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedIndependMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedIndependIndex();
         }
@@ -2965,8 +2965,8 @@ public class AdCenterManager {
             if (this.rewardedSolidMap != null && this.rewardedSolidMap.size() > 0) {
                 this.rewardedSolidMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedSolidMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedSolidMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedSolidIndex();
         }
@@ -2981,8 +2981,8 @@ public class AdCenterManager {
             if (this.rewardedSpecificMap != null && this.rewardedSpecificMap.size() > 0) {
                 this.rewardedSpecificMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedSpecificMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedSpecificMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedSpecificIndex();
         }
@@ -2997,8 +2997,8 @@ public class AdCenterManager {
             if (this.rewardedSponeMap != null && this.rewardedSponeMap.size() > 0) {
                 this.rewardedSponeMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedSponeMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedSponeMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedSponeIndex();
         }
@@ -3013,8 +3013,8 @@ public class AdCenterManager {
             if (this.rewardedSptwoMap != null && this.rewardedSptwoMap.size() > 0) {
                 this.rewardedSptwoMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedSptwoMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedSptwoMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedSptwoIndex();
         }
@@ -3029,8 +3029,8 @@ public class AdCenterManager {
             if (this.rewardedSpthreeMap != null && this.rewardedSpthreeMap.size() > 0) {
                 this.rewardedSpthreeMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedSpthreeMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedSpthreeMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedSpthreeIndex();
         }
@@ -3045,8 +3045,8 @@ public class AdCenterManager {
             if (this.rewardedSpfourMap != null && this.rewardedSpfourMap.size() > 0) {
                 this.rewardedSpfourMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedSpfourMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedSpfourMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedSpfourIndex();
         }
@@ -3061,8 +3061,8 @@ public class AdCenterManager {
             if (this.rewardedSpfiveMap != null && this.rewardedSpfiveMap.size() > 0) {
                 this.rewardedSpfiveMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedSpfiveMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedSpfiveMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedSpfiveIndex();
         }
@@ -3077,8 +3077,8 @@ public class AdCenterManager {
             if (this.rewardedSpsixMap != null && this.rewardedSpsixMap.size() > 0) {
                 this.rewardedSpsixMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedSpsixMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedSpsixMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedSpsixIndex();
         }
@@ -3093,8 +3093,8 @@ public class AdCenterManager {
             if (this.rewardedStandardMap != null && this.rewardedStandardMap.size() > 0) {
                 this.rewardedStandardMap.clear();
             }
-            for (RewardEntity next : list) {
-                this.rewardedStandardMap.put(next.getType(), next.getAdList());
+            for (RewardEntity rewardEntity : list) {
+                this.rewardedStandardMap.put(rewardEntity.getType(), rewardEntity.getAdList());
             }
             resetRewardedStandardIndex();
         }
