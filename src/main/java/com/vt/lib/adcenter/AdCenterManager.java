@@ -2416,44 +2416,44 @@ public class AdCenterManager {
      * uses dpToPx, so initAdMob must have set the application before this runs.
      */
     public void buildNativeLoaders() {
-        for (NativeEntity next : this.nativeEntities) {
-            List<AdBannerBase> arrayList = new ArrayList<>();
-            for (AdEntity adEntity : next.getAdList()) {
+        for (NativeEntity nativeEntity : this.nativeEntities) {
+            List<AdBannerBase> loaders = new ArrayList<>();
+            for (AdEntity adEntity : nativeEntity.getAdList()) {
                 // Only AdMob native loaders carry a style type. The AppLovin native, banner and
                 // MREC loaders carry the entry's placement instead.
                 if (adEntity.getPlatform().equals(PlatformType.ADMOB.getValue())) {
                     NativeAdLoader nativeAdLoader = new NativeAdLoader(adEntity.getAdId());
-                    nativeAdLoader.setType(next.getType());
+                    nativeAdLoader.setType(nativeEntity.getType());
                     // The height is converted to pixels once, at build time, with the density
                     // current at that moment. Example: 250 dp at density 2.0 becomes 500 px.
-                    nativeAdLoader.setHeight(dpToPx(next.getHeight()));
-                    nativeAdLoader.setStyleType(next.getStyleType());
-                    arrayList.add(nativeAdLoader);
+                    nativeAdLoader.setHeight(dpToPx(nativeEntity.getHeight()));
+                    nativeAdLoader.setStyleType(nativeEntity.getStyleType());
+                    loaders.add(nativeAdLoader);
                 } else if (adEntity.getPlatform().equals(PlatformType.FACEBOOK.getValue())) {
                     BaseAdLoader facebookNativeAdLoader = new FacebookNativeAdLoader(adEntity.getAdId());
-                    facebookNativeAdLoader.setType(next.getType());
-                    facebookNativeAdLoader.setHeight(dpToPx(next.getHeight()));
-                    arrayList.add(facebookNativeAdLoader);
+                    facebookNativeAdLoader.setType(nativeEntity.getType());
+                    facebookNativeAdLoader.setHeight(dpToPx(nativeEntity.getHeight()));
+                    loaders.add(facebookNativeAdLoader);
                 } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN.getValue())) {
                     BaseAdLoader applovinNativeAdLoader = new ApplovinNativeAdLoader(adEntity.getAdId());
-                    applovinNativeAdLoader.setType(next.getType());
-                    applovinNativeAdLoader.setHeight(dpToPx(next.getHeight()));
+                    applovinNativeAdLoader.setType(nativeEntity.getType());
+                    applovinNativeAdLoader.setHeight(dpToPx(nativeEntity.getHeight()));
                     applovinNativeAdLoader.setPlacement(adEntity.getPlacement());
-                    arrayList.add(applovinNativeAdLoader);
+                    loaders.add(applovinNativeAdLoader);
                 } else if (adEntity.getPlatform().equals(PlatformType.ADMOB_BANNER.getValue())) {
-                    arrayList.add(new AdaptiveBannerAd(adEntity.getAdId(), next.getType()));
+                    loaders.add(new AdaptiveBannerAd(adEntity.getAdId(), nativeEntity.getType()));
                 } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_BANNER.getValue())) {
-                    ApplovinBannerAd applovinBannerAd = new ApplovinBannerAd(adEntity.getAdId(), next.getType());
+                    ApplovinBannerAd applovinBannerAd = new ApplovinBannerAd(adEntity.getAdId(), nativeEntity.getType());
                     applovinBannerAd.setPlacement(adEntity.getPlacement());
-                    arrayList.add(applovinBannerAd);
+                    loaders.add(applovinBannerAd);
                 } else if (adEntity.getPlatform().equals(PlatformType.APPLOVIN_MREC.getValue())) {
-                    ApplovinMrecAd applovinMrecAd = new ApplovinMrecAd(adEntity.getAdId(), next.getType());
+                    ApplovinMrecAd applovinMrecAd = new ApplovinMrecAd(adEntity.getAdId(), nativeEntity.getType());
                     applovinMrecAd.setPlacement(adEntity.getPlacement());
-                    arrayList.add(applovinMrecAd);
+                    loaders.add(applovinMrecAd);
                 }
             }
             // This replaces any earlier list for the type. The old loaders are not touched here.
-            this.nativeLoaders.put(next.getType(), arrayList);
+            this.nativeLoaders.put(nativeEntity.getType(), loaders);
         }
     }
 
