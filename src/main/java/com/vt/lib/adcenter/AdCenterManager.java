@@ -2479,9 +2479,9 @@ public class AdCenterManager {
                 // The copy keeps nativeLoaders intact as the master order, so every new request
                 // restarts from the first configured loader. The loader objects themselves are
                 // shared, not copied.
-                List<AdBannerBase> arrayList = new ArrayList<>();
-                arrayList.addAll(list);
-                AdBannerBase adBannerBase = arrayList.remove(0);
+                List<AdBannerBase> pending = new ArrayList<>();
+                pending.addAll(list);
+                AdBannerBase adBannerBase = pending.remove(0);
                 if (adBannerBase instanceof BaseAdLoader) {
                     BaseAdLoader baseAdLoader = (BaseAdLoader) adBannerBase;
                     baseAdLoader.setCallback(nativeLayoutListener);
@@ -2502,7 +2502,7 @@ public class AdCenterManager {
                 // The pending list is stored before the load starts. This matters if a loader
                 // fails synchronously and calls back into loadNextNativeAd: it already finds the
                 // remaining chain.
-                this.nativeLoadersPending.put(nativeType, arrayList);
+                this.nativeLoadersPending.put(nativeType, pending);
                 startNativeAd(adBannerBase, linearLayout, nativeLayoutListener);
             }
         }
@@ -2524,10 +2524,10 @@ public class AdCenterManager {
                 clearNativeLayouts(nativeType);
                 this.nativeLoadersPending.remove(nativeType);
             }
-            List<AdBannerBase> arrayList = new ArrayList<>();
+            List<AdBannerBase> pending = new ArrayList<>();
             if (!CollectionUtils.isEmpty(list)) {
-                arrayList.addAll(list);
-                AdBannerBase adBannerBase = arrayList.remove(0);
+                pending.addAll(list);
+                AdBannerBase adBannerBase = pending.remove(0);
                 if (adBannerBase instanceof BaseAdLoader) {
                     ((BaseAdLoader) adBannerBase).setLayout(linearLayout);
                 } else if (adBannerBase instanceof AdaptiveBannerAd) {
@@ -2537,7 +2537,7 @@ public class AdCenterManager {
                 } else {
                     ((ApplovinMrecAd) adBannerBase).setContainer(linearLayout);
                 }
-                this.nativeLoadersPending.put(nativeType, arrayList);
+                this.nativeLoadersPending.put(nativeType, pending);
                 // Passing a null listener means a cache hit is rendered silently. Success is not
                 // reported through this path.
                 startNativeAd(adBannerBase, linearLayout, null);
