@@ -975,12 +975,12 @@ public class AdCenterManager {
         // onSdkInitialized.
         AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(isDebug);
         if (isDebug) {
-            List<String> arrayList = new ArrayList<>();
-            arrayList.add("TEST_DEVICE_ADVERTISING_ID_1");
-            arrayList.add("TEST_DEVICE_ADVERTISING_ID_2");
-            arrayList.add("TEST_DEVICE_ADVERTISING_ID_3");
-            arrayList.add("TEST_DEVICE_ADVERTISING_ID_4");
-            AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(arrayList);
+            List<String> testDeviceIds = new ArrayList<>();
+            testDeviceIds.add("TEST_DEVICE_ADVERTISING_ID_1");
+            testDeviceIds.add("TEST_DEVICE_ADVERTISING_ID_2");
+            testDeviceIds.add("TEST_DEVICE_ADVERTISING_ID_3");
+            testDeviceIds.add("TEST_DEVICE_ADVERTISING_ID_4");
+            AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(testDeviceIds);
         }
     }
 
