@@ -2267,12 +2267,12 @@ public class AdCenterManager {
             AdCenterLog.info("centermanager initAppOpenAdsData  list is null or empty");
             return;
         }
-        List arrayList = new ArrayList();
+        List<String> adIds = new ArrayList<>();
         for (AdEntity adEntity : list) {
-            arrayList.add(adEntity.getAdId());
+            adIds.add(adEntity.getAdId());
         }
-        AdCenterLog.info("centermanager initAppOpenAdsData  start, ids size = " + arrayList.size());
-        AppOpenAdsManager.getInstance().init(this.application).setIdList(arrayList);
+        AdCenterLog.info("centermanager initAppOpenAdsData  start, ids size = " + adIds.size());
+        AppOpenAdsManager.getInstance().init(this.application).setIdList(adIds);
     }
 
     public void initInterstitialAd(List<AdEntity> list) {
