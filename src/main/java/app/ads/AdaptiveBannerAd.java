@@ -33,9 +33,9 @@ public class AdaptiveBannerAd extends AdBannerBase {
     String adUnitId;
     String placementId;
 
-    public AdaptiveBannerAd(String appOpenUnit, String insertPlacement) {
-        adUnitId = appOpenUnit;
-        placementId = insertPlacement;
+    public AdaptiveBannerAd(String adUnitId, String placementId) {
+        this.adUnitId = adUnitId;
+        this.placementId = placementId;
     }
 
     /**
