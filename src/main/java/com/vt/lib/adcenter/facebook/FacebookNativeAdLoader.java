@@ -43,8 +43,8 @@ public class FacebookNativeAdLoader extends BaseAdLoader {
     /**
      * Ids are tried in the order passed. With no ids, loadNextAd returns without loading anything.
      */
-    public FacebookNativeAdLoader( String... strings) {
-        mIdList.addAll(Arrays.asList(strings));
+    public FacebookNativeAdLoader( String... ids) {
+        mIdList.addAll(Arrays.asList(ids));
         mLoadIdList.addAll(mIdList);
     }
 
