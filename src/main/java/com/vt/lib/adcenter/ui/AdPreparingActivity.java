@@ -30,12 +30,12 @@ public class AdPreparingActivity extends BaseActivity implements AdShowCallback 
 
     @Override
     public void onShowSuccess() {
-        AdPreparingActivity.this.finish();
+        finish();
     }
 
     @Override
     public void onShowFailed() {
-        AdPreparingActivity.this.finish();
+        finish();
     }
 
     /**
