@@ -61,7 +61,7 @@ public class MusicCategoryPresenter {
     }
 
     private void onBackPressed() {
-        view.refresh();
+        view.close();
     }
 
     private void showCategories(List<MusicCategory> categoryList) {

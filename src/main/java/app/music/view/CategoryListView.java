@@ -30,7 +30,7 @@ public interface CategoryListView {
      */
     void setLoading(boolean isRefreshList);
 
-    void refresh();
+    void close();
 
 
     /**

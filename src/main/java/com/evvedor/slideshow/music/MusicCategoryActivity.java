@@ -161,7 +161,7 @@ public class MusicCategoryActivity extends BaseActivity implements CategoryListV
 
 
     @Override
-    public void refresh() {
+    public void close() {
         finish();
     }
 
