@@ -41,7 +41,7 @@ public class MusicCategoryPresenter {
         // Without the extras, local music is shown and no category ad is requested.
         showLocalMusic = intent.getBooleanExtra("isShowLocalMusic", true);
         needCategoryAd = intent.getBooleanExtra("isNeedCategoryAd", false);
-        view.setLoading(showLocalMusic);
+        view.showTitle(showLocalMusic);
         if (AppPrefs.getInstance().isProVersion()) {
             AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSIC_CATEGORYDETAIL_1.getType(), null);
             AdCenterManager.getInstance().loadNativeAd(AdPlaceType.MUSIC_CATEGORYDETAIL_11.getType(), null);

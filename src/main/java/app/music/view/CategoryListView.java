@@ -26,9 +26,10 @@ public interface CategoryListView {
     void onMusicSelected(Music music);
 
     /**
-     * The flag tells whether this loading state belongs to a refresh of the list.
+     * The flag tells whether the screen is for selecting music (title "Select music") rather than
+     * browsing the music library.
      */
-    void setLoading(boolean isRefreshList);
+    void showTitle(boolean selectMusic);
 
     void close();
 

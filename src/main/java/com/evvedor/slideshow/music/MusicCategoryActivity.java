@@ -173,8 +173,8 @@ public class MusicCategoryActivity extends BaseActivity implements CategoryListV
 
 
     @Override
-    public void setLoading(boolean mustHaveThisAttribute) {
-        if (mustHaveThisAttribute) {
+    public void showTitle(boolean selectMusic) {
+        if (selectMusic) {
             titleView.setText(getResources().getString(2131886578));
         } else {
             titleView.setText(getResources().getString(2131886579));
