@@ -130,7 +130,7 @@ public class LocalMusicPresenter {
     public void onClick(int id) {
         switch (id) {
             case R.id.textLeft:
-                view.refresh();
+                view.close();
                 break;
             default:
                 break;

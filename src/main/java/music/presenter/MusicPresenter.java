@@ -123,7 +123,7 @@ public class MusicPresenter{
     public void onClick(int id) {
         switch (id) {
             case R.id.textLeft:
-                view.refresh();
+                view.close();
                 break;
             default:
                 break;

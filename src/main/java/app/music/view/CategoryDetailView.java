@@ -17,7 +17,7 @@ public interface CategoryDetailView {
      */
     Activity getActivity();
 
-    void refresh();
+    void close();
 
     /**
      * Category whose music this view lists.

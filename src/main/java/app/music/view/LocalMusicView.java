@@ -26,7 +26,7 @@ public interface LocalMusicView {
      */
     void showLocalMusic(List<LocalMusic> localMusicList);
 
-    void refresh();
+    void close();
 
     void showEmpty();
 }

@@ -97,7 +97,7 @@ public class ITunesMusicActivity extends MusicActivity implements CategoryDetail
     }
 
     @Override
-    public void refresh() {
+    public void close() {
         finish();
     }
 

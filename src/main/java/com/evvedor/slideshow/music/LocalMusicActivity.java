@@ -93,8 +93,8 @@ public class LocalMusicActivity extends MusicActivity implements LocalMusicView 
     }
 
     @Override
-    public void refresh() {
-        // Refreshing closes the screen without setting a result.
+    public void close() {
+        // Closes the screen without setting a result.
         finish();
     }
 
