@@ -49,7 +49,7 @@ public class MusicPlayerPresenter {
 
         currentMusic = music;
         music.setState(3);
-        view.hidePreview();
+        view.refreshList();
 
         downloader = new FileDownloader();
         // With no media URL, the state goes back to 1 and failure is reported without starting a
@@ -58,7 +58,7 @@ public class MusicPlayerPresenter {
             music.setState(1);
             music.setPath("");
             if (view != null) {
-                view.hidePreview();
+                view.refreshList();
             }
             if (listener != null) {
                 listener.onFailure();
@@ -77,7 +77,7 @@ public class MusicPlayerPresenter {
                             music.setPath("");
                         }
                         if (view != null) {
-                            view.hidePreview();
+                            view.refreshList();
                         }
                         if (listener != null) {
                             listener.onFailure();
@@ -98,7 +98,7 @@ public class MusicPlayerPresenter {
                             music.setPath("");
                         }
                         if (view != null) {
-                            view.hidePreview();
+                            view.refreshList();
                         }
                         if (listener != null) {
                             listener.onStart();
@@ -114,7 +114,7 @@ public class MusicPlayerPresenter {
                             music.setPath(downloader.getPath());
                         }
                         if (view != null) {
-                            view.hidePreview();
+                            view.refreshList();
                         }
                         if (listener != null) {
                             listener.onSuccess();
@@ -130,7 +130,7 @@ public class MusicPlayerPresenter {
 
         currentMusic = music;
         music.setState(2);
-        view.hidePreview();
+        view.refreshList();
 
         // Only one MusicPlayer exists at a time; the old one is released before replacing it.
         if (player != null) {
@@ -193,7 +193,7 @@ public class MusicPlayerPresenter {
     private void resetDownload(Music music) {
         if (music != null) {
             music.setState(1);
-            view.hidePreview();
+            view.refreshList();
         }
         // Cancels the active downloader whatever item is passed.
         if (downloader != null) {
@@ -205,7 +205,7 @@ public class MusicPlayerPresenter {
     private void stopPlaybackState(Music music) {
         if (music != null) {
             music.setState(4);
-            view.hidePreview();
+            view.refreshList();
         }
         // Releases the active player whatever item is passed.
         if (player != null) {

@@ -11,7 +11,7 @@ public interface MusicPreviewView {
 
     void onMusicSelected(Music music);
 
-    void hidePreview();
+    void refreshList();
 
     /**
      * Reports whether the hosting screen is finishing.

@@ -96,7 +96,7 @@ public abstract class MusicActivity extends BaseActivity implements MusicPreview
     }
 
     @Override
-    public void hidePreview() {
+    public void refreshList() {
         adapter.notifyDataSetChanged();
     }
 
