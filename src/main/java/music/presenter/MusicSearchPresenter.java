@@ -28,7 +28,7 @@ public class MusicSearchPresenter {
 
     private void showEmptyResult() {
         searching = false;
-        view.onFinish();
+        view.showEmpty();
     }
 
     private void handleSearchResult(SearchModel.SearchResponse response) {
@@ -57,7 +57,7 @@ public class MusicSearchPresenter {
         }
         if (!TextUtils.isEmpty(query)) {
             searching = true;
-            view.hideLoading();
+            view.showLoading();
             searchModel = new SearchModel();
             final String searched = this.query;
             // Title "sq" maps to "core", "jam" to "plus", anything else to "30s".
@@ -90,7 +90,7 @@ public class MusicSearchPresenter {
             });
         } else {
             // An empty query ends at once without a request.
-            view.onFinish();
+            view.showEmpty();
         }
     }
 

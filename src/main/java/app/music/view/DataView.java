@@ -16,10 +16,10 @@ public interface DataView {
     void showDataList(List<Data> dataList);
 
     /**
-     * Called when the view's work with the data is done.
+     * Shows the empty pane, for a search without results.
      */
-    void onFinish();
+    void showEmpty();
 
-    void hideLoading();
+    void showLoading();
 
 }

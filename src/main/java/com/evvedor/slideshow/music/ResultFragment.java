@@ -81,7 +81,7 @@ public abstract class ResultFragment extends BaseFragment implements DataView {
     }
 
     @Override
-    public void onFinish() {
+    public void showEmpty() {
         recyclerView.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.VISIBLE);
         emptyText.setText(getEmptyMessage());
@@ -173,7 +173,7 @@ public abstract class ResultFragment extends BaseFragment implements DataView {
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         // Both the list and the empty pane are hidden while the progress spinner shows.
         recyclerView.setVisibility(View.INVISIBLE);
         emptyView.setVisibility(View.INVISIBLE);
