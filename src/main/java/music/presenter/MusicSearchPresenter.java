@@ -96,7 +96,7 @@ public class MusicSearchPresenter {
 
     public void searchCurrentQuery() {
         // Reads the query from the view's path before searching.
-        this.query = view.getPath();
+        this.query = view.getQuery();
         search(query);
     }
 

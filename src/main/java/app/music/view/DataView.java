@@ -5,13 +5,13 @@ import com.evvedor.slideshow.music.util.Data;
 import java.util.List;
 
 /**
- * View fed a list of Data for the title and path it reports.
+ * View fed a list of Data for the title and query it reports.
  */
 public interface DataView {
 
     String getTitle();
 
-    String getPath();
+    String getQuery();
 
     void showDataList(List<Data> dataList);
 

@@ -9,7 +9,7 @@ public class AppleMusicResultFragment extends ResultFragment {
     private String query;
 
     /**
-     * A framework-recreated fragment uses this constructor, so query and getPath() are then null.
+     * A framework-recreated fragment uses this constructor, so query and getQuery() are then null.
      */
     public AppleMusicResultFragment() {}
 
@@ -31,7 +31,7 @@ public class AppleMusicResultFragment extends ResultFragment {
     }
 
     @Override
-    public String getPath() {
+    public String getQuery() {
         return query;
     }
 

@@ -41,7 +41,7 @@ public class SoundCloudResultFragment extends ResultFragment{
 	}
 
 	@Override
-	public String getPath() {
+	public String getQuery() {
 
 		return query;
 	}
