@@ -20,7 +20,7 @@ public class MusicSearchPresenter {
     private boolean searching;
 
     private String query;
-    private String quality;
+    private String searchEngine;
 
     public MusicSearchPresenter(DataView view) {
         this.view = view;
@@ -62,11 +62,11 @@ public class MusicSearchPresenter {
             final String searched = this.query;
             // Title "sq" maps to "core", "jam" to "plus", anything else to "30s".
             if ("sq".equals(view.getTitle()))
-                this.quality = "core";
+                this.searchEngine = "core";
             else if ("jam".equals(view.getTitle()))
-                this.quality = "plus";
+                this.searchEngine = "plus";
             else
-                this.quality = "30s";
+                this.searchEngine = "30s";
             searchModel.search(this.query, view.getTitle(), new ApiRequests.LoadCallback<SearchModel.SearchResponse>() {
                 @Override
                 public void onSuccess(SearchModel.SearchResponse response) {
