@@ -55,7 +55,7 @@ public class MusicSearchV2Presenter {
         // be retried.
         lastQuery = keyword;
 
-        view.showEmptyView();
+        view.hideKeyboard();
         view.cancelCurrentDownload();
         view.stopCurrentPlayback();
         view.refreshData();

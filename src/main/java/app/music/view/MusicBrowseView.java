@@ -29,7 +29,7 @@ public interface MusicBrowseView {
      */
     Activity getActivity();
 
-    void showEmptyView();
+    void hideKeyboard();
 
     /**
      * Adds a further batch to the shown list instead of replacing it, unlike showMusicList.

@@ -80,7 +80,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 	}
 
 	@Override
-	public void showEmptyView() {
+	public void hideKeyboard() {
 		((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 	}
 
