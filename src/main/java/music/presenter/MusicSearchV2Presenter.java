@@ -58,7 +58,7 @@ public class MusicSearchV2Presenter {
         view.hideKeyboard();
         view.cancelCurrentDownload();
         view.stopCurrentPlayback();
-        view.refreshData();
+        view.clearResults();
 
         // Cancels any earlier request so its results cannot land in the new list.
         cancelSearch();

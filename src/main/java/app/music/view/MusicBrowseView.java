@@ -36,5 +36,5 @@ public interface MusicBrowseView {
      */
     void appendMusicList(List<Music> musics);
 
-    void refreshData();
+    void clearResults();
 }

@@ -118,7 +118,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 	}
 
 	@Override
-	public void refreshData() {
+	public void clearResults() {
 		clearAdapter();
 		listView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.VISIBLE);
