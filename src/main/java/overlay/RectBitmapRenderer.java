@@ -35,8 +35,6 @@ public class RectBitmapRenderer extends CanvasRenderer {
         // After the translate the rect starts at 0,0: bounds (10,20,110,70) gives rect
         // (0,0,100,50).
         canvas.translate(translateX, translateY);
-        int rectWidth = bounds.width();
-        int rectHeight = bounds.height();
 
         Rect rect = new Rect();
         rect.left = bounds.left - translateX;
