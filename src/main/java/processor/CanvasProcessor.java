@@ -9,15 +9,15 @@ import android.graphics.Bitmap;
  */
 public abstract class CanvasProcessor {
 
-    private int time;
+    private int duration;
     private Bitmap targetBitmap;
 
     public int getDuration() {
-        return time;
+        return duration;
     }
 
-    public void setTime(int time) {
-        this.time = time;
+    public void setTime(int duration) {
+        this.duration = duration;
     }
 
     public void setBitmap(Bitmap bitmap) {
