@@ -57,7 +57,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     }
 
     @Override
-    public void onDragFinished(int fromPosition, int toPosition, boolean isSwiped) {
+    public void onDragFinished(int fromPosition, int toPosition, boolean result) {
         // Moves change the shared list without notifying, so rows are rebound here to match the
         // new order and positions.
         refreshAll();

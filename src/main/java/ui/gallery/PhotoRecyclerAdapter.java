@@ -60,7 +60,7 @@ public class PhotoRecyclerAdapter extends RecyclerView.Adapter<PhotoRecyclerAdap
     }
 
     @Override
-    public void onDragFinished(int fromPosition, int toPosition, boolean shouldSwapItem) {
+    public void onDragFinished(int fromPosition, int toPosition, boolean result) {
         notifyDataSetChanged();
     }
 
