@@ -12,7 +12,7 @@ public class KeyboardUtils {
 	/**
 	 * 隐藏键盘
 	 */
-	public static void hideKeyboard(Activity window, View view) {
+	public static void hideKeyboard(Activity activity, View view) {
 		// 隐藏虚拟键盘
 		InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
@@ -20,7 +20,7 @@ public class KeyboardUtils {
 		if (inputMethodManager != null) {
 			// The token comes from the activity's decor view. The passed view only supplies the
 			// context.
-			inputMethodManager.hideSoftInputFromWindow(window.getWindow().getDecorView().getWindowToken(), 0);
+			inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 
