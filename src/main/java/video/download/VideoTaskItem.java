@@ -60,8 +60,8 @@ public class VideoTaskItem implements Cloneable {
     public void setSize(long size) {
         this.size = size;
     }
-    public void setDownloadSize(long size) {
-        this.downloadSize = size;
+    public void setDownloadSize(long downloadSize) {
+        this.downloadSize = downloadSize;
     }
     public void setPriority(int priority) {
         this.priority = priority;
