@@ -9,7 +9,7 @@ public class MenuToggleEvent extends EventSubscriber {
 
     private boolean visible;
 
-    public boolean isShown() {
+    public boolean isVisible() {
         return visible;
     }
 

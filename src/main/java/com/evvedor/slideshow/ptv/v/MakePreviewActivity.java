@@ -738,7 +738,7 @@ public class MakePreviewActivity extends BaseActivity implements PreviewView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowColorMenuEvent(MenuToggleEvent event) {
-        if (!event.isShown()) {
+        if (!event.isVisible()) {
             hideGiphyAndEmoticonHelpBoxes(null);
         }
     }
