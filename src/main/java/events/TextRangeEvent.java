@@ -15,7 +15,7 @@ public class TextRangeEvent extends EventSubscriber {
         return textTransfer;
     }
 
-    public void setTransfer(TextTransfer textTransfer) {
+    public void setTextTransfer(TextTransfer textTransfer) {
         this.textTransfer = textTransfer;
     }
 }

@@ -141,7 +141,7 @@ public class EditColorMenuFragment extends BaseFragment implements ActivityProvi
         transfer.setId(textId);
 
         TextRangeEvent rangeEvent = new TextRangeEvent();
-        rangeEvent.setTransfer(transfer);
+        rangeEvent.setTextTransfer(transfer);
         rangeEvent.post();
     }
 
