@@ -187,12 +187,11 @@ public class VipPageEvents {
     }
 
     //活动结束
-    public static void onOfferEndPopup(String stayUnits) {
+    public static void onOfferEndPopup(String action) {
         String eventName = "VipPageActivityEnds";
         JSONObject event = new JSONObject();
         try {
-            // The value goes under "action", not "stayUnits"; reports read that key.
-            event.put("action" , stayUnits);
+            event.put("action" , action);
         } catch (Exception e) {
             e.printStackTrace();
         }
