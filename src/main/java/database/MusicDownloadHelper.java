@@ -52,8 +52,8 @@ public class MusicDownloadHelper {
     }
 
     public static Music toMusic(MusicTrack entity) {
-        String response = entity.getContent();
-        Music music = GsonHolder.getGson().fromJson(response, Music.class);
+        String json = entity.getContent();
+        Music music = GsonHolder.getGson().fromJson(json, Music.class);
         // Downloading is overwritten from the entity's downloading flag, whatever the stored text
         // held.
         music.setDownloading(entity.isDownloading());

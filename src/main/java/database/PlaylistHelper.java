@@ -26,8 +26,8 @@ public class PlaylistHelper {
     }
 
     public static Playlist toPlaylist(PlaylistsEntity entity) {
-        String response = entity.getData();
-        Playlist playlist = GsonHolder.getGson().fromJson(response, Playlist.class);
+        String json = entity.getData();
+        Playlist playlist = GsonHolder.getGson().fromJson(json, Playlist.class);
         return playlist;
     }
 }

@@ -59,8 +59,8 @@ public class RecentMusicHelper {
     }
 
     public static Music toMusic(RecentEntity entity) {
-        String response = entity.getData();
-        Music music = GsonHolder.getGson().fromJson(response, Music.class);
+        String json = entity.getData();
+        Music music = GsonHolder.getGson().fromJson(json, Music.class);
         return music;
     }
 }
