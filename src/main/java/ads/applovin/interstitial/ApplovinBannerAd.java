@@ -31,11 +31,11 @@ public class ApplovinBannerAd extends AdBannerBase implements MaxAdViewAdListene
     private boolean loaded = false;
     private String position;
     private LinearLayout container;
-    private com.vt.lib.adcenter.AdCenterManager.NativeLayoutListener listener;
+    private AdCenterManager.NativeLayoutListener listener;
     private Activity activity;
     private String placement;
 
-    public com.vt.lib.adcenter.AdCenterManager.NativeLayoutListener getListener() {
+    public AdCenterManager.NativeLayoutListener getListener() {
         return listener;
     }
 
@@ -231,7 +231,7 @@ public class ApplovinBannerAd extends AdBannerBase implements MaxAdViewAdListene
 
     }
 
-    public void setListener(com.vt.lib.adcenter.AdCenterManager.NativeLayoutListener listener) {
+    public void setListener(AdCenterManager.NativeLayoutListener listener) {
         this.listener = listener;
     }
 

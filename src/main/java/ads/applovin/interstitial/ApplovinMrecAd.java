@@ -30,7 +30,7 @@ public class ApplovinMrecAd extends AdBannerBase implements MaxAdViewAdListener 
     private boolean timedOut = false;
     private boolean loaded = false;
     private String position;
-    private com.vt.lib.adcenter.AdCenterManager.NativeLayoutListener listener;
+    private AdCenterManager.NativeLayoutListener listener;
     private LinearLayout container;
     private Activity activity;
     private String placement;
