@@ -168,9 +168,9 @@ public class ApplovinInterstitialCacheLoader {
             }
 
             @Override
-            public void onAdDisplayFailed(MaxAd ad, MaxError loadAdError) {
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 // adShowing stays false and the ad is kept; the listener is told the ad closed.
-                AdCenterLog.info("applovin interstitial onAdDisplayFailed  error = " + loadAdError.getMessage());
+                AdCenterLog.info("applovin interstitial onAdDisplayFailed  error = " + error.getMessage());
                 if (listener != null) {
                     listener.onAdClosed(scene);
                 }

@@ -181,8 +181,8 @@ public class ApplovinInterstitialOpenAd {
             }
 
             @Override
-            public void onAdDisplayFailed(MaxAd ad, MaxError loadAdError) {
-                AdCenterLog.info("ApplovinInterstitialOpenAd onAdDisplayFailed  error = " + loadAdError.getMessage());
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                AdCenterLog.info("ApplovinInterstitialOpenAd onAdDisplayFailed  error = " + error.getMessage());
                 // Routed through onAdHidden so the showing flag set in showAd is cleared, the ad
                 // is destroyed and every close callback fires. Otherwise that flag would stay true
                 // and refuse all later open ads.
