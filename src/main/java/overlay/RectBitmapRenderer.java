@@ -49,8 +49,7 @@ public class RectBitmapRenderer extends CanvasRenderer {
 
     protected Bitmap loadBitmap(int frame) {
         // The frame is requested at the bounds size.
-        Bitmap bitmap = source.getFrame(frame, bounds.width(), bounds.height());
-        return bitmap;
+        return source.getFrame(frame, bounds.width(), bounds.height());
     }
 
     public RectBitmapRenderer setSource(SvgaOverlay source) {

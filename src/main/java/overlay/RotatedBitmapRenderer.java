@@ -59,8 +59,7 @@ public class RotatedBitmapRenderer extends CanvasRenderer {
     protected Bitmap loadBitmap(int frame) {
         // prepare is called on every frame, before the frame is fetched.
         source.prepare(folder, fileName);
-        Bitmap bitmap = source.getFrame(folder, fileName, frame, bounds.width(), bounds.height());
-        return bitmap;
+        return source.getFrame(folder, fileName, frame, bounds.width(), bounds.height());
     }
 
     public RotatedBitmapRenderer setSource(StickerCollection source) {

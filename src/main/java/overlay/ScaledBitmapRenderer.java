@@ -56,8 +56,7 @@ public class ScaledBitmapRenderer extends CanvasRenderer {
     protected Bitmap loadBitmap(int frame, int targetWidth, int targetHeight) {
         LogUtils.i("rect.width()    " + bounds.width() + "     rect.height()    " + bounds.height());
         // The size requested from the source is the bounds size; the target size is not used.
-        Bitmap bitmap = source.getBitmap(bounds.width(), bounds.height());
-        return bitmap;
+        return source.getBitmap(bounds.width(), bounds.height());
     }
     public Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
         // Each axis is scaled separately, so aspect is not kept: 200x100 to 400x400 gives factors
