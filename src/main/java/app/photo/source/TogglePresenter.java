@@ -12,7 +12,7 @@ public class TogglePresenter {
 
     private PickerStateView view;
     /**
-     * The first toggle calls onLoaded. Later toggles alternate with onError.
+     * The first toggle calls expand. Later toggles alternate with collapse.
      */
     private boolean toggled = false;
 
@@ -23,10 +23,10 @@ public class TogglePresenter {
     private void toggle() {
         if (toggled) {
             toggled = false;
-            view.onError();
+            view.collapse();
         } else {
             toggled = true;
-            view.onLoaded();
+            view.expand();
         }
     }
 

@@ -1,11 +1,11 @@
 package photo.picker.view;
 
 /**
- * Reports the picker's load outcome: onLoaded on success, onError on failure.
+ * The list of selected photos, which expand shows three rows high and collapse one and a half.
  */
 public interface PickerStateView {
 
-    void onLoaded();
+    void expand();
 
-    void onError();
+    void collapse();
 }

@@ -185,8 +185,8 @@ public class PhotoSelectedFragment extends Fragment implements PickerStateView {
                 removePhoto(position, path);
             }
         });
-        // The list starts at one and a half rows high until onLoaded grows it to three.
-        onError();
+        // The list starts at one and a half rows high until expand grows it to three.
+        collapse();
     }
 
     public static PhotoSelectedFragment newInstance(int fromType) {
@@ -210,12 +210,12 @@ public class PhotoSelectedFragment extends Fragment implements PickerStateView {
     }
 
     @Override
-    public void onLoaded() {
+    public void expand() {
         setRecyclerHeight(3f);
     }
 
     @Override
-    public void onError() {
+    public void collapse() {
         setRecyclerHeight(1.5f);
     }
 
