@@ -47,7 +47,7 @@ public class PreviewLaunchPresenter {
                 EditActivity.startWithPlacement(view.getActivity(), selectedImages, adPlacement);
             }
         }
-        view.onCancel();
+        view.close();
         new ClearCommand().post();
         PhotoSelectionManager.getInstance().clear();
     }
@@ -68,7 +68,7 @@ public class PreviewLaunchPresenter {
     public void onClick(int viewId) {
         switch (viewId) {
             case R.id.back_button:
-                view.onCancel();
+                view.close();
                 break;
             case R.id.done_layout:
                 launchNext();

@@ -3,11 +3,11 @@ package photo.picker.view;
 import android.app.Activity;
 
 /**
- * Base picker view: cancellation and the hosting activity it runs in.
+ * Base picker view: closing it and the hosting activity it runs in.
  */
 public interface PickerBaseView {
 
-    void onCancel();
+    void close();
 
     Activity getActivity();
 }

@@ -215,7 +215,7 @@ public class PhotoSortActivity extends BaseActivity implements PickerBaseView {
     }
 
     @Override
-    public void onCancel() {
+    public void close() {
         finish();
     }
 
