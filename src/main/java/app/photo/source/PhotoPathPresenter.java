@@ -20,19 +20,18 @@ public class PhotoPathPresenter {
 
     public void onIntent(Intent data) {
         if (data != null) {
-            // The "PHOTO_PATH" extra is passed on as the album name. It is null if the extra is
+            // The "PHOTO_PATH" extra is passed on as the photo path. It is null if the extra is
             // absent.
-            String albumId = data.getStringExtra("PHOTO_PATH");
-            view.onAlbumNameChanged(albumId);
+            String path = data.getStringExtra("PHOTO_PATH");
+            view.showPhoto(path);
         }
     }
 
 
     public void onClick(int viewId) {
         switch (viewId) {
-            // The back button refreshes the view rather than closing it.
             case R.id.btn_back:
-                view.onRefresh();
+                view.close();
                 break;
             default:
                 break;

@@ -1,11 +1,11 @@
 package photo.picker.view;
 
 /**
- * Folder view callbacks for refreshing and showing the current album name.
+ * Photo preview screen: shows the photo at a path, and closes.
  */
 public interface FolderView {
 
-    void onRefresh();
+    void close();
 
-    void onAlbumNameChanged(String albumName);
+    void showPhoto(String path);
 }

@@ -91,14 +91,14 @@ public class PhotoPreviewActivity extends BaseActivity implements FolderView {
 
 
     @Override
-    public void onAlbumNameChanged(String name) {
+    public void showPhoto(String path) {
         // The string is loaded as a Glide model into the zoom view. The application context keeps
         // the request from being tied to this activity's lifecycle.
-        Glide.with(SlideshowApplication.getAppContext()).load(name).into(imageView);
+        Glide.with(SlideshowApplication.getAppContext()).load(path).into(imageView);
     }
 
     @Override
-    public void onRefresh() {
+    public void close() {
         finish();
     }
 
