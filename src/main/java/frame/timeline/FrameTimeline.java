@@ -58,8 +58,8 @@ public class FrameTimeline {
      */
     public int getTotalDuration() {
         int total = 0;
-        for (CanvasProcessor f : frames) {
-            total += f.getDuration();
+        for (CanvasProcessor processor : frames) {
+            total += processor.getDuration();
         }
         return total;
     }
