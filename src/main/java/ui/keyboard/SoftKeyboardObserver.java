@@ -24,9 +24,9 @@ public class SoftKeyboardObserver {
 
             @Override
             public void onGlobalLayout() {
-                Rect r = new Rect();
-                decorView.getWindowVisibleDisplayFrame(r);
-                int height = r.height();
+                Rect rect = new Rect();
+                decorView.getWindowVisibleDisplayFrame(rect);
+                int height = rect.height();
                 System.out.println("" + height);
                 // The first layout only records the baseline height.
                 if (previousHeight == 0) {
