@@ -222,8 +222,8 @@ public class VideoConfig {
      * Whole seconds since startTime, truncated; for example, 4,999 ms gives 4.
      */
     public int getElapsedSeconds() {
-        long st = System.currentTimeMillis();
-        return (int)((st-startTime)/1000);
+        long now = System.currentTimeMillis();
+        return (int)((now-startTime)/1000);
     }
 
     /**
