@@ -67,9 +67,9 @@ public class MusicSearchV2Presenter {
         searchModel.search(lastQuery, new ApiRequests.LoadCallback<SearchMusicModel.SearchMusicResponse>() {
             @Override
             public void onSuccess(SearchMusicModel.SearchMusicResponse data) {
-                // A null response appends an empty list.
+                // A null response shows an empty list.
                 List<Music> musicList = data != null ? data.getTracks() : new ArrayList<>();
-                view.appendMusicList(musicList);
+                view.showMusicList(musicList);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class MusicSearchV2Presenter {
                     lastQuery = null;
                 }
                 ArrayList<Music> musicList = new ArrayList<>();
-                view.showMusicList(musicList);
+                view.showSearchError(musicList);
             }
         });
     }

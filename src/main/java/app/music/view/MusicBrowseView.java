@@ -16,9 +16,9 @@ public interface MusicBrowseView {
     void stopCurrentPlayback();
 
     /**
-     * Replaces the shown results with this list.
+     * Shows the failed search: the error view over this list.
      */
-    void showMusicList(List<Music> musics);
+    void showSearchError(List<Music> musics);
 
     void playMusic(Music music);
 
@@ -32,9 +32,9 @@ public interface MusicBrowseView {
     void hideKeyboard();
 
     /**
-     * Adds a further batch to the shown list instead of replacing it, unlike showMusicList.
+     * Replaces the shown results with this list.
      */
-    void appendMusicList(List<Music> musics);
+    void showMusicList(List<Music> musics);
 
     void clearResults();
 }

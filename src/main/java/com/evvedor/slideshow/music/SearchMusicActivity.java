@@ -56,7 +56,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 	}
 
 	@Override
-	public void showMusicList(List<Music> musicList) {
+	public void showSearchError(List<Music> musicList) {
 		adapter.setItems(musicList);
 		listView.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class SearchMusicActivity extends MusicActivity implements MusicBrowseVie
 	}
 
 	@Override
-	public void appendMusicList(List<Music> musicList) {
+	public void showMusicList(List<Music> musicList) {
 		adapter.setItems(musicList);
 		// The loading footer is hidden only when more than one item arrived. For example, 0 or 1
 		// items leave it visible.
