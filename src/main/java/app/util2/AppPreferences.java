@@ -33,6 +33,10 @@ public class AppPreferences extends PrefsFactory {
         return booleanPref("permission_denied_forever", false);
     }
 
+    public BooleanPref recordAudioDeniedForever() {
+        return booleanPref("record_audio_denied_forever", false);
+    }
+
     public BooleanPref faceDialogShown() {
         return booleanPref("face_dialog_shown", false);
     }

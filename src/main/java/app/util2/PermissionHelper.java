@@ -26,7 +26,7 @@ public class PermissionHelper {
     /**
      * Must be forwarded from the activity's permission result. Only the first grant result is
      * read: -1 means denied, 0 means granted. An empty result array changes nothing, and code
-     * 10003 is ignored.
+     * 10003 only records a record-audio denial with no rationale.
      */
     public static void onRequestPermissionsResult(final Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 10001) {
@@ -42,6 +42,9 @@ public class PermissionHelper {
                 SelectionState.getInstance().loadCount();
             }
         } else if (requestCode != 10002) {
+            if (requestCode == 10003 && grantResults.length > 0 && grantResults[0] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
+                new AppPreferences(activity).recordAudioDeniedForever().set(Boolean.TRUE);
+            }
         } else {
             if (grantResults.length > 0 && grantResults[0] == -1) {
                 // Refusing read access closes the activity.
@@ -72,8 +75,8 @@ public class PermissionHelper {
     }
 
     /**
-     * Uses the same denied-forever flag as storage. In this class that flag is set only after a
-     * storage denial.
+     * Uses its own denied-forever flag, set by onRequestPermissionsResult after a record-audio
+     * denial, not the storage one.
      */
     public static void requestRecordAudioPermission(Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
@@ -81,7 +84,7 @@ public class PermissionHelper {
         }
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.RECORD_AUDIO")) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 10003);
-        } else if (new AppPreferences(activity).permissionDeniedForever().get()) {
+        } else if (new AppPreferences(activity).recordAudioDeniedForever().get()) {
             // The once variant keeps repeated calls from stacking dialogs.
             showSettingsDialogOnce(activity);
         } else {

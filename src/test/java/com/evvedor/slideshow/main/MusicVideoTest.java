@@ -317,4 +317,15 @@ public class MusicVideoTest {
         assertNull(cut.getParent());
         assertFalse(mix.isFinishing());
     }
+
+    /** A voiceover's first microphone request shows the system prompt, even after storage was refused for good. */
+    @Test
+    public void voiceoverAsksForTheMicrophoneAfterStorageWasRefusedForGood() throws Exception {
+        TestHost.prepare();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new app.util2.AppPreferences(activity).permissionDeniedForever().set(Boolean.TRUE);
+        app.util2.PermissionHelper.requestRecordAudioPermission(activity);
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
 }

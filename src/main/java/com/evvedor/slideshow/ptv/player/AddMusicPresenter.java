@@ -247,9 +247,10 @@ public class AddMusicPresenter {
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only a denial is handled here, by opening app settings; a grant triggers nothing
-        // further.
+        // Only a denial is handled here, by recording it and opening app settings; a grant
+        // triggers nothing further.
         if (requestCode == 10003) {
+            PermissionHelper.onRequestPermissionsResult(host.getActivity(), requestCode, permissions, grantResults);
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 System.out.println("权限申请失败====");
                 PermissionHelper.openAppSettings(host.getActivity());//跳转到设置里面更改
