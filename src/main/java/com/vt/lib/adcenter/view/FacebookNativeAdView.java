@@ -42,10 +42,11 @@ public class FacebookNativeAdView extends RelativeLayout {
      */
     public void setFacebookNativeAdLoader(FacebookNativeAdLoader adLoader) {
         this.nativeAdLoader=adLoader;
-        // Each ready view is added without removing earlier children.
+        // Each ready view replaces the children shown before it.
         this.nativeAdLoader.setLocalNativeAdListener(new FacebookNativeAdLoader.LocalNativeAdListener() {
             @Override
             public void onViewReady(View view) {
+                removeAllViews();
                 // A positive height gives full width at that height. Otherwise the view's own
                 // layout params apply.
                 if(height>0) {
