@@ -135,15 +135,14 @@ public class ApplovinRewardedAdManagerV1 {
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 // Dropping rewardedAd makes isAdReady false, so the next loadRewardedAd starts a
-                // fresh load. onAdShown and onAdClosed are both sent here at display time, not
-                // when the ad is hidden.
+                // fresh load. onAdShown is sent here at display time; onAdClosed is sent when the
+                // ad is hidden.
                 isShowing = false;
                 rewardedAd = null;
                 isLoading = false;
                 if (listener != null) {
                     listener.onAdShown();
                 }
-                notifyAdClosed();
 
             }
 
@@ -164,7 +163,7 @@ public class ApplovinRewardedAdManagerV1 {
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
-
+                notifyAdClosed();
             }
 
             @Override
