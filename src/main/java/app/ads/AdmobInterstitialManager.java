@@ -69,6 +69,7 @@ public class AdmobInterstitialManager {
             return;
         }
         isLoadingAd = true;
+        showStartTime = System.currentTimeMillis();
         preloadIdList.clear();
         preloadIdList.addAll(idList);
         loadNext();
