@@ -107,8 +107,8 @@ public class InterstitialOpenAdManager {
                 isTimeOut = false;
                 return;
             }
-            loadNext();
             EventTracker.getInstance().trackEvent("interstitial", currentInterstitialId, String.valueOf(loadAdError.getCode()), "admob");
+            loadNext();
         }
     };
     /**
