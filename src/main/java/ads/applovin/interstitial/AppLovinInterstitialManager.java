@@ -173,10 +173,10 @@ public class AppLovinInterstitialManager {
                     if (timedOut) {
                         timedOut = false;
                     } else {
+                        EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(error.getCode()), "applovin");
                         // Moves on to the next queued id, or to AdCenterManager once the queue is
                         // empty.
                         loadNextAd();
-                        EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(error.getCode()), "applovin");
                     }
                 }
 
