@@ -129,10 +129,10 @@ public class ApplovinInterstitialAd {
                         timedOut = false;
                         return;
                     }
+                    EventTracker.getInstance().trackEvent("interstitial", currentId, String.valueOf(error.getCode()), "applovin");
                     // On failure, the next queued id is tried. Once the queue is empty, the ad
                     // center is asked for the next ad for adPosition.
                     loadNextAd();
-                    EventTracker.getInstance().trackEvent("interstitial", currentId, String.valueOf(error.getCode()), "applovin");
                 }
 
                 @Override
