@@ -143,9 +143,9 @@ public class ApplovinInterstitialController {
                         return;
                     }
 
-                    loadNextAd();
-
                     EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(error.getCode()), "applovin");
+
+                    loadNextAd();
                 }
 
                 @Override
