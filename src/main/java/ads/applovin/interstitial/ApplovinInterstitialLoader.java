@@ -149,9 +149,9 @@ public class ApplovinInterstitialLoader {
                         return;
                     }
 
-                    loadNextAd();
-
                     EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(error.getCode()), "applovin");
+
+                    loadNextAd();
                 }
 
                 @Override
