@@ -148,9 +148,9 @@ public class ApplovinInterstitialPresenter {
                         return;
                     }
 
-                    loadNextAd();
-
                     EventTracker.getInstance().trackEvent("interstitial", currentAdId, String.valueOf(error.getCode()), "applovin");
+
+                    loadNextAd();
                 }
 
                 @Override
