@@ -147,16 +147,16 @@ public class RewardedInterstitialAdManager {
                                 return;
                             }
 
-                            isLoadingAd = false;
+                            EventTracker.getInstance().trackEvent("rewarded",currentAdId,String.valueOf(loadAdError.getCode()),"admob");
 
                             // Tries the next id. When none are left, the next rewarded source for
                             // this placeId is asked instead.
                             if (CollectionUtils.isEmpty(idList)) {
+                                isLoadingAd = false;
                                 AdCenterManager.getInstance().loadNextRewardedAd(placeId);
                             } else {
                                 loadAd();
                             }
-                            EventTracker.getInstance().trackEvent("rewarded",currentAdId,String.valueOf(loadAdError.getCode()),"admob");
 
 
                         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import app.ad.AdInitializer;
 import app.ad.InterstitialAdController;
+import app.ads.RewardedInterstitialAdManager;
 import app.util2.AppPrefs;
 import testhost.TestHost;
 
@@ -152,5 +154,19 @@ public class AdCenterFlowTest {
         } finally {
             Locale.setDefault(saved);
         }
+    }
+
+    @Test
+    public void rewardedInterstitialLoadCallWhileTheNextIdLoadsStartsNoSecondLoad() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        RewardedInterstitialAdManager manager = RewardedInterstitialAdManager.getInstance()
+                .setApplication(RuntimeEnvironment.getApplication()).addAdId("").addAdId("second").setPlaceId("main_opt");
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.startLoad(activity);
+        // The empty id fails on the main looper and the second id is requested.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        manager.loadRewardedAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isAdReady());
     }
 }
