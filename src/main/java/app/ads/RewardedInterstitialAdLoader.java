@@ -95,17 +95,16 @@ public class RewardedInterstitialAdLoader {
                                 isTimeOut = false;
                                 return;
                             }
-                            isLoadingAd = false;
+                            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                             // Tries the next id. When none are left, loadNextRewardedSpfiveAd
                             // takes over for this placement. Example: ids [a, b] that both fail
                             // give load(a), load(b), then the hand-off.
                             if (CollectionUtils.isEmpty(loadIdList)) {
+                                isLoadingAd = false;
                                 AdCenterManager.getInstance().loadNextRewardedSpfiveAd(placement);
                             } else {
                                 loadAd();
                             }
-
-                            EventTracker.getInstance().trackEvent("rewarded", currentAdId, String.valueOf(loadAdError.getCode()), "admob");
                         }
                     });
         } catch (Exception e) {

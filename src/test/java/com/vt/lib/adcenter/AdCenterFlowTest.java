@@ -35,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import app.ad.AdInitializer;
 import app.ad.InterstitialAdController;
+import app.ads.RewardedInterstitialAdLoader;
 import app.ads.RewardedInterstitialAdManager;
 import app.util2.AppPrefs;
 import testhost.TestHost;
@@ -168,5 +169,19 @@ public class AdCenterFlowTest {
         manager.loadRewardedAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.isAdReady());
+    }
+
+    @Test
+    public void rewardedInterstitialLoaderLoadCallWhileTheNextIdLoadsStartsNoSecondLoad() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        RewardedInterstitialAdLoader loader = RewardedInterstitialAdLoader.getInstance()
+                .setApplication(RuntimeEnvironment.getApplication()).addAdId("").addAdId("second").setPlacement("main_opt");
+        shadowOf(Looper.getMainLooper()).idle();
+        loader.startLoad(activity);
+        // The empty id fails on the main looper and the second id is requested.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        loader.loadRewardedAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loader.isAdLoaded());
     }
 }
