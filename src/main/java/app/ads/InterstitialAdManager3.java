@@ -19,6 +19,7 @@ import com.vt.lib.adcenter.AdCenterManager;
 import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobNormalInterstitialAdEntity;
 
+import callback.AdShowCallback;
 import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 import app.analytics.EventTracker;
@@ -258,5 +259,21 @@ public class InterstitialAdManager3 {
     public InterstitialAdManager3 setPlacement(String placement) {
         this.placement = placement;
         return this;
+    }
+
+    /**
+     * onShowSuccess means only that show() was called; the close arrives through
+     * fullScreenCallback. Without a loaded ad or an activity, only onShowFailed is sent.
+     */
+    public void show(AdShowCallback callback) {
+        AdCenterLog.info("InterstitialAd show, interstitialAd = " + interstitialAd);
+        if (interstitialAd != null && activity != null) {
+            interstitialAd.show(activity);
+            if (callback != null) {
+                callback.onShowSuccess();
+            }
+        } else if (callback != null) {
+            callback.onShowFailed();
+        }
     }
 }
