@@ -51,4 +51,8 @@ public class EventTracker {
     public EventSink getReporter() {
         return reporter;
     }
+
+    public void setReporter(EventSink reporter) {
+        this.reporter = reporter;
+    }
 }
