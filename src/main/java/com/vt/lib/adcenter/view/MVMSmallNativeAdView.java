@@ -161,6 +161,10 @@ public class MVMSmallNativeAdView extends RelativeLayout {
         this.callback = callback;
     }
 
+    public void setCloseButtonEnabled(boolean closeButtonEnabled) {
+        this.closeButtonEnabled = closeButtonEnabled;
+    }
+
     public void setHeight(int adHeight) {
         this.adHeight = adHeight;
     }
