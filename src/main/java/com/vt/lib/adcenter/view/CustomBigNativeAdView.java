@@ -171,6 +171,10 @@ public class CustomBigNativeAdView extends RelativeLayout {
         this.callback = callback;
     }
 
+    public void setShowCloseButton(boolean showCloseButton) {
+        this.showCloseButton = showCloseButton;
+    }
+
     public void setHeight(int height) {
         this.height = height;
     }
