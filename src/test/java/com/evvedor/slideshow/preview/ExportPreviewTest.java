@@ -24,6 +24,7 @@ import com.evvedor.slideshow.edit.bean.TextSticker;
 import com.evvedor.slideshow.edit.view.RecordDialog;
 import com.evvedor.slideshow.music.bean.Music;
 import com.evvedor.slideshow.photo.bean.Photo;
+import com.evvedor.slideshow.record.processor.canvas.StripFlipLeftCanvasProcessor;
 import com.evvedor.slideshow.share.ShareDialog;
 import com.evvedor.slideshow.video.bean.Video;
 
@@ -262,5 +263,19 @@ public class ExportPreviewTest {
         assertEquals("no system delete request for an exported video", null, shadowOf(activity).getLastIntentSenderRequest());
         c.pause().stop().destroy();
         hostController.pause().stop().destroy();
+    }
+
+    /** A strip flip whose photo is not loaded on its first frame cuts its strips once the photo is there. */
+    @Test
+    public void stripFlipDrawsThePhotoThatLoadsAfterItsFirstFrame() {
+        Bitmap photo = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Bitmap[] loaded = {null};
+        StripFlipLeftCanvasProcessor flip = new StripFlipLeftCanvasProcessor((w, h) -> loaded[0]);
+        flip.setBitmap(Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888));
+        flip.processFrame(0f);
+        loaded[0] = photo;
+        flip.processFrame(0f);
+        assertEquals(Color.RED, flip.getTargetBitmap().getPixel(45, 45));
     }
 }

@@ -30,10 +30,10 @@ public class StripFlipLeftCanvasProcessor extends BaseCanvasProcessor {
         // Strips are cut once and kept for later frames. reset() in the base class clears only its
         // own bitmap, not these strips.
         if (null == strips || strips.length == 0) {
-            strips = new Bitmap[1][3];
             Bitmap bp = getBitmap();
             if (bp == null)
                 return;
+            strips = new Bitmap[1][3];
 
             int width = bp.getWidth();
             int height = bp.getHeight();
