@@ -98,8 +98,8 @@ public class DatabaseManager {
   }
 
   /**
-   * Both overrides only delegate to DevOpenHelper, so onUpgrade and onOpen behave exactly as in the
-   * parent.
+   * onUpgrade keeps the stored tables and creates only the missing ones, so an upgrade keeps the
+   * user's rows; onOpen behaves exactly as in DevOpenHelper.
    */
   public static class DatabaseOpenHelper extends DaoMaster.DevOpenHelper {
     public DatabaseOpenHelper(Context context, String name) {
@@ -108,7 +108,7 @@ public class DatabaseManager {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-      super.onUpgrade(db, oldVersion, newVersion);
+      DaoMaster.createAllTables(db, true);
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.devbrackets.android.playlistcore.data.PlaybackState;
@@ -17,6 +18,8 @@ import com.evvedor.slideshow.play.bean.Playlist;
 import com.evvedor.slideshow.play.service.MediaService;
 import com.google.gson.Gson;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.database.DaoMaster;
 import app.playback.PlaybackQueue;
 import database.DatabaseManager;
 import database.PlaylistHelper;
@@ -83,6 +87,18 @@ public class MusicPlaybackTest {
         assertEquals(PlaybackState.STOPPED, queue.getPlaybackState());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
+    }
+
+    /** A play list kept by an older schema version of the app is still there after the upgrade. */
+    @Test
+    public void storedListOutlivesASchemaUpgrade() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("Older", 0, null);
+        DaoMaster.createAllTables(new StandardDatabase(old), false);
+        old.execSQL("INSERT INTO PLAYLISTS_ENTITY VALUES ('current', '[]', 1)");
+        old.setVersion(DaoMaster.SCHEMA_VERSION - 1);
+        old.close();
+        Database db = new DatabaseManager.DatabaseOpenHelper(RuntimeEnvironment.getApplication(), "Older").getWritableDb();
+        assertEquals(1, new DaoMaster(db).newSession().getPlaylistsEntityDao().count());
     }
 
     /** A track as the music API sends it, with the file the app downloaded for it. */
