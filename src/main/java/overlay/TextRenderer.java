@@ -40,9 +40,6 @@ public class TextRenderer extends CanvasRenderer {
     private Picture buildPicture() {
         Picture picture = new Picture();
         Canvas recordingCanvas = picture.beginRecording(bounds.width(), bounds.height());
-        Paint.FontMetricsInt metricsInt = paint.getFontMetricsInt();
-        // Uses the full extent from top to bottom: top -30 and bottom 8 give a line height of 38.
-        int lineHeight = Math.abs(metricsInt.top) + Math.abs(metricsInt.bottom);
         List<String> lines = splitLines();
 
         // "-1" stands for the default typeface
@@ -52,6 +49,10 @@ public class TextRenderer extends CanvasRenderer {
         } else {
             paint.setTypeface(null);
         }
+
+        Paint.FontMetricsInt metricsInt = paint.getFontMetricsInt();
+        // Uses the full extent from top to bottom: top -30 and bottom 8 give a line height of 38.
+        int lineHeight = Math.abs(metricsInt.top) + Math.abs(metricsInt.bottom);
 
         // A colorRes of 0 keeps the current paint color, for example one from setPaintColor. A
         // non-zero colorRes overrides that color on every rebuild.

@@ -12,9 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextPaint;
 import android.widget.GridView;
 
 import com.evvedor.slideshow.R;
@@ -49,6 +52,7 @@ import java.util.List;
 import app.media.MediaPaths;
 import app.slideshow.preview.PhotoPreviewPresenter;
 import app.slideshow.preview.VideoRecordPresenter;
+import overlay.TextRenderer;
 import processor.CanvasProcessor;
 import testhost.TestHost;
 
@@ -277,5 +281,24 @@ public class ExportPreviewTest {
         loaded[0] = photo;
         flip.processFrame(0f);
         assertEquals(Color.RED, flip.getTargetBitmap().getPixel(45, 45));
+    }
+
+    /** A text overlay in a font of its own spaces its lines by that font from its first frame. */
+    @Test
+    public void textOverlaySpacesItsLinesByItsOwnFont() {
+        String font = "Fonts/Pacifico-Regular.ttf";
+        Bitmap drawn = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        new TextRenderer().setBounds(new Rect(0, 0, 200, 300)).setScale(1).setText("A\nA").setTextSize(60)
+                .setTypefacePath(font).render(drawn, 0);
+        Paint paint = new TextPaint();
+        paint.setAntiAlias(true);
+        paint.setTextSize(60);
+        paint.setTypeface(Typeface.createFromAsset(RuntimeEnvironment.getApplication().getAssets(), font));
+        Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+        int lineHeight = -metrics.top + metrics.bottom;
+        Bitmap expected = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        new Canvas(expected).drawText("A", 0, lineHeight / 2, paint);
+        new Canvas(expected).drawText("A", 0, lineHeight / 2 + lineHeight, paint);
+        assertTrue(expected.sameAs(drawn));
     }
 }
