@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvedor.slideshow.R;
 import com.evvedor.slideshow.edit.bean.PhotoInfo;
+import com.evvedor.slideshow.edit.view.TextStickerItemView;
 import com.evvedor.slideshow.photo.bean.Photo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -496,6 +500,20 @@ public class EditToolsTest {
         assertTrue(text.getLeft() >= 0 && text.getRight() <= 640 && text.getRight() > text.getLeft());
         Object overlay = rendererField("postProcessor");
         assertTrue(overlay instanceof face.FaceOverlay);
+    }
+
+    /** A text sticker in a font of its own is measured by that font from its first draw. */
+    @Test
+    public void textStickerIsMeasuredByItsOwnFontFromItsFirstDraw() {
+        TextStickerItemView text = new TextStickerItemView(RuntimeEnvironment.getApplication());
+        text.setText("A\nA");
+        text.setTypeFace("Fonts/Pacifico-Regular.ttf");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        text.draw(canvas);
+        Rect first = new Rect(text.getTextRect());
+        text.draw(canvas);
+        EventBus.getDefault().unregister(text);
+        assertEquals(text.getTextRect(), first);
     }
 
     private static View withTag(View v, int id, Object tag) {

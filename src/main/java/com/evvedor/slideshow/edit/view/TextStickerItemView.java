@@ -207,6 +207,14 @@ public class TextStickerItemView extends View {
         Rect textRect = this.textRect;
         textRect.set(0, 0, 0, 0);
         Rect sourceTextRect = new Rect();
+        // Null, empty or "-1" selects the default typeface. Any other value is an asset path,
+        // loaded again on every draw.
+        if (TextUtils.isEmpty(getTypeFace()) || getTypeFace().equals("-1")) {//系统字体
+            textPaint.setTypeface(null);
+        } else {
+            textPaint.setTypeface(Typeface.createFromAsset(SlideshowApplication.getAppContext().getAssets(), getTypeFace()));
+        }
+
         Paint.FontMetricsInt fontMetricsInt = this.textPaint.getFontMetricsInt();
         int lineHeight = Math.abs(fontMetricsInt.top) + Math.abs(fontMetricsInt.bottom);
         for (int i = 0; i < lines.size(); i++) {
@@ -225,14 +233,6 @@ public class TextStickerItemView extends View {
         this.contentRect.set(textRect.left - padding, textRect.top - padding, textRect.right + padding, textRect.bottom + padding);
 
         RectUtils.scaleRect(this.contentRect, scale);
-
-        // Null, empty or "-1" selects the default typeface. Any other value is an asset path,
-        // loaded again on every draw.
-        if (TextUtils.isEmpty(getTypeFace()) || getTypeFace().equals("-1")) {//系统字体
-            textPaint.setTypeface(null);
-        } else {
-            textPaint.setTypeface(Typeface.createFromAsset(SlideshowApplication.getAppContext().getAssets(), getTypeFace()));
-        }
 
         // textPaintColor holds a color resource id. 0 leaves the paint color as it is, including
         // one set by setTextColor.
