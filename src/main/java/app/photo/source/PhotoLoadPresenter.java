@@ -40,21 +40,21 @@ public class PhotoLoadPresenter {
 
         @Override
         public void onCancel() {
-            view.showLoading();
-        }
-
-        @Override
-        public void onStart() {
             view.showEmpty();
         }
 
         @Override
+        public void onStart() {
+            view.showLoading();
+        }
+
+        @Override
         public void onSuccess(List<Photo> photos) {
-            // A null or empty result shows the loading wheel instead of an empty list.
+            // A null or empty result shows the empty view instead of an empty list.
             if (photos != null && photos.size() > 0) {
                 view.showPhotos(photos);
             } else {
-                view.showLoading();
+                view.showEmpty();
             }
         }
     };

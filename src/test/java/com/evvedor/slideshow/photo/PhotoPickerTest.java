@@ -283,6 +283,19 @@ public class PhotoPickerTest {
         assertEquals(expected, project);
     }
 
+    /** An album page shows the wheel while its photos load, and the empty view when it has none. */
+    @Test
+    public void albumPageShowsWheelWhileLoadingAndEmptyViewWithoutPhotos() throws Exception {
+        androidx.fragment.app.FragmentActivity activity =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        PhotoListFragment page = PhotoListFragment.newInstance(1, "no-such-album", 0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View wheel = page.getView().findViewById(R.id.progressbar);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        waitUntil(() -> page.getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, wheel.getVisibility());
+    }
+
     /** The cloud tab's header opens Google Photos; the photo picked there is saved and joins the selection. */
     @Test
     public void cloudTabImportsWhatGooglePhotosHandsBack() throws Exception {
