@@ -1,12 +1,14 @@
 package com.evvedor.slideshow.music;
 
+import android.os.Bundle;
+
 import com.evvedor.slideshow.R;
 
 public class SoundCloudResultFragment extends ResultFragment{
 	private String query;
 	/**
 	 * The framework uses the no-arg constructor when recreating fragments. A recreated instance
-	 * has a null query.
+	 * reads its query back from its arguments.
 	 */
 	public SoundCloudResultFragment(){
 
@@ -14,6 +16,9 @@ public class SoundCloudResultFragment extends ResultFragment{
 
 	public SoundCloudResultFragment(String query){
 		this.query = query;
+		Bundle args = new Bundle();
+		args.putString("query", query);
+		setArguments(args);
 	}
 	public static SoundCloudResultFragment newInstance(final String query){
 		SoundCloudResultFragment soundCloudResultFragment = new SoundCloudResultFragment(query);
@@ -43,6 +48,6 @@ public class SoundCloudResultFragment extends ResultFragment{
 	@Override
 	public String getQuery() {
 
-		return query;
+		return getArguments() != null ? getArguments().getString("query") : query;
 	}
 }

@@ -132,6 +132,23 @@ public class MusicSearchTest {
         assertEquals(picked.getFilePath(), back.getPath());
     }
 
+    /** The tabs that the system rebuilds when the device turns keep the query they were made for. */
+    @Test
+    public void rebuiltTabsKeepTheirQuery() throws Exception {
+        org.robolectric.android.controller.ActivityController<SearchMusicV2Activity> screen =
+                Robolectric.buildActivity(SearchMusicV2Activity.class, open.intent).setup();
+        search = screen.get();
+        search("Morning");
+        screen.recreate();
+        java.util.Map<String, String> queries = new java.util.HashMap<>();
+        for (androidx.fragment.app.Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment tab : page.getChildFragmentManager().getFragments()) {
+                queries.put(((ResultFragment) tab).getTitle(), ((ResultFragment) tab).getQuery());
+            }
+        }
+        assertEquals("Morning", queries.get("sq"));
+    }
+
     private void search(String query) {
         ((EditText) search.findViewById(R.id.search_edit_text)).setText(query);
         search.findViewById(R.id.search_button).performClick();
