@@ -147,6 +147,7 @@ public class MusicSearchTest {
             }
         }
         assertEquals("Morning", queries.get("sq"));
+        assertEquals("Morning", queries.get("apple"));
     }
 
     private void search(String query) {
