@@ -1,5 +1,7 @@
 package com.evvedor.slideshow.music;
 
+import android.os.Bundle;
+
 /**
  * Jamendo tab of the search results. It differs from other tabs only in keyword, title resource
  * and path.
@@ -9,7 +11,8 @@ public class JamendoResultFragment extends ResultFragment {
     private String query;
 
     /**
-     * A framework-recreated fragment uses this constructor, so query and getQuery() are then null.
+     * A framework-recreated fragment uses this constructor; getQuery() then reads the query back
+     * from its arguments.
      */
     public JamendoResultFragment() {}
 
@@ -32,7 +35,7 @@ public class JamendoResultFragment extends ResultFragment {
 
     @Override
     public String getQuery() {
-        return query;
+        return getArguments() != null ? getArguments().getString("query") : query;
     }
 
     public static JamendoResultFragment newInstance(String query) {
@@ -41,5 +44,8 @@ public class JamendoResultFragment extends ResultFragment {
 
     public JamendoResultFragment(String query) {
         this.query = query;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        setArguments(args);
     }
 }

@@ -148,6 +148,7 @@ public class MusicSearchTest {
         }
         assertEquals("Morning", queries.get("sq"));
         assertEquals("Morning", queries.get("apple"));
+        assertEquals("Morning", queries.get("jam"));
     }
 
     private void search(String query) {
