@@ -147,7 +147,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             }
             if (frame != null && !frame.isSelected()) {
                 frame.setSelected(true);
-                if (selectedFrame != null) {
+                if (selectedFrame != null && selectedFrame != frame) {
                     selectedFrame.setSelected(false);
                 }
                 selectedFrame = frame;

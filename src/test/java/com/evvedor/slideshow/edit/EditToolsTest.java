@@ -374,6 +374,18 @@ public class EditToolsTest {
         assertNull(((com.evvedor.slideshow.music.bean.Music) recorderField("selectedMusic")).getPath());
     }
 
+    /** A second tap on the chosen frame keeps it chosen. */
+    @Test
+    public void tappingTheChosenItemAgainKeepsIt() throws Exception {
+        openEditor();
+        tapMenu(3);
+        RecyclerView frames = top().findViewById(R.id.rc_frame);
+        waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getItemCount() == 3);
+        tapItem(frames, 1, R.id.item_thumb);
+        tapItem(frames, 1, R.id.item_thumb);
+        assertEquals(View.VISIBLE, frames.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selected).getVisibility());
+    }
+
     @Test
     public void lockedItemsAskForVipOrAd() throws Exception {
         java.util.Locale locale = java.util.Locale.getDefault();
