@@ -160,7 +160,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
             LogUtils.i("dianji     ");
             if (effect != null && !effect.isSelected()) {
                 effect.setSelected(true);
-                if (selectedEffect != null) {
+                if (selectedEffect != null && selectedEffect != effect) {
                     selectedEffect.setSelected(false);
                 }
                 selectedEffect = effect;

@@ -374,7 +374,7 @@ public class EditToolsTest {
         assertNull(((com.evvedor.slideshow.music.bean.Music) recorderField("selectedMusic")).getPath());
     }
 
-    /** A second tap on the chosen frame keeps it chosen. */
+    /** A second tap on the chosen frame or effect keeps it chosen. */
     @Test
     public void tappingTheChosenItemAgainKeepsIt() throws Exception {
         openEditor();
@@ -384,6 +384,12 @@ public class EditToolsTest {
         tapItem(frames, 1, R.id.item_thumb);
         tapItem(frames, 1, R.id.item_thumb);
         assertEquals(View.VISIBLE, frames.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selected).getVisibility());
+        tap(R.id.apply_button);
+        pickEffect(1);
+        RecyclerView effects = top().findViewById(R.id.menuEffectList);
+        tapItem(effects, 1, R.id.item_thumb);
+        waitFor(() -> top() instanceof com.evvedor.slideshow.edit.view.EffectPop);
+        assertEquals(View.VISIBLE, effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selected).getVisibility());
     }
 
     @Test
