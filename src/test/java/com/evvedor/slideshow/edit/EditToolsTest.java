@@ -392,6 +392,19 @@ public class EditToolsTest {
         assertEquals(View.VISIBLE, effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selected).getVisibility());
     }
 
+    /** The chain of images is as wide as its images and the spacing between them, and as high as they are. */
+    @Test
+    public void imageChainTakesItsImagesSize() {
+        com.evvedor.slideshow.edit.view.ImageChainLayout chain =
+                new com.evvedor.slideshow.edit.view.ImageChainLayout(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            chain.addView(new View(chain.getContext()), new ViewGroup.LayoutParams(60, 40));
+        }
+        chain.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(120 + com.blankj.utilcode.util.ConvertUtils.dp2px(8), chain.getMeasuredWidth());
+        assertEquals(40, chain.getMeasuredHeight());
+    }
+
     @Test
     public void lockedItemsAskForVipOrAd() throws Exception {
         java.util.Locale locale = java.util.Locale.getDefault();

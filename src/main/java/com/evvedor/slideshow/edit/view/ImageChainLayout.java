@@ -30,6 +30,7 @@ public class ImageChainLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
         int width = 0;
         int height = 0;
         // The measured width is the children's widths plus spacing between them, for example three
