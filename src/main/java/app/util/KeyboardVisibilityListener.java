@@ -48,7 +48,7 @@ public class KeyboardVisibilityListener {
 				// shifts add up until one crosses 200.
 				if(diff > 200) {
 					if (null != listener) {
-						listener.onKeyboardClosed(diff);
+						listener.onKeyboardOpened(diff);
 					}
 					previousHeight = height;
 					return;
@@ -56,7 +56,7 @@ public class KeyboardVisibilityListener {
 				diff = height - previousHeight;
 				if(diff > 200) {
 					if (null != listener) {
-						listener.onKeyboardOpened(diff);
+						listener.onKeyboardClosed(diff);
 					}
 					previousHeight = height;
 					return;
