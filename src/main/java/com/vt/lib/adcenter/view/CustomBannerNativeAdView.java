@@ -169,10 +169,6 @@ public class CustomBannerNativeAdView extends RelativeLayout {
         this.callback = callback;
     }
 
-    public void setShowCloseButton(boolean showCloseButton) {
-        this.showCloseButton = showCloseButton;
-    }
-
     public void setHeight(int height) {
         this.height = height;
     }

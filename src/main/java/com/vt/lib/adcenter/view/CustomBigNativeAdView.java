@@ -171,10 +171,6 @@ public class CustomBigNativeAdView extends RelativeLayout {
         this.callback = callback;
     }
 
-    public void setShowCloseButton(boolean showCloseButton) {
-        this.showCloseButton = showCloseButton;
-    }
-
     public void setHeight(int height) {
         this.height = height;
     }

@@ -120,10 +120,6 @@ public class InterstitialNativeAdView extends RelativeLayout {
         this.callback = callback;
     }
 
-    public void setCloseButtonEnabled(boolean closeButtonEnabled) {
-        this.closeButtonEnabled = closeButtonEnabled;
-    }
-
     public void setHeight(int adHeight) {
         this.adHeight = adHeight;
     }

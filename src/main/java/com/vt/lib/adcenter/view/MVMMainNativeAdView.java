@@ -158,10 +158,6 @@ public class MVMMainNativeAdView extends RelativeLayout {
         this.callback = callback;
     }
 
-    public void setCloseButtonEnabled(boolean closeButtonEnabled) {
-        this.closeButtonEnabled = closeButtonEnabled;
-    }
-
     public void setHeight(int adHeight) {
         this.adHeight = adHeight;
     }

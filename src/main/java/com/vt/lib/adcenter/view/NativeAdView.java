@@ -188,10 +188,6 @@ public class NativeAdView extends RelativeLayout {
         this.callback = callback;
     }
 
-    public void setShowCloseButton(boolean showCloseButton) {
-        this.showCloseButton = showCloseButton;
-    }
-
     public void setMarginBottom(int marginBottom) {
         this.marginBottom = marginBottom;
     }

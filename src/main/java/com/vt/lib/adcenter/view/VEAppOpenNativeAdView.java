@@ -167,10 +167,6 @@ public class VEAppOpenNativeAdView extends RelativeLayout {
     this.callback = callback;
   }
 
-  public void setShowCloseButton(boolean showCloseButton) {
-    this.showCloseButton = showCloseButton;
-  }
-
   public void setMarginBottom(int marginBottom) {
     this.marginBottom = marginBottom;
   }

@@ -158,10 +158,6 @@ public class NativeAdView extends RelativeLayout {
         this.callback = callback;
     }
 
-    public void setShowCloseButton(boolean showCloseButton) {
-        this.showCloseButton = showCloseButton;
-    }
-
     public interface NativeAdLoadCallback {
         void onSuccess();
         void onFailed();
