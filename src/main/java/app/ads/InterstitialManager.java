@@ -20,6 +20,7 @@ import com.vt.lib.adcenter.entity.AdEntity;
 import com.vt.lib.adcenter.entity.AdmobNormalInterstitialAdEntity;
 
 import app.analytics.EventTracker;
+import callback.AdShowCallback;
 import callback.RewardedAdCallback;
 import app.ads.log.AdCenterLog;
 
@@ -273,6 +274,22 @@ public class InterstitialManager {
     public InterstitialManager setPlaceId(String placeId) {
         this.placeId = placeId;
         return this;
+    }
+
+    /**
+     * onShowSuccess means only that show() was called; the close arrives through
+     * fullScreenCallback. Without a loaded ad or an activity, only onShowFailed is sent.
+     */
+    public void show(AdShowCallback callback) {
+        AdCenterLog.info("InterstitialAd show, interstitialAd = " + interstitialAd);
+        if (interstitialAd != null && activity != null) {
+            interstitialAd.show(activity);
+            if (callback != null) {
+                callback.onShowSuccess();
+            }
+        } else if (callback != null) {
+            callback.onShowFailed();
+        }
     }
 
 }
