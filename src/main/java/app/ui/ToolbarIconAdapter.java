@@ -47,7 +47,7 @@ public class ToolbarIconAdapter implements TabBarView.Adapter {
         }
         // The inflated layout's root view must be an ImageView for this cast to work.
         imageView = (ImageView) convertView;
-        imageView.setImageDrawable(selectedIcons.getDrawable(position));
+        imageView.setImageDrawable(normalIcons.getDrawable(position));
         return convertView;
     }
 
@@ -58,7 +58,7 @@ public class ToolbarIconAdapter implements TabBarView.Adapter {
             convertView = View.inflate(context, R.layout.list_item_mode, null);
         }
         imageView = (ImageView) convertView;
-        imageView.setImageDrawable(normalIcons.getDrawable(position));
+        imageView.setImageDrawable(selectedIcons.getDrawable(position));
         return convertView;
     }
 

@@ -403,6 +403,10 @@ public class TemplateJobTest {
         MakePreviewActivity.start(host, photos, new File(StorageDirs.getSvgaDir(), "1Svga").getPath(), template);
         ActivityController<MakePreviewActivity> make = startNext(host, MakePreviewActivity.class);
         idle(500);
+        // The menu's tab bar shows the first tab's selected icon and the others' plain ones.
+        ViewGroup tabs = make.get().findViewById(R.id.fl_effect);
+        assertTrue(shows(tabs.getChildAt(0), R.drawable.mode_filter_selected));
+        assertTrue(shows(tabs.getChildAt(1), R.drawable.mode_music));
 
         // The menu's GIF page: its choose button opens the GIPHY sheet.
         Fragment menu = make.get().getSupportFragmentManager().findFragmentByTag("EDIT_MENU_FRAGMENT");
@@ -419,6 +423,11 @@ public class TemplateJobTest {
         idle(100);
         assertNull(gif.getChildFragmentManager().findFragmentByTag(GiphyFragment.class.getName()));
         assertFalse(make.get().isFinishing());
+    }
+
+    private static boolean shows(View icon, int drawable) {
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) icon).getDrawable()).getBitmap();
+        return shown.sameAs(((android.graphics.drawable.BitmapDrawable) icon.getContext().getDrawable(drawable)).getBitmap());
     }
 
     /** Taps the picker's "next" after the picker's 800 ms double-tap guard (AlbumListPresenter.isFastClick) has passed. */
