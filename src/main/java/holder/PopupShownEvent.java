@@ -3,7 +3,7 @@ package holder;
 import app.events.EventSubscriber;
 
 /**
- * Posted by the filter popup when it is dismissed (the names of the pair are swapped there).
+ * Posted by the filter popup when it is shown.
  */
 public class PopupShownEvent extends EventSubscriber {
 }

@@ -25,6 +25,7 @@ import com.evvedor.slideshow.edit.view.TextStickerItemView;
 import com.evvedor.slideshow.photo.bean.Photo;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -249,6 +250,8 @@ public class EditToolsTest {
         idle(2000); // the preview restarts after the change, which clears the selection
 
         // Filter (menu 6): with no photo selected, the picked filter goes on every photo.
+        PopupEvents popupEvents = new PopupEvents();
+        EventBus.getDefault().register(popupEvents);
         tapMenu(6);
         RecyclerView filters = top().findViewById(R.id.rc_filter);
         waitFor(() -> filters.getAdapter().getItemCount() > 3);
@@ -258,6 +261,9 @@ public class EditToolsTest {
         }
         tap(R.id.ic_select_pic_ok);
         idle(2500);
+        // The popup tells the bus when it shows and when it goes.
+        EventBus.getDefault().unregister(popupEvents);
+        assertEquals(java.util.Arrays.asList(holder.PopupShownEvent.class, holder.PopupDismissedEvent.class), popupEvents.seen);
 
         // Delete from the photo toolbar, after the confirm dialog: two photos are left.
         tapItem(track, 1, 0);
@@ -289,6 +295,13 @@ public class EditToolsTest {
         assertTrue(picker.isFinishing());
         assertEquals(3, project.photos.size());
         assertEquals(3, activity.presenter.editData.getProcessors().size());
+    }
+
+    /** The filter popup's events, in the order they come. */
+    public static class PopupEvents {
+        final ArrayList<Class<?>> seen = new ArrayList<>();
+        @Subscribe public void onShown(holder.PopupShownEvent event) { seen.add(event.getClass()); }
+        @Subscribe public void onDismissed(holder.PopupDismissedEvent event) { seen.add(event.getClass()); }
     }
 
     @Test

@@ -217,8 +217,8 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
     @Override
     protected void onDismiss() {
         super.onDismiss();
-        // Pairs with the dismissed event in onShow so listeners can track this popup's visibility.
-        new PopupShownEvent().post();
+        // Pairs with the shown event in onShow so listeners can track this popup's visibility.
+        new PopupDismissedEvent().post();
 
     }
 
@@ -231,7 +231,7 @@ public class FilterPop extends BottomPopupView implements View.OnClickListener {
     @Override
     protected void onShow() {
         super.onShow();
-        new PopupDismissedEvent().post();
+        new PopupShownEvent().post();
 
     }
 
