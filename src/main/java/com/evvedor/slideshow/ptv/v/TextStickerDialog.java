@@ -145,6 +145,10 @@ public class TextStickerDialog extends Dialog implements View.OnClickListener {
     }
   }
 
+  public void setColorListener(ColorListener listener) {
+    this.listener = listener;
+  }
+
   public interface ColorListener {
     void onRangeChanged(int fromTime, int toTime);
     void onColorSelected(int color);
