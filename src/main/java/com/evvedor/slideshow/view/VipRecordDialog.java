@@ -69,6 +69,14 @@ public class VipRecordDialog extends Dialog {
         setCancelable(false);
     }
 
+    public void setConfirmListener(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    public void setCancelListener(CancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
     public interface ConfirmListener {
         void onConfirm(VipRecordDialog dialog);
     }
