@@ -68,11 +68,13 @@ public class PlaylistDownloader {
                     music = response.getTrack();
                     try {
                         VideoTaskItem vti = new VideoTaskItem(music.getM3u8());
-                        // The listener is set on the shared manager instance, not on this task.
+                        // The listener is set on the shared manager instance, not on this task, so
+                        // it skips the events of other tasks.
                         M3u8TaskManager.getInstance().setGlobalDownloadListener(new ListenerAdapter() {
                             @Override
                             public void onFinish(VideoTaskItem item) {
                                 super.onFinish(item);
+                                if (!vti.getUrl().equals(item.getUrl())) return;
                                 onFailure();
                             }
 
@@ -86,6 +88,7 @@ public class PlaylistDownloader {
                                 // onReset starts the merge, with the item's subtitle used as the
                                 // segment directory.
                                 super.onReset(item);
+                                if (!vti.getUrl().equals(item.getUrl())) return;
                                 Log2.d("item.getSaveDir(): " + item.getSaveDir());
                                 mergeSegments(item.getSaveDir(), outputPath + ".tmp");
                             }
