@@ -115,7 +115,7 @@ public class MusicVideoMixsActivity extends BaseFragmentActivity implements View
             LogUtils.d("videoPlayerCallback start isAdShow: "+adShowing);
             // The progress timer only starts when neither the record-finish rewarded ad nor
             // another ad (adShowing) is on screen. Otherwise playback is paused through onStop.
-            if (!AdCenterManager.getInstance().isRewardedStandardCached(AdRewardedType.VIDEO_RECORD_FINISH.getType()) && !adShowing) {
+            if (!AdCenterManager.getInstance().isRewardedShowing(AdRewardedType.VIDEO_RECORD_FINISH.getType()) && !adShowing) {
                 progressTimer.startTimer();
             }else {
                 onStop();

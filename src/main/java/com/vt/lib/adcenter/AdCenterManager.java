@@ -243,6 +243,8 @@ public class AdCenterManager {
      */
     private RewardedSolidListener rewardedSolidListener;
     private RewardedStandardListener rewardedStandardListener;
+    /** The Standard type whose ad is taken for a show and not closed yet; null otherwise. */
+    private String rewardedStandardShowingType;
     private RewardedIndependListener rewardedIndependListener;
     private RewardedSpecificListener rewardedSpecificListener;
     private RewardedSponeListener rewardedSponeListener;
@@ -461,6 +463,7 @@ public class AdCenterManager {
     private RewardedAdCallback rewardedStandardAdListener = new RewardedAdCallback() {
         @Override
         public void onRewardedClosed(String rewardedType) {
+            AdCenterManager.this.rewardedStandardShowingType = null;
             if (AdCenterManager.this.rewardedStandardListener != null) {
                 AdCenterManager.this.rewardedStandardListener.onRewardedClosed();
             }
@@ -1808,6 +1811,13 @@ public class AdCenterManager {
         return containsKey;
     }
 
+    /**
+     * True from the Standard show of this type until its close.
+     */
+    public boolean isRewardedShowing(String rewardedType) {
+        return rewardedType.equals(this.rewardedStandardShowingType);
+    }
+
     public boolean isRewardedStandardCached(String rewardedType) {
         boolean containsKey = this.rewardedStandardCache.containsKey(rewardedType);
         AdCenterLog.info("centermanager, isRewardedStandardAvaliable: " + rewardedType + ": " + containsKey);
@@ -2197,6 +2207,7 @@ public class AdCenterManager {
     public void showRewardedStandardAdWithPlacementAndType(String rewardedType, String placement, ShowFailedCallback showFailedCallback) {
         AdCenterLog.info("centermanager showRewardedStandardAdWithPlacementAndType call: " + rewardedType);
         AdEntity adEntity = takeRewardedStandardAd(rewardedType);
+        rewardedStandardShowingType = adEntity == null ? null : rewardedType;
         if (adEntity == null) {
             if (showFailedCallback != null) {
                 showFailedCallback.onShowFailed();

@@ -10,16 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvedor.slideshow.R;
+import com.evvedor.slideshow.ad.ad.AdRewardedType;
 import com.evvedor.slideshow.music.MusicCategoryActivity;
 import com.evvedor.slideshow.music.bean.Music;
 import com.evvedor.slideshow.preview.VideoPreviewActivity;
 import com.evvedor.slideshow.video.bean.Video;
 import com.evvedor.slideshow.vip.VipActivity;
+import com.vt.lib.adcenter.AdCenterManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -229,6 +234,30 @@ public class MusicVideoTest {
         idle(300);
         tapText(mix, mix.getString(R.string.exit));
         assertTrue(mix.isFinishing());
+    }
+
+    @Test
+    public void aRecordFinishAdWaitingForAnotherScreenLetsThePreviewPlay() throws Exception {
+        TestHost.prepare();
+        // With the main screen open, the slideshow screen's record-finish ad is loaded and waits unshown.
+        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        String recordFinish = AdRewardedType.VIDEO_RECORD_FINISH.getType();
+        AdCenterManager.getInstance().fillRewardedStandardList(recordFinish);
+        AdCenterManager.getInstance().loadRewardedStandardAdPosition(recordFinish);
+        for (int i = 0; i < 50 && !AdCenterManager.getInstance().isRewardedStandardCached(recordFinish); i++) {
+            idle(100);
+        }
+        assertTrue(AdCenterManager.getInstance().isRewardedStandardCached(recordFinish));
+        Video video = new Video();
+        video.setPath(makeVideo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera"), "p.mp4", 1).getAbsolutePath());
+        MusicVideoMixsActivity mix = Robolectric.buildActivity(MusicVideoMixsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicVideoMixsActivity.class).putExtra("video", video)).setup().get();
+
+        // The preview's surface appears, as on a device: the video starts and its time runs.
+        TextureView preview = mix.findViewById(R.id.toolbox_mixmusic_toolbox);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
+        idle(500);
+        assertTrue(((TextView) mix.findViewById(R.id.tv_music_time)).getText().toString().contains("/"));
     }
 
     @Test
