@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -253,11 +253,11 @@ public class MusicVideoTest {
         MusicVideoMixsActivity mix = Robolectric.buildActivity(MusicVideoMixsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MusicVideoMixsActivity.class).putExtra("video", video)).setup().get();
 
-        // The preview's surface appears, as on a device: the video starts and its time runs.
+        // The preview's surface appears, as on a device: the video starts and keeps playing.
         TextureView preview = mix.findViewById(R.id.toolbox_mixmusic_toolbox);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
         idle(500);
-        assertTrue(((TextView) mix.findViewById(R.id.tv_music_time)).getText().toString().contains("/"));
+        assertEquals(R.drawable.ic_pause, shadowOf(((ImageView) mix.findViewById(R.id.play)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
