@@ -346,6 +346,8 @@ public class EditToolsTest {
         assertEquals(base + "files/svga/effect_star.svga", activity.presenter.svgaPath);
         com.opensource.svgaplayer.SVGAImageView svga = root().findViewById(R.id.edit_preview_svga_view);
         waitFor(() -> svga.getDrawable() instanceof com.opensource.svgaplayer.SVGADrawable);
+        // The loading popup over the effect list goes once the effect has loaded.
+        waitFor(() -> top() instanceof com.evvedor.slideshow.edit.view.EffectPop);
         TestHost.screenshot(activity, "edit-2-effect");
         tap(R.id.drop_confirm);
         assertFalse(top() instanceof com.evvedor.slideshow.edit.view.EffectPop);
