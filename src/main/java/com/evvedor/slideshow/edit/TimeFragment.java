@@ -51,7 +51,7 @@ public class TimeFragment extends MenuFragment implements IntCallback {
         valueText = getView().findViewById(R.id.time_value);
         seekBar = getView().findViewById(R.id.time_seekbar);
         seekBar.setMax(MAX_SECONDS - MIN_SECONDS);
-        int seconds = Math.max(MIN_SECONDS, Math.min(MAX_SECONDS, EditProject.getInstance().photoCount));
+        int seconds = Math.max(MIN_SECONDS, Math.min(MAX_SECONDS, EditProject.getInstance().getDurationMs() / 1000));
         seekBar.setProgress(seconds - MIN_SECONDS);
         onValueChanged(seconds);
         seekBar.setOnSeekBarChangeListener(seekListener);

@@ -295,6 +295,13 @@ public class EditToolsTest {
         assertTrue(picker.isFinishing());
         assertEquals(3, project.photos.size());
         assertEquals(3, activity.presenter.editData.getProcessors().size());
+
+        // The next project's photos get 3 s each, and its duration menu opens at 3 s, not at the
+        // 10 s set above.
+        closeEditor();
+        openEditor();
+        tapMenu(8);
+        assertEquals("3s", ((android.widget.TextView) top().findViewById(R.id.time_value)).getText().toString());
     }
 
     /** The filter popup's events, in the order they come. */
