@@ -163,7 +163,7 @@ public class TemplateFragment extends BaseFragment implements TemplateView {
      * Retry and the other-function button both go to the presenter, which tells them apart by view
      * id.
      */
-    @OnClick
+    @OnClick({R.id.btn_retry, R.id.tv_other_function})
     public void onViewClicked(View view) {
         presenter.onMenuClick(view.getId());
     }

@@ -237,7 +237,7 @@ public class TemplateListFragment extends BaseFragment implements TemplateListVi
     }
 
 
-    @OnClick()
+    @OnClick({R.id.tv_error, R.id.btn_refresh})
     public void onViewClicked(View view) {
         presenter.onMenuClick(view.getId());
     }
